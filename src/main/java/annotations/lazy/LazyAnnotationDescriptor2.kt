@@ -1,0 +1,24 @@
+package annotations.lazy
+
+class LazyAnnotationDescriptor2(annotation: JavaAnnotation, c: LazyJavaResolverContext) : BaseAnnotationDescriptor(c, annotation, Annotations.EMPTY) {
+
+    /**
+     * Computed once, on first access, through the storage manager; the map is empty or holds one
+     * entry under the deprecated-names value name.
+     */
+    override val allValueArguments by c.storageManager.createLazyValue {
+        val argument = firstArgument()
+
+        val value = when (argument) {
+            is JavaLiteralAnnotationArgument -> ListItem.mapArguments(argument.value)
+            is JavaArrayAnnotationArgument -> ListItem.mapArguments(listOf(argument))
+            else -> null
+        }
+
+        if (value != null) {
+            mapOf(JavaAnnotationNames.DeprecatedNames.valueName() to value)
+        } else {
+            emptyMap()
+        }
+    }
+}

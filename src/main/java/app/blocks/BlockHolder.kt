@@ -1,0 +1,29 @@
+package app.blocks
+
+import com.galbero.natbase.data.entity.Block
+
+class BlockHolder(val block: Block) {
+
+    var payload: Any? = null
+    var isExpanded = false
+
+    val isLoadable get() = block.loadable
+
+    val hasPayload get() = payload != null
+
+    /**
+     * Equality and hash depend only on block, so payload and isExpanded never affect adapter
+     * lookups by holder.
+     */
+    override fun equals(other: Any?): Boolean {
+        return if (other is BlockHolder) {
+            other.block == block
+        } else {
+            false
+        }
+    }
+
+    override fun hashCode(): Int {
+        return block.hashCode()
+    }
+}

@@ -1,0 +1,37 @@
+package app.filter;
+
+import app.command.CommandView;
+
+import java.util.List;
+
+public interface FilterView extends CommandView {
+    void showTitle(String title);
+
+    void showSortOptions(List sortOptions);
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showFilters(List filters);
+
+    void showEmpty();
+
+    void updateFilter(int index, Filter filter);
+
+    /**
+     * Holds the static default-argument bridges for this interface.
+     */
+    abstract class FilterViewDefaults {
+        // Default-argument bridge: when bit 2 of the mask is set, filter defaults to null.
+        public static void updateFilterWithDefaults(FilterView view, int index, Filter filter, int mask, Object marker) {
+            // A non-null marker means a super call, which this bridge cannot route, so it fails
+            // immediately.
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateFilter");
+            }
+            filter = (mask & 2) != 0 ? null : filter;
+            view.updateFilter(index, filter);
+        }
+    }
+}

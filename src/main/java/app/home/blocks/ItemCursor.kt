@@ -1,0 +1,14 @@
+package app.home.blocks
+
+import app.epg.ui.LivePagerItem
+
+/**
+ * position is not checked against zero.
+ */
+class ItemCursor(val items: List<Any>, var position: Int = 0) {
+    fun getCurrentItem(): LivePagerItem? {
+        // Null when empty or position is at or past the end. A non-LivePagerItem element throws on
+        // the cast.
+        return if (items.isEmpty() || items.size <= position) null else items[position] as LivePagerItem
+    }
+}

@@ -1,0 +1,142 @@
+package app.liveplayer
+
+import android.content.Context
+import app.core.getDataStore
+import app.core.isNetworkAvailable
+import app.presenter.subscribe
+import app.rx.LambdaSingleObserver
+import com.galbero.natbase.data.ContentApi
+import com.galbero.natbase.data.entity.News
+import com.galbero.natbase.data.entity.NewsInfo
+import com.galbero.natbase.player.LivePlayer
+import com.galbero.natbase.ui.view.LiveCommonHintView.RecommendedType
+
+class NewsPlayerPresenter(
+    private val presenter: PlayerPresenter,
+    override val item: PlayerItem
+) : BasePlayerPresenter(presenter) {
+    private val mediaRepository: ContentApi = getDataStore()
+    private val view: PlayerView = presenter.mView
+    /**
+     * Fails with ClassCastException if the item's info is not NewsInfo.
+     */
+    private val newsId: String = (item.info as NewsInfo).newsId
+
+    private var news: News? = null
+        private set
+
+    private var ready: Boolean = false
+
+    private val tag: String = ""
+
+    private val description: String = ""
+
+    private fun onNewsReceived(news: News) {
+        this.news = news
+        view.showError(news.name)
+        view.subtitle = ""
+        presenter.changeScaleMode()
+    }
+
+    override fun onAttachContext(context: Context) {
+    }
+
+    override fun isReady(): Boolean {
+        return ready
+    }
+
+    override fun release() {
+        super.release()
+        view.close()
+    }
+
+    override fun onPrepare() {
+    }
+
+    override fun onStart() {
+        super.onStart()
+        presenter.onPauseItem()
+    }
+
+    override fun onItemClicked() {
+        presenter.load(this.item)
+    }
+
+    override fun onStop() {
+    }
+
+    override fun pause() {
+        super.pause()
+        presenter.releaseItem()
+    }
+
+    override fun pausePlayback() {
+        // Without a player this is a no-op.
+        val player: LivePlayer = presenter.player ?: return
+        if (player.isPlaying()) {
+            player.pause()
+        }
+    }
+
+    override fun onForeground() {
+        val player: LivePlayer = presenter.player ?: return
+        // Applies only while paused. pause() is still called as part of the check, and onExit
+        // fires only if it returns false and controls are active.
+        if (player.isPause() && !player.pause() && presenter.isControlsActive) {
+            onExit(presenter.getCurrentSeconds())
+        }
+    }
+
+    override fun loadNews() {
+        subscribe(
+            presenter,
+            this.mediaRepository.getBlock(this.newsId),
+            LambdaSingleObserver({ onNewsReceived(it) }, { throwable ->
+                view.hideLoading()
+                view.showFailure()
+            })
+        )
+    }
+
+    override fun onResume() {
+        val player: LivePlayer = presenter.player ?: return
+        // Same exit rule as onForeground, but it also applies when the network is unavailable.
+        if ((!isNetworkAvailable() || player.isPlayingOrPause()) && !player.pause() && presenter.isControlsActive) {
+            onExit(presenter.getCurrentSeconds())
+        }
+    }
+
+    override fun getUrl(): String {
+        val link: String? = if (this.news != null) this.news!!.videoLink else null
+        if (link != null) {
+            return "url://$link"
+        } else {
+            throw IllegalStateException("news is null")
+        }
+    }
+
+    override fun onPositionChanged(position: Long) {
+    }
+
+    override fun buildControls(): PlayerUiState {
+        // A fresh state is built on every call, so nothing carries over from earlier controls.
+        val state = PlayerUiState()
+        state.setLoading(true)
+        state.setType(RecommendedType.NONE)
+        val switcherSettings = ChannelSwitcherSettings()
+        // 8 matches View.GONE, which hides the channel switcher for news.
+        switcherSettings.setVisibility(8)
+        state.setViewAdapter(switcherSettings)
+        state.setFulllscreenControls(false)
+        state.setFavoritesEnabled(false)
+        state.setHasSubtitles(true)
+        // News playback always disables picture-in-picture, overriding the API-level default.
+        state.setPipCapable(false)
+        return state
+    }
+
+    override fun applyControls() {
+        super.applyControls()
+        view.showNext(buildControls())
+    }
+}

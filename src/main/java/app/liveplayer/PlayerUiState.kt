@@ -1,0 +1,110 @@
+package app.liveplayer
+
+import android.os.Build
+import com.galbero.natbase.ui.view.LiveCommonHintView.RecommendedType
+
+/**
+ * Mutable holder for player control flags.
+ */
+class PlayerUiState {
+    private var type: RecommendedType = RecommendedType.FILM
+    private var fulllscreenControls: Boolean = false
+    private var favoritesEnabled: Boolean = false
+    private var autoHideControls: Boolean = false
+    private var controlsLocked: Boolean = false
+    private var hasSubtitles: Boolean = false
+    /**
+     * Picture-in-picture defaults to available only on API 26 (Android O) and above, since the
+     * platform offers it from there; presenters may still turn it off.
+     */
+    private var pipCapable: Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+    /**
+     * Controls start visible and the type starts as FILM; every other flag starts false.
+     */
+    private var visible: Boolean = true
+    private var dvrInteractive: Boolean = false
+    private var loading: Boolean = false
+    /**
+     * Starts with a default switcher so getViewAdapter never returns null.
+     */
+    private var viewAdapter: ChannelSwitcherSettings = ChannelSwitcherSettings()
+
+    fun getViewAdapter(): ChannelSwitcherSettings {
+        return viewAdapter
+    }
+
+    fun isLoading(): Boolean {
+        return loading
+    }
+
+    fun isDvrInteractive(): Boolean {
+        return dvrInteractive
+    }
+
+    fun getType(): RecommendedType {
+        return type
+    }
+
+    fun isAutoHideControls(): Boolean {
+        return autoHideControls
+    }
+
+    fun isPipCapable(): Boolean {
+        return pipCapable
+    }
+
+    fun isVisible(): Boolean {
+        return visible
+    }
+
+    fun isHasSubtitles(): Boolean {
+        return hasSubtitles
+    }
+
+    fun setViewAdapter(viewAdapter: ChannelSwitcherSettings) {
+        this.viewAdapter = viewAdapter
+    }
+
+    fun setDvrInteractive(dvrInteractive: Boolean) {
+        this.dvrInteractive = dvrInteractive
+    }
+
+    fun setType(type: RecommendedType) {
+        this.type = type
+    }
+
+    fun setFulllscreenControls(fulllscreenControls: Boolean) {
+        this.fulllscreenControls = fulllscreenControls
+    }
+
+    fun setFavoritesEnabled(favoritesEnabled: Boolean) {
+        this.favoritesEnabled = favoritesEnabled
+    }
+
+    fun setAutoHideControls(autoHideControls: Boolean) {
+        this.autoHideControls = autoHideControls
+    }
+
+    fun setControlsLocked(lock: Boolean) {
+        this.controlsLocked = lock
+    }
+
+    val isControlsLocked: Boolean
+        get() = controlsLocked
+
+    fun setHasSubtitles(hasSubtitles: Boolean) {
+        this.hasSubtitles = hasSubtitles
+    }
+
+    fun setPipCapable(pipCapable: Boolean) {
+        this.pipCapable = pipCapable
+    }
+
+    fun setLoading(loading: Boolean) {
+        this.loading = loading
+    }
+
+    fun setVisible(visible: Boolean) {
+        this.visible = visible
+    }
+}

@@ -1,0 +1,80 @@
+package app.liveplayer;
+
+import player.BaseView;
+
+import com.galbero.nat.obretro.data.entity.ObretroVodSeason;
+import com.galbero.natbase.data.entity.Channel;
+import com.galbero.natbase.player.LivePlayerQuality;
+
+import command.Command;
+import catalog.Season;
+
+/**
+ * Screen driven by PlayerPresenter. isFinishing decides whether onPause and onStop destroy the
+ * presenter.
+ */
+public interface PlayerView extends BaseView {
+   void setLoading(boolean busy);
+
+   void setQualityList(LivePlayerQuality[] qualities);
+
+   void setPlayVisible(boolean visible);
+
+   void showFailure();
+
+   void close();
+
+   void showException(Throwable error);
+
+   void showPauseButton();
+
+   void showPlayButton();
+
+   void showControls();
+
+   void setScaleFitted(boolean fitted);
+
+   void showChannelPick(Command command);
+
+   void showInfo(Command command);
+
+   void showLiveChannel(Channel channel);
+
+   void showChannelDetails(Channel channel);
+
+   void showChannelInfo(Channel channel);
+
+   void hideTitle();
+
+   void showSeasonInfo(Season season);
+
+   boolean isFinishing();
+
+   void showLoading();
+
+   void hideLoading();
+
+   /**
+    * Milliseconds from the player. The presenter sends positive pairs only, apart from the 0, 0
+    * reset in load.
+    */
+   void setProgress(long position, long duration);
+
+   void setSubtitle(String subtitle);
+
+   void setControlsVisible(boolean visible);
+
+   void setPlayingState(boolean busy);
+
+   void setPosition(int position);
+
+   void showItemInfo(PlayerUiState state);
+
+   void showError(String message);
+
+   void showNext(PlayerUiState state);
+
+   boolean isLive();
+
+   void showSeason(ObretroVodSeason season);
+}

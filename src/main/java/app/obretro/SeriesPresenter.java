@@ -1,0 +1,200 @@
+package app.obretro;
+
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.galbero.nat.obretro.data.entity.ObretroEpisode;
+import com.galbero.nat.obretro.data.entity.ObretroVodItem;
+import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo;
+import com.galbero.nat.obretro.data.entity.ObretroVodSeason;
+import com.galbero.natbase.App;
+import com.galbero.natbase.data.ResourceProvider;
+import com.galbero.natbase.ui.view.LiveCommonHintView;
+
+import app.core.AppServicesKt;
+
+import obretro.ObretroDataSource;
+
+import app.liveplayer.ChannelSwitcherSettings;
+import app.liveplayer.PlayerItem;
+import app.liveplayer.PlayerPresenter;
+import app.liveplayer.PlayerUiState;
+import app.liveplayer.PlayerView;
+
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+
+import lang.BlockSize;
+
+import ru.nat.penza11.R;
+
+/**
+ * VOD presenter for series. It resolves the season and episode from the item info and keeps the
+ * neighbouring episodes that drive navigation and the panel flags.
+ */
+public class SeriesPresenter extends VodPresenter {
+    private final ObretroVodItemInfo vodItemInfo;
+    private final ResourceProvider featureToggles;
+    private final ObretroDataSource repository;
+    private PlayerPresenter playerHost3;
+    private PlayerView playerView3;
+
+    private ObretroVodSeason firstSeason;
+    private ObretroVodSeason previousSeason;
+    private ObretroEpisode previousEpisode;
+    private ObretroVodSeason nextSeason;
+    private ObretroEpisode currentEpisode;
+
+    public SeriesPresenter(PlayerPresenter playerHost, PlayerItem item) {
+        super(playerHost, item);
+        this.playerHost3 = playerHost;
+        this.vodItemInfo = (ObretroVodItemInfo) item.getInfo();
+        this.repository = AppServicesKt.getSessionService();
+        this.featureToggles = AppServicesKt.getDownloadService();
+        this.playerView3 = playerHost3.view;
+    }
+
+    private static ObretroVodSeason seasonAt(int index, ObretroVodItem vodItem) {
+        return vodItem.getSeason(index);
+    }
+
+    private static ObretroEpisode episodeAt(int index, ObretroVodSeason season) {
+        return season.getEpisode(index);
+    }
+
+    @Override
+    protected void onItemReady(ObretroVodItem obretroVodItem) {
+    }
+
+    private SingleSource loadEpisodeSource(String id) {
+        return repository.loadSourcesById(id);
+    }
+
+    @Override
+    protected Single loadSources(ObretroVodItemInfo itemInfo, ObretroVodItem vodItem, String str) {
+        // Trailer mode loads the whole item's trailer, ignoring the season and episode numbers.
+        if (isTrailer()) {
+            return Single.just(vodItem)
+                    .map(ObretroVodItem::getTrailerId)
+                    .flatMap(this::loadEpisodeSource);
+        }
+        // The episode number is a boxed value (it is null-checked in onDestroy), so a null number
+        // throws when it is unboxed here.
+        int seasonId = itemInfo.getSeasonNumber();
+        int episodeId = itemInfo.getEpisodeNumber();
+        return Single.just(vodItem)
+                .map(itemXX -> seasonAt(seasonId, itemXX))
+                .map(seasonXX -> episodeAt(episodeId, seasonXX))
+                .map(ObretroEpisode::getId)
+                .flatMap(repository::loadSourcesById);
+    }
+
+    @Override
+    public void openNextEpisode() {
+        if (previousSeason != null && previousEpisode != null) {
+            playerHost3.playVodEpisode(getInfo(), previousSeason, previousEpisode);
+        }
+    }
+
+    @Override
+    public void openPreviousEpisode() {
+        if (nextSeason != null && currentEpisode != null) {
+            playerHost3.playVodEpisode(getInfo(), nextSeason, currentEpisode);
+        }
+    }
+
+    /**
+     * Moves on to the found next episode when a season is loaded, the episode number is positive,
+     * and a next episode exists. Otherwise the view closes.
+     */
+    @Override
+    public void onDestroy() {
+        if (firstSeason != null && vodItemInfo.getEpisodeNumber() != null
+                && vodItemInfo.getEpisodeNumber() > 0 && nextSeason != null && currentEpisode != null) {
+            playerHost3.playVodEpisode(vodItemInfo, nextSeason, currentEpisode);
+        } else {
+            playerView3.close();
+        }
+    }
+
+    /**
+     * Both flags are always false in trailer mode. hasPrevious is sent through setDvrEnabled and
+     * hasNext through setCastable.
+     */
+    @Override
+    public PlayerUiState buildPlaybackConfig() {
+        boolean hasPrevious = (!isTrailer() && (previousSeason != null && previousEpisode != null ? true : false));
+        boolean hasNext = (!isTrailer() && (nextSeason != null && currentEpisode != null));
+        PlayerUiState newState = new PlayerUiState();
+        newState.setLoading(true);
+        newState.setHintType(LiveCommonHintView.RecommendedType.SERIAL);
+        ChannelSwitcherSettings buildSwitcherSettings = new ChannelSwitcherSettings();
+        buildSwitcherSettings.setVisibleCount(8);
+        newState.setChannelSwitcherSettings(buildSwitcherSettings);
+        newState.setPanelHidden(false);
+        newState.setFullscreen(false);
+        newState.setSubtitlesOn(true);
+        boolean supportedPip = false;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && App.Companion.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+            supportedPip = featureToggles.getBoolean2(R.bool.pip_enabled);
+        }
+        newState.setPipSupported(supportedPip);
+        newState.setDvrEnabled(hasPrevious);
+        newState.setCastable(hasNext);
+        return newState;
+    }
+
+    /**
+     * Shows the loaded season with the title hidden. In trailer mode this is the first season.
+     * Nothing happens before the item has loaded.
+     */
+    @Override
+    public void onPause() {
+        if (firstSeason != null) {
+            playerView3.setTitleVisible(false);
+            playerView3.showSeason(firstSeason);
+        }
+    }
+
+    @Override
+    public void applyConfig() {
+        playerView3.showNext(buildPlaybackConfig());
+    }
+
+    /**
+     * Runs on the main thread inside the load chain. Trailer mode keeps only the first season and
+     * leaves the neighbours null. Otherwise a missing season or episode throws, which fails the
+     * load and reaches SourcesObserver.onError.
+     */
+    @Override
+    protected void onVodItemLoaded(ObretroVodItem obretroVodItem) {
+        super.onVodItemLoaded(obretroVodItem);
+        ObretroVodItemInfo info = getInfo();
+        if (isTrailer()) {
+            playerView3.setSubtitle("");
+            firstSeason = obretroVodItem.getFirstSeason();
+        } else {
+            int seasonNumber = info.getSeasonNumber();
+            int episodeNumber = info.getEpisodeNumber();
+            firstSeason = obretroVodItem.getSeason(seasonNumber);
+            ObretroEpisode episode = firstSeason == null ? null : firstSeason.getEpisode(episodeNumber);
+            if (episode == null) {
+                throw new IllegalStateException("Episode is null");
+            }
+            // Both previous fields become null when no earlier episode is found.
+            BlockSize find = obretroVodItem.findPreviousEpisodeWithSeason(firstSeason, episode);
+            previousSeason = find == null ? null : (ObretroVodSeason) find.getFirst();
+            previousEpisode = find == null ? null : (ObretroEpisode) find.getSecond();
+            BlockSize find2 = obretroVodItem.findNextEpisodeWithSeason(firstSeason, episode);
+            nextSeason = find2 == null ? null : (ObretroVodSeason) find2.getFirst();
+            currentEpisode = find2 == null ? null : (ObretroEpisode) find2.getSecond();
+            // The caption receives the raw numbers. For example, season 2 episode 5 passes 2 and 5
+            // as its arguments. The state is then re-sent so the navigation flags reflect the new
+            // neighbours.
+            String string = featureToggles.getString(R.string.season_episode_caption, seasonNumber, episodeNumber);
+            playerView3.setSubtitle(string);
+            playerView3.showNext(buildPlaybackConfig());
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.remote
+
+import android.content.Context
+import api.FeedbackApi
+import api.RetrofitFactory
+import com.galbero.natbase.data.network.entity.AppResponse
+import com.galbero.natbase.data.network.entity.SendFeedbackBody
+import io.reactivex.Single
+
+class FeedbackSource(context: Context, urlDatasource: UrlDatasource) : BaseApiSource(context, urlDatasource), FeedbackNetworkApi {
+
+    private val feedbackApi by lazy {
+        val retrofit = RetrofitFactory.createRetrofit(
+            resolveUrl("feedback")
+        )
+        retrofit.create(FeedbackApi::class.java)
+    }
+
+    /**
+     * Unlike the other sources, no project id is sent. The title becomes the body's subject and
+     * the description its text.
+     */
+    override fun requestSendFeedback(token: String, title: String, description: String): Single<AppResponse<Any>?> {
+        // Deferring the lazy access builds Retrofit on first subscription, so setup failures
+        // surface as onError.
+        return Single.fromCallable {
+            feedbackApi
+        }.flatMap {
+            it.sendFeedback(
+                token = token,
+                body = SendFeedbackBody(subject = title, text = description)
+            )
+        }.map {
+            this.toAppResponse(it)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.starter;
+
+public interface Startable {
+    /**
+     * Implementers expose the remote source they start from through this accessor.
+     */
+    BaseRemoteSource getStarter();
+}

@@ -1,0 +1,152 @@
+package app.tls;
+
+import app.util.HostUtils;
+
+import java.security.cert.CertificateParsingException;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLSession;
+
+public final class HostnameMatcher implements HostnameVerifier {
+    public static final HostnameMatcher INSTANCE = new HostnameMatcher();
+
+    private HostnameMatcher() {
+    }
+
+    public static List getAllSubjectAltNames(X509Certificate x509Certificate) {
+        // SAN type 7 is iPAddress and 2 is dNSName. IP entries come first in the result.
+        List subjectAltNamesOfType = getSubjectAltNamesOfType(x509Certificate, 7);
+        List subjectAltNamesOfType2 = getSubjectAltNamesOfType(x509Certificate, 2);
+        List arrayList = new ArrayList(subjectAltNamesOfType.size() + subjectAltNamesOfType2.size());
+        arrayList.addAll(subjectAltNamesOfType);
+        arrayList.addAll(subjectAltNamesOfType2);
+        return arrayList;
+    }
+
+    private static List getSubjectAltNamesOfType(X509Certificate x509Certificate, int i) {
+        List arrayList = new ArrayList();
+        try {
+            Collection subjectAlternativeNames = x509Certificate.getSubjectAlternativeNames();
+            // A certificate without the extension yields an empty list, not null.
+            if (subjectAlternativeNames == null) {
+                return Collections.emptyList();
+            }
+            Iterator it = subjectAlternativeNames.iterator();
+            while (true) {
+                String str = null;
+                if (it.hasNext()) {
+                    List list = (List) it.next();
+                    // Each entry is [Integer type, value]; shorter entries and null types or
+                    // values are skipped.
+                    if (list != null && list.size() >= 2) {
+                        Integer num = (Integer) list.get(0);
+                        if (num != null) {
+                            if (num.intValue() == i) {
+                                str = (String) list.get(1);
+                                if (str != null) {
+                                    arrayList.add(str);
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    return arrayList;
+                }
+            }
+        } catch (CertificateParsingException unused) {
+            // An unparsable extension counts as no names, so verification fails.
+            return Collections.emptyList();
+        }
+    }
+
+    private boolean verifyDnsName(String str, X509Certificate x509Certificate) {
+        // Only the host is lowercased here; matchesHostname lowercases the pattern itself.
+        str = str.toLowerCase(Locale.US);
+        for (String altName : (List<String>) getSubjectAltNamesOfType(x509Certificate, 2)) {
+            if (matchesHostname(str, altName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean verifyIpAddress(String str, X509Certificate x509Certificate) {
+        List subjectAltNamesOfType = getSubjectAltNamesOfType(x509Certificate, 7);
+        int size = subjectAltNamesOfType.size();
+        for (int i = 0; i < size; i++) {
+            if (str.equalsIgnoreCase((String) subjectAltNamesOfType.get(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean matchesCertificate(String str, X509Certificate x509Certificate) {
+        // IP hosts match only iPAddress entries and names only dNSName entries. The subject common
+        // name is never consulted.
+        return HostUtils.isIpAddress(str) ? verifyIpAddress(str, x509Certificate) : verifyDnsName(str, x509Certificate);
+    }
+
+    public boolean matchesHostname(String str, String str2) {
+        // Empty, leading-dot or trailing ".." values never match.
+        if (!(str == null || str.length() == 0 || str.startsWith(".") || str.endsWith(".."))) {
+            if (str2 == null || str2.length() == 0 || str2.startsWith(".") || str2.endsWith("..")) {
+                return false;
+            }
+            String str3 = ".";
+            // Both get a trailing dot, so "a.com" and "a.com." compare equal.
+            if (!str.endsWith(str3)) {
+                str = str.concat(str3);
+            }
+            if (!str2.endsWith(str3)) {
+                str2 = str2.concat(str3);
+            }
+            str2 = str2.toLowerCase(Locale.US);
+            String str4 = "*";
+            if (!str2.contains(str4)) {
+                return str.equals(str2);
+            }
+            // Only a single leading wildcard label is supported
+            if (str2.startsWith("*.") && str2.indexOf(42, 1) == -1) {
+                if (str.length() < str2.length()) {
+                    return false;
+                }
+                // A bare wildcard is rejected so it cannot match every single-label host.
+                if ("*.".equals(str2)) {
+                    return false;
+                }
+                // Keeps the leading dot: "*.b.com." becomes ".b.com.".
+                str2 = str2.substring(1);
+                if (!str.endsWith(str2)) {
+                    return false;
+                }
+                // length is the part the wildcard covers, and it must hold no dot. "a.b.com."
+                // against ".b.com." leaves "a", a match. "x.a.b.com." leaves "x.a", which has a
+                // dot, so it fails.
+                int length = str.length() - str2.length();
+                return length <= 0 || str.lastIndexOf('.', length - 1) == -1;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean verify(String str, SSLSession sSLSession) {
+        try {
+            // Only the leaf certificate, first in the peer chain, is checked.
+            return matchesCertificate(str, (X509Certificate) sSLSession.getPeerCertificates()[0]);
+        } catch (SSLException unused) {
+            // An unverified peer throws SSLPeerUnverifiedException, a subclass, which is treated
+            // here as a mismatch.
+            return false;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui.catalog
+
+import android.view.ViewGroup
+import com.galbero.nat.obretro.data.entity.ObretroEpisode
+import ru.nat.penza11.R
+import app.epg.ui.BaseListAdapter
+import app.epg.ui.ItemHolder
+import ui.inflate
+
+class SerialEpisodeAdapter(selectListener: (episode: ObretroEpisode) -> Unit) : BaseListAdapter() {
+    private val listener = selectListener
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
+        // All holders share the adapter's listener, and each row passes its own episode to it.
+        return SerialEpisodeHolder(
+            inflate(parent, R.layout.adapter_serial_episode),
+            listener,
+        )
+    }
+}

@@ -1,0 +1,85 @@
+package app.vod.list
+
+import app.base.DefaultCommandPresenter
+import app.core.PageBuffer
+import app.core.getAccountStore
+import app.rx.LambdaSingleObserver
+import app.ui.list.ListItem
+import io.reactivex.Single
+
+class VodListPresenterImpl(
+	private val view: VodListView,
+	private val block: com.galbero.natbase.data.entity.Block,
+) : DefaultCommandPresenter(), VodListPresenter {
+
+	private val cache = getAccountStore()
+	private val pager = PageBuffer(20)
+
+	private val isFinished: Boolean
+		get() = pager.isFinished()
+
+	private val hasItems: Boolean
+		get() = pager.size() > 0
+
+	private fun showTitle() {
+		view.showMessage(block.title)
+	}
+
+	private fun resetAndReload() {
+		pager.clear()
+		view.clearItems()
+
+		view.showLoading()
+		view.hideEmptyView()
+
+		loadNextPage()
+	}
+
+	override fun loadNextPage() {
+		// The fragment calls this after every page and every idle scroll, so this guard stops
+		// requests once paging is finished.
+		if (isFinished) {
+			return
+		}
+
+		val observable = Single.just(pager)
+			.map { it.current() }
+			.flatMap { pageInfo ->
+				cache.load(pageInfo.page, pageInfo.limit)
+			}
+
+		subscribeSingle(
+			observable,
+			LambdaSingleObserver<List<ListItem>>(
+				{ items ->
+					pager.add(items)
+
+					view.hideLoading()
+
+					// An empty batch shows the empty view only while the buffer size is at most 1;
+					// otherwise it is still passed to showItems.
+					if (items.isEmpty() && pager.size() <= 1) {
+						view.showEmptyView()
+					} else {
+						view.showItems(pager.size(), items, pager.isFinished())
+					}
+				},
+				{ error ->
+					view.hideLoading()
+					view.showErrorView()
+				},
+			)
+		)
+	}
+
+	override fun onResume() {
+		super.onResume()
+
+		showTitle()
+
+		// Loaded pages are kept across resumes; only an empty buffer triggers a full reload.
+		if (!hasItems) {
+			resetAndReload()
+		}
+	}
+}

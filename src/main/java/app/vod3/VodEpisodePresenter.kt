@@ -1,0 +1,147 @@
+package app.vod3
+
+import android.content.pm.PackageManager
+import android.os.Build
+import android.view.View.GONE
+import android.view.View.VISIBLE
+import app.core.getAccountStore
+import app.core.getDownloadService
+import app.liveplayer.PlayerItem
+import app.liveplayer.PlayerPresenter
+import app.liveplayer.PlayerUiState
+import app.liveplayer.ChannelSwitcherSettings
+import app.vod.model.Season
+import app.vod.model.VodEpisode
+import app.vod.model.VodItem
+import app.vod.repository.VodDataSource
+import com.galbero.natbase.App
+import com.galbero.natbase.data.ResourceProvider
+import com.galbero.natbase.ui.view.LiveCommonHintView
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import ru.nat.penza11.R
+
+/**
+ * Episode playback handler. hasPrevious, hasNext and hasHint all return false, so the controls
+ * built here hide the channel switcher and EPG, and the restore branches below are skipped.
+ */
+class VodEpisodePresenter(
+    presenter: PlayerPresenter,
+    private val item: PlayerItem
+) : BasePlayerPresenter(presenter, item) {
+
+    private val view = presenter.view
+    private val repository: VodDataSource = getAccountStore()
+    private val dataSource: ResourceProvider = getDownloadService()
+    private var currentInfo: VodItem? = null
+    private var season: Season? = null
+    private var episode: VodEpisode? = null
+
+    private val hintMode = LiveCommonHintView.RecommendedType.SERIAL
+
+    override fun getItem(): PlayerItem {
+        return item
+    }
+
+    private fun hasPrevious() = false
+
+    private fun hasNext() = false
+
+    private fun hasHint() = false
+
+    /**
+     * UI updates run on the main thread and repository loads on the io scheduler. A missing title
+     * is shown as an empty string.
+     */
+    override fun getVideoUrl(): Single<String> {
+        return repository.loadVodItem(vodInfo.slug)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { info ->
+                currentInfo = info
+                view.showError(info.title ?: "")
+                view.setSubtitle("")
+            }
+            .observeOn(Schedulers.io())
+            .flatMap {
+                // seasonNumber must be non-null; a null fails the Single with
+                // NullPointerException, which reaches loadUrl's onError.
+                repository.loadEpisodes(vodInfo.slug, vodInfo.seasonNumber!!)
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+            .map<VodEpisode> { season ->
+                this.season = season
+                throw NullPointerException()
+            }
+            .doOnSuccess { episode ->
+                this.episode = episode
+                throw NullPointerException()
+            }
+            .observeOn(Schedulers.io())
+            .map(VodEpisode::playUrl)
+    }
+
+    override fun getControlsSettings(): PlayerUiState {
+        val state = PlayerUiState()
+        state.setLoading(true)
+        state.setHintType(LiveCommonHintView.RecommendedType.SERIAL)
+        state.setChannelSwitcherSettings(ChannelSwitcherSettings().apply {
+            setToolbarVisibility(VISIBLE)
+            setChannelSwitcherVisibility(if (hasPrevious()) VISIBLE else GONE)
+            setEpgVisibility(if (hasNext()) VISIBLE else GONE)
+        })
+        state.setPanelHidden(false)
+        state.setFullscreen(false)
+        state.setSubtitlesOn(true)
+        state.setOverlayShown(false)
+        // Picture-in-picture needs API 26 (O) or later, the system feature, and the pip_enabled
+        // resource flag, all three.
+        val supportPip = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
+                App.instance!!.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) &&
+                dataSource.getBoolean(R.bool.pip_enabled)
+        state.setPipSupported(supportPip)
+        // DVR follows hasNext and previous follows hasPrevious, so both stay off while those
+        // return false.
+        state.setDvrEnabled(hasNext())
+        state.setPreviousEnabled(hasPrevious())
+        return state
+    }
+
+    override fun refreshControls() {
+        view.showNext(getControlsSettings())
+    }
+
+    override fun onBackPressed() {
+        // With no hint or no season there is nothing to restore, so back closes the screen.
+        if (!hasHint() || vodInfo.season == null) {
+            view.close()
+            return
+        }
+        if (hasPrevious()) {
+            // Requires episode to be loaded; !! throws if it is still null.
+            getPresenter().restoreState(vodInfo, episode!!)
+        } else {
+            view.close()
+        }
+    }
+
+    override fun onDetach() {
+        if (hasHint()) {
+            view.setHintVisible(false)
+            // Requires season to be loaded whenever a hint is shown; !! throws otherwise.
+            view.setPlaylist(season!!)
+        }
+    }
+
+    override fun onStart() {
+        if (hasNext()) {
+            getPresenter().restoreState(vodInfo, episode!!)
+        }
+    }
+
+    override fun onResume() {
+        if (hasPrevious()) {
+            getPresenter().restoreState(vodInfo, episode!!)
+        }
+    }
+}

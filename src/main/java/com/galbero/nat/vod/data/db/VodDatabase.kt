@@ -1,0 +1,29 @@
+package com.galbero.nat.vod.data.db
+
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import com.galbero.natbase.data.db.Converter
+import entity.Episode
+import entity.VodItem
+import vod.VodEpisodeDao
+import vod.VodItemDao
+
+/**
+ * Version 1. App builds this with a destructive fallback, so raising the version without a
+ * migration drops stored rows.
+ */
+@Database(
+    entities = [
+        VodItem::class,
+        Episode::class,
+    ],
+    version = 1
+)
+
+@TypeConverters(Converter::class)
+abstract class VodDatabase : RoomDatabase() {
+
+    abstract fun cacheDao(): VodItemDao
+    abstract fun pageDao(): VodEpisodeDao
+}

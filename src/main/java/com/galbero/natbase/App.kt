@@ -1,0 +1,271 @@
+package com.galbero.natbase
+
+import androidx.multidex.MultiDexApplication
+import androidx.room.Room
+import com.galbero.nat.obretro.data.db.ObretroDatabase
+import com.galbero.nat.vod.data.db.VodDatabase
+import com.galbero.natbase.data.AppResources
+import com.galbero.natbase.data.ContentApi
+import com.galbero.natbase.data.DefaultNatRepository
+import com.galbero.natbase.data.IdLookup
+import com.galbero.natbase.data.MainRepository
+import com.galbero.natbase.data.PermissionChecker
+import com.galbero.natbase.data.PreferenceRepositoryImpl
+import com.galbero.natbase.data.ResourceProvider
+import com.galbero.natbase.data.ScreenCache
+import com.galbero.natbase.data.ScreenRegistry
+import com.galbero.natbase.data.ServicesApi
+import com.galbero.natbase.data.SessionStore
+import com.galbero.natbase.data.db.Database
+import com.galbero.natbase.data.db.RoomContentRepository
+import com.galbero.natbase.data.db.ScheduleDao
+import com.galbero.natbase.service.FirebaseMessagingMasterService
+import com.google.firebase.FirebaseOptions
+import com.yandex.metrica.YandexMetrica
+import com.yandex.metrica.YandexMetricaConfig
+import app.remote.ApiUrlProvider
+import app.remote.BillingNetworkApi
+import app.remote.BillingSource
+import app.remote.FeedbackNetworkApi
+import app.remote.FeedbackSource
+import remote.ProfilePresenter
+import app.remote.RemoteDataSource
+import app.remote.UrlDatasource
+import remote.UserRepository
+import app.remote.UserSource
+import obretro.ObretroDataSource
+import obretro.ObretroRepository
+import app.data.db.CatalogRepository
+import app.data.db.ObretroCatalogRepository
+import app.obretro.api.ObretroApiService
+import app.obretro.api.ObretroService
+import app.vod.repository.VodDataSource
+import app.vod.repository.VodRepository
+import vod.VodDatabaseRepository
+import vod.VodLocalDao
+import app.vod2.VodNetworkApi
+import app.vod2.VodRepositoryImpl
+import firebase.FirebaseDefaults
+import firebase.FirebaseInitializer
+import ru.nat.penza11.R
+
+class App : MultiDexApplication() {
+
+    private val settings: ScreenCache = ScreenRegistry()
+    /**
+     * Each holder is built on first read, and Kotlin's default lazy is synchronized, so one
+     * instance is shared per App. A cycle between holders would re-enter the initializer and
+     * recurse without end.
+     */
+    private val repository = lazy {
+        // Reading this builds sessionStore, appDatabase, localDatabaseDao and, through them,
+        // syncManager.
+        DefaultNatRepository(
+            getSyncManager(),
+            getAppDatabase(),
+            getLocalDatabaseDao(),
+            settings
+        )
+    }
+
+    private val dataStore = lazy {
+        MainRepository(
+            getSyncWorker(),
+            getAnalyticsTracker(),
+            getDownloadManager(),
+            getLocalDatabaseDao(),
+            getPreferenceRepo(),
+            getNetworkState()
+        )
+    }
+
+    private val authRepository = lazy {
+        ObretroRepository(
+            getDataStore(),
+            getPreferenceRepo(),
+            getNotificationHelper(),
+            getObretroApiClient(),
+            getSyncWorkerFactory()
+        )
+    }
+
+    private val prefsHelper = lazy {
+        PermissionChecker(this)
+    }
+
+    private val sessionStore = lazy {
+        RemoteDataSource(this,getSyncWorkerFactory())
+    }
+
+    private val syncManager = lazy {
+        ApiUrlProvider(getAppDatabase())
+    }
+
+    private val syncWorker = lazy {
+        UserSource(this,getSyncWorkerFactory())
+    }
+
+    private val analyticsTracker = lazy {
+        BillingSource(this,getSyncWorkerFactory())
+    }
+
+    private val downloadManager = lazy {
+        FeedbackSource(this,getSyncWorkerFactory())
+    }
+
+    private val notificationHelper = lazy {
+        ObretroApiService(getSyncWorkerFactory())
+    }
+
+    private val playerRepository = lazy {
+        VodRepositoryImpl(this,getSyncWorkerFactory())
+    }
+
+    private val localDatabaseDao = lazy {
+        RoomContentRepository(getAppDatabase())
+    }
+
+
+    /**
+     * Many holders reach this database through syncManager, so the first of them to be read opens
+     * it.
+     */
+    private val appDatabase = lazy {
+        Room.databaseBuilder(
+            this,
+            Database::class.java,
+            "app-db",
+        ).fallbackToDestructiveMigration()
+            .build()
+    }
+
+    private val vodApiClient = lazy {
+        VodDatabaseRepository(getVodDatabase())
+    }
+    private val vodDatabase = lazy {
+        Room.databaseBuilder(
+            this,
+            VodDatabase::class.java,
+            "vod-db",
+        ).fallbackToDestructiveMigration().build()
+    }
+    private val preferenceRepository = lazy {
+        PreferenceRepositoryImpl(this)
+    }
+    private val obretroApiClient = lazy { ObretroCatalogRepository(getObretroDatabase()) }
+
+    private val obretroDatabase = lazy {
+        Room.databaseBuilder(
+            this,
+            ObretroDatabase::class.java,
+            "obretro-db",
+        ).fallbackToDestructiveMigration().build()
+    }
+
+
+    private val networkStateHolder = lazy {
+        AppResources(this)
+    }
+
+    private val navigationController = lazy {
+        VodRepository(getPlayerRepository(),getVodApiClient())
+    }
+
+    /**
+     * Holders are not built here, only on first use from the getters below.
+     */
+    override fun onCreate() {
+        super.onCreate()
+        // Assigned before the init calls so anything they trigger can already reach getInstance().
+        INSTANCE = this
+        initFirebase()
+        initYandexMetrica()
+        FirebaseMessagingMasterService.channelSetup.setup(this)
+    }
+
+    /**
+     * Each cast runs when the holder is first read; an object that does not implement the
+     * interface throws ClassCastException there, not at startup.
+     */
+    private fun getRepository() = repository.value as ContentApi
+    private fun getAuthRepository() = authRepository.value as ObretroDataSource
+    private fun getDataStore() = dataStore.value as ServicesApi
+    private fun getPrefsHelper() = prefsHelper.value as IdLookup
+    private fun getSyncManager() = sessionStore.value as ProfilePresenter
+    private fun getPreferenceRepo() = preferenceRepository.value as SessionStore
+    private fun getNetworkState() = networkStateHolder.value as ResourceProvider
+    private fun getNavigationController() = navigationController.value as VodDataSource
+    /**
+     * Despite the name, this reads syncManager (ApiUrlProvider), which most sources take as their
+     * URL provider.
+     */
+    private fun getSyncWorkerFactory() = syncManager.value as UrlDatasource
+    private fun getSyncWorker() = syncWorker.value as UserRepository
+    private fun getVodDatabase() = vodDatabase.value as VodDatabase
+    private fun getVodApiClient() = vodApiClient.value as VodLocalDao
+    private fun getPlayerRepository() = playerRepository.value as VodNetworkApi
+    private fun getAnalyticsTracker() = analyticsTracker.value as BillingNetworkApi
+    private fun getAppDatabase() = appDatabase.value as Database
+    private fun getDownloadManager() = downloadManager.value as FeedbackNetworkApi
+    private fun getLocalDatabaseDao() = localDatabaseDao.value as ScheduleDao
+    private fun getObretroDatabase() = obretroDatabase.value as ObretroDatabase
+    private fun getObretroApiClient() = obretroApiClient.value as CatalogRepository
+    private fun getNotificationHelper() = notificationHelper.value as ObretroService
+
+    /**
+     * Only these seven dependencies are reachable from outside; the rest stay private to the
+     * graph.
+     */
+    fun getRepositoryPublic() = getRepository()
+    fun getDataStorePublic() = getDataStore()
+    fun getAuthRepositoryPublic() = getAuthRepository()
+    fun getPrefsHelperPublic() = getPrefsHelper()
+    fun getPreferenceRepoPublic() = getPreferenceRepo()
+    fun getNetworkStatePublic() = getNetworkState()
+    fun getNavigationControllerPublic() = getNavigationController()
+
+    private fun initYandexMetrica() {
+        val apiKey = getString(R.string.yandex_appmetrica_key)
+        // An empty key skips AppMetrica entirely: no crash reports, no sessions, no activity
+        // tracking.
+        if (apiKey.isEmpty()) {
+            return
+        }
+
+        // Session timeout is in seconds, so 15 ends a session after 15 seconds in the background.
+        val config = YandexMetricaConfig.newConfigBuilder(apiKey)
+            .withCrashReporting(true)
+            .withNativeCrashReporting(true)
+            .withSessionTimeout(15)
+            .build()
+
+        YandexMetrica.activate(applicationContext, config)
+        // Auto-tracking takes the Application itself so it can register activity lifecycle
+        // callbacks.
+        YandexMetrica.enableActivityAutoTracking(this)
+    }
+
+    private fun initFirebase() {
+        val firebaseOptions = FirebaseOptions.Builder()
+            .setApiKey("YOUR_FIREBASE_API_KEY")
+            .setProjectId("YOUR_FIREBASE_PROJECT_ID")
+            .setApplicationId(getString(R.string.firebase_app_key))
+            .build()
+
+        // Firebase is set up under FirebaseDefaults.APP_NAME, so lookups must use that name and
+        // not the default app.
+        FirebaseInitializer.initialize(
+            FirebaseDefaults.APP_NAME,
+            this,
+            firebaseOptions
+        )
+    }
+
+    companion object {
+        // Set in onCreate; null until then.
+        private var INSTANCE: App? = null
+
+        fun getInstance() = INSTANCE
+    }
+
+}

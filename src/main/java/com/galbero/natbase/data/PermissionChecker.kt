@@ -1,0 +1,12 @@
+package com.galbero.natbase.data
+
+import android.content.Context
+import androidx.core.content.ContextCompat
+
+class PermissionChecker(private val context: Context) : IdLookup {
+
+    /**
+     * Returns PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED for the given permission.
+     */
+    override fun lookupId(permission: String) = ContextCompat.checkSelfPermission(context, permission)
+}

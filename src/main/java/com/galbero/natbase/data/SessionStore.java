@@ -1,0 +1,89 @@
+package com.galbero.natbase.data;
+
+import com.galbero.nat.obretro.data.entity.Tokens;
+import com.galbero.natbase.data.entity.RegisteredDevice;
+import com.galbero.natbase.data.entity.UserInfo;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+/**
+ * Session state: tokens, user, registered device, push token and login retry count.
+ */
+public interface SessionStore{
+
+    public Tokens getTokens();
+
+    public void storeTokens(Tokens tokens);
+
+    public Observable observeLogin();
+
+    public UserInfo getUserInfo();
+
+    public void setUserInfo(UserInfo userInfo);
+
+    public void setUserId(Integer userId);
+
+    public Integer getUserId();
+
+    public String getToken();
+
+    public void setToken(String token);
+
+    public void setRefreshToken(String refreshToken);
+
+    public String getRefreshToken();
+
+    public boolean hasToken();
+
+    public boolean isSubscribed();
+
+    /**
+     * Favorites are read for a given language.
+     */
+    public List getFavorites(String language);
+
+    /**
+     * Stores the channel list under the key given by set.
+     */
+    public void setChannels(String set, List channels);
+
+    public boolean isFirstLaunch();
+
+    public void setLoggedIn(boolean loggedIn);
+
+    public RegisteredDevice getRegisteredDevice();
+
+    public void setRegisteredDevice(RegisteredDevice device);
+
+    public void setSessionId(String id);
+
+    /**
+     * Expiry values are read for a specific device id.
+     */
+    public long getExpiresAt(String deviceId);
+
+    public void setPushToken(String token);
+
+    public long getTokenExpiry(String deviceId);
+
+    public void setRetryCount(int retryCount);
+
+    public void saveTokens(String accessToken, long refreshToken, long expiresIn);
+
+    public void clear();
+
+    public void clearToken();
+
+    public void clearUser();
+
+    public void commit();
+
+
+    public int getRetryCount();
+
+    public boolean isDeviceRegistered();
+
+    public boolean isLoggedIn();
+}

@@ -1,0 +1,161 @@
+package com.galbero.natbase.ui.activity.main
+
+import android.os.Bundle
+
+import app.authorization.AuthorizationFragment
+import app.base.BaseCommandFragment
+import app.base.BaseFragment
+import app.blocks.BlockFragment
+import app.command.Command
+import app.command.GeneralErrorCommand
+import app.command.OpenProfileCommand
+import app.core.Analytics
+import app.profile.ProfileFragment
+
+import com.galbero.natbase.data.entity.Screen
+
+import dialog.buy.ServiceBuyDialog
+
+import ru.nat.penza11.R
+
+import ui.base.BaseActivity
+import ui.fragments.CommandHost
+import ui.fragments.ErrorDialogFactory
+import ui.fragments.ErrorDialogListener
+import ui.fragments.NetworkErrorDialog
+import ui.splash.MainNavigator
+import ui.splash.SplashFragment
+import ui.splash.SplashFragmentFactory
+
+/**
+ * Every screen goes into full_screen_container, and later screens are added above the current one.
+ */
+class MainActivity : BaseActivity(), MainNavigator, CommandHost, ErrorDialogListener {
+
+    override fun getScreenTitle(): String {
+        val f = supportFragmentManager.findFragmentById(R.id.full_screen_container)
+        if (f is BaseCommandFragment)
+            return f.screenTitle
+        else
+            return ""
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        // This runs only on first creation. After recreation the fragment manager restores the
+        // current fragment, and replacing it would restart the splash.
+        if (savedInstanceState == null) {
+            showMainFragment()
+        }
+    }
+
+    /**
+     * Only GeneralErrorCommand is retried, and only when the splash is the current fragment.
+     */
+    private fun retryFragmentCommand(command: Command) {
+        when (command) {
+            is GeneralErrorCommand -> {
+                (supportFragmentManager.findFragmentById(R.id.full_screen_container) as? SplashFragment)?.retryLoad()
+            }
+            else -> {
+            }
+        }
+    }
+
+    override fun onBackRequested() {
+        onBackPressed()
+    }
+
+    override fun onCloseRequested() {
+        onBackPressed()
+    }
+
+    /**
+     * Back on the splash closes the activity. Elsewhere, back is consumed while a
+     * BaseCommandFragment returns false from allowsCommands().
+     */
+    override fun onBackPressed() {
+        val fragment = supportFragmentManager.findFragmentById(R.id.full_screen_container)
+        if (fragment is SplashFragment) {
+            finish()
+        } else {
+            if (fragment !is BaseCommandFragment || fragment.allowsCommands()) {
+                super.onBackPressed()
+            }
+        }
+    }
+
+    /**
+     * The splash is replaced by the block screen, which gets the launch deeplink when there is
+     * one.
+     */
+    override fun openScreen(screen: Screen) {
+        val tracker = Analytics.eventTracker
+        tracker.resetSession()
+        tracker.reportShowcaseMainScreen()
+        // Set when the activity is opened from a push notification.
+        val url = intent.data?.toString()
+        replaceFragment(R.id.full_screen_container, BlockFragment.newInstance(screen, url))
+    }
+
+    fun openProfile() {
+        showFragment(ProfileFragment.newInstance(), "FRAGMENT_TAG_PROFILE")
+    }
+
+    override fun openAuthorization(command: Command?) {
+        showFragment(AuthorizationFragment.factory.create(command), "FRAGMENT_TAG_AUTHORIZATION")
+    }
+
+    override fun showBuyDialog(command: Command?) {
+        showDialog(ServiceBuyDialog.factory.create(command), "DIALOG_TAG_BUY")
+    }
+
+    override fun onFragmentCommandFinished(command: Command?) {
+        // The top fragment is popped first, so the retry reaches the fragment that is now on top.
+        supportFragmentManager.popBackStackImmediate()
+        if (command != null) {
+            retryFragmentCommand(command)
+        }
+
+    }
+
+    override fun handleBackCommand(command: Command?) {
+        // The command is dispatched after the pop. OpenProfileCommand opens the profile instead,
+        // and null only pops.
+        supportFragmentManager.popBackStackImmediate()
+        when (command) {
+            is OpenProfileCommand -> {
+                openProfile()
+            }
+            null -> { }
+            else -> {
+                (supportFragmentManager.findFragmentById(R.id.full_screen_container) as? BaseCommandFragment)
+                    ?.dispatchCommand(command)
+            }
+        }
+    }
+
+    override fun onCommand(command: Command) {
+        supportFragmentManager.popBackStackImmediate()
+        retryFragmentCommand(command)
+    }
+
+    override fun onNetworkError(command: Command?) {
+        showDialog(NetworkErrorDialog.create(command), "network_error")
+    }
+
+    override fun onError(e: Throwable) {
+        // The throwable is not shown. Every error gets the general dialog, whose command retries
+        // the splash load.
+        showDialog(ErrorDialogFactory.create(GeneralErrorCommand()), "general_error")
+    }
+
+    override fun showMainFragment() {
+        replaceFragment(R.id.full_screen_container, SplashFragmentFactory.create())
+    }
+
+    fun showFragment(fragment: BaseFragment, tag: String) {
+        addFragment(R.id.full_screen_container, fragment, tag)
+    }
+}

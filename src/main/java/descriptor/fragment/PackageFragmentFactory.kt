@@ -1,0 +1,26 @@
+package descriptor.fragment
+
+import descriptor.core.Logger
+import descriptor.core.PackageFragmentDescriptor
+import descriptor.names.FqName
+import evrobex.StorageManager
+
+interface PackageFragmentFactory {
+
+    fun createPackageFragment(module: PayloadChange, fqName: FqName, storageManager: StorageManager): PackageFragmentDescriptor
+
+    /**
+     * Stateless default that always builds a ProfileView from the given module, name and storage
+     * manager.
+     */
+    object DefaultPackageFragmentFactory : PackageFragmentFactory {
+
+        override fun createPackageFragment(module: PayloadChange, fqName: FqName, storageManager: StorageManager): PackageFragmentDescriptor {
+            return ProfileView(module, fqName, storageManager)
+        }
+    }
+
+    companion object FactoryLoggerHolder {
+        val logger = Logger("PackageViewDescriptorFactory")
+    }
+}

@@ -1,0 +1,3 @@
+package ru.rt.video.vmxclient.viewrightwebclient.exception
+
+open class VmxException : Exception()

@@ -1,0 +1,14 @@
+package welvivel
+
+import java.util.Random
+
+class RandomProvider : BaseRemoteSource() {
+
+    /**
+     * Each provider keeps its own storage, and getRandom returns what it yields.
+     */
+    private val implStorage = RandomStorage()
+
+    override fun getRandom(): Random = implStorage.get()
+
+}
