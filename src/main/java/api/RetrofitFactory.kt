@@ -6,25 +6,24 @@ import com.google.gson.Gson
 
 import java.util.concurrent.TimeUnit
 
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-import u5.f_2
-import u9.o_2
-
 object RetrofitFactory {
-    private fun createHttpClient(readTimeout:Long, connectionTimeout:Long, interceptor: o_2?):OkHttpClient{
+    private fun createHttpClient(readTimeout:Long, connectionTimeout:Long, interceptor: Interceptor?):OkHttpClient{
         // Both timeouts are in seconds and must be positive. Zero or less throws before any client
         // is built.
         if(readTimeout <= 0 || connectionTimeout <= 0 ) throw IllegalArgumentException(" readTimeout and connectionTimeout must be > 0 ")
         val httpClientBuilder = OkHttpClient.Builder()
-            .e(readTimeout, TimeUnit.SECONDS)
-            .c(connectionTimeout, TimeUnit.SECONDS)
-            .a(UserAgentInterceptor(getUserAgent()))
+            .readTimeout(readTimeout, TimeUnit.SECONDS)
+            .connectTimeout(connectionTimeout, TimeUnit.SECONDS)
+            .addInterceptor(UserAgentInterceptor(getUserAgent()))
         // The optional interceptor is added after the user-agent one.
-        interceptor?.let {httpClientBuilder.d(it)}
+        interceptor?.let {httpClientBuilder.addNetworkInterceptor(it)}
         return httpClientBuilder.build()
     }
 
@@ -32,11 +31,11 @@ object RetrofitFactory {
      * Each call builds a new OkHttpClient, so instances made here share no connection pool.
      * Timeouts are fixed at 20 seconds.
      */
-    fun createRetrofit(url:String, gson:Gson = Gson(), interceptor: o_2? = null):Retrofit{
+    fun createRetrofit(url:String, gson:Gson = Gson(), interceptor: Interceptor? = null):Retrofit{
         val retry = Retrofit.Builder()
             .baseUrl(url)
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(f_2.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(createHttpClient(20,20, interceptor))
             .build()
         return retry

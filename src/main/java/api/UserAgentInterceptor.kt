@@ -10,7 +10,7 @@ internal class UserAgentInterceptor(private val userAgent:String):Interceptor {
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         return  chain.proceed(chain.request().newBuilder()
-            .b("User-Agent", userAgent)
+            .header("User-Agent", userAgent)
             .build())
     }
 }

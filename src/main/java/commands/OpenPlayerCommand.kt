@@ -3,7 +3,7 @@ package commands
 import android.os.Parcel
 import android.os.Parcelable
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo
-import common.Command
+import app.command.Command
 
 /**
  * Equality and hash code depend only on info, so two commands for the same item are equal.

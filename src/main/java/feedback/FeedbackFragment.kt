@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.base.BaseCommandFragment
 import app.base.hideKeyboard
-import app.keyboard.KeyboardHelper
 import com.galbero.natbase.data.entity.UserInfo
 import ru.nat.penza11.R
+import util.KeyboardUtils
 
 class FeedbackFragment : BaseCommandFragment<FeedbackPresenterContract>(), FeedbackView {
 
@@ -100,7 +100,7 @@ class FeedbackFragment : BaseCommandFragment<FeedbackPresenterContract>(), Feedb
     // region UI
 
     private fun bindViews(view: View) {
-        setupBackToolbarDefault()
+        setupBackToolbar()
         feedbackRoot = view.findViewById(R.id.feedback_root)
         inputRoot = view.findViewById(R.id.root_input_container)
         fromView = view.findViewById(R.id.from)
@@ -116,7 +116,7 @@ class FeedbackFragment : BaseCommandFragment<FeedbackPresenterContract>(), Feedb
 
     private fun focusInput() {
         inputView.requestFocus()
-        KeyboardHelper.show(inputView)
+        KeyboardUtils.showKeyboard(inputView)
     }
 
     /**
@@ -150,7 +150,7 @@ class FeedbackFragment : BaseCommandFragment<FeedbackPresenterContract>(), Feedb
         // either way.
         hostActivity?.let {
             val text = getString(R.string.feedback_message_sent)
-            it.showStatusSnackbar(text)
+            it.showSnackbar(text)
         }
         // Pops at once instead of queuing, so this screen closes before the method returns.
         fragmentManager?.popBackStackImmediate()

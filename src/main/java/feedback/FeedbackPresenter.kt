@@ -21,8 +21,8 @@ class FeedbackPresenter(private val view: FeedbackView)
 
     // region Presenter
 
-    override fun onRestore() {
-        super.onRestore()
+    override fun onViewCreated() {
+        super.onViewCreated()
         if (hasUser()) {
             // hasUser makes sure the non-null assertion holds.
             view.showUser(user!!)
@@ -68,7 +68,7 @@ class FeedbackPresenter(private val view: FeedbackView)
      * On error, user stays null and the next resume tries again.
      */
     private fun loadProfile() {
-        profileRepository.getUser()
+        profileRepository.serviceSummary
             .map<UserInfo> { it.get() }
             .subscribeSingle(LambdaSingleObserver(
             onSuccess = {

@@ -1,13 +1,14 @@
 package flow;
 
-import util.EmptyIterator;
+import kotlin.collections.EmptyIterator;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
 /**
  * Stateless singleton. Every index returns the same empty instance, and iteration yields nothing.
  */
-final class EmptyFlow implements Flow, FlowIterable {
+final class EmptyFlow implements Sequence, FlowIterable {
     public static final EmptyFlow INSTANCE = new EmptyFlow();
     private EmptyFlow() {
     }

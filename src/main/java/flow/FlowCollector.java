@@ -1,8 +1,9 @@
 package flow;
 
-import lang.Unit;
-import coroutines.Continuation;
-import intrinsics.CoroutineIntrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
@@ -15,9 +16,9 @@ public abstract class FlowCollector {
      * The suspension marker is returned unchanged so the caller suspends as well. Any other result
      * is reported as Unit.
      */
-    public Object collectFlow(Flow s, Continuation cont) {
+    public Object collectFlow(Sequence s, Continuation cont) {
         Object suspend = collectIterator(s.iterator(), cont);
-        return suspend == CoroutineIntrinsics.suspended()
+        return suspend == IntrinsicsKt.getCOROUTINE_SUSPENDED()
             ? suspend : Unit.INSTANCE;
     }
 

@@ -1,107 +1,110 @@
 package flow;
 
-import functions.Function0;
-import functions.Function1;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Static facade. Each method forwards its arguments unchanged to FlowBuilders, SuspendFlowBuilders
- * or FlowKtCollections and adds no checks of its own.
+ * Static facade. Each method forwards its arguments unchanged to the stdlib's SequencesKt and adds
+ * no checks of its own.
  */
-public abstract class FlowKt extends FlowKtCollections {
-    public static Flow asFlow(Iterator i) {
-        return FlowBuilders.asFlow(i);
+public abstract class FlowKt {
+    public static Sequence asFlow(Iterator i) {
+        return SequencesKt.asSequence(i);
     }
 
-    public static Flow emptyFlow() {
-        return FlowBuilders.emptyFlow();
+    public static Sequence emptyFlow() {
+        return SequencesKt.emptySequence();
     }
 
-    public static Flow flowFromBuilder(Function0 builder) {
-        return FlowBuilders.flowFromBuilder(builder);
+    public static Sequence flowFromBuilder(Function0 builder) {
+        return SequencesKt.generateSequence(builder);
     }
 
-    public static Flow flowOf(Object arg, Function1 b) {
-        return FlowBuilders.flowOf(arg, b);
-    }
-
-    /**
-     * The suspending builder goes through SuspendFlowBuilders, while the other builders use
-     * FlowBuilders.
-     */
-    public static Flow flowOfSuspend(TwoArgFunction b) {
-        return SuspendFlowBuilders.flowOfSuspend(b);
+    public static Sequence flowOf(Object arg, Function1 b) {
+        return SequencesKt.generateSequence(arg, b);
     }
 
     /**
-     * These static methods hide the inherited FlowKtCollections ones with the same signature. They
-     * call the parent by qualified name, so no call recurses into itself.
+     * The suspending builder goes through sequence(), while the other builders use asSequence,
+     * emptySequence or generateSequence.
      */
-    public static Iterable asIterable(Flow f) {
-        return FlowKtCollections.asIterable(f);
+    public static Sequence flowOfSuspend(Function2 b) {
+        return SequencesKt.sequence(b);
     }
 
-    public static Object first(Flow f) {
-        return FlowKtCollections.first(f);
+    /**
+     * These forward to the SequencesKt operations of the same name; transform is flatMap,
+     * toCollection fills a new ArrayList, and plusElement is plus.
+     */
+    public static Iterable asIterable(Sequence f) {
+        return SequencesKt.asIterable(f);
     }
 
-    public static int count(Flow f) {
-        return FlowKtCollections.count(f);
+    public static Object first(Sequence f) {
+        return SequencesKt.first(f);
     }
 
-    public static Object last(Flow f) {
-        return FlowKtCollections.last(f);
+    public static int count(Sequence f) {
+        return SequencesKt.count(f);
     }
 
-    public static Flow take(Flow f, int n) {
-        return FlowKtCollections.take(f, n);
+    public static Object last(Sequence f) {
+        return SequencesKt.last(f);
     }
 
-    public static Flow distinct(Flow f) {
-        return FlowKtCollections.distinct(f);
+    public static Sequence take(Sequence f, int n) {
+        return SequencesKt.take(f, n);
     }
 
-    public static Flow transform(Flow f, Function1 b) {
-        return FlowKtCollections.transform(f, b);
+    public static Sequence distinct(Sequence f) {
+        return SequencesKt.distinct(f);
     }
 
-    public static List toCollection(Flow f) {
-        return FlowKtCollections.toCollection(f);
+    public static Sequence transform(Sequence f, Function1 b) {
+        return SequencesKt.flatMap(f, b);
     }
 
-    public static List toList(Flow f) {
-        return FlowKtCollections.toList(f);
+    public static List toCollection(Sequence f) {
+        return SequencesKt.toCollection(f, new ArrayList());
     }
 
-    public static Flow map(Flow f, Function1 t) {
-        return FlowKtCollections.map(f, t);
+    public static List toList(Sequence f) {
+        return SequencesKt.toList(f);
     }
 
-    public static Flow mapNotNull(Flow f, Function1 t) {
-        return FlowKtCollections.mapNotNull(f, t);
+    public static Sequence map(Sequence f, Function1 t) {
+        return SequencesKt.map(f, t);
     }
 
-    public static Flow filterNot(Flow f, Function1 p) {
-        return FlowKtCollections.filterNot(f, p);
+    public static Sequence mapNotNull(Sequence f, Function1 t) {
+        return SequencesKt.mapNotNull(f, t);
     }
 
-    public static Flow filter(Flow f, Function1 p) {
-        return FlowKtCollections.filter(f, p);
+    public static Sequence filterNot(Sequence f, Function1 p) {
+        return SequencesKt.filterNot(f, p);
     }
 
-    public static Flow onEach(Flow f, Function1 action) {
-        return FlowKtCollections.onEach(f, action);
+    public static Sequence filter(Sequence f, Function1 p) {
+        return SequencesKt.filter(f, p);
     }
 
-    public static Flow plus(Flow f, Iterable a) {
-        return FlowKtCollections.plus(f, a);
+    public static Sequence onEach(Sequence f, Function1 action) {
+        return SequencesKt.onEach(f, action);
     }
 
-    public static Flow plusElement(Flow f, Object element) {
-        return FlowKtCollections.plusElement(f, element);
+    public static Sequence plus(Sequence f, Iterable a) {
+        return SequencesKt.plus(f, a);
+    }
+
+    public static Sequence plusElement(Sequence f, Object element) {
+        return SequencesKt.plus(f, element);
     }
 
 }

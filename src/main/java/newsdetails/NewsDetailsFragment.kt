@@ -22,7 +22,11 @@ import app.core.getDataStore
 import app.core.openVideo
 import com.galbero.natbase.data.entity.News
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 import ru.nat.penza11.R
 
 /**
@@ -52,7 +56,7 @@ class NewsDetailsFragment : BaseCommandFragment<NewsDetailsPresenterContract>(),
     }
 
     private fun bindViews(view: View) {
-        setupBackToolbarDefault()
+        setupBackToolbar()
 
         fragmentRootView = view
 
@@ -83,7 +87,7 @@ class NewsDetailsFragment : BaseCommandFragment<NewsDetailsPresenterContract>(),
     }
 
     private fun launchVideo(videoKey: String) {
-        requireHostActivity()?.openVideo(videoKey)
+        hostActivity?.openVideo(videoKey)
     }
 
     override fun showNewsDetails(holder: NewsNavigationState) {
@@ -111,9 +115,9 @@ class NewsDetailsFragment : BaseCommandFragment<NewsDetailsPresenterContract>(),
             imageContentView.visibility = View.VISIBLE
             Glide.with(imageContentView)
                     .load(news.imageLink)
-                    .a(e2.f_2().j0(k_2()))
-                    .E0(x1.c_2.h())
-                    .u0(ResizingImageTarget(imageContentView))
+                    .apply(RequestOptions().transform(CenterInside()))
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(ResizingImageTarget(imageContentView))
         } else {
             imageContentView.visibility = View.GONE
             // Cleared so the previous item's image does not stay in the hidden view.
@@ -236,24 +240,24 @@ class NewsDetailsFragment : BaseCommandFragment<NewsDetailsPresenterContract>(),
     }
 
     /** Stretches the image to the screen width and sets the view height to keep the drawable's aspect ratio. */
-    class ResizingImageTarget(imageView: ImageView) : f2.d_2<Drawable>(imageView) {
+    class ResizingImageTarget(imageView: ImageView) : DrawableImageViewTarget(imageView) {
 
-        override fun d(resource: Drawable, transition: g2.d_2<in Drawable>?) {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             setResizedDrawable(resource, transition)
         }
 
-        fun setResizedDrawable(resource: Drawable, transition: g2.d_2<in Drawable>?) {
+        fun setResizedDrawable(resource: Drawable, transition: Transition<in Drawable>?) {
             val imageHeight = resource.intrinsicHeight
             val imageWidth = resource.intrinsicWidth
-            val newWidthInPixels = m().resources.displayMetrics.widthPixels
+            val newWidthInPixels = view.resources.displayMetrics.widthPixels
             // Keeps the drawable's aspect ratio at full screen width. For example, a 800x600 image
             // on a 1080 px screen gives 1080 * 0.75 = 810 px height.
             val calcHeight = ((newWidthInPixels * (imageHeight.toFloat() / imageWidth))).toInt()
-            val layoutParams = m().layoutParams
+            val layoutParams = view.layoutParams
             // Only the height is changed. The width is left to the layout.
             layoutParams.height = calcHeight
-            m().layoutParams = layoutParams
-            super.d(resource, transition)
+            view.layoutParams = layoutParams
+            super.onResourceReady(resource, transition)
         }
     }
 

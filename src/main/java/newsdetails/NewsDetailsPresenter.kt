@@ -4,7 +4,6 @@ import android.content.Context
 import app.base.DefaultCommandPresenter
 import app.core.NewsShare
 import app.rx.LambdaSingleObserver
-import app.rx.subscribeSingle
 import com.galbero.natbase.data.ContentApi
 import com.galbero.natbase.data.entity.News
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -62,7 +61,7 @@ class NewsDetailsPresenter(
 
     override fun shareNews(context: Context, news: News) {
         NewsShare.createShareTask(context, news)
-            .addOnSuccessListener { result -> view.shareNews(result.d()) }
+            .addOnSuccessListener { result -> view.shareNews(result) }
             .addOnFailureListener { logError(it) }
     }
 

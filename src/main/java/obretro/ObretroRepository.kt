@@ -3,10 +3,17 @@ package obretro
 import android.net.Uri
 import app.obretro.api.ObretroService
 import com.galbero.nat.obretro.data.entity.ObretroCategory
+import com.galbero.nat.obretro.data.entity.ObretroGenre
+import com.galbero.nat.obretro.data.entity.ObretroVideoCountryFilter
+import com.galbero.nat.obretro.data.entity.ObretroVideoYearFilter
+import com.galbero.nat.obretro.data.entity.ObretroVodItem
+import com.galbero.nat.obretro.data.entity.ObretroVodListItem
+import com.galbero.nat.obretro.data.entity.Sources
 import com.galbero.nat.obretro.data.entity.Tokens
 import com.galbero.natbase.data.SessionStore
 import com.galbero.natbase.data.ServicesApi
 import com.galbero.natbase.data.entity.Block
+import com.galbero.natbase.data.entity.DataParameter
 import com.galbero.natbase.data.entity.UserInfo
 import com.galbero.natbase.data.network.entity.getParamsMap
 import app.core.Optional
@@ -22,7 +29,7 @@ class ObretroRepository(
     private val network: ObretroService,
     private val local: CatalogRepository,
     private val urlDatasource: UrlDatasource
-) : BaseRemoteSource {
+) : ObretroDataSource {
 
     /**
      * The user id from the service summary is exchanged for partner tokens, and those are saved
@@ -33,36 +40,36 @@ class ObretroRepository(
             .map(UserInfo::id)
             .flatMap { network.authByPartners(it) }
             .map { it.tokens }
-            .doOnSuccess(preferences::saveObretroTokens)
+            .doOnSuccess(preferences::storeTokens)
 
-    override fun clearCache(): Completable = local.clearCategories()
+    override fun initialize(): Completable = local.clearCategories()
 
-    override fun getCachedVideos(ids: MutableList<String>): Observable<*> = local.observeVideos(ids)
+    override fun getCategories(ids: List<String>): Observable<List<ObretroCategory>> = local.observeCategories(ids)
 
-    override fun getCachedCategories(): Single<List<ObretroCategory>> = local.getCategories()
+    override fun getCategories(): Single<List<ObretroCategory>> = local.getCategories()
 
-    override fun getCachedCategoryVideos(category: ObretroCategory): Single<*> = local.saveCategory(category)
+    override fun getGenres(category: ObretroCategory): Single<List<ObretroGenre>> = local.saveCategory(category)
 
-    override fun getCachedVideoItems(ids: MutableList<String>): Observable<*> = local.observeGenres(ids)
+    override fun getGenres(ids: List<String>): Observable<List<ObretroGenre>> = local.observeGenres(ids)
 
-    override fun getCachedGenres(): Single<*> = local.getGenres()
+    override fun getYears(): Single<List<ObretroVideoYearFilter>> = local.getYearFilters()
 
-    override fun getCachedFilters(): Single<*> = local.getCountryFilters()
+    override fun getCountries(): Single<List<ObretroVideoCountryFilter>> = local.getCountryFilters()
 
-    override fun getSources(videoId: String): Single<*> = profileRepository.isAuthorized()
-            .flatMapCompletable { if (it) this.getTokens().ignoreElement() else Completable.complete() }
+    override fun loadSourcesById(videoId: String): Single<Sources> = profileRepository.getActiveServices()
+            .flatMapCompletable { if (it) this.requestAccessToken().ignoreElement() else Completable.complete() }
             .andThen(network.getSources(videoId))
 
-    override fun getVodList(block: Block): Single<MutableList<*>> = network.getVodList(block.getParamsMap())
+    override fun getContent(block: Block): Single<List<ObretroVodListItem>> = network.getVodList(block.getParamsMap())
             .map { it.videoList }
 
-    override fun getVodListWithParams(params: MutableList<*>, offset: Int): Single<MutableList<*>> =
+    override fun loadPage(params: List<DataParameter>): Single<List<ObretroVodListItem>> =
             Single.just(params)
                 .map { it.getParamsMap() }
                 .flatMap { network.getVodList(it) }
                 .map { it.videoList }
 
-    override fun getTokens(): Single<Tokens> = Single.fromCallable { Optional.of(preferences.tokens) }
+    override fun requestAccessToken(): Single<Tokens> = Single.fromCallable { Optional.ofNullable(preferences.tokens) }
             .flatMap {
                 // Stored tokens are reused only while the access token is still valid; otherwise
                 // new ones are fetched, and that fetch saves them.
@@ -73,7 +80,7 @@ class ObretroRepository(
                 }
             }
 
-    override fun loadConfiguration(): Completable = network.getConfiguration()
+    override fun loadObretroConfig(): Completable = network.getConfiguration()
             .doOnSuccess {
                 // Each section is saved only when present, so a missing section keeps the cached
                 // data from an earlier load.
@@ -84,9 +91,9 @@ class ObretroRepository(
             }
             .ignoreElement()
 
-    override fun getCachedChannels(ids: MutableList<String>): Observable<*> = local.observeCountryFilters(ids)
+    override fun getCountries(ids: List<String>): Observable<List<ObretroVideoCountryFilter>> = local.observeCountryFilters(ids)
 
-    override fun clearTokens(): Completable = Completable.fromAction {
+    override fun clearAuthData(): Completable = Completable.fromAction {
         val url = urlDatasource.getUrl("obretro")
         try {
             val host = Uri
@@ -100,15 +107,15 @@ class ObretroRepository(
             // a URL without a host leaves the previous value unchanged
         }
 
-        preferences.saveObretroTokens(null)
+        preferences.storeTokens(null)
     }
 
-    override fun getVideo(id: String): Single<*> = network.getVideo(id)
+    override fun getVodItem(id: String): Single<ObretroVodItem> = network.getVideo(id)
 
     /**
      * Offset travels as text in the query map, e.g. 20 becomes "20".
      */
-    override fun search(text: String, offset: Int): Single<MutableList<*>> = Single.just(mapOf("text" to text, "offset" to offset.toString()))
+    override fun search(text: String, offset: Int): Single<List<ObretroVodListItem>> = Single.just(mapOf("text" to text, "offset" to offset.toString()))
             .flatMap { network.search(it) }
             .map { it.videoList }
 }

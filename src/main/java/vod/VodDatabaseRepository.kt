@@ -2,25 +2,23 @@ package vod
 
 import com.galbero.nat.vod.data.db.VodDatabase
 import io.reactivex.Maybe
-import vod.model.Season
-import vod.model.VodItem
+import app.vod.model.Season
+import app.vod.model.VodItem
 
 /**
- * Lookups and inserts both go to the page DAO of the given database.
+ * Items go to the page DAO of the given database, the episodes of seasons to its cache DAO.
  */
 class VodDatabaseRepository(private val database: VodDatabase) : VodLocalDao {
 
-    override fun findById(id: String): Maybe<VodItem> {
+    override fun getVodItemById(id: String): Maybe<VodItem> {
         return database.pageDao().findById(id)
     }
 
-    override fun insert(item: VodItem) {
+    override fun saveVodItem(item: VodItem) {
         database.pageDao().insert(item)
     }
 
-    override fun saveSeason(season: Season) {
-        database.cacheDao()
-        // Saving seasons is unsupported and always fails.
-        throw NullPointerException()
+    override fun saveVodSeason(season: Season) {
+        database.cacheDao().insert(season.episodes)
     }
 }

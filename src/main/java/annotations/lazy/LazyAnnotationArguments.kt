@@ -3,7 +3,7 @@ package annotations.lazy
 import annotations.context.LazyContext
 import annotations.java.JavaAnnotation
 import annotations.names.Name
-import annotations.storage.getValue
+import evrobex.getValue
 import annotations.values.ConstantValue
 import app.contract.StandardNames
 

@@ -1,6 +1,10 @@
 package annotations.lazy
 
-class LazyAnnotationDescriptor2(annotation: JavaAnnotation, c: LazyJavaResolverContext) : BaseAnnotationDescriptor(c, annotation, Annotations.EMPTY) {
+import annotations.context.LazyContext
+import annotations.java.JavaAnnotation
+import evrobex.getValue
+
+class LazyAnnotationDescriptor2(annotation: JavaAnnotation, c: LazyContext) : BaseAnnotationDescriptor(c, annotation, Annotations.EMPTY) {
 
     /**
      * Computed once, on first access, through the storage manager; the map is empty or holds one

@@ -13,14 +13,13 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import animation.showErrorSnackbar
-import animation.showSnackbar
+import app.animation.SnackbarHelper
 import app.base.BaseCommandFragment
-import base.hideKeyboard
+import app.base.hideKeyboard
 import app.player.BaseDialogActivity
 import com.galbero.natbase.data.entity.UserInfo
 import util.KeyboardUtils
-import command.Command
+import app.command.Command
 import ru.nat.penza11.R
 
 /**
@@ -205,11 +204,11 @@ class AuthorizationFragment : BaseCommandFragment<AuthorizationPresenterApi>(),
      * error style.
      */
     override fun showMessage(text: String) {
-        getHostActivity()?.showSnackbar(rootView, text)
+        hostActivity?.let { SnackbarHelper.showSnackbar(it, rootView, text) }
     }
 
     override fun showSnackbar(text: String) {
-        getHostActivity()?.showErrorSnackbar(rootView, text)
+        hostActivity?.let { SnackbarHelper.showErrorSnackbar(it, rootView, text) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -2,15 +2,14 @@ package app.authorization
 
 import android.util.Patterns
 import app.base.DefaultCommandPresenter
-import core.getDownloadService
-import core.getPlaybackStore
+import app.core.getDownloadService
+import app.core.getPlaybackStore
 import app.rx.LambdaSingleObserver
 import com.galbero.natbase.data.ResourceProvider
 import com.galbero.natbase.data.ServicesApi
 import com.galbero.natbase.data.entity.UserInfo
 import com.galbero.natbase.data.network.entity.AppResponse
-import command.Command
-import command.subscribeWithLifecycle
+import app.command.Command
 import io.reactivex.disposables.Disposable
 import ru.nat.penza11.R
 
@@ -41,7 +40,7 @@ class AuthorizationPresenter(
 
         // Restores the current step when the view returns, refilling the field with the last
         // input.
-        whenViewReady {
+        runWithView {
             if (codeSent) {
                 view.showCodeEntry(inputText)
             } else {
@@ -126,7 +125,7 @@ class AuthorizationPresenter(
 
     private fun verifyCode(email: String?, code: String) {
         view.showLoading()
-        subscribeWithLifecycle(userRepository.purchaseService(email, code), LambdaSingleObserver(
+        subscribeSingle(userRepository.purchaseService(email, code), LambdaSingleObserver(
             onSuccess = { userInfo: UserInfo ->
                 view.hideLoading()
                 notifyLoggedIn(userInfo)
@@ -140,7 +139,7 @@ class AuthorizationPresenter(
 
     private fun sendEmailCode(email: String) {
         view.showLoading()
-        subscribeWithLifecycle(userRepository.getServiceByCode(email), LambdaSingleObserver(
+        subscribeSingle(userRepository.getServiceByCode(email), LambdaSingleObserver(
             onSuccess = { response ->
                 view.hideLoading()
 
@@ -166,7 +165,7 @@ class AuthorizationPresenter(
      * Resend path: no loading indicator and no state change, only the outcome message.
      */
     private fun sendCode(email: String?): Disposable? {
-        return subscribeWithLifecycle(userRepository.getServiceByCode(email), LambdaSingleObserver(
+        return subscribeSingle(userRepository.getServiceByCode(email), LambdaSingleObserver(
             onSuccess = this::onCodeSent,
             onError = { showSendCodeError() }
         ))
@@ -180,7 +179,7 @@ class AuthorizationPresenter(
         view.onAuthorized(userInfo, command)
     }
 
-    private fun onCodeSent(response: AppResponse) {
+    private fun onCodeSent(response: AppResponse<Boolean>) {
         if (response.success && response.result!!) {
             view.showMessage(tokenRepository.getString(R.string.authorization_message_code_sent))
         } else if (response.statusCode == 403) {

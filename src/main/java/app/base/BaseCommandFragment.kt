@@ -1,5 +1,7 @@
 package app.base
 
+import app.command.Command
+
 abstract class BaseCommandFragment<T : CommandPresenter> : BaseFragment<T>() {
     open fun allowsCommands(): Boolean {
         return true

@@ -12,12 +12,13 @@ import ru.nat.penza11.R
 
 abstract class BaseFragment<T : BasePresenter> : Fragment() {
     private var largeScreen = false
-    protected open var presenter: BasePresenter? = null
+    protected open var presenter: T? = null
 
     val hostActivity: BaseDialogActivity?
         get() = activity as? BaseDialogActivity
 
-    val toolbarTitle: String?
+    var toolbarTitle: String?
+        set(value) = setToolbarTitle(value)
         get() {
             // This is null when there is no view yet or the layout lacks the toolbar or its title
             // view.
@@ -26,7 +27,7 @@ abstract class BaseFragment<T : BasePresenter> : Fragment() {
             return title?.text?.toString()
         }
 
-    protected abstract fun createPresenter(): BasePresenter?
+    protected abstract fun createPresenter(): T?
 
     fun setToolbarTitle(title: CharSequence?) {
         val toolbar = view?.findViewById<Toolbar>(R.id.toolbar)
@@ -67,15 +68,17 @@ abstract class BaseFragment<T : BasePresenter> : Fragment() {
         return largeScreen
     }
 
-    val isHostTablet: Boolean
-        get() {
+    fun isHostTablet(): Boolean {
             val activity = activity
             if (activity is BaseDialogActivity) {
-                return activity.isRapidClick
+                return activity.isRapidClick()
             }
             // This is false whenever the host is not a BaseDialogActivity.
             return false
         }
+
+    open fun clearViewCache() {
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -23,7 +23,7 @@ import app.core.openLink
 import app.epg.ui2.EpgFragment
 import app.episodes.EpisodeListFragment
 import app.home.blocks.BlockAdapter
-import app.obretro.ObretroVodListFragment
+import app.filter.VodListFragment as ObretroVodListFragment
 import app.news.NewsFragmentFactory
 import app.ui.survey.SurveyDialogFragment
 import app.vod.VodCardFragment
@@ -70,11 +70,11 @@ class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
     }
 
     override fun showBlockList(holder: BlockHolder) {
-        adapter?.removeItem(holder)
+        adapter?.replaceItem(holder)
     }
 
     override fun hideBlockList(holder: BlockHolder) {
-        adapter?.replaceItem(holder)
+        adapter?.removeItem(holder)
     }
 
     override fun showFooter(link: String) {
@@ -90,7 +90,7 @@ class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
 
     override fun showBlockDetails(block: Block) {
         (activity as? MainActivity)?.apply {
-            Analytics.trackNewsOpen()
+            Analytics.reportShowcaseAllNews()
             val fragment = NewsFragmentFactory.newInstance(block)
             showFragment(fragment, "news_fragment")
         }
@@ -113,7 +113,7 @@ class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
     override fun addBlock(block: Block) {
         (activity as? MainActivity)?.apply {
             val liveId = block.getDataParameter("live_id")
-            Analytics.trackEpgOpen()
+            Analytics.reportShowcaseProgramTransfer()
             showFragment(EpgFragment.newInstance(liveId), "epg_fragment")
         }
     }
@@ -150,7 +150,7 @@ class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
     }
 
     override fun showPair(url: String, text: String?) {
-        getHostActivity()?.apply {
+        hostActivity?.apply {
             val fragment = SurveyDialogFragment.newInstance(url, text)
             showDialog(fragment, "dialog_survey")
         }
@@ -195,7 +195,7 @@ class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
         }
     }
 
-    override fun updateHolderPayload(holder: BlockHolder, payload: Any) {
+    override fun updateBlock(holder: BlockHolder, payload: Any) {
         adapter?.updatePayload(holder, payload)
     }
 
@@ -225,7 +225,7 @@ class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
 
     internal fun openEpg(liveId: String) {
         (activity as? MainActivity)?.apply {
-            Analytics.trackEpgOpen()
+            Analytics.reportShowcaseProgramTransfer()
             showFragment(EpgFragment.newInstance(liveId), "epg_fragment")
         }
     }

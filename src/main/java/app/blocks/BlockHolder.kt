@@ -7,9 +7,9 @@ class BlockHolder(val block: Block) {
     var payload: Any? = null
     var isExpanded = false
 
-    val isLoadable get() = block.loadable
+    fun isLoadable() = block.loadable
 
-    val hasPayload get() = payload != null
+    fun hasPayload() = payload != null
 
     /**
      * Equality and hash depend only on block, so payload and isExpanded never affect adapter

@@ -11,7 +11,7 @@ import java.util.List;
 public interface BlockView {
     void showTitleText(String titleText);
 
-    void showBlocks(List blocks);
+    void showBlocks(List<BlockHolder> blocks);
 
     void showBlock(Block block);
 

@@ -3,7 +3,7 @@ package app.blocks
 import android.Manifest
 import android.net.Uri
 import android.os.Build
-import auth.LoginScreen
+import app.command.OpenProfileCommand
 import app.base.DefaultCommandPresenter
 import blocks.BlockSize
 import app.home.blocks.ItemCursor
@@ -19,12 +19,12 @@ import com.galbero.natbase.data.entity.Screen
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.core.Analytics
 import app.core.Optional
-import core.getAccountStore
-import core.getContentCache
-import core.getDataStore
-import core.getDownloadService
-import core.getPlaybackStore
-import core.getSessionService
+import app.core.getAccountStore
+import app.core.getContentCache
+import app.core.getDataStore
+import app.core.getDownloadService
+import app.core.getPlaybackStore
+import app.core.getSessionService
 import app.epg.ui.LivePagerItem
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -56,7 +56,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
             val pair = holder.payload!! as Pair<*, *>
             val epg = (pair.second as List<*>)[0] as Epg
             val currentTime = System.currentTimeMillis()
-            if (epg.endAt < currentTime) {
+            if (epg.getEndAt() < currentTime) {
                 // Stop this interval before reloading, because updateEpgBlock starts a fresh
                 // timer.
                 dispose()
@@ -81,7 +81,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
             }
 
             // reload as soon as one channel has no programme or its current one has ended
-            val isOver = epgObservable.any { epg -> epg == null || epg.endAt < currentTimeStamp }
+            val isOver = epgObservable.any { epg -> epg == null || epg.getEndAt() < currentTimeStamp }
             if (isOver) {
                 // Stop this interval, because updateMultiChannelBlock starts its own timer after
                 // reloading.
@@ -128,7 +128,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
     private fun processBlocks() {
         for (holder in items) {
             // Holders flagged isExpanded, or not loadable, are not fetched again on later passes.
-            if (holder.isExpanded || !holder.isLoadable)
+            if (holder.isExpanded || !holder.isLoadable())
                 continue
 
             holdersDispatch(holder)
@@ -311,7 +311,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
         val servicesSource = profileRepository.activeServices
         val infoSource = mediaRepository.blocks.map { list ->
             val value = list.firstOrNull { it.name == "Copyright" }
-            Optional.factory.of(value?.value)
+            Optional.ofNullable(value?.value)
         }
 
         val profileSource = Single.zip(servicesSource, infoSource) { services, info ->
@@ -375,17 +375,17 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
     }
 
     private fun startEpgTimer(holder: BlockHolder) {
-        if (!holder.isExpanded)
+        if (!holder.hasPayload())
             return
         // Intervals: the EPG timer first ticks after one minute and then every minute. The live
         // timer ticks every 5 seconds. The multi-channel timer ticks at once and then every
-        // minute. Holders not flagged isExpanded get no timer.
+        // minute. Holders without a loaded payload get no timer.
         val timerSource = Observable.interval(1, 1, TimeUnit.MINUTES)
         timerSource.subscribeObservable(EpgTickObserver(holder))
     }
 
     private fun startLiveTimer(holder: BlockHolder) {
-        if (!holder.isExpanded)
+        if (!holder.hasPayload())
             return
         val timerSource = Observable.interval(5, 5, TimeUnit.SECONDS)
         timerSource.subscribeObservable(
@@ -394,23 +394,23 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
     }
 
     private fun startMultiChannelTimer(holder: BlockHolder) {
-        if (!holder.isExpanded)
+        if (!holder.hasPayload())
             return
         val timerSource = Observable.interval(0, 1, TimeUnit.MINUTES)
         timerSource.subscribeObservable(ChannelTickObserver(holder))
     }
 
     private fun startProfileTimer(holder: BlockHolder) {
-        if (!holder.isExpanded)
+        if (!holder.hasPayload())
             return
         val timerSource = profileRepository.observeServices()
-            .map { status -> status.present }
+            .map { status -> status.isPresent }
 
         timerSource.subscribeObservable(
             LambdaObserver(
                 { present ->
                     val data = holder.payload as? ProfileBlockData
-                    data?.setAuthorized(present)
+                    data?.authorized = present
                     view.updateBlockWithDefaults(holder)
                 }))
     }
@@ -419,7 +419,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
         val block = holder.block
         if (block.type != "short_epg")
             throw IllegalArgumentException("Invalid block type")
-        if (!holder.isExpanded)
+        if (!holder.hasPayload())
             return
 
         val liveId = block.getDataParameter("live_id")
@@ -445,7 +445,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
         val block = holder.block
         if (block.type != "multiple_channels_tv")
             throw IllegalArgumentException("Invalid block type")
-        if (!holder.isExpanded)
+        if (!holder.hasPayload())
             return
 
         // Each LivePagerItem is updated in place. A channel that fails has its list set to null,
@@ -484,13 +484,13 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
         val level = permissions.lookupId(Manifest.permission.POST_NOTIFICATIONS)
         // Any value other than 0 leads to asking for the permission.
         if (level != 0) {
-            view.askNotificationPermission()
+            view.refreshBlocks()
         }
     }
 
     // --- impl ScreenView ---
 
-    override fun onBlocksLoaded(holder: BlockHolder) {
+    override fun loadBlocks(holder: BlockHolder) {
         val block = holder.block
         val type = block.type
         when (type) {
@@ -498,7 +498,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
                 val dataParameter = block.dataParameters?.firstOrNull { v -> v.name.equals("link") }
                 val link = dataParameter?.value
                 if (type == "adv" && block.image != null)
-                    Analytics.trackAdClick(block.image, link)
+                    Analytics.reportBannerClick(block.image, link)
                 if (!link.isNullOrEmpty())
                     view.showFooter(link)
             }
@@ -534,9 +534,9 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
             }
             "vod" -> view.replaceBlock(block)
             "short_epg" -> view.addBlock(block)
-            "short_news_list" -> view.showNewsList(block)
+            "short_news_list" -> view.showBlockDetails(block)
             "epg_button" -> view.addBlock(block)
-            "content_obretro_v1" -> view.showBlockDetails(block)
+            "content_obretro_v1" -> view.showBlock(block)
             "survey" -> {
                 val urlParameter = block.dataParameters?.firstOrNull { v -> v.name == "url" }
                 val urlValue = urlParameter?.value
@@ -547,7 +547,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
         }
     }
 
-    override fun onBlocksLoaded2(holder: BlockHolder) {
+    override fun onBlocksLoaded(holder: BlockHolder) {
         val block = holder.block
         if (block.type != "vod")
             throw IllegalArgumentException("Invalid block type")
@@ -565,7 +565,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
                     data.addPage(list)
 
                     if (!list.isEmpty())
-                        view.updatePayload(holder, BlockSize(index, list.size))
+                        view.updateBlock(holder, BlockSize(index, list.size))
                 }
             ))
     }
@@ -579,13 +579,13 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
             if (phone != null)
                 view.showTitleText(phone)
         } else if (block.type == "profile") {
-            if (!dataItem.isExpanded)
+            if (!dataItem.hasPayload())
                 return
-            val payload = dataItem.payload as Boolean
+            val payload = (dataItem.payload as ProfileBlockData).authorized
             if (payload)
                 view.clearBlocks()
             else
-                view.showProgress(LoginScreen())
+                view.showProgress(OpenProfileCommand())
         }
     }
 
@@ -603,7 +603,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
                     showScreen(it)
                     // Holders are replaced even when the view is inactive, but they are only shown
                     // and loaded while it is active. Progress is hidden on every outcome.
-                    if (isViewActive()) {
+                    if (isViewAttached) {
                         view.showBlocks(items)
                         processBlocks()
                         startAllTimers()
@@ -648,7 +648,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
         }
     }
 
-    override fun resetInitialized() {
+    fun resetInitialized() {
         this.initialized = false
     }
 
@@ -707,3 +707,6 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
         view.showHeader(newsId)
     }
 }
+
+private fun BlockView.updateBlockWithDefaults(holder: BlockHolder) =
+    BlockView.BlockViewDefaults.updateBlockWithDefaults(this, holder, null, 2, null)

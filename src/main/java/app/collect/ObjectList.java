@@ -3,23 +3,23 @@ package app.collect;
 import java.util.ArrayList;
 
 /**
- * ArrayList whose Object-typed lookups accept only Element. Any other argument, including null,
+ * ArrayList whose Object-typed lookups accept only TypeArgumentMarker. Any other argument, including null,
  * gets false or -1 without being compared.
  */
-public final class ObjectList extends ArrayList implements ProfilePresenter {
+public final class ObjectList extends ArrayList implements TypeArgumentListMarker {
     public ObjectList(int capacity) {
         super(capacity);
     }
 
     @Override
     public final boolean contains(Object obj) {
-        if (!(obj instanceof Element)) {
+        if (!(obj instanceof TypeArgumentMarker)) {
             return false;
         }
-        return containsItem((Element) obj);
+        return containsItem((TypeArgumentMarker) obj);
     }
 
-    public boolean containsItem(Element element) {
+    public boolean containsItem(TypeArgumentMarker element) {
         return super.contains(element);
     }
 
@@ -29,37 +29,37 @@ public final class ObjectList extends ArrayList implements ProfilePresenter {
 
     @Override
     public final int indexOf(Object obj) {
-        if (!(obj instanceof Element)) {
+        if (!(obj instanceof TypeArgumentMarker)) {
             return -1;
         }
-        return indexOfItem((Element) obj);
+        return indexOfItem((TypeArgumentMarker) obj);
     }
 
-    public int indexOfItem(Element element) {
+    public int indexOfItem(TypeArgumentMarker element) {
         return super.indexOf(element);
     }
 
     @Override
     public final int lastIndexOf(Object obj) {
-        if (!(obj instanceof Element)) {
+        if (!(obj instanceof TypeArgumentMarker)) {
             return -1;
         }
-        return lastIndexOfItem((Element) obj);
+        return lastIndexOfItem((TypeArgumentMarker) obj);
     }
 
-    public int lastIndexOfItem(Element element) {
+    public int lastIndexOfItem(TypeArgumentMarker element) {
         return super.lastIndexOf(element);
     }
 
     @Override
     public final boolean remove(Object obj) {
-        if (!(obj instanceof Element)) {
+        if (!(obj instanceof TypeArgumentMarker)) {
             return false;
         }
-        return removeItem((Element) obj);
+        return removeItem((TypeArgumentMarker) obj);
     }
 
-    public boolean removeItem(Element element) {
+    public boolean removeItem(TypeArgumentMarker element) {
         return super.remove(element);
     }
 

@@ -130,7 +130,7 @@ interface TypeSystemContext : TypeSystemCommonBase {
      */
     fun getArgumentFromList(list: TypeArgumentListMarker, index: Int): TypeArgumentMarker = when (list) {
         is SimpleTypeMarker -> getArgumentByIndex(list, index)
-        is ObjectList<*> -> list[index] as TypeArgumentMarker
+        is ObjectList -> list[index] as TypeArgumentMarker
         else -> error("unknown type argument list type: $list, ${list::class}")
     }
 
@@ -216,7 +216,7 @@ interface TypeSystemContext : TypeSystemCommonBase {
      */
     fun getArgumentCountOf(list: TypeArgumentListMarker): Int = when (list) {
         is SimpleTypeMarker -> getArgumentCount(list)
-        is ObjectList<*> -> list.size
+        is ObjectList -> list.size
         else -> error("unknown type argument list type: $list, ${list::class}")
     }
 

@@ -3,9 +3,9 @@ package app.core
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import app.liveplayer.createLiveIntent
-import app.liveplayer.createNewsIntent
-import app.liveplayer.createVodIntent
+import app.liveplayer.PlayerIntents.createLiveIntent
+import app.liveplayer.PlayerIntents.createNewsIntent
+import app.liveplayer.PlayerIntents.createVodIntent
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 

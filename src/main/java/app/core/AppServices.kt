@@ -1,6 +1,13 @@
 package app.core
 
+import app.vod.repository.VodDataSource
 import com.galbero.natbase.App
+import com.galbero.natbase.data.ContentApi
+import com.galbero.natbase.data.IdLookup
+import com.galbero.natbase.data.ResourceProvider
+import com.galbero.natbase.data.ServicesApi
+import com.galbero.natbase.data.SessionStore
+import obretro.ObretroDataSource
 
 /**
  * Ссылки на компоненты
@@ -9,31 +16,51 @@ import com.galbero.natbase.App
 /**
  * Репозиторий
  */
-fun repository() = App.instance!!.repositoryPublic
+fun getDataStore(): ContentApi = App.instance!!.getRepositoryPublic()
 
 /**
  * Авторизация
  */
-fun authRepository() = App.instance!!.authRepositoryPublic
+fun getSessionService(): ObretroDataSource = App.instance!!.getAuthRepositoryPublic()
 
 /**
  * Класс с сохраняемыми параметрами
  */
-fun prefsHelper() = App.instance!!.prefsHelperPublic
+fun getContentCache(): IdLookup = App.instance!!.getPrefsHelperPublic()
 
 /**
  * Хранилище данных авторизации
  */
-fun sessionStore() = App.instance!!.sessionStorePublic
+fun getProfileStore(): SessionStore = App.instance!!.getPreferenceRepoPublic()
 
 /**
  * Хранилище данных
  */
-fun dataStore() = App.instance!!.dataStorePublic
+fun getPlaybackStore(): ServicesApi = App.instance!!.getDataStorePublic()
 
 /**
  * Like the accessors above, this throws NullPointerException if App.instance is null.
  */
-fun networkState() = App.instance!!.networkStatePublic
+fun getDownloadService(): ResourceProvider = App.instance!!.getNetworkStatePublic()
 
-fun navigationController() = App.instance!!.navigationControllerPublic
+fun getAccountStore(): VodDataSource = App.instance!!.getNavigationControllerPublic()
+
+// The same accessors for callers that read them as properties (their getters are renamed on the
+// JVM, where getX() is the function above).
+
+val dataStore: ContentApi
+    @JvmName("dataStore") get() = getDataStore()
+
+val sessionService: ObretroDataSource
+    @JvmName("sessionServiceValue") get() = getSessionService()
+
+fun sessionService(): ObretroDataSource = getSessionService()
+
+val profileStore: SessionStore
+    @JvmName("profileStore") get() = getProfileStore()
+
+val playbackStore: ServicesApi
+    @JvmName("playbackStore") get() = getPlaybackStore()
+
+val downloadService: ResourceProvider
+    @JvmName("downloadService") get() = getDownloadService()

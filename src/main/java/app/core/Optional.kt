@@ -1,11 +1,11 @@
 package app.core
 
-sealed class Optional {
+sealed class Optional<out T> {
 
     /**
      * Возвращает значение
      */
-    abstract val value: Any?
+    abstract val value: T?
 
     /**
      * Есть ли значение
@@ -13,16 +13,21 @@ sealed class Optional {
     abstract val isPresent: Boolean
 
     /**
+     * The value; an empty Optional throws NoSuchElementException.
+     */
+    fun get(): T = value ?: throw NoSuchElementException("No value present")
+
+    /**
      * The value is never null. A null input goes to Empty through ofNullable.
      */
-    class Present(override val value: Any) : Optional() {
+    class Present<out T : Any>(override val value: T) : Optional<T>() {
         override val isPresent = true
     }
 
     /**
      * This is a single shared instance, so every empty result is the same object.
      */
-    object Empty : Optional() {
+    object Empty : Optional<Nothing>() {
         override val value: Nothing?
             get() = null
 
@@ -31,9 +36,9 @@ sealed class Optional {
 
     companion object Factory {
 
-        fun empty(): Optional = Empty
+        fun <T> empty(): Optional<T> = Empty
 
-        fun ofNullable(any: Any?): Optional = if (any != null) Present(any) else Empty
+        fun <T : Any> ofNullable(any: T?): Optional<T> = if (any != null) Present(any) else Empty
 
     }
 }

@@ -14,7 +14,7 @@ public abstract class CoroutineStartersKt {
    // Hands the failure to the completion continuation, then rethrows it to the caller.
    private static final void resumeWithException(Continuation completion, Throwable e) {
       Result.Companion companion = Result.Companion;
-      completion.resumeWith(Result.a(ResultKt.createFailure(e)));
+      completion.resumeWith(ResultKt.createFailure(e));
       // sneakyThrow always throws; the throw keyword only satisfies the compiler's flow analysis.
       throw sneakyThrow(e);
    }
@@ -27,9 +27,8 @@ public abstract class CoroutineStartersKt {
       try {
          Continuation intercepted = IntrinsicsKt.intercepted(continuation);
          Result.Companion companion = Result.Companion;
-         // Mask 2 makes resumeCancellableWith use its default onCancellation; the trailing null is
-         // the marker.
-         DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.a(Unit.INSTANCE), null, 2, null);
+         // No onCancellation handler: null, resumeCancellableWith's default.
+         DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
       } catch (Throwable e) {
          resumeWithException(completion, e);
       }
@@ -41,7 +40,7 @@ public abstract class CoroutineStartersKt {
          // through the dispatcher.
          Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, completion));
          Result.Companion companion = Result.Companion;
-         DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.a(Unit.INSTANCE), null, 2, null);
+         DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
       } catch (Throwable e) {
          resumeWithException(completion, e);
       }
@@ -55,7 +54,7 @@ public abstract class CoroutineStartersKt {
       try {
          Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
          Result.Companion companion = Result.Companion;
-         DispatchedContinuationKt.resumeCancellableWith(intercepted, Result.a(Unit.INSTANCE), onCancellation);
+         DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
       } catch (Throwable e) {
          resumeWithException(completion, e);
       }

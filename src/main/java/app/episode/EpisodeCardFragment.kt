@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.base.BaseCommandFragment
+import com.bumptech.glide.Glide
 import app.vod.model.VodEpisode
 import java.text.SimpleDateFormat
 import ru.nat.penza11.R
@@ -92,7 +93,7 @@ class EpisodeCardFragment : BaseCommandFragment<EpisodeCardPresenterContract>(),
         }
         // requireActivity throws if the fragment is no longer attached.
         requireActivity().runOnUiThread {
-            GlideApp.with(posterView)
+            Glide.with(posterView)
                     .load(episode.posterUrl)
                     .placeholder(R.drawable.placeholder_nocover)
                     .error(R.drawable.placeholder_nocover)

@@ -3,13 +3,12 @@ package app.episode
 import app.base.DefaultCommandPresenter
 import app.core.getAccountStore
 import app.rx.LambdaSingleObserver
-import app.rx.lifecycle.subscribeWithLifecycle
 import app.vod.model.VodEpisode
 import app.vod.repository.VodDataSource
 
 class EpisodeCardPresenter(private val view: EpisodeCardView,
                            private val vodId: String?,
-                           private val episodeId: String?) : DefaultCommandPresenter<EpisodeCardView>(), EpisodeCardPresenterContract {
+                           private val episodeId: String?) : DefaultCommandPresenter(), EpisodeCardPresenterContract {
 
     private var episodes: List<VodEpisode>? = null
     private val vodRepository: VodDataSource = getAccountStore()
@@ -48,7 +47,7 @@ class EpisodeCardPresenter(private val view: EpisodeCardView,
         val seasonEpisodes = vodRepository.getSeason(vodId, 1)
                 .map { it.episodes }
                 .map { it.sortedBy(VodEpisode::number) }
-        subscribeWithLifecycle(seasonEpisodes, LambdaSingleObserver(
+        subscribeSingle(seasonEpisodes, LambdaSingleObserver(
                 {
                     view.hideLoading()
                     episodes = it

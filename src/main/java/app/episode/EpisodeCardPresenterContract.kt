@@ -1,9 +1,11 @@
 package app.episode
 
+import app.base.CommandPresenter
+
 /**
  * Navigation actions the episode card sends to its presenter.
  */
-interface EpisodeCardPresenterContract {
+interface EpisodeCardPresenterContract : CommandPresenter {
 
     fun previousEpisode()
     fun nextEpisode()

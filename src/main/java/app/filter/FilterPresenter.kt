@@ -7,7 +7,6 @@ import app.core.PageInfo
 import app.core.getDownloadService
 import app.core.getSessionService
 import app.rx.LambdaSingleObserver
-import app.rx.subscribeSingle
 import com.galbero.nat.obretro.data.entity.FilterItem
 import com.galbero.nat.obretro.data.entity.ObretroCategory
 import com.galbero.nat.obretro.data.entity.ObretroVideoYearFilter
@@ -48,7 +47,7 @@ class FilterPresenter(
                     resetAndReload()
                 },
                 {
-                    view.hideContent()
+                    view.hideLoading()
                     view.showError()
                 }
             )
@@ -69,9 +68,9 @@ class FilterPresenter(
         // Drop the loaded pages so results for the old filter values are not mixed with the new
         // ones.
         pagingState.clear()
-        view.showEmpty()
-        view.clearFilters()
         view.showLoading()
+        view.hideEmpty()
+        view.showLoadingView()
 
         loadNextPage()
     }
@@ -84,14 +83,14 @@ class FilterPresenter(
 
         val index = filters?.indexOf(filter) ?: -1
         if (index >= 0)
-            view.refreshFilter(index)
+            view.updateFilter(index, null)
 
         if (filter.id == "category_id")
             refreshTitle()
 
         if (filter.id == "category_id" && filter.currentItem is ObretroCategory) {
             // The old results are cleared before the genre list for the new category arrives.
-            view.clearFilters()
+            view.hideEmpty()
 
             subscribeSingle(
                 loadGenreFilters((filter.currentItem as ObretroCategory)),
@@ -108,7 +107,7 @@ class FilterPresenter(
                         resetAndReload()
                     },
                     {
-                        view.hideContent()
+                        view.hideLoading()
                         view.showError()
                     }
                 )
@@ -120,7 +119,7 @@ class FilterPresenter(
 
     private fun hasFilters() = !filters.isNullOrEmpty()
 
-    private fun hasNextPage() = pagingState.hasNext()
+    private fun hasNextPage() = pagingState.isFinished()
 
     private fun hasLoadedPages() = pagingState.size() > 0
 
@@ -152,18 +151,18 @@ class FilterPresenter(
         subscribeSingle(nextPageSource, LambdaSingleObserver(
             {
                 pagingState.add(it)
-                view.hideContent()
+                view.hideLoading()
 
-                // An empty result while at most one page is buffered only stops the loading
-                // indicator. Empty pages after that still go to showFilters.
+                // An empty result while at most one page is buffered shows the empty view. Empty
+                // pages after that still go to showFilters.
                 if (it.isEmpty() && pagingState.size() <= 1) {
-                    view.hideLoading()
+                    view.showEmpty()
                 } else {
                     view.showFilters(it)
                 }
             },
             {
-                view.hideContent()
+                view.hideLoading()
                 view.showError()
             }
         ))
@@ -188,7 +187,7 @@ class FilterPresenter(
                             categories[0]
                     }
 
-                targetCategorySource.map { category -> Filter("category_id", categories, category) }
+                targetCategorySource.map { category -> Filter("category_id", categories, category!!) }
             }
     }
 

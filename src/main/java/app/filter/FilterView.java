@@ -2,20 +2,26 @@ package app.filter;
 
 import app.command.CommandView;
 
+import com.galbero.nat.obretro.data.entity.ObretroVodListItem;
+
 import java.util.List;
 
 public interface FilterView extends CommandView {
     void showTitle(String title);
 
-    void showSortOptions(List sortOptions);
+    void showSortOptions(List<Filter> sortOptions);
 
     void showLoading();
 
+    void showLoadingView();
+
     void hideLoading();
 
-    void showFilters(List filters);
+    void showFilters(List<ObretroVodListItem> filters);
 
     void showEmpty();
+
+    void hideEmpty();
 
     void updateFilter(int index, Filter filter);
 

@@ -18,7 +18,7 @@ import app.navigation.SearchNavigator
 import app.ui.catalog.CatalogFilterAdapter
 import app.ui.catalog.VodAdapter
 import app.ui.catalog.VodCardItem
-import app.ui.decoration.SpacingItemDecoration
+import app.ui.decoration.GridSpacingItemDecoration
 import app.vod.VodCardFragment
 import com.galbero.nat.obretro.data.entity.FilterItem
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo
@@ -46,7 +46,7 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
      * are reattached when the view is recreated.
      */
     private val filterAdapter: CatalogFilterAdapter = CatalogFilterAdapter(::onFilterSelected)
-    private val vodAdapter = VodAdapter(clickListener = ::onVodItemSelected)
+    private val vodAdapter = VodAdapter(selectedListener = ::onVodItemSelected)
 
     /**
      * block is lateinit and used by createPresenter and getScreenTitle, so it is read before
@@ -160,7 +160,7 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
         vodAdapter.clearItems()
     }
 
-    override fun showSortOptions(filters: List<FilterItem>) {
+    override fun showSortOptions(filters: List<Filter>) {
         filterAdapter.setItems(filters.toMutableList())
     }
 
@@ -185,7 +185,7 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
         // With an empty adapter, itemCount - 1 is -1, which findLastVisibleItemPosition also
         // returns when nothing is shown, so the check passes then.
         if(last == vodAdapter.itemCount - 1) {
-            presenter?.clearFilters()
+            presenter?.loadNextPage()
         }
     }
 
@@ -205,7 +205,7 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
     }
 
     private fun setupViews(view: View) {
-        setupBackToolbarDefault()
+        setupBackToolbar()
         rootView = view
         filterView = view.findViewById(R.id.catalog_filter_view)
         filterView.layoutManager = createLayoutManager(view.context)
@@ -218,7 +218,7 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
         val padding = view.context.resources.getDimensionPixelSize(R.dimen.padding_common_small)
         layoutManager = GridLayoutManager(view.context, vodColumnCount)
         recyclerView.layoutManager = layoutManager
-        recyclerView.addItemDecoration(SpacingItemDecoration(vodColumnCount , padding))
+        recyclerView.addItemDecoration(GridSpacingItemDecoration(vodColumnCount , padding))
         recyclerView.adapter = vodAdapter
         // Each onViewCreated gets a new RecyclerView, so this listener and the decoration are
         // attached once per view.

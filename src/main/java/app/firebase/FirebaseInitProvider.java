@@ -2,7 +2,7 @@ package app.firebase;
 
 import android.content.ContentProvider;
 
-import com.google.firebase.l_2;
+import com.google.firebase.StartupTime;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -10,13 +10,13 @@ public abstract class FirebaseInitProvider extends ContentProvider {
     /**
      * Obtained once, when this class is loaded.
      */
-    private static l_2 firebaseApp = l_2.e();
+    private static StartupTime firebaseApp = StartupTime.now();
     /**
      * Starts false; nothing in this class sets it.
      */
     private static AtomicBoolean initialized = new AtomicBoolean();
 
-    public static l_2 getFirebaseApp() {
+    public static StartupTime getFirebaseApp() {
         return firebaseApp;
     }
 

@@ -8,14 +8,14 @@ class MediaPresenter(
     presenter: PlayerPresenter,
     item: PlayerItem,
     mediaRepository: ContentApi,
-) : BaseItemPresenter(presenter, item, mediaRepository) {
+) : BasePlayerPresenter(presenter, item, mediaRepository) {
     /**
-     * Refresh is offered only while the profile store reports no subscription; refreshing clears
-     * that store.
+     * The live hints are shown only while the profile store reports no subscription; leaving the
+     * item clears that store.
      */
     private val source: SessionStore = getProfileStore()
 
     override fun canRefresh(): Boolean = !source.isSubscribed()
 
-    override fun refresh() = source.clear()
+    override fun destroy() = source.clear()
 }

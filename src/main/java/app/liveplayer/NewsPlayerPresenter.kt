@@ -3,7 +3,6 @@ package app.liveplayer
 import android.content.Context
 import app.core.getDataStore
 import app.core.isNetworkAvailable
-import app.presenter.subscribe
 import app.rx.LambdaSingleObserver
 import com.galbero.natbase.data.ContentApi
 import com.galbero.natbase.data.entity.News
@@ -13,10 +12,10 @@ import com.galbero.natbase.ui.view.LiveCommonHintView.RecommendedType
 
 class NewsPlayerPresenter(
     private val presenter: PlayerPresenter,
-    override val item: PlayerItem
+    private val item: PlayerItem
 ) : BasePlayerPresenter(presenter) {
     private val mediaRepository: ContentApi = getDataStore()
-    private val view: PlayerView = presenter.mView
+    private val view: PlayerView = presenter.view
     /**
      * Fails with ClassCastException if the item's info is not NewsInfo.
      */
@@ -31,26 +30,28 @@ class NewsPlayerPresenter(
 
     private val description: String = ""
 
+    override fun getItem(): PlayerItem = item
+
     private fun onNewsReceived(news: News) {
         this.news = news
         view.showError(news.name)
-        view.subtitle = ""
+        view.setSubtitle("")
         presenter.changeScaleMode()
     }
 
-    override fun onAttachContext(context: Context) {
+    override fun onStop(context: Context) {
     }
 
-    override fun isReady(): Boolean {
+    override fun isLive(): Boolean {
         return ready
     }
 
-    override fun release() {
-        super.release()
+    override fun onFinish() {
+        super.onFinish()
         view.close()
     }
 
-    override fun onPrepare() {
+    override fun prepare() {
     }
 
     override fun onStart() {
@@ -58,11 +59,11 @@ class NewsPlayerPresenter(
         presenter.onPauseItem()
     }
 
-    override fun onItemClicked() {
+    override fun retry() {
         presenter.load(this.item)
     }
 
-    override fun onStop() {
+    override fun destroy() {
     }
 
     override fun pause() {
@@ -70,7 +71,7 @@ class NewsPlayerPresenter(
         presenter.releaseItem()
     }
 
-    override fun pausePlayback() {
+    override fun releaseItem() {
         // Without a player this is a no-op.
         val player: LivePlayer = presenter.player ?: return
         if (player.isPlaying()) {
@@ -78,18 +79,17 @@ class NewsPlayerPresenter(
         }
     }
 
-    override fun onForeground() {
+    override fun pauseItem() {
         val player: LivePlayer = presenter.player ?: return
-        // Applies only while paused. pause() is still called as part of the check, and onExit
-        // fires only if it returns false and controls are active.
+        // Applies only while paused. pause() is still called as part of the check, and seek
+        // runs only if it returns false and controls are active.
         if (player.isPause() && !player.pause() && presenter.isControlsActive) {
-            onExit(presenter.getCurrentSeconds())
+            seek(presenter.getCurrentSeconds())
         }
     }
 
-    override fun loadNews() {
-        subscribe(
-            presenter,
+    override fun onLoad() {
+        presenter.subscribe(
             this.mediaRepository.getBlock(this.newsId),
             LambdaSingleObserver({ onNewsReceived(it) }, { throwable ->
                 view.hideLoading()
@@ -100,9 +100,9 @@ class NewsPlayerPresenter(
 
     override fun onResume() {
         val player: LivePlayer = presenter.player ?: return
-        // Same exit rule as onForeground, but it also applies when the network is unavailable.
+        // Same rule as pauseItem, but it also applies when the network is unavailable.
         if ((!isNetworkAvailable() || player.isPlayingOrPause()) && !player.pause() && presenter.isControlsActive) {
-            onExit(presenter.getCurrentSeconds())
+            seek(presenter.getCurrentSeconds())
         }
     }
 
@@ -115,10 +115,10 @@ class NewsPlayerPresenter(
         }
     }
 
-    override fun onPositionChanged(position: Long) {
+    override fun onProgress(position: Long) {
     }
 
-    override fun buildControls(): PlayerUiState {
+    override fun getUiState(): PlayerUiState {
         // A fresh state is built on every call, so nothing carries over from earlier controls.
         val state = PlayerUiState()
         state.setLoading(true)
@@ -135,8 +135,8 @@ class NewsPlayerPresenter(
         return state
     }
 
-    override fun applyControls() {
-        super.applyControls()
-        view.showNext(buildControls())
+    override fun refresh() {
+        super.refresh()
+        view.showNext(getUiState())
     }
 }

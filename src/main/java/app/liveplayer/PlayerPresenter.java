@@ -25,13 +25,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import actions.PlayItemCommand;
-import catalog.BaseItemHolder;
-import catalog.Episode;
-import command.Command;
+import playercommand.ItemCommand;
+import app.vod.model.VodItemInfo;
+import app.vod.model.VodEpisode;
+import app.command.Command;
 import app.core.AppServicesKt;
 import app.core.NetworkUtilsKt;
-import media.BaseRemoteSource;
+import model.VideoInfo;
 import app.obretro.SeriesPresenter;
 import app.obretro.TrailerPresenter;
 import player.BasePresenter;
@@ -195,11 +195,11 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
     }
 
     private void start() {
-      // Always starts at 0 ms here. The controller's start position is only passed to the
-      // LivePlayer constructor in initPlayer.
-      PlayerPresenter.this.player.start(0L);
+      // Starts at the controller's start position (0 without a controller).
+      int position = currentController == null ? 0 : currentController.getStartPosition();
+      PlayerPresenter.this.player.start(position);
       if (PlayerPresenter.this.currentController != null) {
-        PlayerPresenter.this.currentController.onStarted(0);
+        PlayerPresenter.this.currentController.onStarted(position);
       }
     }
   }
@@ -257,10 +257,10 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
 
   public final PlayerView view;
 
-  private PlaybackController currentController;
+  private BasePlayerPresenter currentController;
 
   private PlayerItem currentItem;
-  private PlaybackController pendingController;
+  private BasePlayerPresenter pendingController;
   private LivePlayerQuality currentQuality;
   private LivePlayerQuality[] qualities;
   private LivePlayerQuality autoQuality;
@@ -313,10 +313,10 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
     autoQuality = LivePlayerQuality.AUTO;
     currentQuality = autoQuality;
 
-    int position = currentController == null ? 0 : currentController.getStartPosition();
     Integer userId = settings.getUserId();
     int mode = userId == null ? 0 : userId;
-    player = new LivePlayer(context, nativeLibDir, "test", position, null, mode);
+    // casType 0: the streams are played without the DRM client.
+    player = new LivePlayer(context, nativeLibDir, "test", 0, null, mode);
     player.addVideoListener(videoListener);
   }
 
@@ -374,8 +374,8 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
 
   @Override
   public void onCommand(Command command) {
-    if (command instanceof PlayItemCommand) {
-      this.setItem(((PlayItemCommand) command).getItem());
+    if (command instanceof ItemCommand) {
+      this.setItem(((ItemCommand) command).getItem());
     }
   }
 
@@ -503,9 +503,9 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
 
   @Override
   public void selectHighQuality() {
-    // Does nothing when there is no type 3 entry, e.g. before qualities are built.
+    // Does nothing when there is no type 1 entry, e.g. before qualities are built.
     LivePlayerQuality quality = LivePlayerQuality
-        .findByType(this.qualities == null ? emptyQualities : this.qualities, 3);
+        .findByType(this.qualities == null ? emptyQualities : this.qualities, 1);
     if (quality != null) {
       this.applyQuality(quality);
     }
@@ -523,7 +523,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   @Override
   public void selectLowQuality() {
     LivePlayerQuality quality = LivePlayerQuality
-        .findByType(this.qualities == null ? emptyQualities : this.qualities, 1);
+        .findByType(this.qualities == null ? emptyQualities : this.qualities, 3);
     if (quality != null) {
       this.applyQuality(quality);
     }
@@ -603,7 +603,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   }
 
   // Maps the stream's bitrates onto at most three quality levels, the highest bitrate first.
-  private LivePlayerQuality[] buildQualities(BaseRemoteSource profile) {
+  private LivePlayerQuality[] buildQualities(VideoInfo profile) {
     int groupSize = 0;
     if (profile != null) {
       int[] groups = profile.bitrates;
@@ -751,7 +751,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
       // Built here if states 1 and 2 have not done so yet. load resets qualities to null for each
       // item.
       if (this.qualities == null) {
-        BaseRemoteSource profile = this.player.getBradburyVideoInfo();
+        VideoInfo profile = this.player.getBradburyVideoInfo();
         this.setQualities(this.buildQualities(profile));
       }
 
@@ -855,7 +855,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
    * An unknown type returns null, and load then shows failure. The obretro_vod branch casts the
    * item info to ObretroVodItemInfo.
    */
-  protected PlaybackController createItem(PlayerItem item) {
+  protected BasePlayerPresenter createItem(PlayerItem item) {
     BasePlayerPresenter controller = null;
 
     switch (item.getType()) {
@@ -929,7 +929,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
 
   }
 
-  private static String toUrl(PlaybackController controller) {
+  private static String toUrl(BasePlayerPresenter controller) {
     return controller == null ? null : controller.getUrl();
   }
 
@@ -944,9 +944,8 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
         season.getOrder(), episode.getOrder())));
   }
 
-  public void restoreState(BaseItemHolder item, Episode episode) {
+  public void restoreState(VodItemInfo item, VodEpisode episode) {
     PlayerItem.Creator creator = PlayerItem.CREATOR;
-    item.resolve();
     throw null;
   }
 

@@ -25,6 +25,10 @@ class PlayerUiState {
     private var dvrInteractive: Boolean = false
     private var loading: Boolean = false
     /**
+     * A next item is available (the dvr flag tells of a previous one).
+     */
+    private var castable: Boolean = false
+    /**
      * Starts with a default switcher so getViewAdapter never returns null.
      */
     private var viewAdapter: ChannelSwitcherSettings = ChannelSwitcherSettings()
@@ -106,5 +110,13 @@ class PlayerUiState {
 
     fun setVisible(visible: Boolean) {
         this.visible = visible
+    }
+
+    fun isCastable(): Boolean {
+        return castable
+    }
+
+    fun setCastable(castable: Boolean) {
+        this.castable = castable
     }
 }

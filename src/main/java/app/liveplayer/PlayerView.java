@@ -6,8 +6,8 @@ import com.galbero.nat.obretro.data.entity.ObretroVodSeason;
 import com.galbero.natbase.data.entity.Channel;
 import com.galbero.natbase.player.LivePlayerQuality;
 
-import command.Command;
-import catalog.Season;
+import app.command.Command;
+import app.vod.model.Season;
 
 /**
  * Screen driven by PlayerPresenter. isFinishing decides whether onPause and onStop destroy the
@@ -77,4 +77,8 @@ public interface PlayerView extends BaseView {
    boolean isLive();
 
    void showSeason(ObretroVodSeason season);
+
+   void setCompleted(boolean completed);
+
+   void showCompleted();
 }

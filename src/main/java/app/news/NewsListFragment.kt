@@ -14,7 +14,7 @@ import app.base.isTablet
 import app.core.Analytics
 import app.core.dataStore
 import app.epg.ui.PagedNewsAdapter
-import app.sticky.StickyHeaderDecoration
+import app.header.StickyHeaderDecoration
 import com.galbero.natbase.data.entity.Block
 import com.galbero.natbase.data.entity.NEWS_DATE_FORMAT
 import com.galbero.natbase.data.entity.News
@@ -62,7 +62,7 @@ class NewsListFragment : BaseCommandFragment<NewsPresenter>(), NewsListView {
         // read it.
         readBlockArgument()
 
-        Analytics.observeAndReportBannerShows()
+        Analytics.reportAllNewsScreen()
     }
 
     // MVP implementation

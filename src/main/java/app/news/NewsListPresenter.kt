@@ -7,9 +7,6 @@ import app.core.Optional
 import app.rx.LambdaCompletableObserver
 import app.rx.LambdaObserver
 import app.rx.LambdaSingleObserver
-import app.rx.subscribeCompletable
-import app.rx.subscribeObservable
-import app.rx.subscribeSingle
 import com.galbero.natbase.data.ContentApi
 import com.galbero.natbase.data.entity.News
 import io.reactivex.disposables.Disposable
@@ -57,7 +54,7 @@ class NewsListPresenter(val view: NewsListView, private val mediaRepository: Con
 
     private fun reloadIfAttached() {
         // Clearing can finish after the view is detached.
-        if (isViewAttached()) {
+        if (isViewAttached) {
             loadPagedList()
         }
     }

@@ -7,6 +7,7 @@ import com.galbero.nat.obretro.data.entity.ObretroEpisode;
 import com.galbero.nat.obretro.data.entity.ObretroVodItem;
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo;
 import com.galbero.nat.obretro.data.entity.ObretroVodSeason;
+import com.galbero.nat.obretro.data.entity.Sources;
 import com.galbero.natbase.App;
 import com.galbero.natbase.data.ResourceProvider;
 import com.galbero.natbase.ui.view.LiveCommonHintView;
@@ -24,7 +25,7 @@ import app.liveplayer.PlayerView;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
-import lang.BlockSize;
+import kotlin.Pair;
 
 import ru.nat.penza11.R;
 
@@ -66,19 +67,19 @@ public class SeriesPresenter extends VodPresenter {
     protected void onItemReady(ObretroVodItem obretroVodItem) {
     }
 
-    private SingleSource loadEpisodeSource(String id) {
+    private SingleSource<Sources> loadEpisodeSource(String id) {
         return repository.loadSourcesById(id);
     }
 
     @Override
-    protected Single loadSources(ObretroVodItemInfo itemInfo, ObretroVodItem vodItem, String str) {
+    protected Single<Sources> loadSources(ObretroVodItemInfo itemInfo, ObretroVodItem vodItem, String str) {
         // Trailer mode loads the whole item's trailer, ignoring the season and episode numbers.
         if (isTrailer()) {
             return Single.just(vodItem)
                     .map(ObretroVodItem::getTrailerId)
                     .flatMap(this::loadEpisodeSource);
         }
-        // The episode number is a boxed value (it is null-checked in onDestroy), so a null number
+        // The episode number is a boxed value (it is null-checked in onFinish), so a null number
         // throws when it is unboxed here.
         int seasonId = itemInfo.getSeasonNumber();
         int episodeId = itemInfo.getEpisodeNumber();
@@ -90,14 +91,14 @@ public class SeriesPresenter extends VodPresenter {
     }
 
     @Override
-    public void openNextEpisode() {
+    public void resumeItem() {
         if (previousSeason != null && previousEpisode != null) {
             playerHost3.playVodEpisode(getInfo(), previousSeason, previousEpisode);
         }
     }
 
     @Override
-    public void openPreviousEpisode() {
+    public void changeItem() {
         if (nextSeason != null && currentEpisode != null) {
             playerHost3.playVodEpisode(getInfo(), nextSeason, currentEpisode);
         }
@@ -108,7 +109,7 @@ public class SeriesPresenter extends VodPresenter {
      * and a next episode exists. Otherwise the view closes.
      */
     @Override
-    public void onDestroy() {
+    public void onFinish() {
         if (firstSeason != null && vodItemInfo.getEpisodeNumber() != null
                 && vodItemInfo.getEpisodeNumber() > 0 && nextSeason != null && currentEpisode != null) {
             playerHost3.playVodEpisode(vodItemInfo, nextSeason, currentEpisode);
@@ -118,29 +119,29 @@ public class SeriesPresenter extends VodPresenter {
     }
 
     /**
-     * Both flags are always false in trailer mode. hasPrevious is sent through setDvrEnabled and
+     * Both flags are always false in trailer mode. hasPrevious is sent through setDvrInteractive and
      * hasNext through setCastable.
      */
     @Override
-    public PlayerUiState buildPlaybackConfig() {
+    public PlayerUiState getUiState() {
         boolean hasPrevious = (!isTrailer() && (previousSeason != null && previousEpisode != null ? true : false));
         boolean hasNext = (!isTrailer() && (nextSeason != null && currentEpisode != null));
         PlayerUiState newState = new PlayerUiState();
         newState.setLoading(true);
-        newState.setHintType(LiveCommonHintView.RecommendedType.SERIAL);
+        newState.setType(LiveCommonHintView.RecommendedType.SERIAL);
         ChannelSwitcherSettings buildSwitcherSettings = new ChannelSwitcherSettings();
-        buildSwitcherSettings.setVisibleCount(8);
-        newState.setChannelSwitcherSettings(buildSwitcherSettings);
-        newState.setPanelHidden(false);
-        newState.setFullscreen(false);
-        newState.setSubtitlesOn(true);
+        buildSwitcherSettings.setVisibility(8);
+        newState.setViewAdapter(buildSwitcherSettings);
+        newState.setFulllscreenControls(false);
+        newState.setFavoritesEnabled(false);
+        newState.setHasSubtitles(true);
         boolean supportedPip = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && App.Companion.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
             supportedPip = featureToggles.getBoolean2(R.bool.pip_enabled);
         }
-        newState.setPipSupported(supportedPip);
-        newState.setDvrEnabled(hasPrevious);
+        newState.setPipCapable(supportedPip);
+        newState.setDvrInteractive(hasPrevious);
         newState.setCastable(hasNext);
         return newState;
     }
@@ -150,16 +151,16 @@ public class SeriesPresenter extends VodPresenter {
      * Nothing happens before the item has loaded.
      */
     @Override
-    public void onPause() {
+    public void stopUpdates() {
         if (firstSeason != null) {
-            playerView3.setTitleVisible(false);
+            playerView3.hideTitle();
             playerView3.showSeason(firstSeason);
         }
     }
 
     @Override
-    public void applyConfig() {
-        playerView3.showNext(buildPlaybackConfig());
+    public void refresh() {
+        playerView3.showNext(getUiState());
     }
 
     /**
@@ -183,10 +184,10 @@ public class SeriesPresenter extends VodPresenter {
                 throw new IllegalStateException("Episode is null");
             }
             // Both previous fields become null when no earlier episode is found.
-            BlockSize find = obretroVodItem.findPreviousEpisodeWithSeason(firstSeason, episode);
+            Pair find = obretroVodItem.findPreviousEpisodeWithSeason(firstSeason, episode);
             previousSeason = find == null ? null : (ObretroVodSeason) find.getFirst();
             previousEpisode = find == null ? null : (ObretroEpisode) find.getSecond();
-            BlockSize find2 = obretroVodItem.findNextEpisodeWithSeason(firstSeason, episode);
+            Pair find2 = obretroVodItem.findNextEpisodeWithSeason(firstSeason, episode);
             nextSeason = find2 == null ? null : (ObretroVodSeason) find2.getFirst();
             currentEpisode = find2 == null ? null : (ObretroEpisode) find2.getSecond();
             // The caption receives the raw numbers. For example, season 2 episode 5 passes 2 and 5
@@ -194,7 +195,7 @@ public class SeriesPresenter extends VodPresenter {
             // neighbours.
             String string = featureToggles.getString(R.string.season_episode_caption, seasonNumber, episodeNumber);
             playerView3.setSubtitle(string);
-            playerView3.showNext(buildPlaybackConfig());
+            playerView3.showNext(getUiState());
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.galbero.nat.obretro.data.entity.ObretroVodItem;
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo;
+import com.galbero.nat.obretro.data.entity.Sources;
 import com.galbero.natbase.App;
 import com.galbero.natbase.data.ResourceProvider;
 import com.galbero.natbase.ui.view.LiveCommonHintView;
@@ -59,28 +60,28 @@ public class TrailerPresenter extends VodPresenter {
      * info and accessToken are ignored. Only the item and trailer mode decide which sources load.
      */
     @Override
-    protected Single loadSources(ObretroVodItemInfo info, ObretroVodItem item, String accessToken) {
+    protected Single<Sources> loadSources(ObretroVodItemInfo info, ObretroVodItem item, String accessToken) {
         return Single.just(item)
                 .map(this::resolveVodId)
                 .flatMap(repository::loadSourcesById);
     }
 
     @Override
-    public void onDestroy() {
+    public void onFinish() {
         playerView2.close();
     }
 
     @Override
-    public PlayerUiState buildPlaybackConfig() {
+    public PlayerUiState getUiState() {
         PlayerUiState newState = new PlayerUiState();
         newState.setLoading(true);
-        newState.setHintType(LiveCommonHintView.RecommendedType.NONE);
+        newState.setType(LiveCommonHintView.RecommendedType.NONE);
         ChannelSwitcherSettings buildSwitcherSettings = new ChannelSwitcherSettings();
-        buildSwitcherSettings.setVisibleCount(8);
-        newState.setChannelSwitcherSettings(buildSwitcherSettings);
-        newState.setPanelHidden(false);
-        newState.setFullscreen(false);
-        newState.setSubtitlesOn(true);
+        buildSwitcherSettings.setVisibility(8);
+        newState.setViewAdapter(buildSwitcherSettings);
+        newState.setFulllscreenControls(false);
+        newState.setFavoritesEnabled(false);
+        newState.setHasSubtitles(true);
         // Picture-in-picture is reported only on API 26+ devices that have the system feature, and
         // only if the pip_enabled resource allows it.
         boolean supportedPip = false;
@@ -88,19 +89,19 @@ public class TrailerPresenter extends VodPresenter {
                 && App.Companion.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
             supportedPip = featureToggles.getBoolean2(R.bool.pip_enabled);
         }
-        newState.setPipSupported(supportedPip);
+        newState.setPipCapable(supportedPip);
         return newState;
     }
 
     @Override
-    public void onPause() {
+    public void stopUpdates() {
     }
 
     /**
      * The state is rebuilt on every call, so PiP support is re-evaluated each time.
      */
     @Override
-    public void applyConfig() {
-        playerView2.showNext(buildPlaybackConfig());
+    public void refresh() {
+        playerView2.showNext(getUiState());
     }
 }

@@ -28,7 +28,7 @@ import app.liveplayer.PlayerView;
 import app.rx.LambdaSingleObserver;
 import app.rx.SafeSingleObserver;
 
-import command.Command;
+import app.command.Command;
 import playercommand.ItemCommand;
 
 import io.reactivex.Maybe;
@@ -38,7 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Base for VOD presenters. It loads the item, an access token and its sources, tracks the selected
@@ -74,7 +74,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * Trailers skip the last-service lookup. The empty Maybe fails at toSingle in loadItemSources,
      * and wrapLoadError turns that failure into an empty Optional, so serviceItem stays null.
      */
-    private Maybe getTrailerSource() {
+    private Maybe<ServiceItem> getTrailerSource() {
         if (!isTrailer()) {
             return vodRepository.getLastService();
         }
@@ -85,7 +85,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * A missing last service (an empty Maybe fails at toSingle) and a lookup error both become an
      * empty Optional. This branch therefore never fails combineState.
      */
-    private Single loadServiceItem() {
+    private Single<Optional<ServiceItem>> loadServiceItem() {
         return vodRepository.getLastService()
                 .toSingle()
                 .map(VodPresenter::wrapServiceItem)
@@ -96,7 +96,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * Pairs the trailer flag with the last service. ServiceItemObserver uses the pair to decide
      * whether playback may go ahead.
      */
-    private Single combineState() {
+    private Single<ServiceState> combineState() {
         return Single.zip(trailerFlag(), loadServiceItem(), this::toServiceState);
     }
 
@@ -104,7 +104,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * A token is fetched only when services are active. Otherwise an empty string is passed on and
      * nothing is stored.
      */
-    private Single tokenOrEmpty(boolean activeFlag) {
+    private Single<String> tokenOrEmpty(boolean activeFlag) {
         if (activeFlag) {
             return fetchAccessToken();
         } else {
@@ -120,7 +120,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * The service lookup runs only while serviceItem is unknown, on the io scheduler. Its result
      * is stored as a side effect, and the item itself passes through unchanged.
      */
-    private Single loadItemSources(ObretroVodItem obretroVodItem) {
+    private Single<ObretroVodItem> loadItemSources(ObretroVodItem obretroVodItem) {
         if (serviceItem != null) {
             return Single.just(obretroVodItem);
         } else {
@@ -138,7 +138,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
     /**
      * The token is stored on the main thread, and downstream work then moves back to io.
      */
-    private Single fetchAccessToken() {
+    private Single<String> fetchAccessToken() {
         return Single.just(authRepository)
                 .flatMap(ObretroDataSource::requestAccessToken)
                 .map(Tokens::getAccessToken)
@@ -152,7 +152,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * set by the earlier steps. The UI update runs on the main thread, and the service lookup and
      * source loading run on io.
      */
-    private Single buildLoadChain() {
+    private Single<Sources> buildLoadChain() {
         return vodRepository.getActiveServices()
                 .flatMap(this::tokenOrEmpty)
                 .flatMap(this::requestSources)
@@ -193,7 +193,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
         return info;
     }
 
-    protected Single trailerFlag() {
+    protected Single<Boolean> trailerFlag() {
         return Single.just(isTrailer());
     }
 
@@ -207,12 +207,12 @@ abstract class VodPresenter extends BasePlayerPresenter {
         if (vodItem != null) {
             loadWithState(false);
         } else {
-            load();
+            onLoad();
         }
     }
 
     @Override
-    public void onHostPause() {
+    public void releaseItem() {
         if (playerHost.getPlayer() != null && playerHost.getPlayer().isPlaying()) {
             playerHost.getPlayer().pause();
         }
@@ -223,7 +223,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * second.
      */
     @Override
-    public void onHostResume() {
+    public void pauseItem() {
         if (playerHost.getPlayer() != null && playerHost.getPlayer().isPause()) {
             boolean resumePlaying = playerHost.getPlayer().pause();
             boolean playerControlsEnable = playerHost.areControlsEnabled();
@@ -239,23 +239,23 @@ abstract class VodPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public void onStop() {
+    public void destroy() {
         playbackState.clearUser();
     }
 
-    private static Optional wrapServiceItem(ServiceItem serviceItem) {
-        return Optional.factory.of(serviceItem);
+    private static Optional<ServiceItem> wrapServiceItem(ServiceItem serviceItem) {
+        return Optional.Factory.ofNullable(serviceItem);
     }
 
-    private static Optional wrapServiceError(Throwable error) {
-        return Optional.factory.empty();
+    private static Optional<ServiceItem> wrapServiceError(Throwable error) {
+        return Optional.Factory.empty();
     }
 
     /**
      * The Optional's value is null when no service was found. ServiceItemObserver accepts that
      * only in trailer mode.
      */
-    private ServiceState toServiceState(Boolean trailer, Optional optional) {
+    private ServiceState toServiceState(Boolean trailer, Optional<ServiceItem> optional) {
         return new ServiceState(trailer, (ServiceItem) optional.getValue());
     }
 
@@ -264,19 +264,19 @@ abstract class VodPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public void load() {
+    public void onLoad() {
         playerHost.subscribe(buildLoadChain(), new SourcesObserver());
     }
 
-    protected abstract Single loadSources(ObretroVodItemInfo info, ObretroVodItem obretroVodItem, String token);
+    protected abstract Single<Sources> loadSources(ObretroVodItemInfo info, ObretroVodItem obretroVodItem, String token);
 
     @Override
-    public void onSeek(long msec) {
+    public void onSeek(int seconds) {
         isTrailer();
     }
 
     @Override
-    public String getPlaybackUrl() {
+    public String getUrl() {
         if (isTrailer()) {
             return trailerUrl();
         } else {
@@ -289,22 +289,22 @@ abstract class VodPresenter extends BasePlayerPresenter {
         return false;
     }
 
-    private static Optional wrapLoadedItem(ServiceItem item) {
-        return Optional.factory.of(item);
+    private static Optional<ServiceItem> wrapLoadedItem(ServiceItem item) {
+        return Optional.Factory.ofNullable(item);
     }
 
-    private static Optional wrapLoadError(Throwable error) {
-        return Optional.factory.empty();
+    private static Optional<ServiceItem> wrapLoadError(Throwable error) {
+        return Optional.Factory.empty();
     }
 
-    private void storeServiceItem(Optional optional) {
+    private void storeServiceItem(Optional<ServiceItem> optional) {
         this.serviceItem = (ServiceItem) optional.getValue();
     }
 
     /**
      * The lookup result is discarded here because storeServiceItem has already kept it.
      */
-    private static ObretroVodItem keepItem(ObretroVodItem obretroVodItem, Optional optional) {
+    private static ObretroVodItem keepItem(ObretroVodItem obretroVodItem, Optional<ServiceItem> optional) {
         return obretroVodItem;
     }
 
@@ -312,15 +312,15 @@ abstract class VodPresenter extends BasePlayerPresenter {
         this.accessToken = token;
     }
 
-    private SingleSource requestSources(String token) {
-        return authRepository.loadVodSourcesById(info.getId());
+    private SingleSource<ObretroVodItem> requestSources(String token) {
+        return authRepository.getVodItem(info.getId());
     }
 
     /**
      * Uses the stored vodItem and accessToken, not the argument. accessToken stays null when
      * services are inactive, because the empty token is never stored.
      */
-    private SingleSource loadTrailerSources(ObretroVodItem obretroVodItem) {
+    private SingleSource<Sources> loadTrailerSources(ObretroVodItem obretroVodItem) {
         return loadSources(info, vodItem, accessToken);
     }
 
@@ -329,7 +329,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * combined to choose between reloading through the host and showing the channel pick.
      */
     @Override
-    public final void onPlayRequested() {
+    public final void retry() {
         playerHost.subscribe(vodRepository.getActiveServices(),
                 new LambdaSingleObserver(it -> onAccessChecked((Boolean) it)));
     }
@@ -388,7 +388,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * playing or paused.
      */
     @Override
-    public void onResumeCheck() {
+    public void onResume() {
         LivePlayer livePlayer = playerHost.getPlayer();
         if (livePlayer != null) {
             boolean isConnected = NetworkUtilsKt.isNetworkAvailable(App.Companion.getInstance());
@@ -405,14 +405,14 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * The UI state is re-sent only when the profile store reports no logged-in user.
      */
     @Override
-    public void onBackground() {
+    public void onPlayerReady() {
         if (!playbackState.isLoggedIn()) {
-            playerView.showItemInfo(buildPlaybackConfig());
+            playerView.showItemInfo(getUiState());
         }
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onStop(Context context) {
     }
 
     /**
@@ -483,7 +483,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
         }
 
         /**
-         * Rejected sources go to onError and are not stored. getPlaybackUrl keeps returning
+         * Rejected sources go to onError and are not stored. getUrl keeps returning
          * whatever was stored before.
          */
         public void handleSources(Sources sources) {

@@ -80,7 +80,7 @@ abstract class BaseDialogActivity : AppCompatActivity() {
         // Returns false when the view is missing or is not a DialogContainer.
         val dialogContainer = view as? DialogContainer
         if (dialogContainer != null) {
-            return dialogContainer.isBodyVisible()
+            return dialogContainer.isBodyVisible
         }
         return false
     }
@@ -97,16 +97,16 @@ abstract class BaseDialogActivity : AppCompatActivity() {
         return isRapid
     }
 
-    open fun onDialogAction(args: Command) {
+    open fun onDialogAction(command: Command?) {
         // Default no-op
     }
 
-    open fun showDialog(fragment: BaseFragment, tag: String?) {
+    open fun showDialog(fragment: BaseFragment<*>, tag: String?) {
         replaceFragment(dialogContainerId, fragment, tag)
-        showDialogLayout(fragment)
+        applyDialogLayout(fragment)
     }
 
-    open fun showFullScreen(fragment: BaseFragment, tag: String?) {
+    open fun showFragment(fragment: BaseFragment<*>, tag: String?) {
         val large = isLargeScreen
         // On large screens, full-screen content is shown in the dialog container at the big dialog
         // height.
@@ -147,16 +147,16 @@ abstract class BaseDialogActivity : AppCompatActivity() {
     protected override fun onPause() {
         super.onPause()
         // The subclass supplies the screen name reported when the activity pauses.
-        Analytics.onScreenPaused(getAnalyticsScreenName())
+        Analytics.scheduleExit(getAnalyticsScreenName())
     }
 
     protected override fun onResume() {
         super.onResume()
-        Analytics.onScreenResumed()
+        Analytics.cancelPendingCallbacks()
     }
 
     // Without a tag the fragment is not put on the back stack
-    fun replaceFragment(containerId: Int, fragment: BaseFragment, tag: String? = null): Int {
+    fun replaceFragment(containerId: Int, fragment: BaseFragment<*>, tag: String? = null): Int {
         // An empty tag is treated like null.
         val transaction = if (tag.isNullOrEmpty()) {
             supportFragmentManager.beginTransaction().replace(containerId, fragment).disallowAddToBackStack()
@@ -166,6 +166,11 @@ abstract class BaseDialogActivity : AppCompatActivity() {
         // commit returns the back stack entry id, or a negative value when the transaction was not
         // added to the back stack.
         return transaction.commit()
+    }
+
+    // Adds the fragment above the current one; back removes it again
+    fun addFragment(containerId: Int, fragment: BaseFragment<*>, tag: String?): Int {
+        return supportFragmentManager.beginTransaction().add(containerId, fragment, tag).addToBackStack(tag).commit()
     }
 
     fun setToolbarTitle(title: CharSequence) {
@@ -178,7 +183,7 @@ abstract class BaseDialogActivity : AppCompatActivity() {
         }
     }
 
-    protected open fun showDialogLayout(fragment: Fragment) {
+    protected open fun applyDialogLayout(fragment: Fragment) {
         val height = getDialogBigHeight(fragment)
         if (isLargeScreen) {
             updateDialogContainer(true, height, fragment.getTabletWidth(), fragment.getTabletPaddingTop())
@@ -186,6 +191,9 @@ abstract class BaseDialogActivity : AppCompatActivity() {
             updateInfoDialog(true, height)
         }
     }
+
+    // The window's content frame, which every screen and dialog container is placed in
+    private fun getContentView(): View? = findViewById(android.R.id.content)
 
     fun showSnackbar(text: String) {
         val view = getContentView()
@@ -218,7 +226,7 @@ abstract class BaseDialogActivity : AppCompatActivity() {
         val view = findViewById<View>(R.id.info_dialog_container)
         if (view is DialogContainer) {
             if (show) {
-                view.setDialogMinHeight(minHeight)
+                view.dialogMinHeight = minHeight
                 view.show()
             } else {
                 view.hide()

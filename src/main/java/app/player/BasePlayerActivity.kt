@@ -120,15 +120,15 @@ abstract class BasePlayerActivity : BaseDialogActivity(), TopInsetProvider, Play
         window.attributes = lp
     }
 
-    protected fun initBrightnessControl() {
+    protected fun initBrightnessControl(savedInstanceState: Bundle?) {
         nbBrightnessControl = this.findViewById(R.id.brightness_control)
         if (nbBrightnessControl == null) return
         // This attributes object is captured once and changed and reassigned by every slider move
         // below.
         val lp = this.window.attributes
-        // -1 means no value was passed in the extras, so the start value is read from system
+        // -1 means no value was saved, so the start value is read from system
         // settings.
-        var startValue = getBrightnessArg(this.intent.extras)
+        var startValue = getBrightnessArg(savedInstanceState)
         if (startValue == -1) {
             try {
                 startValue = Settings.System.getInt(this.contentResolver, "screen_brightness")
@@ -147,9 +147,9 @@ abstract class BasePlayerActivity : BaseDialogActivity(), TopInsetProvider, Play
             nbBrightnessControl!!.setTitle(R.string.player_setting_brightness)
             nbBrightnessControl!!.setMaxProgress(255)
             nbBrightnessControl!!.setCurrentProgress(startValue)
-            nbBrightnessControl!!.setCallback(object : PlayerCallback {
+            nbBrightnessControl!!.callback = object : PlayerCallback {
                 override fun onSliderStop() {
-                    Analytics.trackBrightnessChanged()
+                    Analytics.reportBrightnessChange()
                 }
 
                 override fun onProgressChanged(progress: Int, fromUser: Boolean) {
@@ -163,7 +163,7 @@ abstract class BasePlayerActivity : BaseDialogActivity(), TopInsetProvider, Play
                         window.attributes = lp
                     }
                 }
-            })
+            }
         }
         // touchState works in 0..1, so a start value of 179 becomes about 0.70.
         touchState.brightness = startValue.toDouble() / 255.0
@@ -173,15 +173,15 @@ abstract class BasePlayerActivity : BaseDialogActivity(), TopInsetProvider, Play
 
     override fun onScroll(event: MotionEvent) {}
 
-    protected fun initVolumeControl() {
+    protected fun initVolumeControl(savedInstanceState: Bundle?) {
         nbVolumeControl = this.findViewById(R.id.volume_control)
         if (nbVolumeControl == null) return
         try {
-            // A value passed in the extras takes priority over the current stream volume. The
+            // A saved value takes priority over the current stream volume. The
             // slider maximum follows the stream maximum.
             var volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
             val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
-            val arg = this.getVolumeArg(this.intent.extras)
+            val arg = this.getVolumeArg(savedInstanceState)
             if (arg != -1) {
                 volume = arg
             }
@@ -189,9 +189,9 @@ abstract class BasePlayerActivity : BaseDialogActivity(), TopInsetProvider, Play
                 nbVolumeControl!!.setTitle(R.string.player_setting_volume)
                 nbVolumeControl!!.setMaxProgress(maxVolume)
                 nbVolumeControl!!.setCurrentProgress(volume)
-                nbVolumeControl!!.setCallback(object : PlayerCallback {
+                nbVolumeControl!!.callback = object : PlayerCallback {
                     override fun onSliderStop() {
-                        Analytics.trackVolumeChanged()
+                        Analytics.reportVolumeChangeSettings()
                     }
 
                     override fun onProgressChanged(progress: Int, fromUser: Boolean) {
@@ -206,7 +206,7 @@ abstract class BasePlayerActivity : BaseDialogActivity(), TopInsetProvider, Play
 
                         }
                     }
-                })
+                }
             }
         } catch (e: SecurityException) {
             Log.e("11111", e.message, e)
@@ -300,12 +300,12 @@ abstract class BasePlayerActivity : BaseDialogActivity(), TopInsetProvider, Play
         this.setGestureEnabled(true)
     }
 
-    override fun showDialog(fragment: BaseFragment, tag: String?) {
+    override fun showDialog(fragment: BaseFragment<*>, tag: String?) {
         super.showDialog(fragment, tag)
         setGestureEnabled(false)
     }
 
-    override fun showFragment(fragment: BaseFragment, tag: String?) {
+    override fun showFragment(fragment: BaseFragment<*>, tag: String?) {
         super.showFragment(fragment, tag)
         setGestureEnabled(false)
     }
@@ -327,11 +327,11 @@ abstract class BasePlayerActivity : BaseDialogActivity(), TopInsetProvider, Play
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Analytics.trackPlayerOpened()
+        Analytics.reportLaunchDelay()
         if (this.isLargeScreen) {
             lockSensorLandscape()
         } else {
-            lockLandscape()
+            lockSensorLandscape()
         }
         // touchState receives both the ordinary and the double-tap callbacks. Long press is turned
         // off so it cannot interrupt tap and scroll handling.
@@ -344,7 +344,7 @@ abstract class BasePlayerActivity : BaseDialogActivity(), TopInsetProvider, Play
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         if (nbVolumeControl != null && (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
-            Analytics.trackVolumeKey()
+            Analytics.reportVolumeSystem()
             // A hardware key has already changed the stream, so the slider is re-read from it
             // afterwards.
             val volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
@@ -378,12 +378,12 @@ abstract class BasePlayerActivity : BaseDialogActivity(), TopInsetProvider, Play
 
     override fun onStart() {
         super.onStart()
-        Analytics.trackPlayerStart()
+        Analytics.markPlayerStart()
     }
 
     override fun onStop() {
         super.onStop()
-        Analytics.trackPlayerStop()
+        Analytics.reportPlayerActiveTime()
     }
 
     override fun applyDialogLayout(fragment: Fragment) {
@@ -428,14 +428,14 @@ abstract class BasePlayerActivity : BaseDialogActivity(), TopInsetProvider, Play
         }
     }
 
-    override fun startActivityForResult(intent: Intent?, requestCode: Int) {
+    override fun startActivityForResult(intent: Intent, requestCode: Int) {
         super.startActivityForResult(intent, requestCode)
         if (!isBillingIntent(intent)) {
             finish()
         }
     }
 
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // A locked player skips the gesture detector, but the base dispatch below still runs, so
         // views keep getting touches. The event counts as handled if either side handled it.
         val handledByGesture = if (player.isLocked) false else gestureDetector.onTouchEvent(ev)
@@ -443,9 +443,9 @@ abstract class BasePlayerActivity : BaseDialogActivity(), TopInsetProvider, Play
         // gesture left active.
         if (ev != null && ev.action == MotionEvent.ACTION_UP) {
             if (touchState.isRightTapActive()) {
-                Analytics.trackRightTap()
+                Analytics.reportVolumeSwipe()
             } else if (touchState.isLeftTapActive()) {
-                Analytics.trackLeftTap()
+                Analytics.reportBrightnessSwipe()
             }
         }
         val handledByBase = super.dispatchTouchEvent(ev)

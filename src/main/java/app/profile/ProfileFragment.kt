@@ -19,12 +19,12 @@ import about.MenuFragments
 import rateapp.RateAppFragment
 import ru.nat.penza11.R
 
-class ProfileFragment : BaseCommandFragment<ProfilePresenter>(), ProfileView, MenuFragments.MenuListener, RateAppFragment.RateListener {
+class ProfileFragment : BaseCommandFragment<ProfilePresenter>(), ProfileView, MenuFragments.MenuListener, RateAppFragment.Listener {
     /**
      * Created once with the fragment, so it outlives view recreation and is only reattached in
      * setupViews.
      */
-    private val adapter = ServiceAdapter(connectListener = this::onServiceConnectClick)
+    private val adapter = ServiceAdapter(connectClickListener = this::onServiceConnectClick)
 
     internal var items = mutableMapOf<Any?, Any?>()
 
@@ -71,13 +71,13 @@ class ProfileFragment : BaseCommandFragment<ProfilePresenter>(), ProfileView, Me
     }
 
     private fun onServiceConnectClick(service: ServiceItem) {
-        presenter?.connectService(service)
+        presenter?.onServiceClick(service)
     }
 
     /**
      * Called from ChangeUserDialog's positive button.
      */
-    fun confirmUserChange() = presenter?.confirmUserChange()
+    fun confirmUserChange() = presenter?.logout()
 
     override fun clearViewCache() {
         items.clear()
@@ -91,7 +91,7 @@ class ProfileFragment : BaseCommandFragment<ProfilePresenter>(), ProfileView, Me
     }
 
     private fun setupViews(view: View) {
-        setupBackToolbarDefault()
+        setupBackToolbar()
         setToolbarTitle(getString(R.string.authorization_page_title))
 
         userNameView = view.findViewById(R.id.user_name)
@@ -150,7 +150,7 @@ class ProfileFragment : BaseCommandFragment<ProfilePresenter>(), ProfileView, Me
     }
 
     override fun createPresenter(): ProfilePresenter {
-        return ProfilePresenterImpl(this)
+        return SettingsPresenter(this)
     }
 
     override fun goBack() {
@@ -158,7 +158,7 @@ class ProfileFragment : BaseCommandFragment<ProfilePresenter>(), ProfileView, Me
     }
 
     override fun showSnackbar(message: String) {
-        (getHostActivity() to view).apply {
+        (hostActivity to view).apply {
             // Needs both a host activity and a live view; skipped after the view is destroyed.
             if (null != first && null != second) {
 
@@ -191,7 +191,7 @@ class ProfileFragment : BaseCommandFragment<ProfilePresenter>(), ProfileView, Me
         messageView?.visibility = if (null != message && !message.isBlank()) View.VISIBLE else View.GONE
     }
 
-    override fun showFeedbackAfterRate() {
+    override fun onFeedbackRequested() {
         if (isLargeScreen()) {
             if (null != childFragmentManager.findFragmentByTag(TAG_RATE_APP_FRAGMENT)) {
                 // Drops the rating screen first, so Back from feedback does not return to it.

@@ -8,8 +8,6 @@ import app.core.profileStore
 import app.core.sessionService
 import app.rx.LambdaCompletableObserver
 import app.rx.LambdaSingleObserver
-import app.subscription.subscribeCompletable
-import app.subscription.subscribeSingle
 import com.galbero.natbase.data.entity.Description
 import com.galbero.natbase.data.entity.ServiceItem
 import com.galbero.natbase.data.entity.UserInfo
@@ -58,7 +56,7 @@ class SettingsPresenter(private val view: ProfileView) : DefaultCommandPresenter
 
         // Wrapping the synchronous read in a Single lets it go through subscribeSingle.
         subscribeSingle(Single.just(preferenceRepository).map { repo -> repo.isDeviceRegistered },
-            LambdaSingleObserver(view::setupPushSetting))
+            LambdaSingleObserver(view::setPushSwitchChecked))
     }
 
     override fun onServiceClick(service: ServiceItem) {
@@ -74,7 +72,7 @@ class SettingsPresenter(private val view: ProfileView) : DefaultCommandPresenter
     }
 
     private fun showCommonError() {
-        view.showError(resourceProvider.getString(R.string.error_common_hint))
+        view.showSnackbar(resourceProvider.getString(R.string.error_common_hint))
     }
 
     private fun onServicesLoaded(response: Pair<List<ServiceItem>, List<Description>>) {
@@ -110,7 +108,7 @@ class SettingsPresenter(private val view: ProfileView) : DefaultCommandPresenter
             .andThen(authRepository.clearAuthData())
         subscribeCompletable(completable,
                 LambdaCompletableObserver(
-                    { view.onLoggedOut() },
+                    { view.goBack() },
                     {
                         showCommonError()
                     }))
@@ -120,23 +118,23 @@ class SettingsPresenter(private val view: ProfileView) : DefaultCommandPresenter
     override fun onStart() {
         super.onStart()
         if (hasUserInfo) {
-            executeCommand { view.showUser(userInfo!!) }
-            executeCommand { fetchPushEnabled() }
+            runWithView { view.showUser(userInfo!!) }
+            runWithView { fetchPushEnabled() }
         }
         if (isDataLoaded) {
             // Null when no description is named "SubscriptionTitle", as with the empty list a VIP
             // user gets.
             val title = descriptions?.firstOrNull { it.name == "SubscriptionTitle" }?.value
-            view.showSubscriptionTitle(title)
+            view.setMessage(title)
         }
     }
 
     override fun setPushEnabled(enabled: Boolean) {
-        executeCommand {
+        runWithView {
             subscribeCompletable(Completable.fromAction {
                 preferenceRepository.isLoggedIn = enabled
             }, LambdaCompletableObserver({
-                BackgroundJobService.launcher.setEnabled(
+                BackgroundJobService.startRefreshPushToken(
                     true
                 )
             }))

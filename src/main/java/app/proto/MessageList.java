@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.VersionRequirement;
 import kotlin.reflect.jvm.internal.impl.protobuf.AbstractMessageLite;
 import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
 import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
@@ -29,7 +30,7 @@ public final class MessageList extends GeneratedMessageLite implements MessageLi
         }
     };
     private static final MessageList defaultInstance;
-    private List<VodHolderData> items;
+    private List<VersionRequirement> items;
     /**
      * -1 means not yet computed; 1 and 0 cache true and false.
      */
@@ -48,7 +49,7 @@ public final class MessageList extends GeneratedMessageLite implements MessageLi
          * list may be shared or immutable and must be copied before any add.
          */
         private int bitField0;
-        private List<VodHolderData> items = Collections.emptyList();
+        private List<VersionRequirement> items = Collections.emptyList();
 
         private Builder() {
             maybeForceBuilderInitialization();
@@ -94,6 +95,16 @@ public final class MessageList extends GeneratedMessageLite implements MessageLi
             // buildPartial also freezes this builder's list, so both builders copy before their
             // next add.
             return create().mergeFrom(buildPartial());
+        }
+
+        @Override
+        public MessageList getDefaultInstanceForType() {
+            return MessageList.getDefaultInstance();
+        }
+
+        @Override
+        public final boolean isInitialized() {
+            return true;
         }
 
         @Override
@@ -145,6 +156,11 @@ public final class MessageList extends GeneratedMessageLite implements MessageLi
     }
 
     public static MessageList getDefaultInstance() {
+        return defaultInstance;
+    }
+
+    @Override
+    public MessageList getDefaultInstanceForType() {
         return defaultInstance;
     }
 
@@ -215,7 +231,7 @@ public final class MessageList extends GeneratedMessageLite implements MessageLi
         return this.items.size();
     }
 
-    public List<VodHolderData> getItemList() {
+    public List<VersionRequirement> getItemList() {
         return this.items;
     }
 
@@ -253,7 +269,7 @@ public final class MessageList extends GeneratedMessageLite implements MessageLi
                         this.items = new ArrayList<>();
                         mutableBits |= 1;
                     }
-                    this.items.add(input.readMessage(VodHolderData.PARSER, extensionRegistry));
+                    this.items.add(input.readMessage(VersionRequirement.PARSER, extensionRegistry));
                 } else if (!parseUnknownField(input, unknownFieldsCodedOutput, extensionRegistry, tag)) {
                     // false means an end-group tag closed this message.
                     done = true;

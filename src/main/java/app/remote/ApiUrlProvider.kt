@@ -14,7 +14,7 @@ class ApiUrlProvider(private var database: Database) : UrlDatasource {
         if (cached != null) {
             return cached
         }
-        val urlString = database.apiUrlDao.findByName(name)?.urlString
+        val urlString = database.apiUrlDao().getByName(name)?.urlString
         if (urlString != null) {
             urlCache[name] = urlString
             return urlString

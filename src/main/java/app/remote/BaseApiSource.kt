@@ -24,18 +24,18 @@ abstract class BaseApiSource(
     }
 
     protected fun resolveUrl(name: String): String {
-        return urlDatasource.resolve(name);
+        return urlDatasource.getUrl(name);
     }
 
     /**
      * With no body, an empty AppResponse is made so the status code and headers still reach the
      * caller. A body of another class makes the cast throw ClassCastException.
      */
-    protected fun toAppResponse(response: Response<*>): AppResponse<Any>? {
+    protected fun <T : Any> toAppResponse(response: Response<*>): AppResponse<T> {
         val appResponse = if (response.hasBody) {
-            response.body() as AppResponse<Any>?
+            response.body() as AppResponse<T>
         } else {
-            AppResponse<Any>()
+            AppResponse<T>()
         }
         appResponse?.statusCode = response.code()
         appResponse?.headers = response.headers()
@@ -46,11 +46,11 @@ abstract class BaseApiSource(
     /**
      * Same wrapping as toAppResponse, for array payloads.
      */
-    protected fun toAppArrayResponse(response: Response<*>): AppArrayResponse<Any>? {
+    protected fun <T : Any> toAppArrayResponse(response: Response<*>): AppArrayResponse<T> {
         val appResponse = if (response.hasBody) {
-            response.body() as AppArrayResponse<Any>?
+            response.body() as AppArrayResponse<T>
         } else {
-            AppArrayResponse<Any>()
+            AppArrayResponse<T>()
         }
         appResponse?.statusCode = response.code()
         appResponse?.headers = response.headers()

@@ -1,6 +1,7 @@
 package app.remote
 
 import android.content.Context
+import com.galbero.natbase.data.entity.ServiceItem
 import com.galbero.natbase.data.network.entity.AppArrayResponse
 import api.RetrofitFactory
 import api.ServiceApi
@@ -20,14 +21,14 @@ class BillingSource(context: Context, urlDatasource: UrlDatasource) :
         retrofit.create(ServiceApi::class.java)
     }
 
-    override fun requestServices(token: String): Single<AppArrayResponse<Any>?> {
+    override fun requestServices(token: String): Single<AppArrayResponse<ServiceItem>> {
         // Deferring the access to subscription builds Retrofit on the subscribing thread and turns
         // setup exceptions into onError.
         return Single.fromCallable {
             billingApi
         }.flatMap { api ->
             api.fetchServices(
-                token = token, projId = getProjectId()
+                token = token, projectId = getProjectId()
             )
         }.map {
             this.toAppArrayResponse(it)

@@ -17,10 +17,10 @@ class FeedbackSource(context: Context, urlDatasource: UrlDatasource) : BaseApiSo
     }
 
     /**
-     * Unlike the other sources, no project id is sent. The title becomes the body's subject and
-     * the description its text.
+     * Unlike the other sources, no project id is sent. The title and the description go into the
+     * body as they are.
      */
-    override fun requestSendFeedback(token: String, title: String, description: String): Single<AppResponse<Any>?> {
+    override fun requestSendFeedback(token: String, title: String, description: String): Single<AppResponse<Boolean>> {
         // Deferring the lazy access builds Retrofit on first subscription, so setup failures
         // surface as onError.
         return Single.fromCallable {
@@ -28,7 +28,7 @@ class FeedbackSource(context: Context, urlDatasource: UrlDatasource) : BaseApiSo
         }.flatMap {
             it.sendFeedback(
                 token = token,
-                body = SendFeedbackBody(subject = title, text = description)
+                feedbackData = SendFeedbackBody(title = title, description = description)
             )
         }.map {
             this.toAppResponse(it)

@@ -7,13 +7,18 @@ import api.ProjectTargetApi
 import api.RetrofitFactory
 import api.ScreenApi
 import api.UrlsApi
+import com.galbero.natbase.data.entity.Channel
+import com.galbero.natbase.data.entity.Description
+import com.galbero.natbase.data.entity.Epg
 import com.galbero.natbase.data.entity.News
+import com.galbero.natbase.data.entity.Screen
 import com.galbero.natbase.data.network.entity.AppArrayResponse
 import com.galbero.natbase.data.network.entity.AppResponse
 import com.galbero.natbase.data.network.entity.NearEpgResponseDeserializer
 import com.galbero.natbase.data.network.entity.NearEpgResponseResult
 import com.galbero.natbase.data.network.entity.NewsDeserializer
 import com.galbero.natbase.data.network.entity.SaveTokenBody
+import com.galbero.natbase.data.network.entity.UrlsResponseResult
 import com.google.gson.GsonBuilder
 import io.reactivex.Single
 
@@ -64,132 +69,132 @@ class RemoteDataSource(
         ).create(ProjectTargetApi::class.java)
     }
 
-    override fun requestLive(params: Map<String, String>): Single<AppArrayResponse> {
+    override fun requestLive(params: Map<String, String>): Single<AppArrayResponse<Channel>> {
         return Single
             .fromCallable { livesApi }
             .flatMap { api ->
                 api.getLiveChannels(
-                    projectId = projectId,
+                    projectId = getProjectId(),
                     params = params
                 )
             }
-            .map { response -> mapToAppArrayResponse(response) }
+            .map { response -> toAppArrayResponse(response) }
     }
 
     override fun savePushToken(
         deviceToken: String?,
         pushToken: String?
-    ): Single<AppResponse> {
+    ): Single<AppResponse<Any>> {
         return Single
             .fromCallable { notificationApi }
             .flatMap { api ->
                 // A blank push token removes the target instead of saving it.
                 if (pushToken.isNullOrBlank()) {
                     api.deleteTarget(
-                        projectId = projectId,
-                        body = SaveTokenBody(
-                            memberToken = deviceToken,
-                            pushToken = null
+                        projectId = getProjectId(),
+                        tokenBody = SaveTokenBody(
+                            uid = deviceToken,
+                            token = null
                         )
                     )
                 } else {
                     api.saveTarget(
-                        projectId = projectId,
-                        body = SaveTokenBody(
-                            memberToken = deviceToken,
-                            pushToken = pushToken
+                        projectId = getProjectId(),
+                        tokenBody = SaveTokenBody(
+                            uid = deviceToken,
+                            token = pushToken
                         )
                     )
                 }
             }
-            .map { response -> mapToAppResponse(response) }
+            .map { response -> toAppResponse(response) }
     }
 
-    override fun requestLiveCategories(): Single<AppArrayResponse> {
+    override fun requestLiveCategories(): Single<AppArrayResponse<Channel>> {
         return Single
             .fromCallable { livesApi }
             .flatMap { api ->
                 api.getChannelsForProject(
-                    projectId = projectId
+                    projectId = getProjectId()
                 )
             }
-            .map { response -> mapToAppArrayResponse(response) }
+            .map { response -> toAppArrayResponse(response) }
     }
 
     override fun requestNews(
-        page: Int,
-        pageSize: Int
-    ): Single<AppArrayResponse> {
+        limit: Int,
+        offset: Int
+    ): Single<AppArrayResponse<News>> {
         return Single
             .fromCallable { newsApi }
             .flatMap { api ->
                 api.getNews(
-                    projectId = projectId,
-                    page = page,
-                    pageSize = pageSize
+                    projectId = getProjectId(),
+                    limit = limit,
+                    offset = offset
                 )
             }
-            .map { response -> mapToAppArrayResponse(response) }
+            .map { response -> toAppArrayResponse(response) }
     }
 
-    override fun requestMainScreen(): Single<AppResponse> {
+    override fun requestMainScreen(): Single<AppResponse<Screen>> {
         return Single
             .fromCallable { screensApi }
             .flatMap { api ->
                 api.getScreen(
-                    projectId = projectId,
-                    deviceId = deviceId
+                    projectId = getProjectId(),
+                    deviceId = getDeviceId()
                 )
             }
-            .map { response -> mapToAppResponse(response) }
+            .map { response -> toAppResponse(response) }
     }
 
-    override fun requestUrls(): Single<AppResponse> {
+    override fun requestUrls(): Single<AppResponse<UrlsResponseResult>> {
         return Single
             .fromCallable { urlsApi }
             .flatMap { api ->
                 api.getUrls(
-                    projectId = projectId,
-                    deviceId = deviceId
+                    projectId = getProjectId(),
+                    deviceId = getDeviceId()
                 )
             }
-            .map { response -> mapToAppResponse(response) }
+            .map { response -> toAppResponse(response) }
     }
 
-    override fun requestEpg(liveId: String): Single<AppArrayResponse> {
+    override fun requestEpg(liveId: String): Single<AppArrayResponse<Epg>> {
         return Single
             .fromCallable { livesApi }
             .flatMap { api ->
                 api.getEpgForLive(
-                    projectId = projectId,
-                    livePageId = liveId
+                    projectId = getProjectId(),
+                    channelId = liveId
                 )
             }
-            .map { response -> mapToAppArrayResponse(response) }
+            .map { response -> toAppArrayResponse(response) }
     }
 
-    override fun requestDescription(): Single<AppArrayResponse> {
+    override fun requestDescription(): Single<AppArrayResponse<Description>> {
         return Single
             .fromCallable { screensApi }
             .flatMap { api ->
                 api.getDescriptions(
-                    projectId = projectId,
-                    deviceId = deviceId
+                    projectId = getProjectId(),
+                    deviceId = getDeviceId()
                 )
             }
-            .map { response -> mapToAppArrayResponse(response) }
+            .map { response -> toAppArrayResponse(response) }
     }
 
-    override fun requestNearEpg(liveId: String, position: Int): Single<AppResponse> {
+    override fun requestNearEpg(liveId: String, position: Int): Single<AppResponse<NearEpgResponseResult>> {
         return Single
             .fromCallable { livesApi }
             .flatMap { api ->
                 api.getNearEpg(
-                    projectId = projectId,
-                    livePageId = liveId,
-                    position = position
+                    projectId = getProjectId(),
+                    channelId = liveId,
+                    count = position
                 )
             }
-            .map { response -> mapToAppResponse(response) }
+            .map { response -> toAppResponse(response) }
     }
 }

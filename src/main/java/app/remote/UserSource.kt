@@ -3,6 +3,7 @@ package app.remote
 import android.content.Context
 import api.RetrofitFactory
 import api.UserApi
+import com.galbero.natbase.data.entity.UserInfo
 import com.galbero.natbase.data.network.entity.AppResponse
 import com.galbero.natbase.data.network.entity.ConfirmEmailBody
 import com.galbero.natbase.data.network.entity.DeviceNameBody
@@ -27,21 +28,21 @@ class UserSource(context: Context, urlDatasource: UrlDatasource): BaseApiSource(
     /**
      * Sends no token, only the project id and the device name.
      */
-    override fun requestDeviceRegistration(deviceName: String): Single<RegisterDeviceResponse?> {
+    override fun requestDeviceRegistration(deviceName: String): Single<RegisterDeviceResponse> {
         // Wrapping the lazy access defers Retrofit setup to subscription, so its failures arrive
         // as onError.
         return Single.fromCallable{
             usersApi
         }.flatMap {
             it.registerDevice(
-                projId = getProjectId(),
-                body = DeviceNameBody(deviceName)
+                projectId = getProjectId(),
+                deviceName = DeviceNameBody(deviceName)
             )
         }.map {
             // Same wrapping as toAppResponse but keeps the RegisterDeviceResponse type. With no
             // body, an empty one still carries the status code and headers.
             val appResponse = if (it.hasBody) {
-                it.body() as RegisterDeviceResponse?
+                it.body() as RegisterDeviceResponse
             } else {
                 RegisterDeviceResponse()
             }
@@ -55,25 +56,25 @@ class UserSource(context: Context, urlDatasource: UrlDatasource): BaseApiSource(
     /**
      * Like device registration, this sends no token, only the project id and the iid.
      */
-    override fun requestIid(iid: String): Single<AppResponse<Any>?> {
+    override fun requestIid(iid: String): Single<AppResponse<String>> {
         return Single.fromCallable{
             usersApi
         }.flatMap {
             it.registerToken(
-                projId = getProjectId(),
-                body = IidBody(
+                projectId = getProjectId(),
+                iidBody = IidBody(
                     iid = iid
                 )
             )
         }.map { this.toAppResponse(it) }
     }
 
-    override fun requestUserInfo(token: String): Single<AppResponse<Any>?> {
+    override fun requestUserInfo(token: String): Single<AppResponse<UserInfo>> {
         return Single.fromCallable{
             usersApi
         }.flatMap {
             it.getUserInfo(
-                projId = getProjectId(), token = token
+                projectId = getProjectId(), token = token
             )
         }.map {
             this.toAppResponse(it)
@@ -84,14 +85,14 @@ class UserSource(context: Context, urlDatasource: UrlDatasource): BaseApiSource(
      * The response is parsed as RegisterDeviceResponse, as with device registration, not as a
      * generic AppResponse.
      */
-    override fun requestEmailConfirmation(token: String, iid: String, email: String, code: String): Single<RegisterDeviceResponse?> {
+    override fun requestEmailConfirmation(token: String, iid: String, email: String, code: String): Single<RegisterDeviceResponse> {
         return Single.fromCallable{
             usersApi
         }.flatMap {
             it.confirmEmail(
-                projId = getProjectId(),
+                projectId = getProjectId(),
                 token = token,
-                body = ConfirmEmailBody(
+                confirmEmailBody = ConfirmEmailBody(
                     iid,
                     email,
                     code
@@ -101,7 +102,7 @@ class UserSource(context: Context, urlDatasource: UrlDatasource): BaseApiSource(
             // Duplicates the wrapping in requestDeviceRegistration, so changes to one likely
             // belong in both.
             val appResponse = if (it.hasBody) {
-                it.body() as RegisterDeviceResponse?
+                it.body() as RegisterDeviceResponse
             } else {
                 RegisterDeviceResponse()
             }
@@ -112,14 +113,14 @@ class UserSource(context: Context, urlDatasource: UrlDatasource): BaseApiSource(
         }
     }
 
-    override fun requestEmailSend(token: String, email: String): Single<AppResponse<Any>?> {
+    override fun requestEmailSend(token: String, email: String): Single<AppResponse<Boolean>> {
         return Single.fromCallable{
             usersApi
         }.flatMap {
             it.bindEmail(
-                projId = getProjectId(),
+                projectId = getProjectId(),
                 token = token,
-                body = EmailBody(email = email)
+                emailBody = EmailBody(email = email)
             )
         }.map {
             this.toAppResponse(it)

@@ -1,10 +1,13 @@
 package app.rx
 
 class LambdaCompletableObserver(
-    private val onCompleteConsumer: () -> Unit = {},
-    private val onErrorConsumer: (Throwable) -> Unit = {},
-    private val onStartAction: () -> Unit = {}
+    onComplete: () -> Unit = {},
+    onError: (Throwable) -> Unit = {},
+    onStart: () -> Unit = {}
 ) : SafeCompletableObserver() {
+    private val onCompleteConsumer = onComplete
+    private val onErrorConsumer = onError
+    private val onStartAction = onStart
 
     override fun onComplete() {
         onCompleteConsumer()

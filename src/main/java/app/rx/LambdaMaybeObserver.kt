@@ -4,11 +4,15 @@ package app.rx
  * A Maybe ends in exactly one of onSuccess, onComplete or onError, so one consumer fires.
  */
 class LambdaMaybeObserver<T>(
-    private val onSuccessConsumer: (T) -> Unit = {},
-    private val onCompleteConsumer: () -> Unit = {},
-    private val onErrorConsumer: (Throwable) -> Unit = {},
-    private val onStartAction: () -> Unit = {}
+    onSuccess: (T) -> Unit = {},
+    onComplete: () -> Unit = {},
+    onError: (Throwable) -> Unit = {},
+    onStart: () -> Unit = {}
 ) : SafeMaybeObserver<T>() {
+    private val onSuccessConsumer = onSuccess
+    private val onCompleteConsumer = onComplete
+    private val onErrorConsumer = onError
+    private val onStartAction = onStart
 
     override fun onSuccess(t: T) {
         onSuccessConsumer(t)

@@ -1,11 +1,15 @@
 package app.rx
 
 class LambdaObserver<T>(
-    private val onNextConsumer: (T) -> Unit = {},
-    private val onErrorConsumer: (Throwable) -> Unit = {},
-    private val onCompleteAction: () -> Unit = {},
-    private val onStartAction: () -> Unit = {}
+    onNext: (T) -> Unit = {},
+    onError: (Throwable) -> Unit = {},
+    onComplete: () -> Unit = {},
+    onStart: () -> Unit = {}
 ) : SafeObserver<T>() {
+    private val onNextConsumer = onNext
+    private val onErrorConsumer = onError
+    private val onCompleteAction = onComplete
+    private val onStartAction = onStart
 
     override fun onNext(t: T) {
         onNextConsumer(t)

@@ -1,10 +1,13 @@
 package app.rx
 
 class LambdaSingleObserver<T>(
-    private val onSuccessConsumer: (T) -> Unit = {},
-    private val onErrorConsumer: (Throwable) -> Unit = {},
-    private val onStartAction: () -> Unit = {}
+    onSuccess: (T) -> Unit = {},
+    onError: (Throwable) -> Unit = {},
+    onStart: () -> Unit = {}
 ) : SafeSingleObserver<T>() {
+    private val onSuccessConsumer = onSuccess
+    private val onErrorConsumer = onError
+    private val onStartAction = onStart
 
     override fun onSuccess(t: T) {
         onSuccessConsumer(t)

@@ -49,7 +49,7 @@ class SearchFragment : BaseCommandFragment<SearchContract>(), SearchView2 {
      * Created with the fragment, so it survives view recreation and is reattached to each new
      * RecyclerView in initViews.
      */
-    private val adapter = VodAdapter(clickListener = ::onVodItemSelected)
+    private val adapter = VodAdapter(selectedListener = ::onVodItemSelected)
 
     // region LifeCycles
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -191,7 +191,7 @@ class SearchFragment : BaseCommandFragment<SearchContract>(), SearchView2 {
     }
 
     private fun restoreSearchQuery(searchView: SearchView) {
-        val query = presenter?.getQuery()
+        val query = presenter?.query
         if (!query.isNullOrBlank()) searchView.setQuery(query, false)
     }
 

@@ -12,6 +12,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import obretro.ObretroDataSource
+import com.galbero.nat.obretro.data.entity.ObretroVodListItem
 import java.util.concurrent.TimeUnit
 
 class SearchPresenter(private val view: SearchView2) : DefaultCommandPresenter(),
@@ -33,7 +34,7 @@ class SearchPresenter(private val view: SearchView2) : DefaultCommandPresenter()
 
     private val repository: ObretroDataSource = sessionService()
 
-    private val pager: PageBuffer<Any> = PageBuffer(20)
+    private val pager = PageBuffer(20)
 
     private var mSearchSubscription: Disposable? = null
 
@@ -65,12 +66,12 @@ class SearchPresenter(private val view: SearchView2) : DefaultCommandPresenter()
 
         val observable = Single.just(pager.nextPageInfo())
             .flatMap { pageInfo ->
-                fetchPage(query, pageInfo.page)
+                fetchPage(query, pageInfo.offset)
             }
         subscribeSingle(observable, SearchObserver(query, true))
     }
 
-    private fun fetchPage(query: String, page: Int = 0): Single<out List<*>> {
+    private fun fetchPage(query: String, page: Int = 0): Single<List<ObretroVodListItem>> {
         return repository.search(query, page)
     }
 
@@ -87,7 +88,7 @@ class SearchPresenter(private val view: SearchView2) : DefaultCommandPresenter()
         }
 
     private fun subscribeToSearch() {
-        if (!isAttached) return
+        if (!isViewAttached) return
 
         subscribeObservable(debouncedQuery,
             LambdaObserver(
@@ -125,7 +126,7 @@ class SearchPresenter(private val view: SearchView2) : DefaultCommandPresenter()
         val performSearch = isLongQuery || (immediate && !newQuery.isNullOrEmpty())
         if (!performSearch) {
             pager.reset()
-            view.clearResults()
+            view.clearAdapter()
             view.hideLoading()
         } else {
             view.showLoading()
@@ -137,31 +138,31 @@ class SearchPresenter(private val view: SearchView2) : DefaultCommandPresenter()
 
 
     private fun disposeSearchSubscription() {
-        if (!isDisposedOrNull(mSearchSubscription)) {
+        if (!mSearchSubscription.isDisposedOrNull()) {
             mSearchSubscription!!.dispose()
             mSearchSubscription = null
         }
     }
 
     private inner class SearchObserver(private val query: String, private val append: Boolean = false) :
-        SafeSingleObserver<List<*>>() {
-        fun publishResults(items: List<*>) {
+        SafeSingleObserver<List<ObretroVodListItem>>() {
+        fun publishResults(items: List<ObretroVodListItem>) {
             // Results for a query that has since changed are discarded.
             if (query != this@SearchPresenter.query?.trim()?.toString()) return
             view.hideLoading()
             pager.addItems(items)
             if (append) {
-                view.appendResults(items)
+                view.setItems(items)
             } else {
                 if (items.isEmpty()) {
-                    view.showEmptyState()
+                    view.showEmptyView()
                 } else {
-                    view.showResults(items)
+                    view.addItems(items)
                 }
             }
         }
 
-        override fun onSuccess(items: List<*>) {
+        override fun onSuccess(items: List<ObretroVodListItem>) {
             publishResults(items)
         }
 
@@ -172,7 +173,7 @@ class SearchPresenter(private val view: SearchView2) : DefaultCommandPresenter()
             // A failed next page keeps the rows already shown. Only a failed first search shows
             // the empty state.
             if (!append) {
-                view.showEmptyState()
+                view.showEmptyView()
             }
         }
     }

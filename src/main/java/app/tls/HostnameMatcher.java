@@ -1,6 +1,6 @@
 package app.tls;
 
-import app.util.HostUtils;
+import okhttp3.internal.Util;
 
 import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
@@ -92,7 +92,7 @@ public final class HostnameMatcher implements HostnameVerifier {
     public boolean matchesCertificate(String str, X509Certificate x509Certificate) {
         // IP hosts match only iPAddress entries and names only dNSName entries. The subject common
         // name is never consulted.
-        return HostUtils.isIpAddress(str) ? verifyIpAddress(str, x509Certificate) : verifyDnsName(str, x509Certificate);
+        return Util.canParseAsIpAddress(str) ? verifyIpAddress(str, x509Certificate) : verifyDnsName(str, x509Certificate);
     }
 
     public boolean matchesHostname(String str, String str2) {

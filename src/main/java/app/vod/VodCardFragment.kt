@@ -27,11 +27,11 @@ import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo
 import com.galbero.nat.obretro.data.entity.ObretroVodSeason
 import com.galbero.natbase.ui.activity.main.MainActivity
 import app.base.BaseCommandFragment
-import navigation.openVodItem
+import app.core.openVodItem
 import app.ui.catalog.SerialEpisodeAdapter
 import decoration.SpacingItemDecoration
 import extensions.indexOfChildById
-import command.Command
+import app.command.Command
 import ru.nat.penza11.R
 
 class VodCardFragment : BaseCommandFragment<VodCardPresenter>(), VodCardView {
@@ -156,7 +156,7 @@ class VodCardFragment : BaseCommandFragment<VodCardPresenter>(), VodCardView {
     }
 
     private fun bindViews(view: View) {
-        setupBackToolbarDefault()
+        setupBackToolbar()
         // The fade animations play whenever displayedChild switches between the payment states.
         paymentAnimator = view.findViewById<ViewAnimator>(R.id.btn_payment_detail_card).also {
             it.setInAnimation(it.context, R.anim.fade_in)
@@ -193,7 +193,7 @@ class VodCardFragment : BaseCommandFragment<VodCardPresenter>(), VodCardView {
     }
 
     private fun addSeasons(video: ObretroVodItem) {
-        video.seasons?.filterNot { it.isEmpty }?.forEach { season ->
+        video.seasons?.filterNot { it.isEmpty() }?.forEach { season ->
             addSeasonBlock(season)
         }
     }

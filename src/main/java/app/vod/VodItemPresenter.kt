@@ -1,8 +1,8 @@
 package app.vod
 
 import app.base.DefaultCommandPresenter
-import core.getPlaybackStore
-import core.getSessionService
+import app.core.getPlaybackStore
+import app.core.getSessionService
 import app.rx.LambdaMaybeObserver
 import app.rx.LambdaObserver
 import app.rx.LambdaSingleObserver
@@ -13,10 +13,7 @@ import com.galbero.nat.obretro.data.entity.ObretroVodSeason
 import com.galbero.natbase.data.entity.ServiceItem
 import com.galbero.natbase.data.entity.isStatusOn
 import commands.OpenPlayerCommand
-import presenter.Command
-import presenter.subscribeMaybe
-import presenter.subscribeObservable
-import presenter.subscribeSingle
+import app.command.Command
 import io.reactivex.Maybe
 
 class VodItemPresenter(
@@ -45,8 +42,8 @@ class VodItemPresenter(
         }
     }
 
-    override fun onAttach() {
-        super.onAttach()
+    override fun onViewCreated() {
+        super.onViewCreated()
 
         if (hasVodItem()) {
             runWithView { view.showVodItem(vodItem!!) }
@@ -59,15 +56,15 @@ class VodItemPresenter(
         }
     }
 
-    override fun onWatchClick() {
+    override fun seeFilm() {
         executeCommand(buildVodItemInfo())
     }
 
-    override fun onPreviewClick() {
+    override fun seeTrailer() {
         val command = buildVodItemInfo(true)
         // A preview opens the player directly, without the purchase or service-status checks that
         // watching goes through.
-        view.openPlayer(command.info)
+        view.openVodDetails(command.info)
     }
 
     override fun selectEpisode(season: ObretroVodSeason, episode: ObretroEpisode) {
@@ -77,7 +74,7 @@ class VodItemPresenter(
     private fun buildVodItemInfo(preview: Boolean = false): OpenPlayerCommand {
         // Throws if a click arrives before the item has loaded.
         val item = vodItem ?: throw IllegalStateException("vod item is null")
-        val isSerial = item.isSerial
+        val isSerial = item.isSerial()
         // A serial starts from the lowest-ordered episode of the lowest-ordered season
         val seasonNumber = when {
             // A preview or a non-serial passes no season or episode. If seasons is null or empty,
@@ -104,7 +101,7 @@ class VodItemPresenter(
         val item = vodItem ?: throw IllegalStateException("vod item is null")
         val vodItemInfo = ObretroVodItemInfo(
                 item.id,
-                item.isSerial,
+                item.isSerial(),
                 false,
                 season.order,
                 episode.order
@@ -118,7 +115,7 @@ class VodItemPresenter(
     }
 
     /**
-     * Active services are checked on every open: true goes to routing, false offers a purchase.
+     * Active services are checked on every open: true goes to routing, false (no signed-in user) opens sign-in.
      * Errors are dropped, so a failed check leaves the view unchanged.
      */
     private fun executeCommand(command: OpenPlayerCommand) {
@@ -127,7 +124,7 @@ class VodItemPresenter(
                 LambdaSingleObserver(onSuccess = { supported ->
                     when (supported) {
                         true -> routeCommand(command)
-                        false -> view.showPurchase(command)
+                        false -> view.dispatchAuthorizationCommand(command)
                     }
                 }, onError = {})
         )
@@ -136,32 +133,31 @@ class VodItemPresenter(
     private fun routeCommand(command: Command) {
         when {
             // Opening the player needs a stored service item whose status is on; a null or
-            // inactive item shows the unsupported-command view, even after the purchase check has
-            // passed.
+            // inactive item opens the buy dialog, even after the sign-in check has passed.
             serviceItem != null && serviceItem!!.isStatusOn() -> when (command) {
-                is OpenPlayerCommand -> view.openPlayer(command.info)
+                is OpenPlayerCommand -> view.openVodDetails(command.info)
             }
 
-            else -> view.showUnsupportedCommand(command)
+            else -> view.dispatchNavigationCommand(command)
         }
     }
 
     private fun loadVodItem(info: ObretroVodItemInfo) {
         view.showLoading()
-        view.hideContent()
+        view.hideError()
         subscribeSingle(
                 catalog.getVodItem(info.id),
                 LambdaSingleObserver(onSuccess = this::onVodItemLoaded, onError = {
                     view.hideLoading()
-                    view.showLoadError()
+                    view.showError()
                 })
         )
     }
 
     private fun subscribePayment() {
-        view.showPaymentLoading()
-        // An error is handled like an empty result, so the service item is cleared and the payment
-        // button hidden.
+        view.showWaitingPayment()
+        // An error is handled like an empty result, so the service item is cleared and the button
+        // offers the purchase.
         subscribeMaybe(
                 getPaymentMaybe(),
                 LambdaMaybeObserver(onSuccess = this::onPaymentReceived, onError = {
@@ -172,18 +168,18 @@ class VodItemPresenter(
 
     private fun onPaymentEmpty() {
         serviceItem = null
-        view.hidePaymentButton()
-        view.updateButtons()
+        view.showEstButtonLabel()
+        view.showSeeFilmPayment()
     }
 
     private fun onPaymentReceived(serviceItem: ServiceItem) {
         this.serviceItem = serviceItem
         if (serviceItem.isStatusOn()) {
-            view.showPaymentButton()
+            view.showWatchButtonLabel()
         } else {
-            view.hidePaymentButton()
+            view.showEstButtonLabel()
         }
-        view.updateButtons()
+        view.showSeeFilmPayment()
     }
 
     /**
@@ -216,7 +212,7 @@ class VodItemPresenter(
         subscribeObservable(
                 catalog.getCountries(vodItem.countries),
                 LambdaObserver(onNext = { countries ->
-                    view.showCountries(vodItem, countries)
+                    view.showYearAndCountries(vodItem, countries)
                 })
         )
 
@@ -231,7 +227,7 @@ class VodItemPresenter(
                 catalog.getCategories(vodItem.categories),
                 LambdaObserver(onNext = { categories ->
                     if (categories.isNotEmpty()) {
-                        view.showCategory(vodItem, categories[0])
+                        view.showCategoryTitle(vodItem, categories[0])
                     }
                 })
         )

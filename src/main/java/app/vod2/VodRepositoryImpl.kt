@@ -2,9 +2,11 @@ package app.vod2
 
 import android.content.Context
 import api.RetrofitFactory
-import app.remote.ApiUrlSource
+import app.remote.UrlDatasource
 import app.remote.BaseApiSource
 import app.vod.api.VodApi
+import app.vod.model.Season
+import app.vod.model.VodItem
 import com.galbero.natbase.data.network.entity.AppArrayResponse
 import com.galbero.natbase.data.network.entity.AppResponse
 import io.reactivex.Single
@@ -14,39 +16,39 @@ import io.reactivex.Single
  */
 class VodRepositoryImpl(
     context: Context,
-    urlDatasource: ApiUrlSource
+    urlDatasource: UrlDatasource
 ) : BaseApiSource(context, urlDatasource), VodNetworkApi {
     /**
      * Built once on first use; Kotlin's default lazy is synchronized, so concurrent requests share
      * one instance.
      */
     private val vodApi: VodApi by lazy {
-        RetrofitFactory.createRetrofit(resolveVodUrl("vod")).create(VodApi::class.java)
+        RetrofitFactory.createRetrofit(resolveUrl("vod")).create(VodApi::class.java)
     }
 
-    override fun requestVodItems(page: Int, pageSize: Int): Single<AppArrayResponse> {
+    override fun requestVodItems(page: Int, pageSize: Int): Single<AppArrayResponse<VodItem>> {
         // Reading the lazy property inside fromCallable delays building the client until
         // subscription, so a failure arrives as onError instead of being thrown here.
         return Single.fromCallable { vodApi }.flatMap { vodApi ->
-            vodApi.listVods(getProjectId(), page, pageSize)
+            vodApi.listVods(getProjectId(), pageSize, page)
         }.map {
-            mapToAppArrayResponse(it)
+            toAppArrayResponse(it)
         }
     }
 
-    override fun requestVodInfo(vodId: String): Single<AppResponse> {
+    override fun requestVodItemById(vodId: String): Single<AppResponse<VodItem>> {
         return Single.fromCallable { vodApi }.flatMap { vodApi ->
             vodApi.getVod(getProjectId(), vodId)
         }.map {
-            mapToAppResponse(it)
+            toAppResponse(it)
         }
     }
 
-    override fun requestSeason(vodId: String, season: Int): Single<AppResponse> {
+    override fun requestSeasonByVodId(vodId: String, season: Int): Single<AppResponse<Season>> {
         return Single.fromCallable { vodApi }.flatMap { vodApi ->
             vodApi.getSeason(getProjectId(), vodId, season)
         }.map {
-            mapToAppResponse(it)
+            toAppResponse(it)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.core.getProfileStore
 import app.core.isNetworkAvailable
 import app.liveplayer.PlayerItem
-import app.liveplayer.PlayerItemHandler
+import app.liveplayer.BasePlayerPresenter as PlayerItemHandler
 import app.liveplayer.PlayerPresenter
 import app.liveplayer.PlayerUiState
 import app.rx.LambdaSingleObserver
@@ -31,7 +31,7 @@ abstract class BasePlayerPresenter(
     private val emptyDescription = ""
 
     /**
-     * Null, empty and whitespace-only URLs all count as absent, so start() requests the URL again.
+     * Null, empty and whitespace-only URLs all count as absent, so onStart() requests the URL again.
      */
     private val hasUrl: Boolean
         get() = !url.isNullOrBlank()
@@ -42,55 +42,55 @@ abstract class BasePlayerPresenter(
         return presenter
     }
 
-    open override fun start() {
-        super.start()
+    open override fun onStart() {
+        super.onStart()
         if (!hasUrl) {
-            loadUrl()
+            onLoad()
         } else {
-            presenter.onPause()
+            presenter.onPauseItem()
         }
     }
 
-    override fun pausePlayer() {
+    override fun releaseItem() {
         presenter.getPlayer()?.let { player ->
-            if (player.isPlaying) {
+            if (player.isPlaying()) {
                 player.pause()
             }
         }
     }
 
-    override fun resumePlayer() {
+    override fun pauseItem() {
         presenter.getPlayer()?.let { player ->
-            if (player.isPause) {
+            if (player.isPause()) {
                 val controlled = player.pause()
-                val controlsShown = presenter.isControlsShown()
+                val controlsShown = presenter.isControlsActive()
                 if (!controlled && controlsShown) {
-                    seekTo(presenter.getCurrentSeconds())
+                    seek(presenter.getCurrentSeconds())
                 }
             }
         }
     }
 
-    override fun onAttach(context: Context) {
+    override fun onStop(context: Context) {
         // empty
     }
 
-    open override fun release() {
+    open override fun destroy() {
         playbackTimer.commit()
     }
 
-    override fun loadUrl() {
+    override fun onLoad() {
         // The subscription is tied to the presenter's lifecycle. On failure the view gets a
-        // loading call and then the error state, and the URL stays unset, so the next start()
+        // loading call and then the error state, and the URL stays unset, so the next onStart()
         // retries.
-        presenter.subscribeWithLifecycle(getVideoUrl(), LambdaSingleObserver(
+        presenter.subscribe(getVideoUrl(), LambdaSingleObserver(
             onSuccess = {
                 url = it
-                getPresenter().onVideoResumed()
+                getPresenter().changeScaleMode()
             },
             onError = {
-                view.onVideoLoading()
-                view.onVideoError()
+                view.hideLoading()
+                view.showFailure()
             }
         ))
     }
@@ -99,41 +99,41 @@ abstract class BasePlayerPresenter(
         // empty
     }
 
-    override fun getPlayUrl(): String = if (hasUrl) "url://$url" else ""
+    override fun getUrl(): String = if (hasUrl) "url://$url" else ""
 
-    override fun isReady(): Boolean {
+    override fun isLive(): Boolean {
         return ready
     }
 
     abstract override fun getItem(): PlayerItem
 
-    override fun playItem() {
+    override fun retry() {
         presenter.load(getItem())
     }
 
     override fun pause() {
         super.pause()
-        presenter.release()
+        presenter.releaseItem()
     }
 
-    open override fun resumeOrReload() {
+    open override fun onResume() {
         presenter.getPlayer()?.let { player ->
-            if (!App.instance!!.isNetworkAvailable && !player.isPlayingOrPause) {
+            if (!isNetworkAvailable(App.getInstance()!!) && !player.isPlayingOrPause()) {
                 return
             }
             val controlled = player.pause()
-            val controlsShown = presenter.isControlsShown()
+            val controlsShown = presenter.isControlsActive()
             if (!controlled && controlsShown) {
-                seekTo(presenter.getCurrentSeconds())
+                seek(presenter.getCurrentSeconds())
             }
         }
     }
 
-    override fun refreshSettings() {
+    override fun onPlayerReady() {
         // Item info is shown only when the profile store reports that this is not the first
         // launch.
         if (!playbackTimer.isFirstLaunch()) {
-            val settings: PlayerUiState = controlsSettings
+            val settings: PlayerUiState = getUiState()
             view.showItemInfo(settings)
         }
     }

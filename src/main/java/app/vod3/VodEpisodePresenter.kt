@@ -66,54 +66,53 @@ class VodEpisodePresenter(
             .flatMap {
                 // seasonNumber must be non-null; a null fails the Single with
                 // NullPointerException, which reaches loadUrl's onError.
-                repository.loadEpisodes(vodInfo.slug, vodInfo.seasonNumber!!)
+                repository.getSeason(vodInfo.slug, vodInfo.seasonNumber!!)
             }
             .observeOn(AndroidSchedulers.mainThread())
             .map<VodEpisode> { season ->
                 this.season = season
-                throw NullPointerException()
+                season.episodes.first { it.id == vodInfo.episodeId }
             }
             .doOnSuccess { episode ->
                 this.episode = episode
-                throw NullPointerException()
             }
             .observeOn(Schedulers.io())
             .map(VodEpisode::playUrl)
     }
 
-    override fun getControlsSettings(): PlayerUiState {
+    override fun getUiState(): PlayerUiState {
         val state = PlayerUiState()
         state.setLoading(true)
-        state.setHintType(LiveCommonHintView.RecommendedType.SERIAL)
-        state.setChannelSwitcherSettings(ChannelSwitcherSettings().apply {
+        state.setType(LiveCommonHintView.RecommendedType.SERIAL)
+        state.setViewAdapter(ChannelSwitcherSettings().apply {
             setToolbarVisibility(VISIBLE)
-            setChannelSwitcherVisibility(if (hasPrevious()) VISIBLE else GONE)
+            setVisibility(if (hasPrevious()) VISIBLE else GONE)
             setEpgVisibility(if (hasNext()) VISIBLE else GONE)
         })
-        state.setPanelHidden(false)
-        state.setFullscreen(false)
-        state.setSubtitlesOn(true)
-        state.setOverlayShown(false)
+        state.setFulllscreenControls(false)
+        state.setFavoritesEnabled(false)
+        state.setHasSubtitles(true)
+        state.setVisible(false)
         // Picture-in-picture needs API 26 (O) or later, the system feature, and the pip_enabled
         // resource flag, all three.
         val supportPip = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-                App.instance!!.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) &&
-                dataSource.getBoolean(R.bool.pip_enabled)
-        state.setPipSupported(supportPip)
-        // DVR follows hasNext and previous follows hasPrevious, so both stay off while those
-        // return false.
-        state.setDvrEnabled(hasNext())
-        state.setPreviousEnabled(hasPrevious())
+                App.getInstance()!!.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) &&
+                dataSource.getBoolean2(R.bool.pip_enabled)
+        state.setPipCapable(supportPip)
+        // Castable (next item) follows hasNext and DVR (previous item) follows hasPrevious, so both
+        // stay off while those return false.
+        state.setCastable(hasNext())
+        state.setDvrInteractive(hasPrevious())
         return state
     }
 
-    override fun refreshControls() {
-        view.showNext(getControlsSettings())
+    override fun refresh() {
+        view.showNext(getUiState())
     }
 
-    override fun onBackPressed() {
+    override fun onFinish() {
         // With no hint or no season there is nothing to restore, so back closes the screen.
-        if (!hasHint() || vodInfo.season == null) {
+        if (!hasHint() || vodInfo.episodeId == null) {
             view.close()
             return
         }
@@ -125,21 +124,21 @@ class VodEpisodePresenter(
         }
     }
 
-    override fun onDetach() {
+    override fun stopUpdates() {
         if (hasHint()) {
-            view.setHintVisible(false)
+            view.hideTitle()
             // Requires season to be loaded whenever a hint is shown; !! throws otherwise.
-            view.setPlaylist(season!!)
+            view.showSeasonInfo(season!!)
         }
     }
 
-    override fun onStart() {
+    override fun changeItem() {
         if (hasNext()) {
             getPresenter().restoreState(vodInfo, episode!!)
         }
     }
 
-    override fun onResume() {
+    override fun resumeItem() {
         if (hasPrevious()) {
             getPresenter().restoreState(vodInfo, episode!!)
         }

@@ -13,7 +13,7 @@ import descriptor.names.Name
 class CompositePackageFragmentProvider(private val providers: List<PackageFragmentProvider>, private val debugName: String) : PackageProvider {
 
     init {
-        assert(providers.size == k6.r_2.C0(providers).size)
+        assert(providers.size == providers.toSet().size)
     }
 
     override fun getPackageFragments(fqName: FqName): List<PackageFragmentDescriptor> {
@@ -23,7 +23,7 @@ class CompositePackageFragmentProvider(private val providers: List<PackageFragme
         for (packageFragmentProvider in providers) {
             ProviderUtils.addPackageFragments(packageFragmentProvider, fqName, result)
         }
-        return k6.r_2.y0(result)
+        return result.toList()
     }
 
     override fun collectPackageFragments(fqName: FqName, packageFragments: MutableCollection<PackageFragmentDescriptor>) {

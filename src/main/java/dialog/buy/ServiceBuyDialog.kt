@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.common.Command
+import app.command.Command
 import ru.nat.penza11.R
 import ui.fragments.CachingFragment
 

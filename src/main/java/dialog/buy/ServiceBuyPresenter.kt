@@ -1,7 +1,7 @@
 package dialog.buy
 
-import app.common.Command
-import app.common.RxLifecycleKt
+import app.base.DefaultCommandPresenter
+import app.command.Command
 import app.core.getDataStore
 import app.core.getPlaybackStore
 import app.rx.LambdaSingleObserver
@@ -13,7 +13,7 @@ class ServiceBuyPresenter(
         private val view: BuyDialogView,
         private val command: Command?
 )
-    : RxLifecycleKt(), BuyPresenter {
+    : DefaultCommandPresenter(), BuyPresenter {
 
     private val descriptionRepository = getDataStore()
     private val serviceRepository = getPlaybackStore()
@@ -31,7 +31,7 @@ class ServiceBuyPresenter(
      * an error.
      */
     private fun loadService(): Single<ServiceItem> {
-        return serviceRepository.getServices2(true)
+        return serviceRepository.getServices(true)
                 .map { it[0] }
     }
 
@@ -39,7 +39,7 @@ class ServiceBuyPresenter(
         view.showLoading()
         // Both requests run together; the result is applied only when both succeed, and either
         // error fails the load.
-        subscribeWithLifecycle(
+        subscribeSingle(
                 zip(loadService(), descriptionRepository.blocks) { service, descriptions -> service to descriptions },
                 LambdaSingleObserver(::applyLoadResult))
     }

@@ -5,17 +5,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.base.isTablet
-import app.epg.ui.BaseItemHolder
+import app.epg.ui.ItemHolder
 import app.epg.ui.BaseListAdapter
 import app.epg.ui.inflate
 import app.home.blocks.ItemWrapper
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.j_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
+import app.vod.model.VodItem
 import ru.nat.penza11.R
 
-class VodAdapter(val selectedListener: (model.VodItem) -> Unit) : BaseListAdapter() {
+class VodAdapter(val selectedListener: (VodItem) -> Unit) : BaseListAdapter() {
     private var cachedSize: Pair<Int, Int>? = null
 
     /**
@@ -37,12 +38,12 @@ class VodAdapter(val selectedListener: (model.VodItem) -> Unit) : BaseListAdapte
                 }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
         val view = parent.inflate(R.layout.adapter_vod_item)
         return VodViewHolder(view, computeItemSize(parent.context))
     }
 
-    private inner class VodViewHolder(view: View, size: Pair<Int, Int>) : BaseItemHolder(view) {
+    private inner class VodViewHolder(view: View, size: Pair<Int, Int>) : ItemHolder(view) {
         private val posterView: ImageView = view.findViewById(R.id.vod_item_poster)
 
         init {
@@ -66,7 +67,7 @@ class VodAdapter(val selectedListener: (model.VodItem) -> Unit) : BaseListAdapte
             } else {
                 Glide.with(posterView)
                         .load(posterUrl(vodItem))
-                        .apply(RequestOptions().transform(j_2()))
+                        .apply(RequestOptions().transform(CenterCrop()))
                         .placeholder(R.drawable.centered_time)
                         .error(R.drawable.centered_sad_smile)
                         .transition(DrawableTransitionOptions.withCrossFade())
@@ -77,3 +78,8 @@ class VodAdapter(val selectedListener: (model.VodItem) -> Unit) : BaseListAdapte
         }
     }
 }
+
+/**
+ * The 3:4 poster of the home row.
+ */
+fun posterUrl(vodItem: VodItem): String? = vodItem.poster

@@ -2,19 +2,19 @@ package ui.adapter
 
 import android.view.View
 import android.widget.ImageView
-import app.epg.ui.BaseItemHolder
+import app.epg.ui.ItemHolder
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.j_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import model.VodItem
+import app.vod.model.VodItem
 import ru.nat.penza11.R
 
 class VodBigCardViewHolder(
     view: View,
     size: Pair<Int, Int>?,
     private val clickListener: (VodItem) -> Unit
-) : BaseItemHolder(view) {
+) : ItemHolder(view) {
 
     private val imageView: ImageView = view.findViewById(R.id.image)
 
@@ -42,7 +42,7 @@ class VodBigCardViewHolder(
         Glide.with(imageView.context)
             .load(item.image)
             .apply(RequestOptions()
-                .transform(j_2())
+                .transform(CenterCrop())
             )
             .placeholder(R.drawable.centered_time)
             .error(R.drawable.centered_sad_smile)

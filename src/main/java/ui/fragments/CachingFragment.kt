@@ -1,9 +1,9 @@
 package ui.fragments
 
 import app.base.BaseFragment
-import common.ListItem
+import app.base.BasePresenter
 
 /**
  * Базовый класс для фрагментов
  */
-abstract class CachingFragment<T: ListItem> : BaseFragment<T>()
+abstract class CachingFragment<T: BasePresenter> : BaseFragment<T>()

@@ -8,8 +8,8 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.Analytics
-import common.Command
-import common.ListItem
+import app.base.BasePresenter
+import app.command.Command
 import ru.nat.penza11.R
 
 /**
@@ -17,25 +17,25 @@ import ru.nat.penza11.R
  * Если в аргументах передана [Command], кнопка повторяет её,
  * иначе кнопка возвращает назад
  */
-class ErrorDialogFragment : CachingFragment<ListItem>() {
-    private lateinit var callback: ErrorDialogCallback
+class ErrorDialogFragment : CachingFragment<BasePresenter>() {
+    private lateinit var callback: ErrorDialogListener
     private var command: Command? = null
 
-    override fun createPresenter(): ListItem? {
+    override fun createPresenter(): BasePresenter? {
         return null
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The host activity must implement ErrorDialogCallback, or this cast throws.
-        callback = activity!! as ErrorDialogCallback
+        // The host activity must implement ErrorDialogListener, or this cast throws.
+        callback = activity!! as ErrorDialogListener
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Read in onCreate so command is known before onViewCreated picks the button text.
         readCommandArgument()
-        Analytics.onErrorShown()
+        Analytics.reportError()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -62,8 +62,8 @@ class ErrorDialogFragment : CachingFragment<ListItem>() {
     private fun dispatchRetry() {
         // Repeats the command if one was passed, otherwise asks the activity to go back.
         command?.let {
-            callback.onErrorDialogRetry(it)
-        } ?: kotlin.run { callback.onErrorDialogBack() }
+            callback.onCommand(it)
+        } ?: kotlin.run { callback.onBackRequested() }
     }
 
     private fun readCommandArgument() {
@@ -74,4 +74,11 @@ class ErrorDialogFragment : CachingFragment<ListItem>() {
         }
     }
 
+    companion object {
+        fun newInstance(command: Command?) = ErrorDialogFragment().apply {
+            arguments = Bundle().apply {
+                putParcelable("command", command)
+            }
+        }
+    }
 }

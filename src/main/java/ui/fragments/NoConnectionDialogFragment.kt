@@ -6,17 +6,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ViewAnimator
-import common.Command
-import common.ListItem
+import app.base.BasePresenter
+import app.command.Command
+import extensions.indexOfChildById
 import ru.nat.penza11.R
-import utils.findChildIndex
 
 /**
  * Диалог ошибки. Появляется, когда нет доступа к сети.
  */
-class NoConnectionDialogFragment: CachingFragment<ListItem>() {
+class NoConnectionDialogFragment: CachingFragment<BasePresenter>() {
 
-    private lateinit var callback: ConnectionCallback
+    private lateinit var callback: CommandHost
     private lateinit var progressAnimator: ViewAnimator
     private lateinit var actionButton: Button
     private lateinit var contentContainer: View
@@ -24,14 +24,14 @@ class NoConnectionDialogFragment: CachingFragment<ListItem>() {
     private lateinit var connectingView: View
     private var command: Command? = null
 
-    override fun createPresenter(): ListItem? {
+    override fun createPresenter(): BasePresenter? {
         return null
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The host activity must implement ConnectionCallback, or this cast throws.
-        callback = activity!! as ConnectionCallback
+        // The host activity must implement CommandHost, or this cast throws.
+        callback = activity!! as CommandHost
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,13 +61,13 @@ class NoConnectionDialogFragment: CachingFragment<ListItem>() {
         // A non-null tag means the connecting view is shown. In that state, or with nothing to
         // retry, the button cancels.
         if (actionButton.tag != null || !hasCommand())  {
-            callback.onCancel()
+            callback.onCloseRequested()
         } else {
             // Switches to the connecting view first, so the button already reads cancel while the
             // retry runs.
             updateConnectionState(true)
             // command is non-null here because hasCommand() was checked above.
-            callback.onRetry(command)
+            callback.onFragmentCommandFinished(command)
         }
     }
 
@@ -102,17 +102,25 @@ class NoConnectionDialogFragment: CachingFragment<ListItem>() {
         if (isConnecting) {
             // If the animator has no child with this id, nothing changes, including the text and
             // tag.
-            findChildIndex(progressAnimator, R.id.not_connection_connecting)?.let { index ->
+            progressAnimator.indexOfChildById(R.id.not_connection_connecting)?.let { index ->
                 progressAnimator.displayedChild = index
                 actionButton.text = getString(textResId)
                 // handleActionClick reads this tag as the connecting state.
                 actionButton.tag = true
             }
         } else {
-            findChildIndex(progressAnimator, R.id.not_connection_idle)?.let { index ->
+            progressAnimator.indexOfChildById(R.id.not_connection_idle)?.let { index ->
                 progressAnimator.displayedChild = index
                 actionButton.text = getString(textResId)
                 actionButton.tag = null
+            }
+        }
+    }
+
+    companion object {
+        fun newInstance(command: Command?) = NoConnectionDialogFragment().apply {
+            arguments = Bundle().apply {
+                putParcelable("command", command)
             }
         }
     }

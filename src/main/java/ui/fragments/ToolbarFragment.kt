@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.Toolbar
-import common.ListItem
+import app.base.BasePresenter
 import ru.nat.penza11.R
 
 /**
  * Базовый класс для фрагментов который имеет [Toolbar]
  */
-abstract class ToolbarFragment<T : ListItem> : CachingFragment<T>() {
+abstract class ToolbarFragment<T : BasePresenter> : CachingFragment<T>() {
 
     private lateinit var toolbar: Toolbar
 

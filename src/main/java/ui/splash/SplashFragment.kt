@@ -7,19 +7,18 @@ import android.view.ViewGroup
 import app.base.BaseCommandFragment
 import app.ui.dialog.DialogHelper
 import com.galbero.natbase.data.entity.Screen
-import offline.NoInternetFragment
 import ru.nat.penza11.R
 
 class SplashFragment : BaseCommandFragment<CommandPresenter>(), SplashView {
 
-    private lateinit var callback: SplashCallback
+    private lateinit var callback: MainNavigator
 
     /**
-     * The host activity must implement SplashCallback or this cast throws. The property is
+     * The host activity must implement MainNavigator or this cast throws. The property is
      * lateinit, so a view callback that runs before onCreate would throw.
      */
     private fun attachCallback() {
-        callback = activity as SplashCallback
+        callback = activity as MainNavigator
     }
 
     override fun createPresenter(): CommandPresenter {
@@ -31,11 +30,11 @@ class SplashFragment : BaseCommandFragment<CommandPresenter>(), SplashView {
     }
 
     override fun showNoInternet() {
-        callback.navigate(NoInternetFragment())
+        callback.onNetworkError(null)
     }
 
     override fun showScreen(screen: Screen) {
-        callback.onScreen(screen)
+        callback.openScreen(screen)
     }
 
     override fun showError(error: Throwable) {

@@ -38,7 +38,7 @@ class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), Command
         } else {
             // Each text is the first description with a matching name. A missing name yields null,
             // which the fragment replaces with its default string.
-            val privacyPopup = mediaRepository.getDescriptions()
+            val privacyPopup = mediaRepository.blocks
                     .flatMap { descriptions ->
                         val titleSource = Single.just(descriptions)
                                 .map { it.firstOrNull { description -> description.name == "PrivacyPopupTitle" } }
@@ -47,7 +47,7 @@ class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), Command
                         Single.zip(titleSource, textSource, { title, text -> Pair(title, text) })
                     }
             // If loading descriptions fails, the popup still opens with the default texts.
-            subscribeWithLifecycle(privacyPopup,
+            subscribeSingle(privacyPopup,
                     LambdaSingleObserver({ (title, text) -> view.showPrivacyPopup(title?.value, text?.value) },
                             { view.showPrivacyPopup(null, null) }))
         }
@@ -61,7 +61,7 @@ class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), Command
         return mediaRepository.clearCache()
                 .andThen(loader.initialize())
                 .andThen(mediaRepository.clearChannels())
-                .andThen(mediaRepository.getScreen("main"))
+                .andThen(mediaRepository.getPageScreen("main"))
                 .doOnSuccess {
                     // This waits synchronously for activeServices. User and service updates start
                     // only when it is true. The other three jobs always start.
@@ -85,7 +85,7 @@ class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), Command
             val app = App.getInstance()
             // Throws if App.getInstance() returns null.
             if (isNetworkAvailable(app!!)) {
-                subscribeWithLifecycle(buildInitialization(),
+                subscribeSingle(buildInitialization(),
                         LambdaSingleObserver({
                             screen = it
                             loadScreen(it)

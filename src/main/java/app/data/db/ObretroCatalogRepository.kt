@@ -2,39 +2,42 @@ package app.data.db
 
 import com.galbero.nat.obretro.data.db.ObretroDatabase
 import com.galbero.nat.obretro.data.entity.ObretroCategory
+import com.galbero.nat.obretro.data.entity.ObretroGenre
+import com.galbero.nat.obretro.data.entity.ObretroVideoCountryFilter
+import com.galbero.nat.obretro.data.entity.ObretroVideoYearFilter
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 
 class ObretroCatalogRepository(private val database: ObretroDatabase) : CatalogRepository {
 
-    override fun observeCategories(ids: List<String>): Observable<List<ObretroCategory>?> {
+    override fun observeCategories(ids: List<String>): Observable<List<ObretroCategory>> {
         // toObservable adapts the DAO's Flowable to the Observable type that the interface
         // exposes.
         return database.categoryDao().getFlowable(ids).toObservable()
     }
 
-    override fun getCategories(): Single<List<ObretroCategory>?> {
+    override fun getCategories(): Single<List<ObretroCategory>> {
         return database.categoryDao().getAll()
     }
 
-    override fun getYearFilters(): Single<List<Category>?> {
+    override fun getYearFilters(): Single<List<ObretroVideoYearFilter>> {
         return database.yearFilterDao().getAll()
     }
 
-    override fun saveGenres(genres: List<ObretroCategory>) {
+    override fun saveGenres(genres: List<ObretroGenre>) {
         database.genreDao().insertAll(genres)
     }
 
-    override fun observeGenres(ids: List<String>): Observable<List<ObretroCategory>?> {
+    override fun observeGenres(ids: List<String>): Observable<List<ObretroGenre>> {
         return database.genreDao().getFlowable(ids).toObservable()
     }
 
-    override fun saveCategory(category: ObretroCategory): Single<List<ObretroCategory>?> {
+    override fun saveCategory(category: ObretroCategory): Single<List<ObretroGenre>> {
         return database.genreDao().getByIds(category.genres)
     }
 
-    override fun saveCategories(categories: List<Category>) {
+    override fun saveCategories(categories: List<ObretroCategory>) {
         database.categoryDao().insertAll(categories)
     }
 
@@ -44,19 +47,19 @@ class ObretroCatalogRepository(private val database: ObretroDatabase) : CatalogR
         return Completable.fromAction { clearAllInTransaction(this) }
     }
 
-    override fun getCountryFilters(): Single<List<Category>?> {
+    override fun getCountryFilters(): Single<List<ObretroVideoCountryFilter>> {
         return database.countryFilterDao().getAll()
     }
 
-    override fun observeCountryFilters(ids: List<String>): Observable<List<Category>?> {
+    override fun observeCountryFilters(ids: List<String>): Observable<List<ObretroVideoCountryFilter>> {
         return database.countryFilterDao().getFlowable(ids).toObservable()
     }
 
-    override fun saveCountryFilters(filters: List<Category>) {
+    override fun saveCountryFilters(filters: List<ObretroVideoCountryFilter>) {
         database.countryFilterDao().insertAll(filters)
     }
 
-    override fun saveYearFilters(filters: List<Category>) {
+    override fun saveYearFilters(filters: List<ObretroVideoYearFilter>) {
         database.yearFilterDao().insertAll(filters)
     }
 

@@ -4,11 +4,12 @@ import android.content.Context
 import android.util.TypedValue
 import android.view.ViewGroup
 import com.galbero.natbase.data.entity.Block
+import com.galbero.natbase.data.entity.Channel
 import ru.nat.penza11.R
 
 class BlockMultichannelAdapter(
     private val block: Block,
-    private val selectListener: (item: LiveItem?) -> Unit
+    private val selectListener: (item: Channel) -> Unit
 ) : BaseListAdapter() {
     private var cachedSize: Pair<Int, Int>? = null
 

@@ -5,6 +5,10 @@ import android.widget.ImageView
 import com.galbero.natbase.data.entity.Block
 import com.galbero.natbase.data.entity.Channel
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import ru.nat.penza11.R
 
 class ChannelPosterHolder(view: View,
@@ -26,7 +30,7 @@ class ChannelPosterHolder(view: View,
         lp.height = livePosterSize.second
     }
 
-    override fun bindItem(item: Any) {
+    override fun bindItem(item: Any?) {
         bind(item as PagerItem)
     }
 
@@ -54,8 +58,8 @@ class ChannelPosterHolder(view: View,
             playIcon.setImageDrawable(null)
             Glide.with(context)
                 .load(playImage)
-                .apply(e2.f_2().j0(com.bumptech.glide.load.resource.bitmap.k_2()))
-                .transition(x1.c_2.h())
+                .apply(RequestOptions().transform(CenterInside()))
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(playIcon)
         }
 
@@ -70,8 +74,8 @@ class ChannelPosterHolder(view: View,
         val context = posterView.context
         Glide.with(context)
             .load(url)
-            .apply(e2.f_2().j0(com.bumptech.glide.load.resource.bitmap.j_2()))
-            .transition(x1.c_2.h())
+            .apply(RequestOptions().transform(CenterCrop()))
+            .transition(DrawableTransitionOptions.withCrossFade())
             .into(posterView)
     }
 

@@ -10,7 +10,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import ru.nat.penza11.R
 
-class EpgAdapter(items: MutableList<Any>,
+class EpgAdapter(items: List<Any>,
                  val selectedListener: (epg: Epg) -> Unit)
     : BaseListAdapter(items) {
 
@@ -34,7 +34,7 @@ class EpgAdapter(items: MutableList<Any>,
     inner class TimeHolder(view: View) : TitleHolder(view) {
         private val timeView: TextView = view.findViewById(R.id.epg_time)
 
-        override fun bindItem(item: Any) { bind(item as EpgListItem) }
+        override fun bindItem(item: Any?) { bind(item as EpgListItem) }
 
         override fun bind(item: EpgListItem) {
             super.bind(item)
@@ -52,7 +52,7 @@ class EpgAdapter(items: MutableList<Any>,
     inner class ProgressHolder(view: View) : TitleHolder(view) {
         private val progressBar: ProgressBar = view.findViewById(R.id.epg_progress)
 
-        override fun bindItem(item: Any) { bind(item as EpgListItem) }
+        override fun bindItem(item: Any?) { bind(item as EpgListItem) }
         
         override fun bind(item: EpgListItem) {
             super.bind(item)

@@ -2,6 +2,7 @@ package app.epg.ui
 
 import android.text.method.LinkMovementMethod
 import android.view.View
+import com.galbero.natbase.data.entity.ServiceItem
 import android.widget.TextView
 import androidx.media.R
 
@@ -14,9 +15,9 @@ class NoteViewHolder(view: View) : ItemHolder(view) {
     }
 
     override fun bindItem(item: Any?) {
-        bindNote(item as ServiceItem2)
+        bindNote(item as ServiceItem)
     }
 
-    fun bindNote(item: ServiceItem2) {
+    fun bindNote(item: ServiceItem) {
     }
 }

@@ -14,12 +14,12 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
 import ru.nat.penza11.R
-import v5.b_2
+import stickyheader.StickyHeaderProvider
 
 class PagedNewsAdapter(
-    val callback: (news: News?) -> Unit,
-    private val linkCallback: (link: String?) -> Unit
-) : PagedListAdapter<News, RecyclerView.ViewHolder>(diffCallback), b_2<RecyclerView.ViewHolder> {
+    val callback: (news: News) -> Unit,
+    private val linkCallback: (link: String) -> Unit
+) : PagedListAdapter<News, RecyclerView.ViewHolder>(diffCallback), StickyHeaderProvider<RecyclerView.ViewHolder> {
 
     // When shown, an extra last item displays the news source label
     var showLinkItem: Boolean = false
@@ -42,7 +42,7 @@ class PagedNewsAdapter(
      */
     private val shouldShowLinkItem get() = showLinkItem && !newsSourceLabel.isNullOrBlank()
     /**
-     * Scratch calendar shared by c() and bindDate(); each call overwrites its time before reading
+     * Scratch calendar shared by getHeaderId() and bindDate(); each call overwrites its time before reading
      * it.
      */
     private val calendar = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault())
@@ -53,11 +53,11 @@ class PagedNewsAdapter(
     var newsSourceLabel: String? = null
 
     // Sticky date header binding
-    override fun b(holder: RecyclerView.ViewHolder?, position: Int) =
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder?, position: Int) =
         bindDateHeader(holder as DateHeaderViewHolder?, position)
 
     // Sticky header id: the day of month of the item
-    override fun c(position: Int): Long = getItem(position)?.let {
+    override fun getHeaderId(position: Int): Long = getItem(position)?.let {
         // Only the day of month is used, so the 5th of two different months get the same header
         // id. The link row and null placeholders yield -1.
         calendar.timeInMillis = it.date.time
@@ -84,7 +84,7 @@ class PagedNewsAdapter(
     }
 
     // Sticky date header creation
-    override fun a(group: ViewGroup?): DateHeaderViewHolder =
+    override fun onCreateHeaderViewHolder(group: ViewGroup?): DateHeaderViewHolder =
         DateHeaderViewHolder(inflate(group!!, R.layout.adapter_news_date))
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseNewsHolder = when (viewType) {

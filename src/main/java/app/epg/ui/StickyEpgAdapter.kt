@@ -15,7 +15,7 @@ import stickyheader.StickyHeaderProvider
 
 class StickyEpgAdapter(
         val callback: (epg: Epg) -> Unit,
-        items: MutableList<Any>)
+        items: List<Any>)
     : BaseListAdapter(items), StickyHeaderProvider<StickyEpgAdapter.HeaderHolder> {
 
     /**
@@ -30,7 +30,7 @@ class StickyEpgAdapter(
         // A null entry yields -1. Any entry that is not an Epg throws.
         val item = (getItems()?.get(position) as Epg?) ?: return -1L
         // startAt is treated as milliseconds here, unlike startAtInSeconds in the rows.
-        calendar.timeInMillis = item.startAt
+        calendar.timeInMillis = item.getStartAt()
         // Only the day of month counts: 5 March and 5 April both give 5.
         return calendar.get(Calendar.DAY_OF_MONTH).toLong()
     }
@@ -62,7 +62,7 @@ class StickyEpgAdapter(
         private val titleView: TextView = view.findViewById(R.id.epg_title)
         private val timeView: TextView = view.findViewById(R.id.epg_time)
 
-        override fun bindItem(item: Any) {
+        override fun bindItem(item: Any?) {
             bind(item as Epg)
         }
 
@@ -76,7 +76,7 @@ class StickyEpgAdapter(
             val currentTime = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault()).timeInMillis
             val isCurrentProgram = item.playedAt(currentTime)
             // Rows stay enabled until the programme ends; finished ones are disabled.
-            val isEnabled = currentTime < item.endAt
+            val isEnabled = currentTime < item.getEndAt()
 
             titleView.isSelected = isCurrentProgram
             timeView.isSelected = isCurrentProgram
@@ -100,19 +100,19 @@ class StickyEpgAdapter(
     inner class HeaderHolder(rootView: View) : ItemHolder(rootView) {
         private val titleView: TextView = rootView.findViewById(R.id.epg_header_title)
 
-        override fun bindItem(item: Any) {
+        override fun bindItem(item: Any?) {
             bind(item as Epg)
         }
 
         fun bind(item: Epg) {
-            calendar.timeInMillis = item.startAt
+            calendar.timeInMillis = item.getStartAt()
 
             val now = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault())
             // Only the day of year is compared, not the year.
             val isToday = now.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR)
             titleView.text = if (isToday) titleView.context.getString(R.string.today) else {
                 // The month name follows the default locale, e.g. "05 March".
-                dateFormat.format(Date(item.startAt))
+                dateFormat.format(Date(item.getStartAt()))
             }
         }
     }

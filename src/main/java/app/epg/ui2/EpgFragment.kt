@@ -38,7 +38,7 @@ class EpgFragment : BaseCommandFragment<EpgPresenter>(), EpgView {
      * The presenter receives the tapped entry only to decide what to play.
      */
     private fun epgSelected(epg: Epg) {
-        Analytics.trackEpgChosen()
+        Analytics.reportTapNowPlayingFull()
         presenter?.openEpg(epg)
     }
 
@@ -49,7 +49,7 @@ class EpgFragment : BaseCommandFragment<EpgPresenter>(), EpgView {
     }
 
     private fun setupViews(view: View) {
-        setupBackToolbarDefault()
+        setupBackToolbar()
         setToolbarTitle(getString(R.string.epg_title))
 
         fragmentRootView = view
@@ -63,7 +63,7 @@ class EpgFragment : BaseCommandFragment<EpgPresenter>(), EpgView {
         errorView = view.findViewById(R.id.view_base_error_root)
         loadingView = view.findViewById(R.id.pb_loading_indicator)
 
-        if (isTablet) {
+        if (isTablet()) {
             // Tablets get 15% of the screen width as padding on each side, e.g. 1280 px wide gives
             // 192 px per side and 896 px for content.
             val s = (resources.displayMetrics.widthPixels * 0.15).toInt()
@@ -81,7 +81,7 @@ class EpgFragment : BaseCommandFragment<EpgPresenter>(), EpgView {
             // existing player; anywhere else a new channel screen opens.
             if (this is LivePlayerActivity) {
                 onBackPressed()
-                playItem(PlayerItem.createLazy(channel.id, "bbl", channel.providers))
+                playItem(PlayerItem.CREATOR.createChannelItem(channel.id, "bbl", channel.providers))
             } else {
                 this.openChannel(channel.id, "bbl", channel.providers)
             }
@@ -154,5 +154,16 @@ class EpgFragment : BaseCommandFragment<EpgPresenter>(), EpgView {
     override fun showError() {
         errorView.visibility = View.VISIBLE
         recyclerView.visibility = View.GONE
+    }
+
+    companion object {
+        /**
+         * The channel id goes under "live_id", which readArguments reads.
+         */
+        fun newInstance(liveId: String?): EpgFragment {
+            val fragment = EpgFragment()
+            fragment.arguments = Bundle().apply { putString("live_id", liveId) }
+            return fragment
+        }
     }
 }

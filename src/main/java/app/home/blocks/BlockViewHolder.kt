@@ -25,11 +25,15 @@ abstract class BlockViewHolder(protected val fragment: BlockFragment, view: View
             return
 
         if (view is TextView) {
-            Analytics.trackButtonClick(view.text.toString())
+            Analytics.reportButtonTap(view.text.toString())
         }
 
         this.fragment.onItemSecondaryAction(holder)
     }
+
+    override fun bindItem(item: Any?) = bind(item as BlockHolder)
+
+    open fun bind(item: BlockHolder) = bindBlock(item)
 
     open fun bindBlock(item: BlockHolder) {
         moreButton?.let {

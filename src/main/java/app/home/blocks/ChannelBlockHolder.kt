@@ -17,7 +17,7 @@ import app.epg.ui.EpgListItem
 import app.epg.ui.PagerItem
 import com.galbero.natbase.data.entity.Epg
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.j_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -59,7 +59,7 @@ class ChannelBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 		// tab visibility is left as it was.
 		val items: List<PagerItem> = if (holder == null) {
 			val mockSize = itemView.resources.getInteger(R.integer.live_block_fake_item_count)
-			PagerItem.fakeItems(mockSize)
+			PagerItem.createPlaceholders(mockSize)
 		} else {
 			// Tabs appear only when there is more than one channel to switch between.
 			tabLayout.isVisible = holder.items.size > 1
@@ -70,7 +70,7 @@ class ChannelBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 		// them, so the mediator is attached once.
 		if (adapter !is BlockMultichannelAdapter) {
 			adapter = BlockMultichannelAdapter(item.block) {
-				Analytics.trackChannelSelect()
+				Analytics.reportTapPlayerBackgroundMain()
 				fragment.openChannel(it)
 			}
 			pager.adapter = adapter
@@ -80,9 +80,9 @@ class ChannelBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 			}.attach()
 		}
 
-		// Items reach the adapter only when getAllItemsReady() is true; otherwise it keeps the
+		// Items reach the adapter only when allItemsReady is true; otherwise it keeps the
 		// items it has.
-		if (adapter.getAllItemsReady()) {
+		if (adapter.allItemsReady) {
 			adapter.setItems(items)
 		}
 
@@ -116,7 +116,7 @@ class ChannelBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 
 	private fun onChannelsHeaderClick(holder: ItemCursor?, view: View) {
 		val channel = holder?.currentItem?.channel ?: return
-		Analytics.trackChannelsHeaderClick()
+		Analytics.reportShowcaseProgramTransfer()
 		fragment.openEpg(channel.id)
 	}
 
@@ -159,11 +159,11 @@ class ChannelBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 				val view = findViewById<ImageView>(R.id.image)
 				// A tab layout without an image view gets no channel logo.
 				view ?: return
-				val transformation = RequestOptions().transform(j_2())
+				val transformation = RequestOptions().transform(CenterCrop())
 				Glide.with(view)
 						.load(adapter.getChannelImageUrl(position))
 						.apply(transformation)
-						.f()
+						.dontAnimate()
 						.into(view)
 			}
 		}
@@ -180,7 +180,7 @@ class ChannelBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 			// Plays only an entry whose liveId matches the channel currently shown; others are
 			// ignored.
 			if (channel != null && channel.id == epg.liveId) {
-				Analytics.trackLiveEpgPlay()
+				Analytics.reportTapNowPlayingMain()
 				fragment.openChannel(channel)
 			}
 		}

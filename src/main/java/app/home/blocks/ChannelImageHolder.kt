@@ -6,7 +6,7 @@ import app.blocks.BlockFragment
 import app.blocks.BlockHolder
 import com.galbero.natbase.data.entity.Channel
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import ru.nat.penza11.R
 
 class ChannelImageHolder(fragment: BlockFragment, view: View) : BlockViewHolder(fragment, view) {
@@ -25,12 +25,12 @@ class ChannelImageHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 		if (url.isNullOrEmpty()) {
 			Glide.with(imageView)
 				.load(R.drawable.img_block_title)
-				.transform(k_2())
+				.transform(CenterInside())
 				.into(imageView)
 		} else {
 			Glide.with(imageView)
 				.load(url)
-				.transform(k_2())
+				.transform(CenterInside())
 				.into(imageView)
 		}
 

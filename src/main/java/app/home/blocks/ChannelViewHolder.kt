@@ -15,10 +15,16 @@ import app.blocks.BlockHolder
 import app.core.Analytics
 
 import com.galbero.natbase.data.entity.Channel
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.k_2
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 
 import ru.nat.penza11.R
 
@@ -46,7 +52,7 @@ class ChannelViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(f
     }
 
     private fun onChannelClick(holder: ChannelViewHolder, channel: Channel, view: View) {
-        Analytics.trackChannelClick()
+        Analytics.reportTapPlayerBackgroundMain()
         holder.fragment.openChannel(channel)
     }
 
@@ -55,7 +61,7 @@ class ChannelViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(f
         val context = item.context
         var scaleCoef = 1.0
         val screenWidth = context.resources.displayMetrics.widthPixels
-        if (isTablet(context)) {
+        if (context.isTablet()) {
             scaleCoef = 0.70
         }
         val width2 = (screenWidth * scaleCoef).toInt()
@@ -103,9 +109,9 @@ class ChannelViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(f
         val context = poster.context
         // Without a playImage the play icon keeps whatever it showed before.
         if(icon != null) {
-            b_2.t(context).r(icon)
-                .a((e2.f_2().j0(k_2()))).E0(x1.c_2.h())
-                .x0(this.playIcon)
+            Glide.with(context).load(icon)
+                .apply((RequestOptions().transform(CenterInside()))).transition(DrawableTransitionOptions.withCrossFade())
+                .into(this.playIcon)
         }
 
         // Nothing loads and no click is set until the payload, which must be a Channel, is
@@ -116,20 +122,20 @@ class ChannelViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(f
             itemView.setOnClickListener {v -> onChannelClick(this,channel, v) }
 
             val drawable = copyDrawable(this.poster.drawable)
-            b_2.t(context).r(channel.screenshotUrl)
-                .a(e2.f_2().g(l_2.e))
-                .E0(x1.c_2.h())
-                .g0(true)
-                .e(p1.a_2.b)
-                .Y(drawable)
-                .j(drawable)
-                .m0(
-                    object : e2.e_2<Drawable> {
-                        override fun a(
+            Glide.with(context).load(channel.screenshotUrl)
+                .apply(RequestOptions().downsample(DownsampleStrategy.CENTER_OUTSIDE))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(drawable)
+                .error(drawable)
+                .listener(
+                    object : RequestListener<Drawable> {
+                        override fun onResourceReady(
                             resource: Drawable?,
                             model: Any?,
-                            target: f2.h_2<Drawable>?,
-                            dataSource: m1.a_2?,
+                            target: Target<Drawable>?,
+                            dataSource: DataSource?,
                             isFirstResource: Boolean
                         ): Boolean {
                             val drawable = resource
@@ -145,12 +151,12 @@ class ChannelViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(f
 
                         }
 
-                        override fun b(e: GlideException?, model: Any?, target: f2.h_2<Drawable>?, isFirstResource: Boolean): Boolean {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                             return false
                         }
                     }
                 )
-                .x0(this.poster)
+                .into(this.poster)
         }
 
         // isExpanded shows the error view in place of the content.

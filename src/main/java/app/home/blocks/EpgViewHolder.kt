@@ -47,7 +47,7 @@ class EpgViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(fragm
             val payload = item.payload as Pair<Channel, List<Epg>>
             val channel = payload.first
             fun (epg: Epg) {
-                Analytics.trackEpgClick()
+                Analytics.reportTapNowPlayingMain()
                 this@EpgViewHolder.fragment.openChannel(channel)
             }
         } else {

@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.blocks.BlockFragment
 import app.blocks.BlockHolder
-import app.decoration.SpacingItemDecoration
+import blocks.BlockSize
+import decoration.SpacingItemDecoration
 import ru.nat.penza11.R as AppR
 import ui.adapter.VodAdapter
 
@@ -23,7 +24,7 @@ class HorizontalListHolder(
     private val recyclerView = view.findViewById<RecyclerView>(AppR.id.list_news)
     private val layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
     private val adapter = VodAdapter {
-        fragment.openVod(
+        fragment.openEpisodeList(
             vodId = it.id
         )
     }
@@ -70,7 +71,7 @@ class HorizontalListHolder(
      * Any item that is not a BlockHolder throws ClassCastException here.
      */
     override fun bindItem(
-        item: Any,
+        item: Any?,
     ) {
         bind(
             item = item as BlockHolder,
@@ -95,12 +96,12 @@ class HorizontalListHolder(
         titleView.text = item.block.title
         // Three placeholders fill the row until the block's payload arrives.
         val list = if (item.hasPayload()) {
-            (item.payload as VodHolderData).items
+            (item.payload as PagedItemList).items
         } else {
             listOf(
-                PlaceholderItem(),
-                PlaceholderItem(),
-                PlaceholderItem()
+                ItemWrapper(),
+                ItemWrapper(),
+                ItemWrapper()
             )
         }
         adapter.setItems(list)
@@ -110,11 +111,11 @@ class HorizontalListHolder(
         item: BlockHolder,
         payloads: List<*>,
     ) {
-        // If any PayloadChange is present, the remaining payloads skip the base handling.
+        // If any BlockSize is present, the remaining payloads skip the base handling.
         var handled = false
         for (payload in payloads) {
             when (payload) {
-                is PayloadChange -> {
+                is BlockSize -> {
                     // This only notifies; the adapter's items are not changed here.
                     adapter.notifyItemRangeInserted(payload.positionStart, payload.itemCount)
                     handled = true

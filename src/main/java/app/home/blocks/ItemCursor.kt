@@ -5,10 +5,9 @@ import app.epg.ui.LivePagerItem
 /**
  * position is not checked against zero.
  */
-class ItemCursor(val items: List<Any>, var position: Int = 0) {
-    fun getCurrentItem(): LivePagerItem? {
-        // Null when empty or position is at or past the end. A non-LivePagerItem element throws on
-        // the cast.
+class ItemCursor(val items: List<LivePagerItem>, var position: Int = 0) {
+    val currentItem: LivePagerItem? get() {
+        // Null when empty or position is at or past the end.
         return if (items.isEmpty() || items.size <= position) null else items[position] as LivePagerItem
     }
 }

@@ -1,6 +1,6 @@
 package app.home.blocks
 
-import app.vod.VodItem
+import app.vod.model.VodItem
 
 /**
  * item defaults to null, so a wrapper can exist without a VodItem.

@@ -46,7 +46,7 @@ class NewsBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(fra
 			)
 		}
 		// A new adapter is built on every bind.
-		this.newsList.adapter = NewsAdapter(newsList, fragment::openNews)
+		this.newsList.adapter = NewsAdapter(newsList, fragment::openNewsItem)
 	}
 
 }

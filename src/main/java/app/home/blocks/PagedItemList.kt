@@ -1,6 +1,6 @@
 package app.home.blocks
 
-import app.vod.VodItem
+import app.vod.model.VodItem
 
 class PagedItemList(val pageSize: Int) {
 

@@ -7,7 +7,7 @@ import app.blocks.BlockFragment
 import app.blocks.BlockHolder
 import app.core.Analytics
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import ru.nat.penza11.R
@@ -31,7 +31,7 @@ class PosterHolder(fragment: BlockFragment, view: View) : BlockViewHolder(fragme
 	private fun calculatePosterHeight(view: View): Int {
 		val context = view.context
 		val width = context.resources.displayMetrics.widthPixels
-		val elementWidth = ((if (isTablet(context)) 0.7 else 1.0) * width).toInt()
+		val elementWidth = ((if (context.isTablet()) 0.7 else 1.0) * width).toInt()
 		return (elementWidth.toDouble() / 16 * 9).toInt()
 	}
 
@@ -46,12 +46,12 @@ class PosterHolder(fragment: BlockFragment, view: View) : BlockViewHolder(fragme
 		val posterUrl = block.image
 		// The ad impression is tracked on every bind of an "adv" block that has an image.
 		if (block.type == "adv" && posterUrl != null) {
-			Analytics.trackAdBlockShown(posterUrl)
+			Analytics.reportBannerShowOnce(posterUrl)
 		}
 
 		Glide.with(itemView.context)
 				.load(posterUrl)
-				.apply(RequestOptions().transform(k_2()))
+				.apply(RequestOptions().transform(CenterInside()))
 				.transition(DrawableTransitionOptions.withCrossFade())
 				.into(posterView)
 	}

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import ru.nat.penza11.R
@@ -41,7 +41,7 @@ class TitledImageHolder(fragment: BlockFragment, view: View) : BlockViewHolder(f
 			imageView?.run {
 				Glide.with(context)
 						.load(url)
-						.apply(RequestOptions().transform(k_2()))
+						.apply(RequestOptions().transform(CenterInside()))
 						.transition(DrawableTransitionOptions.withCrossFade())
 						.into(this)
 			}

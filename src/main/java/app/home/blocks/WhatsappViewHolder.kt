@@ -8,8 +8,10 @@ import app.blocks.BlockFragment
 import app.blocks.BlockHolder
 import app.core.Analytics
 
-import com.bumptech.glide.b_2
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 
 import ru.nat.penza11.R
 
@@ -51,11 +53,11 @@ class WhatsappViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
             if (url == null) {
                 imageView.visibility = View.GONE
             } else {
-                b_2.t(context)
-                    .r(url)
-                    .a((e2.f_2().j0(k_2())))
-                    .E0(x1.c_2.h())
-                    .x0(imageView)
+                Glide.with(context)
+                    .load(url)
+                    .apply((RequestOptions().transform(CenterInside())))
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(imageView)
             }
         } else {
             imageView.visibility = View.GONE
@@ -63,7 +65,7 @@ class WhatsappViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
     }
 
     private fun onWhatsappClick(holder: WhatsappViewHolder, item: BlockHolder, view: View) {
-        Analytics.trackButtonClick("Мобильный репортер")
+        Analytics.reportButtonTap("Мобильный репортер")
         holder.fragment.onItemPrimaryAction(item)
     }
 }

@@ -5,7 +5,7 @@ import app.filter.Filter
 import ru.nat.penza11.R
 import app.epg.ui.BaseListAdapter
 import app.epg.ui.ItemHolder
-import ui.inflate
+import app.epg.ui.inflate
 
 class CatalogFilterAdapter(selectedListener: (item: Filter) -> Unit) : BaseListAdapter() {
     private val listener = selectedListener

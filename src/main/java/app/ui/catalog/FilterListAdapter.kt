@@ -8,7 +8,7 @@ import app.filter.Filter
 import ru.nat.penza11.R
 import app.epg.ui.BaseListAdapter
 import app.epg.ui.ItemHolder
-import ui.inflate
+import app.epg.ui.inflate
 
 class FilterListAdapter : BaseListAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {

@@ -5,7 +5,7 @@ import com.galbero.nat.obretro.data.entity.ObretroEpisode
 import ru.nat.penza11.R
 import app.epg.ui.BaseListAdapter
 import app.epg.ui.ItemHolder
-import ui.inflate
+import app.epg.ui.inflate
 
 class SerialEpisodeAdapter(selectListener: (episode: ObretroEpisode) -> Unit) : BaseListAdapter() {
     private val listener = selectListener

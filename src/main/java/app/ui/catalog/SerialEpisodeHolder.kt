@@ -5,11 +5,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.galbero.nat.obretro.data.entity.ObretroEpisode
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.j_2
-import e2.f_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
 import ru.nat.penza11.R
 import app.epg.ui.ItemHolder
-import x1.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * The click listener is set again on every bind, so a recycled row always reports the episode it
@@ -28,10 +28,10 @@ internal class SerialEpisodeHolder(view: View, private val selectListener: (epis
         title.text = item.title
         Glide.with(poster)
             .load(item.listPoster)
-            .a(f_2().j0(j_2()))
-            .X(R.drawable.centered_time)
-            .h(R.drawable.centered_sad_smile)
-            .E0(c_2.h())
+            .apply(RequestOptions().transform(CenterCrop()))
+            .placeholder(R.drawable.centered_time)
+            .error(R.drawable.centered_sad_smile)
+            .transition(DrawableTransitionOptions.withCrossFade())
             .into(poster)
         itemView.setOnClickListener {
             selectListener(item)

@@ -4,16 +4,16 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import base.isTablet
+import app.base.isTablet
 import com.galbero.nat.obretro.data.entity.ObretroVodListItem
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.j_2
-import e2.f_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
 import ru.nat.penza11.R
 import app.epg.ui.BaseListAdapter
 import app.epg.ui.ItemHolder
-import ui.inflate
-import x1.c_2
+import app.epg.ui.inflate
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 class VodAdapter(items: List<Any>? = null, val selectedListener: (ObretroVodListItem) -> Unit = {}) :
     BaseListAdapter(items) {
@@ -27,7 +27,7 @@ class VodAdapter(items: List<Any>? = null, val selectedListener: (ObretroVodList
             val columns = context.resources.getInteger(R.integer.vod_column_count)
             val screenWidth = context.resources.displayMetrics.widthPixels
             // On tablets only 70% of the screen width is used for the grid.
-            val usableWidth = (screenWidth * if (context.isTablet) 0.7 else 1.0).toInt()
+            val usableWidth = (screenWidth * if (context.isTablet()) 0.7 else 1.0).toInt()
             val itemSpacing =
                 context.resources.getDimensionPixelSize(R.dimen.padding_common_small) * (columns - 1)
             val padding = context.resources.getDimensionPixelSize(R.dimen.padding_common)
@@ -71,10 +71,10 @@ class VodAdapter(items: List<Any>? = null, val selectedListener: (ObretroVodList
             } else {
                 Glide.with(poster)
                     .load(item.item.listPoster)
-                    .a(f_2().j0(j_2()))
-                    .X(R.drawable.centered_time)
-                    .h(R.drawable.centered_sad_smile)
-                    .E0(c_2.h())
+                    .apply(RequestOptions().transform(CenterCrop()))
+                    .placeholder(R.drawable.centered_time)
+                    .error(R.drawable.centered_sad_smile)
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(poster)
                 itemView.setOnClickListener {
                     selectedListener(item.item)

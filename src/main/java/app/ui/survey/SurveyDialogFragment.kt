@@ -10,18 +10,18 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import app.base.BasePresenter
 import ui.fragments.ToolbarFragment
-import presenter.ListItem
 import ru.nat.penza11.R
 
-class SurveyDialogFragment : ToolbarFragment<ListItem>(), SurveyView {
+class SurveyDialogFragment : ToolbarFragment<BasePresenter>(), SurveyView {
 
     private var title: String? = null
     private lateinit var webView: WebView
     private lateinit var errorView: View
     private lateinit var loadingView: View
 
-    override fun createPresenter(): ListItem {
+    override fun createPresenter(): BasePresenter {
         val url = arguments?.getString(ARG_URL).orEmpty()
         // Throws if the url argument is missing or empty, so build this fragment through
         // newInstance.

@@ -4,10 +4,10 @@ import android.net.Uri
 import com.galbero.natbase.App
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import io.reactivex.Single
-import presenter.RxLifecycle
+import app.base.DefaultCommandPresenter
 import app.rx.LambdaSingleObserver
 
-class SurveyPresenter(val view: SurveyView, private val baseUrl: String) : RxLifecycle() {
+class SurveyPresenter(val view: SurveyView, private val baseUrl: String) : DefaultCommandPresenter() {
 
     private var currentUrl: String? = null
 
@@ -29,7 +29,7 @@ class SurveyPresenter(val view: SurveyView, private val baseUrl: String) : RxLif
     private fun fetchUrl() {
         view.hideError()
         view.showLoading()
-        subscribe(buildTokenizedUrl(baseUrl), LambdaSingleObserver(::onUrlPrepared, { view.showError() }))
+        subscribeSingle(buildTokenizedUrl(baseUrl), LambdaSingleObserver(::onUrlPrepared, { view.showError() }))
     }
 
     /**

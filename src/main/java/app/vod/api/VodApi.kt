@@ -7,8 +7,8 @@ import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
-import vod.Season
-import vod.VodItem
+import app.vod.model.Season
+import app.vod.model.VodItem
 
 /**
  * Calls return Response, so HTTP error statuses arrive as values for callers to check; only

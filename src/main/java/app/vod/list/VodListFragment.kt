@@ -7,10 +7,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseCommandFragment
-import app.episode.list.EpisodeListFragment
-import app.ui.decoration.SpacingItemDecoration
-import app.ui.list.ListItem
-import com.galbero.nat.vod.data.entity.VodItem
+import app.episodes.EpisodeListFragment
+import app.ui.decoration.GridSpacingItemDecoration
+import app.vod.model.VodItem
 import com.galbero.natbase.ui.activity.main.MainActivity
 import ru.nat.penza11.R
 import ui.adapter.VodBigCardAdapter
@@ -59,7 +58,7 @@ class VodListFragment : BaseCommandFragment<VodListPresenter>(), VodListView {
 		return VodListPresenterImpl(this, block)
 	}
 
-	override fun showItems(size: Int, items: List<ListItem>, isFinished: Boolean) {
+	override fun showItems(size: Int, items: List<VodItem>, isFinished: Boolean) {
 		adapter.addItems(items)
 		// Re-checks after layout settles: a page too short to fill the grid never scrolls, so the
 		// idle listener alone would never fire and loading would stop.
@@ -136,7 +135,7 @@ class VodListFragment : BaseCommandFragment<VodListPresenter>(), VodListView {
 		recyclerView.layoutManager = layoutManager
 		// The decoration gets the same column count as the layout manager so spacing lines up with
 		// the grid.
-		recyclerView.addItemDecoration(SpacingItemDecoration(columnCount, itemSpace))
+		recyclerView.addItemDecoration(GridSpacingItemDecoration(columnCount, itemSpace))
 		recyclerView.adapter = adapter
 		recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 			override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

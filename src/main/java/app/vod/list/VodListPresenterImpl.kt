@@ -4,7 +4,7 @@ import app.base.DefaultCommandPresenter
 import app.core.PageBuffer
 import app.core.getAccountStore
 import app.rx.LambdaSingleObserver
-import app.ui.list.ListItem
+import app.vod.model.VodItem
 import io.reactivex.Single
 
 class VodListPresenterImpl(
@@ -45,12 +45,12 @@ class VodListPresenterImpl(
 		val observable = Single.just(pager)
 			.map { it.current() }
 			.flatMap { pageInfo ->
-				cache.load(pageInfo.page, pageInfo.limit)
+				cache.getVodPage(pageInfo.limit, pageInfo.page)
 			}
 
 		subscribeSingle(
 			observable,
-			LambdaSingleObserver<List<ListItem>>(
+			LambdaSingleObserver<List<VodItem>>(
 				{ items ->
 					pager.add(items)
 

@@ -1,5 +1,6 @@
 package com.galbero.natbase
 
+import android.content.Context
 import androidx.multidex.MultiDexApplication
 import androidx.room.Room
 import com.galbero.nat.obretro.data.db.ObretroDatabase
@@ -8,7 +9,7 @@ import com.galbero.natbase.data.AppResources
 import com.galbero.natbase.data.ContentApi
 import com.galbero.natbase.data.DefaultNatRepository
 import com.galbero.natbase.data.IdLookup
-import com.galbero.natbase.data.MainRepository
+import com.galbero.natbase.data.ServicesApiImpl
 import com.galbero.natbase.data.PermissionChecker
 import com.galbero.natbase.data.PreferenceRepositoryImpl
 import com.galbero.natbase.data.ResourceProvider
@@ -20,6 +21,7 @@ import com.galbero.natbase.data.db.Database
 import com.galbero.natbase.data.db.RoomContentRepository
 import com.galbero.natbase.data.db.ScheduleDao
 import com.galbero.natbase.service.FirebaseMessagingMasterService
+import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
@@ -28,10 +30,10 @@ import app.remote.BillingNetworkApi
 import app.remote.BillingSource
 import app.remote.FeedbackNetworkApi
 import app.remote.FeedbackSource
-import remote.ProfilePresenter
+import app.remote.RemoteApi
 import app.remote.RemoteDataSource
 import app.remote.UrlDatasource
-import remote.UserRepository
+import app.remote.UserRepository
 import app.remote.UserSource
 import obretro.ObretroDataSource
 import obretro.ObretroRepository
@@ -45,8 +47,6 @@ import vod.VodDatabaseRepository
 import vod.VodLocalDao
 import app.vod2.VodNetworkApi
 import app.vod2.VodRepositoryImpl
-import firebase.FirebaseDefaults
-import firebase.FirebaseInitializer
 import ru.nat.penza11.R
 
 class App : MultiDexApplication() {
@@ -69,7 +69,7 @@ class App : MultiDexApplication() {
     }
 
     private val dataStore = lazy {
-        MainRepository(
+        ServicesApiImpl(
             getSyncWorker(),
             getAnalyticsTracker(),
             getDownloadManager(),
@@ -180,7 +180,7 @@ class App : MultiDexApplication() {
         INSTANCE = this
         initFirebase()
         initYandexMetrica()
-        FirebaseMessagingMasterService.channelSetup.setup(this)
+        FirebaseMessagingMasterService.createNotificationChannel(this)
     }
 
     /**
@@ -191,7 +191,7 @@ class App : MultiDexApplication() {
     private fun getAuthRepository() = authRepository.value as ObretroDataSource
     private fun getDataStore() = dataStore.value as ServicesApi
     private fun getPrefsHelper() = prefsHelper.value as IdLookup
-    private fun getSyncManager() = sessionStore.value as ProfilePresenter
+    private fun getSyncManager() = sessionStore.value as RemoteApi
     private fun getPreferenceRepo() = preferenceRepository.value as SessionStore
     private fun getNetworkState() = networkStateHolder.value as ResourceProvider
     private fun getNavigationController() = navigationController.value as VodDataSource
@@ -252,12 +252,11 @@ class App : MultiDexApplication() {
             .setApplicationId(getString(R.string.firebase_app_key))
             .build()
 
-        // Firebase is set up under FirebaseDefaults.APP_NAME, so lookups must use that name and
-        // not the default app.
-        FirebaseInitializer.initialize(
-            FirebaseDefaults.APP_NAME,
+        // Firebase is set up as the default app, the one FirebaseMessaging.getInstance() looks up.
+        FirebaseApp.initializeApp(
             this,
-            firebaseOptions
+            firebaseOptions,
+            FirebaseApp.DEFAULT_APP_NAME
         )
     }
 
@@ -266,6 +265,13 @@ class App : MultiDexApplication() {
         private var INSTANCE: App? = null
 
         fun getInstance() = INSTANCE
+
+        // The same instance, for callers that read it as a property.
+        val instance: App?
+            @JvmName("instance") get() = INSTANCE
+
+        val context: Context?
+            get() = INSTANCE
     }
 
 }

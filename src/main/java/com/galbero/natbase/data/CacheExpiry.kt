@@ -2,7 +2,7 @@ package com.galbero.natbase.data
 
 import java.util.concurrent.TimeUnit
 
-class CacheExpiry(private val preferences: PreferencesStore) {
+class CacheExpiry(private val preferences: SessionStore) {
 
     fun clearCache() {
         // Zeroing both values makes their sum 0, which the current time always exceeds, so the

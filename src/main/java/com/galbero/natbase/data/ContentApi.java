@@ -3,24 +3,37 @@ package com.galbero.natbase.data;
 import androidx.paging.DataSource;
 
 import com.galbero.natbase.data.entity.Block;
+import com.galbero.natbase.data.entity.Channel;
+import com.galbero.natbase.data.entity.Description;
+import com.galbero.natbase.data.entity.Epg;
 import com.galbero.natbase.data.entity.News;
+import com.galbero.natbase.data.entity.Screen;
+
+import java.util.List;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
 
 /**
- * Content source for channels, EPG, news, blocks and screens. Results are untyped RxJava
- * Single/Completable, so callers cast the emitted values.
+ * Content source for channels, EPG, news, blocks and screens.
  */
 public interface ContentApi {
 
-    Single getChannels();
+    Single<List<Channel>> getChannels();
 
-    Single getChannel(String id);
+    Single<Channel> getChannel(String id);
 
-    Single getEpg(String channelId, String date);
+    default Single<Channel> getChannel() {
+        return ContentApiDefaults.getChannel$default(this, null, 1, null);
+    }
 
-    Single getNews(int skip, int take);
+    Single<Boolean> getEpg(String deviceToken, String pushToken);
+
+    Single<List<News>> getNews(int pageSize, int offset);
+
+    default Single<List<News>> getNews(int pageSize) {
+        return ContentApiDefaults.getNews$default(this, pageSize, 0, 2, null);
+    }
 
     /**
      * Unlike most methods here, saveNews and insertNews return the News directly rather than a
@@ -33,17 +46,17 @@ public interface ContentApi {
     /**
      * Paged news source for androidx.paging. Each factory call creates a new DataSource.
      */
-    DataSource.Factory getNewsDataSource();
+    DataSource.Factory<Integer, News> getNewsDataSource();
 
-    Single getBlocks();
+    Single<List<Description>> getBlocks();
 
-    Single getBlock(String id);
+    Single<News> getBlock(String id);
 
-    Single getBlockPage(int page, String id);
+    Single<List<Epg>> getBlockPage(int count, String liveId);
 
-    Single saveBlock(Block block);
+    Single<List<Channel>> saveBlock(Block block);
 
-    Single getScreen(String id);
+    Single<List<Epg>> getScreen(String id);
 
     Completable clearChannels();
 
@@ -53,7 +66,11 @@ public interface ContentApi {
 
     Completable clearCache();
 
-    Single getPageScreen(String id, boolean update);
+    Single<Screen> getPageScreen(String id, boolean update);
+
+    default Single<Screen> getPageScreen(String id) {
+        return ContentApiDefaults.getPageScreen$default(this, id, false, 2, null);
+    }
 
     // Helpers applying default argument values; a non-null marker means an unsupported super call.
     abstract class ContentApiDefaults {

@@ -1,11 +1,13 @@
 package com.galbero.natbase.data
 
 import androidx.paging.DataSource
-import remote.ProfilePresenter
+import app.remote.RemoteApi
 import com.galbero.natbase.data.db.Database
 import com.galbero.natbase.data.db.ScheduleDao
 import com.galbero.natbase.data.entity.Block
 import com.galbero.natbase.data.entity.Channel
+import com.galbero.natbase.data.entity.Description
+import com.galbero.natbase.data.entity.Epg
 import com.galbero.natbase.data.entity.News
 import com.galbero.natbase.data.entity.Screen
 import com.galbero.natbase.data.network.entity.getParamsMap
@@ -13,7 +15,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 
 class DefaultNatRepository(
-    private val network: ProfilePresenter,
+    private val network: RemoteApi,
     private val database: Database,
     private val local: ScheduleDao,
     private val memoryCache: ScreenCache) : ContentApi
@@ -49,7 +51,7 @@ class DefaultNatRepository(
                     if (channels.isEmpty()) {
                         // The network is consulted only when the local table is empty. The saved
                         // result serves later calls.
-                        network.getChannels().map { it.result!! }.doOnSuccess {
+                        network.requestLiveCategories().map { it.result!! }.doOnSuccess {
                             local.saveChannels(it)
                         }
                     } else Single.just(channels)
@@ -63,13 +65,13 @@ class DefaultNatRepository(
         }
     }
 
-    override fun getDescriptions(): Single<List<Description>> {
+    override fun getBlocks(): Single<List<Description>> {
         return local.firstAsSingle
                 .flatMap { list ->
                     if (list.isEmpty()) {
                         // The list is re-read from local storage so the caller gets what was
                         // stored.
-                        loadDescriptions().andThen(local.firstAsSingle)
+                        clearEpg().andThen(local.firstAsSingle)
                     } else
                         Single.just(list)
                 }
@@ -96,7 +98,7 @@ class DefaultNatRepository(
                 }.ignoreElement()
     }
 
-    override fun getFututeEpg(count: Int, liveId: String?): Single<List<Block>> {
+    override fun getBlockPage(count: Int, liveId: String?): Single<List<Epg>> {
         @Suppress("NAME_SHADOWING")
         return (if (liveId.isNullOrEmpty()) {
             // A null or empty liveId falls back to the first channel's id.
@@ -108,7 +110,7 @@ class DefaultNatRepository(
         }
     }
 
-    override fun getChannels(block: Block): Single<List<Channel>> {
+    override fun saveBlock(block: Block): Single<List<Channel>> {
         return local.allAsSingle
                 .flatMap { list ->
                     if (list.isEmpty()) {
@@ -125,8 +127,8 @@ class DefaultNatRepository(
         }
     }
 
-    private fun getRemoteChannels(map: Map<String, Any?>): Single<List<Channel>> {
-        return network.requestLives(map).map { it.result!! }
+    private fun getRemoteChannels(map: Map<String, String>): Single<List<Channel>> {
+        return network.requestLive(map).map { it.result!! }
     }
 
     // Returns the next news item; when the local store holds only whole pages, the next page is fetched
@@ -159,7 +161,7 @@ class DefaultNatRepository(
     }
 
     override fun getNews(pageSize: Int, offset: Int): Single<List<News>> {
-        return network.getNews(pageSize, offset).map {
+        return network.requestNews(pageSize, offset).map {
             it.result!! as List<News>
         }.map {
             // The response is trimmed before it is stored. For example, 25 items with a page size
@@ -173,8 +175,8 @@ class DefaultNatRepository(
         }
     }
 
-    override fun loadApiUrls(): Completable {
-        return network.getApiUrls()
+    override fun clearChannels(): Completable {
+        return network.requestUrls()
                 .map { it.result!! }
                 .map { it.apiUrls }
                 .flatMapCompletable {
@@ -196,9 +198,9 @@ class DefaultNatRepository(
         return getChannels().map { channels -> if (liveId != null) channels.firstOrNull { it.id == liveId } else channels[0] }
     }
 
-    override fun loadDescriptions(): Completable {
-        return network.getDescriptions()
-                .map { response -> response.result!! as List<*> }
+    override fun clearEpg(): Completable {
+        return network.requestDescription()
+                .map { response -> response.result!! }
                 .doOnSuccess { local.deleteAll(it) }
                 .ignoreElement()
     }
@@ -217,22 +219,22 @@ class DefaultNatRepository(
         val cachedScreen = if (ignoreCache) null else memoryCache.getScreen(name)
         return cachedScreen?.let {
             Single.just(it)
-        } ?: network.getScreen()
+        } ?: network.requestMainScreen()
                 .map { it.result!! as Screen }
                 .doOnSuccess { screen ->
                     memoryCache.putScreen(name, screen)//put screen in cache
                 }
     }
 
-    override fun getEpgPrograms(liveId: String?): Single<List<*>?> {
+    override fun getScreen(liveId: String?): Single<List<Epg>?> {
         @Suppress("NAME_SHADOWING") return (if (liveId.isNullOrEmpty()) getChannel().map { it!!.id } else Single.just(liveId))
-                .flatMap { network.getEpgPrograms(it).map { screenContent -> screenContent.result } }
+                .flatMap { network.requestEpg(it).map { screenContent -> screenContent.result } }
     }
 
     // A channel missing from epgByChannel fails the Single through the non-null assertion. The
     // list is cut to count, so 8 entries with a count of 5 yield 5.
-    private fun getFututeEpgInternal(liveId: String, count: Int): Single<List<Block>> {
-        return network.getNearEpg(liveId, count)
+    private fun getFututeEpgInternal(liveId: String, count: Int): Single<List<Epg>> {
+        return network.requestNearEpg(liveId, count)
                 .map { r -> r.result!! }
                 .map { it.epgByChannel[liveId]!! }
                 .map { if (it.size > count) it.subList(0, count) else it }

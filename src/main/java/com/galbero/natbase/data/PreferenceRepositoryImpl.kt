@@ -7,17 +7,17 @@ import com.galbero.natbase.data.entity.RegisteredDevice
 import com.galbero.natbase.data.entity.UserInfo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.core.i_2
+import app.core.Optional
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import ru.nat.penza11.R
-import u9.n_2
+import okhttp3.Cookie
 
 class PreferenceRepositoryImpl(
     private val context: Context
-) : PreferencesStore {
+) : SessionStore {
 
     private val gson: Gson by lazy { Gson() }
 
@@ -121,7 +121,7 @@ class PreferenceRepositoryImpl(
 
     override fun getToken() = getStringPref(R.string.preference_user_token, null)
 
-    override fun setRefreshToken(value: String?) = putStringPref(
+    override fun saveToken(value: String?) = putStringPref(
         R.string.preference_user_token,
         value
     )
@@ -152,13 +152,13 @@ class PreferenceRepositoryImpl(
     override fun clear() =
         putBooleanPref(R.string.preference_live_player_show_hints, true)
 
-    override fun observeLogin(): Observable<i_2<UserInfo>> {
+    override fun observeLogin(): Observable<Optional<UserInfo>> {
         // This emits only on changes made after subscribing; there is no replay of the current
         // user.
         return changeSubject
             .filter { it == getKey(R.string.preference_user_info) }
             .observeOn(Schedulers.io())
-            .map { i_2.a.b(getUser()) }
+            .map { Optional.ofNullable(getUser()) }
     }
 
     override fun setUserId(refreshToken: Int?) = putIntPref(R.string.preference_mode_id, refreshToken)
@@ -176,13 +176,13 @@ class PreferenceRepositoryImpl(
     /**
      * Each domain gets its own key, "Cookies " plus the domain.
      */
-    override fun setChannels(domen: String, cookies: List<n_2>) = putRawString("Cookies $domen", gson.toJson(cookies))
+    override fun setChannels(domen: String, cookies: List<Cookie>) = putRawString("Cookies $domen", gson.toJson(cookies))
 
-    override fun getCookies(domen: String): List<n_2>? {
+    override fun getCookies(domen: String): List<Cookie>? {
         val value = getRawString("Cookies $domen", null)
         // A missing or blank value gives null rather than an empty list.
         if (value.isNullOrBlank()) return null
-        return gson.fromJson(value, object : TypeToken<ArrayList<n_2>>() {}.type)
+        return gson.fromJson(value, object : TypeToken<ArrayList<Cookie>>() {}.type)
     }
 
     override fun setRetryCount(count: Int) = putIntPref(R.string.preference_scale_mode, count)

@@ -1,12 +1,20 @@
 package com.galbero.natbase.data;
 
+import app.core.Optional;
+
+import com.galbero.natbase.data.entity.ServiceItem;
+import com.galbero.natbase.data.entity.UserInfo;
+import com.galbero.natbase.data.network.entity.AppResponse;
+
+import java.util.List;
+
 import io.reactivex.Completable;
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
 /**
- * Service catalogue and purchases. Results are untyped Single/Maybe/Observable/Completable.
+ * Services of the signed-in user, e-mail sign-in and feedback.
  */
 public interface ServicesApi {
 
@@ -27,27 +35,31 @@ public interface ServicesApi {
         }
     }
 
-    Single getCachedServices();
+    Single<UserInfo> updateUser();
 
     /**
      * With forceRefresh true, the caller requests a refresh rather than a cached list.
      */
-    Single getServices(boolean forceRefresh);
+    Single<List<ServiceItem>> getServices(boolean forceRefresh);
+
+    default Single<List<ServiceItem>> getServices() {
+        return ServicesApiDefaults.getServices(this, false, 1, null);
+    }
 
 
-    Observable observeServices();
+    Observable<Optional<UserInfo>> observeServices();
 
-    Maybe getLastService();
+    Maybe<ServiceItem> getLastService();
 
-    Single getActiveServices();
+    Single<Boolean> getActiveServices();
 
-    Single getServiceByCode(String code);
+    Single<AppResponse<Boolean>> getServiceByCode(String email);
 
-    Single getServiceSummary();
+    Single<Optional<UserInfo>> getServiceSummary();
 
-    Single purchaseService(String serviceId, String productId);
+    Single<UserInfo> purchaseService(String email, String code);
 
-    Completable cancelService(String serviceId, String productId);
+    Completable sendFeedback(String title, String description);
 
     Completable clearServices();
 }

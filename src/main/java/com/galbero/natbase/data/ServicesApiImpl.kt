@@ -3,7 +3,7 @@ package com.galbero.natbase.data
 import app.core.Optional
 import app.remote.BillingNetworkApi
 import app.remote.FeedbackNetworkApi
-import remote.UserRepository
+import app.remote.UserRepository
 import com.galbero.natbase.data.db.ScheduleDao
 import com.galbero.natbase.data.entity.ServiceItem
 import com.galbero.natbase.data.entity.UserInfo
@@ -14,19 +14,19 @@ import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 import ru.nat.penza11.R
-import u9.x_2
+import okhttp3.Headers
 
 class ServicesApiImpl(private val usersNetwork: UserRepository,
                       private val billingNetwork: BillingNetworkApi,
                       private val feedbackNetwork: FeedbackNetworkApi,
                       private val local: ScheduleDao,
-                      private val preferences: PreferencesStore,
+                      private val preferences: SessionStore,
                       private val resources: ResourceProvider) : ServicesApi {
 
     private val controller = CacheExpiry(preferences)
 
     // runs the request with the stored token; on a missing token or a 401 the token is refreshed and the request repeated
-    private fun <T: AppResponse> withTokenRetry(call: (token: String)-> Single<T> ) : Single<T> {
+    private fun <T: AppResponse<*>> withTokenRetry(call: (token: String)-> Single<T> ) : Single<T> {
         return Single.just(preferences)
             .map{ it.getToken() }
             .onErrorResumeNext { getUpdateToken() }
@@ -50,9 +50,9 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
      * Returns the max-age from Cache-Control, or 0. The first no-cache, no-store or max-age
      * directive wins. "public, max-age=600" gives 600, and "max-age=abc" gives 0.
      */
-    private fun parseCacheMaxAge(headers: x_2?): Long {
+    private fun parseCacheMaxAge(headers: Headers?): Long {
         if (headers != null) {
-            val ccMax = headers.c("Cache-Control")
+            val ccMax = headers.get("Cache-Control")
             if (ccMax != null) {
                 ccMax.split(",").forEach {
                     val s = it.trim()
@@ -76,7 +76,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
     //get services from remote & save to local
     private fun getDownloadServices(): Single<List<ServiceItem>> {
         return withTokenRetry {
-            billingNetwork.fetchServices(it)
+            billingNetwork.requestServices(it)
         }
         .doOnSuccess {response ->
                 if (response.success) {
@@ -96,16 +96,16 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
     }
 
 
-    private fun getRemoteToken(): Single<AppResponse> {
+    private fun getRemoteToken(): Single<AppResponse<String>> {
         return Single.just(preferences)
             .map {
-                it.getDevice()
+                it.getRegisteredDevice()
             }
             .map{
                 it.id
             }
             .flatMap {
-                usersNetwork.requestTokenUpdate(it)
+                usersNetwork.requestIid(it)
             }
     }
 
@@ -123,15 +123,15 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
     fun registerDevice() : Completable {
         return Single.just(preferences)
             .map{
-                Optional.ofNullable(preferences.getDevice())
+                Optional.ofNullable(preferences.getRegisteredDevice())
             }
             .flatMapCompletable {
                 // This is a no-op when a device is already stored, so it can run before every code
                 // request.
-                if (it.present) {
+                if (it.isPresent) {
                     Completable.complete()
                 } else {
-                    usersNetwork.registerDevice(resources.getString(R.string.bradbury_device_id))
+                    usersNetwork.requestDeviceRegistration(resources.getString(R.string.bradbury_device_id))
                         .doOnSuccess {
                             preferences.setRegisteredDevice(it.device!!)
                             preferences.saveToken(it.token!!)
@@ -142,19 +142,19 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
             }
     }
 
-    override fun confirmEmail(email: String, code: String): Single<UserInfo> {
+    override fun purchaseService(email: String, code: String): Single<UserInfo> {
         return Single.just(preferences)
             .map {
-                it.getDevice()
+                it.getRegisteredDevice()
             }
             .map {
                 it.id
             }
             .flatMap { iid ->
                 withTokenRetry {
-                    usersNetwork.confirmEmail(
+                    usersNetwork.requestEmailConfirmation(
                             token = it,
-                            deviceId = iid,
+                            iid = iid,
                             email = email,
                             code = code
                         )
@@ -171,7 +171,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
     }
 
     override fun sendFeedback(title: String, description: String): Completable {
-        return withTokenRetry { token ->  feedbackNetwork.sendFeedback(token, title, description) }
+        return withTokenRetry { token ->  feedbackNetwork.requestSendFeedback(token, title, description) }
             .map {it.result!!}
             .flatMap {
                 if (it) {
@@ -220,7 +220,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
     override fun updateUser(): Single<UserInfo> {
         //get user info from remote & save to preferences
         return withTokenRetry {
-            usersNetwork.updateUser(it)
+            usersNetwork.requestUserInfo(it)
         }
             .doOnSuccess {
                 preferences.setUserInfo(it.result!!)
@@ -229,9 +229,9 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
     }
 
 
-    override fun getUserInfoObservable(): Observable<Optional<UserInfo>> {
+    override fun observeServices(): Observable<Optional<UserInfo>> {
         // This emits the currently stored user first, then each change reported by observeLogin.
-        return getUserInfo()
+        return getServiceSummary()
                 .flatMapObservable {
                 preferences.observeLogin()
                     .startWith(it)
@@ -239,25 +239,25 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
     }
 
 
-    override fun requestSendCode(email: String): Single<AppResponse> {
+    override fun getServiceByCode(email: String): Single<AppResponse<Boolean>> {
 
             // andThen subscribes to the code request only after registration completes. The token
             // it reads is then the one registration stored.
             return registerDevice()
                 .andThen(
                     withTokenRetry {
-                        usersNetwork.requestSendCode(it, email)
+                        usersNetwork.requestEmailSend(it, email)
                     }
                 )
     }
 
     override fun getActiveServices() : Single<Boolean> {
         // "Active" here only means a user is stored locally. No network call is made.
-        return getUserInfo()
-            .map{ it.present }
+        return getServiceSummary()
+            .map{ it.isPresent }
     }
 
-    override fun getUserInfo(): Single<Optional<UserInfo>> {
+    override fun getServiceSummary(): Single<Optional<UserInfo>> {
         return Single.just(preferences)
             .map{
                 Optional.ofNullable(it.getUser())
@@ -271,7 +271,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
             Observable.fromIterable(it)
         }
             .filter{
-                isStatusOn(it)
+                it.isStatusOn()
             }
             .firstElement()
     }

@@ -1,10 +1,13 @@
 package com.galbero.natbase.data;
 
+import app.core.Optional;
+
 import com.galbero.nat.obretro.data.entity.Tokens;
 import com.galbero.natbase.data.entity.RegisteredDevice;
 import com.galbero.natbase.data.entity.UserInfo;
 
 import io.reactivex.Observable;
+import okhttp3.Cookie;
 
 import java.util.List;
 
@@ -17,9 +20,9 @@ public interface SessionStore{
 
     public void storeTokens(Tokens tokens);
 
-    public Observable observeLogin();
+    public Observable<Optional<UserInfo>> observeLogin();
 
-    public UserInfo getUserInfo();
+    public UserInfo getUser();
 
     public void setUserInfo(UserInfo userInfo);
 
@@ -29,9 +32,9 @@ public interface SessionStore{
 
     public String getToken();
 
-    public void setToken(String token);
+    public void saveToken(String token);
 
-    public void setRefreshToken(String refreshToken);
+    public void setLanguage(String pushToken);
 
     public String getRefreshToken();
 
@@ -40,14 +43,14 @@ public interface SessionStore{
     public boolean isSubscribed();
 
     /**
-     * Favorites are read for a given language.
+     * Cookies are read for a given domain.
      */
-    public List getFavorites(String language);
+    public List<Cookie> getCookies(String domain);
 
     /**
-     * Stores the channel list under the key given by set.
+     * Stores the cookie list under the key of the given domain.
      */
-    public void setChannels(String set, List channels);
+    public void setChannels(String domain, List<Cookie> cookies);
 
     public boolean isFirstLaunch();
 

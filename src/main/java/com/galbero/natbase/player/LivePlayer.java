@@ -15,7 +15,7 @@ import com.galbero.sdkhls.BradburyPlayer;
 
 import api.RetrofitFactory;
 
-import model.BaseRemoteSource;
+import model.VideoInfo;
 import model.ProxySettings;
 
 import java.io.File;
@@ -185,7 +185,7 @@ public class LivePlayer implements IVideoPlayer {
 
     @WorkerThread
     private void setupPlayer(@NonNull Context context, String nativeLibDir, String iid, int casType) {
-        final String userAgent = RetrofitFactory.getUserAgent();
+        final String userAgent = RetrofitFactory.INSTANCE.getUserAgent();
         BradburyPlayer.setDebugLevel(getDebugLevel());
         // Headers are cleared first, so each setup ends with only these two.
         BradburyPlayer.clearHttpHeaders();
@@ -240,7 +240,7 @@ public class LivePlayer implements IVideoPlayer {
     }
 
     @Nullable
-    public BaseRemoteSource getBradburyVideoInfo() {
+    public VideoInfo getBradburyVideoInfo() {
         if(mPlayer != null) {
             return mPlayer.getVideoInfo();
         }

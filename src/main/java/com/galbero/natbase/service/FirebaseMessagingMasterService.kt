@@ -61,8 +61,8 @@ class FirebaseMessagingMasterService : FirebaseMessagingService() {
 
         }
         // Every message uses request code 0. FLAG_UPDATE_CURRENT refreshes the extras of a
-        // matching pending intent.
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // matching pending intent; targetSdk 31+ requires the mutability flag.
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val builder = NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_COMMON_ID)
             .setContentTitle(title)

@@ -4,6 +4,7 @@ import androidx.room.TypeConverter
 import com.galbero.natbase.data.entity.DataParameter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import java.util.Date
 
 object Converter {
 
@@ -31,9 +32,8 @@ object Converter {
     @TypeConverter
     @JvmStatic
     fun collectionToJson(list: List<Any?>?): String? {
-        // Empty lists are stored as null, so reading the column back gives null rather than an
-        // empty list.
-        return if (list != null && list.isNotEmpty()) {
+        // An empty list is stored as "[]", so NOT NULL columns accept it and read back empty.
+        return if (list != null) {
             Gson().toJson(list)
         } else {
             null
@@ -44,6 +44,18 @@ object Converter {
     @JvmStatic
     fun dataParameterListToJson(list: List<DataParameter>?): String? =
         if (list.isNullOrEmpty()) null else Gson().toJson(list)
+
+    @TypeConverter
+    @JvmStatic
+    fun dataParameterListFromJson(s: String?): List<DataParameter>? = if (s.isNullOrEmpty()) {
+        null
+    } else {
+        Gson().fromJson(s, DataParameterListType().type)
+    }
+
+    @TypeConverter
+    @JvmStatic
+    fun dateToTimestamp(date: Date?): Long? = date?.time
 
     private class DataParameterListType : TypeToken<ArrayList<DataParameter>>()
 }

@@ -7,7 +7,7 @@ import io.reactivex.Single
 
 class RoomContentRepository(private val database: Database) : ScheduleDao {
 
-    override fun insertAll(items: List<ServiceItem>) {
+    override fun saveServiceItems(items: List<ServiceItem>) {
         // Delete and insert share one transaction, so readers never see the table emptied between
         // the two steps.
         database.runInTransaction {
@@ -29,10 +29,10 @@ class RoomContentRepository(private val database: Database) : ScheduleDao {
 
     override fun getCountAsSingle() = database.serviceItemDao().all
 
-    override fun getFirstAsSingle(): Single<Description?> =
+    override fun getFirstAsSingle(): Single<List<Description>> =
         database.descriptionDao().getAllAsSingle()
 
-    override fun replaceAll(channels: List<Channel>) {
+    override fun saveChannels(channels: List<Channel>) {
         database.channelDao().insert(channels)
     }
 

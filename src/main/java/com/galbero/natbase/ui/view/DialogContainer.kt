@@ -11,8 +11,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import androidx.core.view.updateLayoutParams
-import animation.createVisibilityAnimator
-import animation.createVisibilityListener
+import app.animation.AnimationHelper
 import common.OutsideTouchListener
 import common.getStatusBarHeight
 import java.util.concurrent.TimeUnit
@@ -93,7 +92,7 @@ class DialogContainer @JvmOverloads constructor(
     private fun animate(show: Boolean) {
         // Stops a running animation so two animators never drive the same properties.
         cancelAnimation()
-        val animator = createVisibilityAnimator(show = show)
+        val animator = AnimationHelper.createVisibilityAnimator(this, show = show)
         val bodyAnimator = ObjectAnimator.ofFloat(
             /* target = */ body,
             /* property = */ View.TRANSLATION_Y,
@@ -108,7 +107,7 @@ class DialogContainer @JvmOverloads constructor(
                 bodyAnimator
             )
             duration = animationDuration.toLong()
-            addListener(createVisibilityListener(animators, show))
+            addListener(AnimationHelper.createVisibilityListener(animators, show))
             interpolator = AccelerateDecelerateInterpolator()
         }
         currentAnimator?.start()

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.LayoutRes;
 
-import com.galbero.natbase.R$styleable;
+import ru.nat.penza11.R;
 
 /**
  * Holds one child inflated from either the portrait or the landscape layout resource. These come
@@ -33,7 +33,7 @@ public class OrientationLayout extends FrameLayout {
 
     private void inflateLayout(int layout, AttributeSet attrs, Context context) {
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.OrientationLayout);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.OrientationLayout);
             // attribute index 1 holds the portrait layout, index 0 the landscape layout
             if (ta.hasValue(1)) {
                 setLayoutPortrait(ta.getResourceId(1, 0));

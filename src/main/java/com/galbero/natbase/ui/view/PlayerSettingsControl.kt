@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.annotation.StringRes
-import common.PlayerCallback
+import app.util.PlayerCallback
 import common.SimpleSeekBarListener
 import ru.nat.penza11.R
 
@@ -45,7 +45,7 @@ class PlayerSettingsControl @JvmOverloads constructor(
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                callback?.onStopTrackingTouch()
+                callback?.onSliderStop()
             }
         })
         // Stops ancestors from taking a drag on the seek bar. Returning false leaves the touch to

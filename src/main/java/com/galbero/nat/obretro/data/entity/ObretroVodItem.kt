@@ -27,7 +27,7 @@ data class ObretroVodItem(
 ) {
 
     val listPoster: String?
-        get() = image.getBig()
+        get() = image.big
 
     /**
      * Integer division drops the remainder, so 150 seconds gives 2 minutes; a missing duration
@@ -45,17 +45,17 @@ data class ObretroVodItem(
         get() = !seasons.isNullOrEmpty()
 
     val firstSeason: ObretroVodSeason?
-        get() = seasons?.minByOrNull { it.getOrder() }
+        get() = seasons?.minByOrNull { it.order }
 
-    fun getSeason(number: Int) = seasons?.firstOrNull { it.getOrder() == number }
+    fun getSeason(number: Int) = seasons?.firstOrNull { it.order == number }
 
     /**
      * Seasons are matched by their order value, not list position, so the list may be unsorted or
      * have gaps.
      */
-    fun getNextSeason(currentNumber: Int) = seasons?.filter { it.getOrder() > currentNumber }?.minByOrNull { it.getOrder() }
+    fun getNextSeason(currentNumber: Int) = seasons?.filter { it.order > currentNumber }?.minByOrNull { it.order }
 
-    fun getPreviousSeason(currentNumber: Int) = seasons?.filter { it.getOrder() < currentNumber }?.maxByOrNull { it.getOrder() }
+    fun getPreviousSeason(currentNumber: Int) = seasons?.filter { it.order < currentNumber }?.maxByOrNull { it.order }
 
     /**
      * Looks within the current season first, then moves to the first episode of the next
@@ -65,12 +65,12 @@ data class ObretroVodItem(
         if (!isSerial()) {
             return null
         }
-        currentSeason.getNextEpisode(currentEpisode.getOrder())?.let {
+        currentSeason.getNextEpisode(currentEpisode.order)?.let {
             return Pair(currentSeason, it)
         }
 
         // If that next season has no first episode, later seasons are not tried.
-        getNextSeason(currentSeason.getOrder())?.let { season ->
+        getNextSeason(currentSeason.order)?.let { season ->
             season.getFirstEpisode()?.let { episode ->
                 return Pair(season, episode)
             }
@@ -86,11 +86,11 @@ data class ObretroVodItem(
         if (!isSerial()) {
             return null
         }
-        currentSeason.getPreviousEpisode(currentEpisode.getOrder())?.let {
+        currentSeason.getPreviousEpisode(currentEpisode.order)?.let {
             return Pair(currentSeason, it)
         }
 
-        getPreviousSeason(currentSeason.getOrder())?.let { season ->
+        getPreviousSeason(currentSeason.order)?.let { season ->
             season.getLastEpisode()?.let { episode ->
                 return Pair(season, episode)
             }

@@ -8,5 +8,5 @@ data class ObretroVodListItem(
      * Uses the same big image variant as ObretroVodItem.listPoster.
      */
     val listPoster: String?
-        get() = image.getBig()
+        get() = image.big
 }

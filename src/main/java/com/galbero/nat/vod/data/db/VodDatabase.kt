@@ -4,8 +4,8 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import com.galbero.natbase.data.db.Converter
-import entity.Episode
-import entity.VodItem
+import app.vod.model.VodEpisode
+import app.vod.model.VodItem
 import vod.VodEpisodeDao
 import vod.VodItemDao
 
@@ -16,7 +16,7 @@ import vod.VodItemDao
 @Database(
     entities = [
         VodItem::class,
-        Episode::class,
+        VodEpisode::class,
     ],
     version = 1
 )
@@ -24,6 +24,6 @@ import vod.VodItemDao
 @TypeConverters(Converter::class)
 abstract class VodDatabase : RoomDatabase() {
 
-    abstract fun cacheDao(): VodItemDao
-    abstract fun pageDao(): VodEpisodeDao
+    abstract fun cacheDao(): VodEpisodeDao
+    abstract fun pageDao(): VodItemDao
 }

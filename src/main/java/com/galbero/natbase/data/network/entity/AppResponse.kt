@@ -1,7 +1,7 @@
 package com.galbero.natbase.data.network.entity
 
 import com.google.gson.annotations.SerializedName
-import http.ResponseHeaders
+import okhttp3.Headers
 
 open class AppResponse<T : Any> {
 
@@ -12,7 +12,7 @@ open class AppResponse<T : Any> {
 
     var error: ResponseError? = null
 
-    var headers: ResponseHeaders? = null
+    var headers: Headers? = null
 
     /**
      * True only for 2xx codes; the default -1 always counts as failure.

@@ -40,13 +40,13 @@ class NewsDeserializer : JsonDeserializer<News?> {
 
         return News(
                 id = id,
-                isActive = isActive,
-                title = title,
+                active = isActive,
+                name = title,
                 announce = announce,
                 description = description,
-                imageUrl = imageUrl,
-                videoUrl = videoUrl,
-                dateMillis = date
+                imageLink = imageUrl,
+                videoLink = videoUrl,
+                timestamp = date
         )
     }
 }

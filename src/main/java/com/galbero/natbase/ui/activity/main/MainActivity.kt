@@ -10,6 +10,7 @@ import app.command.Command
 import app.command.GeneralErrorCommand
 import app.command.OpenProfileCommand
 import app.core.Analytics
+import app.player.BaseDialogActivity
 import app.profile.ProfileFragment
 
 import com.galbero.natbase.data.entity.Screen
@@ -18,24 +19,22 @@ import dialog.buy.ServiceBuyDialog
 
 import ru.nat.penza11.R
 
-import ui.base.BaseActivity
 import ui.fragments.CommandHost
-import ui.fragments.ErrorDialogFactory
+import ui.fragments.ErrorDialogFragment
 import ui.fragments.ErrorDialogListener
-import ui.fragments.NetworkErrorDialog
+import ui.fragments.NoConnectionDialogFragment
 import ui.splash.MainNavigator
 import ui.splash.SplashFragment
-import ui.splash.SplashFragmentFactory
 
 /**
  * Every screen goes into full_screen_container, and later screens are added above the current one.
  */
-class MainActivity : BaseActivity(), MainNavigator, CommandHost, ErrorDialogListener {
+class MainActivity : BaseDialogActivity(), MainNavigator, CommandHost, ErrorDialogListener {
 
-    override fun getScreenTitle(): String {
+    override fun getAnalyticsScreenName(): String {
         val f = supportFragmentManager.findFragmentById(R.id.full_screen_container)
-        if (f is BaseCommandFragment)
-            return f.screenTitle
+        if (f is BaseCommandFragment<*>)
+            return f.getScreenTitle()
         else
             return ""
     }
@@ -80,7 +79,7 @@ class MainActivity : BaseActivity(), MainNavigator, CommandHost, ErrorDialogList
         if (fragment is SplashFragment) {
             finish()
         } else {
-            if (fragment !is BaseCommandFragment || fragment.allowsCommands()) {
+            if (fragment !is BaseCommandFragment<*> || fragment.allowsCommands()) {
                 super.onBackPressed()
             }
         }
@@ -91,9 +90,8 @@ class MainActivity : BaseActivity(), MainNavigator, CommandHost, ErrorDialogList
      * one.
      */
     override fun openScreen(screen: Screen) {
-        val tracker = Analytics.eventTracker
-        tracker.resetSession()
-        tracker.reportShowcaseMainScreen()
+        Analytics.resetSession()
+        Analytics.reportShowcaseMainScreen()
         // Set when the activity is opened from a push notification.
         val url = intent.data?.toString()
         replaceFragment(R.id.full_screen_container, BlockFragment.newInstance(screen, url))
@@ -104,11 +102,11 @@ class MainActivity : BaseActivity(), MainNavigator, CommandHost, ErrorDialogList
     }
 
     override fun openAuthorization(command: Command?) {
-        showFragment(AuthorizationFragment.factory.create(command), "FRAGMENT_TAG_AUTHORIZATION")
+        showFragment(AuthorizationFragment.newInstance(command), "FRAGMENT_TAG_AUTHORIZATION")
     }
 
     override fun showBuyDialog(command: Command?) {
-        showDialog(ServiceBuyDialog.factory.create(command), "DIALOG_TAG_BUY")
+        showDialog(ServiceBuyDialog.newInstance(command), "DIALOG_TAG_BUY")
     }
 
     override fun onFragmentCommandFinished(command: Command?) {
@@ -120,7 +118,7 @@ class MainActivity : BaseActivity(), MainNavigator, CommandHost, ErrorDialogList
 
     }
 
-    override fun handleBackCommand(command: Command?) {
+    override fun onDialogAction(command: Command?) {
         // The command is dispatched after the pop. OpenProfileCommand opens the profile instead,
         // and null only pops.
         supportFragmentManager.popBackStackImmediate()
@@ -130,7 +128,7 @@ class MainActivity : BaseActivity(), MainNavigator, CommandHost, ErrorDialogList
             }
             null -> { }
             else -> {
-                (supportFragmentManager.findFragmentById(R.id.full_screen_container) as? BaseCommandFragment)
+                (supportFragmentManager.findFragmentById(R.id.full_screen_container) as? BaseCommandFragment<*>)
                     ?.dispatchCommand(command)
             }
         }
@@ -142,20 +140,20 @@ class MainActivity : BaseActivity(), MainNavigator, CommandHost, ErrorDialogList
     }
 
     override fun onNetworkError(command: Command?) {
-        showDialog(NetworkErrorDialog.create(command), "network_error")
+        showDialog(NoConnectionDialogFragment.newInstance(command), "network_error")
     }
 
     override fun onError(e: Throwable) {
         // The throwable is not shown. Every error gets the general dialog, whose command retries
         // the splash load.
-        showDialog(ErrorDialogFactory.create(GeneralErrorCommand()), "general_error")
+        showDialog(ErrorDialogFragment.newInstance(GeneralErrorCommand()), "general_error")
     }
 
     override fun showMainFragment() {
-        replaceFragment(R.id.full_screen_container, SplashFragmentFactory.create())
+        replaceFragment(R.id.full_screen_container, SplashFragment())
     }
 
-    fun showFragment(fragment: BaseFragment, tag: String) {
+    override fun showFragment(fragment: BaseFragment<*>, tag: String?) {
         addFragment(R.id.full_screen_container, fragment, tag)
     }
 }

@@ -1,0 +1,5 @@
+package annotations.context
+
+import evrobex.StorageManager
+
+class LazyContext(val storageManager: StorageManager)

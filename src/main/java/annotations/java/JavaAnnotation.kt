@@ -1,0 +1,7 @@
+package annotations.java
+
+interface JavaAnnotation {
+    val arguments: List<Any>
+}
+
+interface JavaField

@@ -1,0 +1,3 @@
+package annotations.names
+
+data class Name(val name: String)

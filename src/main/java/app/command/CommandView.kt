@@ -1,0 +1,8 @@
+package app.command
+
+/**
+ * A screen driven by a presenter that can report a failed load.
+ */
+interface CommandView {
+    fun showError()
+}

@@ -1,0 +1,23 @@
+package app.news
+
+import androidx.paging.PagedList
+import com.galbero.natbase.data.entity.News
+
+interface NewsListView {
+    fun showContent()
+
+    fun showError()
+
+    fun hideLoading()
+
+    fun hideRefresh()
+
+    /**
+     * Shows or hides the footer row at the end of the feed, at once or half a second later.
+     */
+    fun setLoading(isLoading: Boolean, delayed: Boolean = false)
+
+    fun submitNews(newsList: PagedList<News>)
+
+    fun showFooter(content: String?)
+}

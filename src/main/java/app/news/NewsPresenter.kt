@@ -1,0 +1,7 @@
+package app.news
+
+import app.base.CommandPresenter
+
+interface NewsPresenter : CommandPresenter {
+    fun onRefresh()
+}

@@ -1,0 +1,3 @@
+package app.ordering
+
+enum class VisibilityLevel

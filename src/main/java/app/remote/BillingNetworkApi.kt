@@ -1,0 +1,10 @@
+package app.remote
+
+import com.galbero.natbase.data.entity.ServiceItem
+import com.galbero.natbase.data.network.entity.AppArrayResponse
+import io.reactivex.Single
+
+interface BillingNetworkApi {
+
+    fun requestServices(token: String): Single<AppArrayResponse<ServiceItem>>
+}

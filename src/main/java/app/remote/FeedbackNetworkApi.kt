@@ -1,0 +1,9 @@
+package app.remote
+
+import com.galbero.natbase.data.network.entity.AppResponse
+import io.reactivex.Single
+
+interface FeedbackNetworkApi {
+
+    fun requestSendFeedback(token: String, title: String, description: String): Single<AppResponse<Boolean>>
+}

@@ -1,0 +1,23 @@
+package app.search
+
+import com.galbero.nat.obretro.data.entity.ObretroVodListItem
+
+interface SearchView2 {
+    fun showLoading()
+
+    fun hideLoading()
+
+    fun clearAdapter()
+
+    fun showEmptyView()
+
+    /**
+     * Appends a page of results.
+     */
+    fun setItems(items: List<ObretroVodListItem>)
+
+    /**
+     * Replaces the results.
+     */
+    fun addItems(items: List<ObretroVodListItem>)
+}

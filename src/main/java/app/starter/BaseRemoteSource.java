@@ -1,0 +1,4 @@
+package app.starter;
+
+public interface BaseRemoteSource {
+}

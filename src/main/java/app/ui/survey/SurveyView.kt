@@ -1,0 +1,13 @@
+package app.ui.survey
+
+interface SurveyView {
+    fun openUrl(url: String)
+
+    fun hideError()
+
+    fun hideLoading()
+
+    fun showLoading()
+
+    fun showError()
+}

@@ -1,0 +1,7 @@
+package app.vod.list
+
+import app.base.CommandPresenter
+
+interface VodListPresenter : CommandPresenter {
+    fun loadNextPage()
+}

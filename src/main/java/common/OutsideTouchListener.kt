@@ -1,0 +1,6 @@
+package common
+
+/**
+ * Listener type of DialogContainer.outsideListener (which keeps none).
+ */
+interface OutsideTouchListener

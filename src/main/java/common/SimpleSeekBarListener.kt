@@ -1,0 +1,14 @@
+package common
+
+import android.widget.SeekBar
+
+/**
+ * A seek bar listener whose callbacks do nothing unless overridden.
+ */
+interface SimpleSeekBarListener : SeekBar.OnSeekBarChangeListener {
+    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {}
+
+    override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+
+    override fun onStopTrackingTouch(seekBar: SeekBar?) {}
+}

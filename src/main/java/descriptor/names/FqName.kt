@@ -1,0 +1,5 @@
+package descriptor.names
+
+data class FqName(val name: String)
+
+data class Name(val name: String)

@@ -1,0 +1,5 @@
+package dialog.buy
+
+interface BuyDialogView {
+    fun showLoading()
+}

@@ -1,0 +1,7 @@
+package dialog.buy
+
+import app.base.BasePresenter
+
+interface BuyPresenter : BasePresenter {
+    fun confirm()
+}

@@ -1,0 +1,7 @@
+package evrobex
+
+interface Lockable {
+    fun lock()
+
+    fun unlock()
+}

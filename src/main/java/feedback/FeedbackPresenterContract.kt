@@ -1,0 +1,7 @@
+package feedback
+
+import app.base.CommandPresenter
+
+interface FeedbackPresenterContract : CommandPresenter {
+    fun sendFeedback(text: String)
+}

@@ -1,0 +1,10 @@
+package flow;
+
+import kotlin.sequences.Sequence;
+
+/**
+ * A sequence that can hand out the sequence it becomes at a given index.
+ */
+interface FlowIterable {
+    Sequence at(int i);
+}

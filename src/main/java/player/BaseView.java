@@ -1,0 +1,7 @@
+package player;
+
+/**
+ * A screen a player presenter drives.
+ */
+public interface BaseView {
+}

@@ -1,0 +1,6 @@
+package reflect
+
+import structure.JavaElement
+
+/** A Java element read through runtime reflection. */
+interface ReflectElement : JavaElement

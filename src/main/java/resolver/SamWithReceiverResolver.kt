@@ -1,0 +1,5 @@
+package resolver
+
+interface SamWithReceiverResolver
+
+interface ExternalAnnotationsTracker

@@ -1,0 +1,5 @@
+package serialization
+
+import descriptors.RuntimeModuleDescriptor
+
+class DeserializerComponents(val moduleDescriptor: RuntimeModuleDescriptor)
