@@ -2,17 +2,22 @@
 # Called by exec-maven-plugin at `initialize`: android-res.sh <target dir> <app package> <framework-res.apk> <exclusion list>
 set -eu
 T="$1"; PKG="$2"; FW="$3"; EXCLUDE="${4:-}"
+# classes of a file dropped from the build must not outlive it: both output dirs start empty
+rm -rf "$T/classes" "$T/test-classes"
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/tmp"
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 
 # 0. the sources that compile: src/main/java and stubs/, less the files the exclusion list
-#    (build-exclude.txt) names, as paths below src/main/java; the list only shrinks
+#    (build-exclude.txt) names, as paths below src/main/java; tests likewise, from src/test/java,
+#    named test/<path below src/test/java>; the list only shrinks
 rm -rf "$T/sources"; mkdir -p "$T/sources"
 cp -r src/main/java/. "$T/sources/"
 [ -d stubs ] && find stubs -name '*.java' -o -name '*.kt' | while read -r f; do
   mkdir -p "$T/sources/$(dirname "${f#stubs/}")"; cp "$f" "$T/sources/${f#stubs/}"; done
+rm -rf "$T/test-sources"; mkdir -p "$T/test-sources"
+[ -d src/test/java ] && cp -r src/test/java/. "$T/test-sources/"
 [ -f "$EXCLUDE" ] && grep -v '^#' "$EXCLUDE" | while read -r f; do
-  [ -n "$f" ] && rm -f "$T/sources/$f"; done
+  case "$f" in test/*) rm -f "$T/test-sources/${f#test/}";; ?*) rm -f "$T/sources/$f";; esac; done
 
 # 1. explode the AARs copied by maven-dependency-plugin; their classes go to the output dirs
 for s in main test; do

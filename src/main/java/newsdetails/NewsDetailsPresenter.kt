@@ -37,7 +37,7 @@ class NewsDetailsPresenter(
         val videosOrListSingle = mediaRepository.getBlock(newsId)
         // If newsId is not in this list, first throws NoSuchElementException and the load ends in
         // showError.
-        val prevVideoSingle = mediaRepository.getNews2(20).map { news ->
+        val prevVideoSingle = mediaRepository.getNews(20).map { news ->
             news.first { it.id == newsId }
         }
         return videosOrListSingle.onErrorResumeNext(prevVideoSingle)

@@ -21,13 +21,19 @@ import io.reactivex.Single
 interface ObretroDataSource {
 
     /** Clears the stored configuration. */
-    fun initialize(): Completable
+    fun clearCache(): Completable
+
+    fun initialize(): Completable = clearCache()
 
     /** Loads the configuration and stores it. */
-    fun loadObretroConfig(): Completable
+    fun loadConfiguration(): Completable
+
+    fun loadObretroConfig(): Completable = loadConfiguration()
 
     /** Forgets the partner tokens and the obretro cookies. */
-    fun clearAuthData(): Completable
+    fun clearTokens(): Completable
+
+    fun clearAuthData(): Completable = clearTokens()
 
     fun getCategories(ids: List<String>): Observable<List<ObretroCategory>>
 
@@ -35,7 +41,9 @@ interface ObretroDataSource {
 
     fun getCountries(ids: List<String>): Observable<List<ObretroVideoCountryFilter>>
 
-    fun getCategories(): Single<List<ObretroCategory>>
+    fun getCachedCategories(): Single<List<ObretroCategory>>
+
+    fun getCategories(): Single<List<ObretroCategory>> = getCachedCategories()
 
     fun getCountries(): Single<List<ObretroVideoCountryFilter>>
 
@@ -56,5 +64,8 @@ interface ObretroDataSource {
 
     fun loadSourcesById(id: String): Single<Sources>
 
-    fun requestAccessToken(): Single<Tokens>
+    /** The stored partner tokens while valid, else new ones (stored). */
+    fun getTokens(): Single<Tokens>
+
+    fun requestAccessToken(): Single<Tokens> = getTokens()
 }

@@ -40,13 +40,13 @@ class ObretroRepository(
             .map(UserInfo::id)
             .flatMap { network.authByPartners(it) }
             .map { it.tokens }
-            .doOnSuccess(preferences::storeTokens)
+            .doOnSuccess(preferences::saveObretroTokens)
 
-    override fun initialize(): Completable = local.clearCategories()
+    override fun clearCache(): Completable = local.clearCategories()
 
     override fun getCategories(ids: List<String>): Observable<List<ObretroCategory>> = local.observeCategories(ids)
 
-    override fun getCategories(): Single<List<ObretroCategory>> = local.getCategories()
+    override fun getCachedCategories(): Single<List<ObretroCategory>> = local.getCategories()
 
     override fun getGenres(category: ObretroCategory): Single<List<ObretroGenre>> = local.saveCategory(category)
 
@@ -57,7 +57,7 @@ class ObretroRepository(
     override fun getCountries(): Single<List<ObretroVideoCountryFilter>> = local.getCountryFilters()
 
     override fun loadSourcesById(videoId: String): Single<Sources> = profileRepository.getActiveServices()
-            .flatMapCompletable { if (it) this.requestAccessToken().ignoreElement() else Completable.complete() }
+            .flatMapCompletable { if (it) this.getTokens().ignoreElement() else Completable.complete() }
             .andThen(network.getSources(videoId))
 
     override fun getContent(block: Block): Single<List<ObretroVodListItem>> = network.getVodList(block.getParamsMap())
@@ -69,7 +69,7 @@ class ObretroRepository(
                 .flatMap { network.getVodList(it) }
                 .map { it.videoList }
 
-    override fun requestAccessToken(): Single<Tokens> = Single.fromCallable { Optional.ofNullable(preferences.tokens) }
+    override fun getTokens(): Single<Tokens> = Single.fromCallable { Optional.ofNullable(preferences.tokens) }
             .flatMap {
                 // Stored tokens are reused only while the access token is still valid; otherwise
                 // new ones are fetched, and that fetch saves them.
@@ -80,7 +80,7 @@ class ObretroRepository(
                 }
             }
 
-    override fun loadObretroConfig(): Completable = network.getConfiguration()
+    override fun loadConfiguration(): Completable = network.getConfiguration()
             .doOnSuccess {
                 // Each section is saved only when present, so a missing section keeps the cached
                 // data from an earlier load.
@@ -93,7 +93,7 @@ class ObretroRepository(
 
     override fun getCountries(ids: List<String>): Observable<List<ObretroVideoCountryFilter>> = local.observeCountryFilters(ids)
 
-    override fun clearAuthData(): Completable = Completable.fromAction {
+    override fun clearTokens(): Completable = Completable.fromAction {
         val url = urlDatasource.getUrl("obretro")
         try {
             val host = Uri
@@ -107,7 +107,7 @@ class ObretroRepository(
             // a URL without a host leaves the previous value unchanged
         }
 
-        preferences.storeTokens(null)
+        preferences.saveObretroTokens(null)
     }
 
     override fun getVodItem(id: String): Single<ObretroVodItem> = network.getVideo(id)

@@ -112,7 +112,7 @@ class RateAppFragment : BaseCommandFragment<CommandPresenter>() {
         // For package "a.b" this gives ".../store/apps/details?id=a.b".
         intent.data = Uri.parse(String.format("%s?id=%s",
                 url,
-                App.getInstance()!!.packageName))
+                App.context!!.packageName))
         // NO_HISTORY drops the store page from the back stack once the user leaves it.
         // NEW_DOCUMENT with MULTIPLE_TASK opens it in a task of its own.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_DOCUMENT or

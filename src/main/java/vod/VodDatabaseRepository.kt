@@ -10,11 +10,11 @@ import app.vod.model.VodItem
  */
 class VodDatabaseRepository(private val database: VodDatabase) : VodLocalDao {
 
-    override fun getVodItemById(id: String): Maybe<VodItem> {
+    override fun findById(id: String): Maybe<VodItem> {
         return database.pageDao().findById(id)
     }
 
-    override fun saveVodItem(item: VodItem) {
+    override fun insert(item: VodItem) {
         database.pageDao().insert(item)
     }
 

@@ -9,9 +9,13 @@ import io.reactivex.Maybe
  */
 interface VodLocalDao {
 
-    fun getVodItemById(id: String): Maybe<VodItem>
+    fun findById(id: String): Maybe<VodItem>
 
-    fun saveVodItem(item: VodItem)
+    fun getVodItemById(id: String): Maybe<VodItem> = findById(id)
+
+    fun insert(item: VodItem)
+
+    fun saveVodItem(item: VodItem) = insert(item)
 
     fun saveVodSeason(season: Season)
 }

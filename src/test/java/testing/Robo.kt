@@ -2,23 +2,28 @@ package testing
 
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import app.blocks.BlockFragment
+import app.core.getPlaybackStore
+import app.core.getProfileStore
+import backend.Backend
 import com.galbero.natbase.ui.activity.main.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 import ru.nat.penza11.R
 
 /**
- * Runs the main looper (Rx delivers there from its io threads) until the condition holds.
+ * Runs the main looper (Rx delivers there from its io threads), its clock keeping pace with real
+ * time, until the condition holds. Counted in steps: the sandbox's clock is the shadowed one.
  */
 fun waitFor(what: String, timeoutMs: Long = 20_000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+    for (step in 0..timeoutMs / 20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (condition()) return
-        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
         Thread.sleep(20)
     }
+    throw AssertionError("timed out waiting for $what")
 }
 
 /** MainActivity started as the launcher starts it: create, start, resume, visible. */
@@ -29,3 +34,17 @@ val MainActivity.screen: Fragment?
 
 val MainActivity.dialog: Fragment?
     get() = supportFragmentManager.findFragmentById(R.id.dialog_container_body)
+
+/** The privacy popup already accepted (the flag the splash reads), so the start goes straight home. */
+fun launchAtHome(): MainActivity {
+    getProfileStore().clearToken()
+    val activity = launchMain().get()
+    waitFor("home") { activity.screen is BlockFragment }
+    return activity
+}
+
+/** Signs in as a person would: asks for a code, reads it from the mail (the stand-in's log), confirms it. */
+fun signIn(email: String = "viewer@example.com") {
+    getPlaybackStore().getServiceByCode(email).blockingGet()
+    getPlaybackStore().purchaseService(email, Backend.lastCode(email)).blockingGet()
+}

@@ -96,12 +96,15 @@ abstract class DefaultCommandPresenter : CommandPresenter {
         return observer
     }
 
+    @JvmName("subscribeSingleExt")
     protected fun <T> Single<T>.subscribeSingle(observer: DisposableSingleObserver<T>): Disposable =
         subscribeSingle(this, observer)
 
+    @JvmName("subscribeCompletableExt")
     protected fun Completable.subscribeCompletable(observer: DisposableCompletableObserver): Disposable =
         subscribeCompletable(this, observer)
 
+    @JvmName("subscribeObservableExt")
     protected fun <T> Observable<T>.subscribeObservable(observer: DisposableObserver<T>): Disposable =
         subscribeObservable(this, observer)
 }

@@ -52,3 +52,16 @@ fun openVodItem(activity: Activity, info: ObretroVodItemInfo) {
 fun openVideo(activity: Activity, videoLink: String) {
     activity.startActivity(createNewsIntent(activity, videoLink))
 }
+
+/**
+ * The same, called on the activity (NewsDetailsFragment)
+ */
+@JvmName("openVideoOn")
+fun Activity.openVideo(videoLink: String) = openVideo(this, videoLink)
+
+/**
+ * The same, called on the activity (BlockFragment, EpgFragment)
+ */
+@JvmName("openChannelOn")
+fun Activity.openChannel(channelId: String, provider: String, providers: List<String>) =
+    openChannel(this, channelId, provider, providers)

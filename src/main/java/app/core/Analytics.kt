@@ -185,7 +185,7 @@ abstract class Analytics {
             vararg params: String
         ) {
             if (eventName.isBlank()) return
-            App.getInstance()?.getString(R.string.yandex_appmetrica_key)?.let { apiKey ->
+            App.instance?.getString(R.string.yandex_appmetrica_key)?.let { apiKey ->
                 if (apiKey.isNotEmpty()) {
                     YandexMetrica.reportEvent(eventName, buildParamsJson(description, *params))
                 }

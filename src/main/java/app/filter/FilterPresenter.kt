@@ -47,7 +47,7 @@ class FilterPresenter(
                     resetAndReload()
                 },
                 {
-                    view.hideLoading()
+                    view.hideContent()
                     view.showError()
                 }
             )
@@ -68,9 +68,9 @@ class FilterPresenter(
         // Drop the loaded pages so results for the old filter values are not mixed with the new
         // ones.
         pagingState.clear()
+        view.showEmpty()
+        view.clearFilters()
         view.showLoading()
-        view.hideEmpty()
-        view.showLoadingView()
 
         loadNextPage()
     }
@@ -83,14 +83,14 @@ class FilterPresenter(
 
         val index = filters?.indexOf(filter) ?: -1
         if (index >= 0)
-            view.updateFilter(index, null)
+            view.refreshFilter(index)
 
         if (filter.id == "category_id")
             refreshTitle()
 
         if (filter.id == "category_id" && filter.currentItem is ObretroCategory) {
             // The old results are cleared before the genre list for the new category arrives.
-            view.hideEmpty()
+            view.clearFilters()
 
             subscribeSingle(
                 loadGenreFilters((filter.currentItem as ObretroCategory)),
@@ -107,7 +107,7 @@ class FilterPresenter(
                         resetAndReload()
                     },
                     {
-                        view.hideLoading()
+                        view.hideContent()
                         view.showError()
                     }
                 )
@@ -122,6 +122,8 @@ class FilterPresenter(
     private fun hasNextPage() = pagingState.isFinished()
 
     private fun hasLoadedPages() = pagingState.size() > 0
+
+    override fun clearFilters() = loadNextPage()
 
     override fun loadNextPage() {
         if (!hasFilters() || hasNextPage()) {
@@ -151,18 +153,18 @@ class FilterPresenter(
         subscribeSingle(nextPageSource, LambdaSingleObserver(
             {
                 pagingState.add(it)
-                view.hideLoading()
+                view.hideContent()
 
-                // An empty result while at most one page is buffered shows the empty view. Empty
-                // pages after that still go to showFilters.
+                // An empty result while at most one page is buffered only stops the loading
+                // indicator. Empty pages after that still go to showFilters.
                 if (it.isEmpty() && pagingState.size() <= 1) {
-                    view.showEmpty()
+                    view.hideLoading()
                 } else {
                     view.showFilters(it)
                 }
             },
             {
-                view.hideLoading()
+                view.hideContent()
                 view.showError()
             }
         ))

@@ -12,5 +12,7 @@ public interface FilterSelector extends CommandPresenter {
 
     Filter findFilter(String filterId);
 
+    void clearFilters();
+
     void loadNextPage();
 }

@@ -13,17 +13,30 @@ public interface FilterView extends CommandView {
 
     void showLoading();
 
-    void showLoadingView();
-
     void hideLoading();
 
     void showFilters(List<ObretroVodListItem> filters);
 
     void showEmpty();
 
-    void hideEmpty();
-
     void updateFilter(int index, Filter filter);
+
+    /**
+     * Hides the loading indicator.
+     */
+    void hideContent();
+
+    /**
+     * Removes the posters of the grid.
+     */
+    void clearFilters();
+
+    /**
+     * Redraws the row of the filter at index (the one-argument form of updateFilter).
+     */
+    default void refreshFilter(int index) {
+        FilterViewDefaults.updateFilterWithDefaults(this, index, null, 2, null);
+    }
 
     /**
      * Holds the static default-argument bridges for this interface.

@@ -18,7 +18,7 @@ import app.navigation.SearchNavigator
 import app.ui.catalog.CatalogFilterAdapter
 import app.ui.catalog.VodAdapter
 import app.ui.catalog.VodCardItem
-import app.ui.decoration.GridSpacingItemDecoration
+import app.ui.decoration.SpacingItemDecoration
 import app.vod.VodCardFragment
 import com.galbero.nat.obretro.data.entity.FilterItem
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo
@@ -123,7 +123,10 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
         setToolbarTitle(title)
     }
 
-    override fun showLoading() {
+    // The presenter's calls are paired with these bodies by what they do: a reload starts with
+    // showEmpty (the empty view goes), clearFilters and showLoading; a page ends with hideContent
+    // (the indicator goes), then hideLoading (the empty view shows) when the first page is empty.
+    override fun showEmpty() {
         emptyView.visibility = View.GONE
     }
 
@@ -131,11 +134,11 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
         vodAdapter.addItems(vodList.map(::VodCardItem))
     }
 
-    override fun hideLoading() {
+    override fun hideContent() {
         loadingView.visibility = View.GONE
     }
 
-    override fun showLoadingView() {
+    override fun showLoading() {
         loadingView.visibility = View.VISIBLE
     }
 
@@ -152,11 +155,11 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
         errorView.visibility = View.VISIBLE
     }
 
-    override fun showEmpty() {
+    override fun hideLoading() {
         emptyView.visibility = View.VISIBLE
     }
 
-    override fun hideEmpty() {
+    override fun clearFilters() {
         vodAdapter.clearItems()
     }
 
@@ -185,7 +188,7 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
         // With an empty adapter, itemCount - 1 is -1, which findLastVisibleItemPosition also
         // returns when nothing is shown, so the check passes then.
         if(last == vodAdapter.itemCount - 1) {
-            presenter?.loadNextPage()
+            presenter?.clearFilters()
         }
     }
 
@@ -218,7 +221,7 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
         val padding = view.context.resources.getDimensionPixelSize(R.dimen.padding_common_small)
         layoutManager = GridLayoutManager(view.context, vodColumnCount)
         recyclerView.layoutManager = layoutManager
-        recyclerView.addItemDecoration(GridSpacingItemDecoration(vodColumnCount , padding))
+        recyclerView.addItemDecoration(SpacingItemDecoration(vodColumnCount , padding))
         recyclerView.adapter = vodAdapter
         // Each onViewCreated gets a new RecyclerView, so this listener and the decoration are
         // attached once per view.

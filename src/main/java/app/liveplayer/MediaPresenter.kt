@@ -10,8 +10,8 @@ class MediaPresenter(
     mediaRepository: ContentApi,
 ) : BasePlayerPresenter(presenter, item, mediaRepository) {
     /**
-     * The live hints are shown only while the profile store reports no subscription; leaving the
-     * item clears that store.
+     * Refresh is offered only while the profile store reports no subscription; refreshing clears
+     * that store.
      */
     private val source: SessionStore = getProfileStore()
 

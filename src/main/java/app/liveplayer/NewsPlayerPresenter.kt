@@ -81,8 +81,8 @@ class NewsPlayerPresenter(
 
     override fun pauseItem() {
         val player: LivePlayer = presenter.player ?: return
-        // Applies only while paused. pause() is still called as part of the check, and seek
-        // runs only if it returns false and controls are active.
+        // Applies only while paused. pause() is still called as part of the check, and onExit
+        // fires only if it returns false and controls are active.
         if (player.isPause() && !player.pause() && presenter.isControlsActive) {
             seek(presenter.getCurrentSeconds())
         }
@@ -100,7 +100,7 @@ class NewsPlayerPresenter(
 
     override fun onResume() {
         val player: LivePlayer = presenter.player ?: return
-        // Same rule as pauseItem, but it also applies when the network is unavailable.
+        // Same exit rule as onForeground, but it also applies when the network is unavailable.
         if ((!isNetworkAvailable() || player.isPlayingOrPause()) && !player.pause() && presenter.isControlsActive) {
             seek(presenter.getCurrentSeconds())
         }

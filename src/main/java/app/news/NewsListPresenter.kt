@@ -63,7 +63,7 @@ class NewsListPresenter(val view: NewsListView, private val mediaRepository: Con
 
     private fun loadFooter() {
         subscribeSingle(
-                mediaRepository.getDescriptions()
+                mediaRepository.getBlocks()
                         .map {
                             // Takes the first description named "NewsFooter"; if there is none,
                             // the Optional is empty.
@@ -112,7 +112,7 @@ class NewsListPresenter(val view: NewsListView, private val mediaRepository: Con
         }
 
         subscribeSingle(
-                mediaRepository.getNews2(limit = NewsListPresenter.PAGE_SIZE, offset = loadedCount),
+                mediaRepository.getNews(NewsListPresenter.PAGE_SIZE, loadedCount),
                 LambdaSingleObserver(
                         { newsList ->
                             val loadedSize = newsList.size

@@ -7,7 +7,6 @@ import com.galbero.nat.obretro.data.entity.ObretroEpisode;
 import com.galbero.nat.obretro.data.entity.ObretroVodItem;
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo;
 import com.galbero.nat.obretro.data.entity.ObretroVodSeason;
-import com.galbero.nat.obretro.data.entity.Sources;
 import com.galbero.natbase.App;
 import com.galbero.natbase.data.ResourceProvider;
 import com.galbero.natbase.ui.view.LiveCommonHintView;
@@ -67,19 +66,19 @@ public class SeriesPresenter extends VodPresenter {
     protected void onItemReady(ObretroVodItem obretroVodItem) {
     }
 
-    private SingleSource<Sources> loadEpisodeSource(String id) {
+    private SingleSource loadEpisodeSource(String id) {
         return repository.loadSourcesById(id);
     }
 
     @Override
-    protected Single<Sources> loadSources(ObretroVodItemInfo itemInfo, ObretroVodItem vodItem, String str) {
+    protected Single loadSources(ObretroVodItemInfo itemInfo, ObretroVodItem vodItem, String str) {
         // Trailer mode loads the whole item's trailer, ignoring the season and episode numbers.
         if (isTrailer()) {
             return Single.just(vodItem)
                     .map(ObretroVodItem::getTrailerId)
                     .flatMap(this::loadEpisodeSource);
         }
-        // The episode number is a boxed value (it is null-checked in onFinish), so a null number
+        // The episode number is a boxed value (it is null-checked in onDestroy), so a null number
         // throws when it is unboxed here.
         int seasonId = itemInfo.getSeasonNumber();
         int episodeId = itemInfo.getEpisodeNumber();
@@ -91,14 +90,14 @@ public class SeriesPresenter extends VodPresenter {
     }
 
     @Override
-    public void resumeItem() {
+    public void openPreviousEpisode() {
         if (previousSeason != null && previousEpisode != null) {
             playerHost3.playVodEpisode(getInfo(), previousSeason, previousEpisode);
         }
     }
 
     @Override
-    public void changeItem() {
+    public void openNextEpisode() {
         if (nextSeason != null && currentEpisode != null) {
             playerHost3.playVodEpisode(getInfo(), nextSeason, currentEpisode);
         }
@@ -109,7 +108,7 @@ public class SeriesPresenter extends VodPresenter {
      * and a next episode exists. Otherwise the view closes.
      */
     @Override
-    public void onFinish() {
+    public void onDestroy() {
         if (firstSeason != null && vodItemInfo.getEpisodeNumber() != null
                 && vodItemInfo.getEpisodeNumber() > 0 && nextSeason != null && currentEpisode != null) {
             playerHost3.playVodEpisode(vodItemInfo, nextSeason, currentEpisode);
@@ -119,11 +118,11 @@ public class SeriesPresenter extends VodPresenter {
     }
 
     /**
-     * Both flags are always false in trailer mode. hasPrevious is sent through setDvrInteractive and
+     * Both flags are always false in trailer mode. hasPrevious is sent through setDvrEnabled and
      * hasNext through setCastable.
      */
     @Override
-    public PlayerUiState getUiState() {
+    public PlayerUiState buildPlaybackConfig() {
         boolean hasPrevious = (!isTrailer() && (previousSeason != null && previousEpisode != null ? true : false));
         boolean hasNext = (!isTrailer() && (nextSeason != null && currentEpisode != null));
         PlayerUiState newState = new PlayerUiState();
@@ -151,7 +150,7 @@ public class SeriesPresenter extends VodPresenter {
      * Nothing happens before the item has loaded.
      */
     @Override
-    public void stopUpdates() {
+    public void onPause() {
         if (firstSeason != null) {
             playerView3.hideTitle();
             playerView3.showSeason(firstSeason);
@@ -159,8 +158,8 @@ public class SeriesPresenter extends VodPresenter {
     }
 
     @Override
-    public void refresh() {
-        playerView3.showNext(getUiState());
+    public void applyConfig() {
+        playerView3.showNext(buildPlaybackConfig());
     }
 
     /**
@@ -195,7 +194,7 @@ public class SeriesPresenter extends VodPresenter {
             // neighbours.
             String string = featureToggles.getString(R.string.season_episode_caption, seasonNumber, episodeNumber);
             playerView3.setSubtitle(string);
-            playerView3.showNext(getUiState());
+            playerView3.showNext(buildPlaybackConfig());
         }
     }
 }

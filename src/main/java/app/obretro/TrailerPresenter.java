@@ -5,7 +5,6 @@ import android.os.Build;
 
 import com.galbero.nat.obretro.data.entity.ObretroVodItem;
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo;
-import com.galbero.nat.obretro.data.entity.Sources;
 import com.galbero.natbase.App;
 import com.galbero.natbase.data.ResourceProvider;
 import com.galbero.natbase.ui.view.LiveCommonHintView;
@@ -60,19 +59,19 @@ public class TrailerPresenter extends VodPresenter {
      * info and accessToken are ignored. Only the item and trailer mode decide which sources load.
      */
     @Override
-    protected Single<Sources> loadSources(ObretroVodItemInfo info, ObretroVodItem item, String accessToken) {
+    protected Single loadSources(ObretroVodItemInfo info, ObretroVodItem item, String accessToken) {
         return Single.just(item)
                 .map(this::resolveVodId)
                 .flatMap(repository::loadSourcesById);
     }
 
     @Override
-    public void onFinish() {
+    public void onDestroy() {
         playerView2.close();
     }
 
     @Override
-    public PlayerUiState getUiState() {
+    public PlayerUiState buildPlaybackConfig() {
         PlayerUiState newState = new PlayerUiState();
         newState.setLoading(true);
         newState.setType(LiveCommonHintView.RecommendedType.NONE);
@@ -94,14 +93,14 @@ public class TrailerPresenter extends VodPresenter {
     }
 
     @Override
-    public void stopUpdates() {
+    public void onPause() {
     }
 
     /**
      * The state is rebuilt on every call, so PiP support is re-evaluated each time.
      */
     @Override
-    public void refresh() {
-        playerView2.showNext(getUiState());
+    public void applyConfig() {
+        playerView2.showNext(buildPlaybackConfig());
     }
 }

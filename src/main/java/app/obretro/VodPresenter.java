@@ -20,7 +20,6 @@ import app.core.Optional;
 
 import obretro.ObretroDataSource;
 
-import app.liveplayer.BasePlayerPresenter;
 import app.liveplayer.PlayerItem;
 import app.liveplayer.PlayerPresenter;
 import app.liveplayer.PlayerView;
@@ -85,7 +84,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * A missing last service (an empty Maybe fails at toSingle) and a lookup error both become an
      * empty Optional. This branch therefore never fails combineState.
      */
-    private Single<Optional<ServiceItem>> loadServiceItem() {
+    private Single<Optional> loadServiceItem() {
         return vodRepository.getLastService()
                 .toSingle()
                 .map(VodPresenter::wrapServiceItem)
@@ -96,7 +95,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * Pairs the trailer flag with the last service. ServiceItemObserver uses the pair to decide
      * whether playback may go ahead.
      */
-    private Single<ServiceState> combineState() {
+    private Single combineState() {
         return Single.zip(trailerFlag(), loadServiceItem(), this::toServiceState);
     }
 
@@ -138,7 +137,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
     /**
      * The token is stored on the main thread, and downstream work then moves back to io.
      */
-    private Single<String> fetchAccessToken() {
+    private Single fetchAccessToken() {
         return Single.just(authRepository)
                 .flatMap(ObretroDataSource::requestAccessToken)
                 .map(Tokens::getAccessToken)
@@ -152,7 +151,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * set by the earlier steps. The UI update runs on the main thread, and the service lookup and
      * source loading run on io.
      */
-    private Single<Sources> buildLoadChain() {
+    private Single buildLoadChain() {
         return vodRepository.getActiveServices()
                 .flatMap(this::tokenOrEmpty)
                 .flatMap(this::requestSources)
@@ -207,12 +206,12 @@ abstract class VodPresenter extends BasePlayerPresenter {
         if (vodItem != null) {
             loadWithState(false);
         } else {
-            onLoad();
+            load();
         }
     }
 
     @Override
-    public void releaseItem() {
+    public void onHostPause() {
         if (playerHost.getPlayer() != null && playerHost.getPlayer().isPlaying()) {
             playerHost.getPlayer().pause();
         }
@@ -223,7 +222,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * second.
      */
     @Override
-    public void pauseItem() {
+    public void onHostResume() {
         if (playerHost.getPlayer() != null && playerHost.getPlayer().isPause()) {
             boolean resumePlaying = playerHost.getPlayer().pause();
             boolean playerControlsEnable = playerHost.areControlsEnabled();
@@ -239,15 +238,15 @@ abstract class VodPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public void destroy() {
+    public void onStop() {
         playbackState.clearUser();
     }
 
-    private static Optional<ServiceItem> wrapServiceItem(ServiceItem serviceItem) {
+    private static Optional wrapServiceItem(ServiceItem serviceItem) {
         return Optional.Factory.ofNullable(serviceItem);
     }
 
-    private static Optional<ServiceItem> wrapServiceError(Throwable error) {
+    private static Optional wrapServiceError(Throwable error) {
         return Optional.Factory.empty();
     }
 
@@ -255,7 +254,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * The Optional's value is null when no service was found. ServiceItemObserver accepts that
      * only in trailer mode.
      */
-    private ServiceState toServiceState(Boolean trailer, Optional<ServiceItem> optional) {
+    private ServiceState toServiceState(Boolean trailer, Optional optional) {
         return new ServiceState(trailer, (ServiceItem) optional.getValue());
     }
 
@@ -264,19 +263,19 @@ abstract class VodPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public void onLoad() {
+    public void load() {
         playerHost.subscribe(buildLoadChain(), new SourcesObserver());
     }
 
-    protected abstract Single<Sources> loadSources(ObretroVodItemInfo info, ObretroVodItem obretroVodItem, String token);
+    protected abstract Single loadSources(ObretroVodItemInfo info, ObretroVodItem obretroVodItem, String token);
 
     @Override
-    public void onSeek(int seconds) {
+    public void onSeek(long msec) {
         isTrailer();
     }
 
     @Override
-    public String getUrl() {
+    public String getPlaybackUrl() {
         if (isTrailer()) {
             return trailerUrl();
         } else {
@@ -289,22 +288,22 @@ abstract class VodPresenter extends BasePlayerPresenter {
         return false;
     }
 
-    private static Optional<ServiceItem> wrapLoadedItem(ServiceItem item) {
+    private static Optional wrapLoadedItem(ServiceItem item) {
         return Optional.Factory.ofNullable(item);
     }
 
-    private static Optional<ServiceItem> wrapLoadError(Throwable error) {
+    private static Optional wrapLoadError(Throwable error) {
         return Optional.Factory.empty();
     }
 
-    private void storeServiceItem(Optional<ServiceItem> optional) {
+    private void storeServiceItem(Optional optional) {
         this.serviceItem = (ServiceItem) optional.getValue();
     }
 
     /**
      * The lookup result is discarded here because storeServiceItem has already kept it.
      */
-    private static ObretroVodItem keepItem(ObretroVodItem obretroVodItem, Optional<ServiceItem> optional) {
+    private static ObretroVodItem keepItem(ObretroVodItem obretroVodItem, Optional optional) {
         return obretroVodItem;
     }
 
@@ -320,7 +319,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * Uses the stored vodItem and accessToken, not the argument. accessToken stays null when
      * services are inactive, because the empty token is never stored.
      */
-    private SingleSource<Sources> loadTrailerSources(ObretroVodItem obretroVodItem) {
+    private SingleSource loadTrailerSources(ObretroVodItem obretroVodItem) {
         return loadSources(info, vodItem, accessToken);
     }
 
@@ -329,7 +328,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * combined to choose between reloading through the host and showing the channel pick.
      */
     @Override
-    public final void retry() {
+    public final void onPlayRequested() {
         playerHost.subscribe(vodRepository.getActiveServices(),
                 new LambdaSingleObserver(it -> onAccessChecked((Boolean) it)));
     }
@@ -388,7 +387,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * playing or paused.
      */
     @Override
-    public void onResume() {
+    public void onResumeCheck() {
         LivePlayer livePlayer = playerHost.getPlayer();
         if (livePlayer != null) {
             boolean isConnected = NetworkUtilsKt.isNetworkAvailable(App.Companion.getInstance());
@@ -405,14 +404,14 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * The UI state is re-sent only when the profile store reports no logged-in user.
      */
     @Override
-    public void onPlayerReady() {
+    public void onBackground() {
         if (!playbackState.isLoggedIn()) {
-            playerView.showItemInfo(getUiState());
+            playerView.showItemInfo(buildPlaybackConfig());
         }
     }
 
     @Override
-    public void onStop(Context context) {
+    public void onAttach(Context context) {
     }
 
     /**
@@ -483,7 +482,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
         }
 
         /**
-         * Rejected sources go to onError and are not stored. getUrl keeps returning
+         * Rejected sources go to onError and are not stored. getPlaybackUrl keeps returning
          * whatever was stored before.
          */
         public void handleSources(Sources sources) {

@@ -27,6 +27,19 @@ abstract class BaseApiSource(
         return urlDatasource.getUrl(name);
     }
 
+    // The same helpers under the names some sources call them by.
+    protected val projectId: String
+        @JvmName("projectId") get() = getProjectId()
+
+    protected val deviceId: String
+        @JvmName("deviceId") get() = getDeviceId()
+
+    protected fun resolveVodUrl(name: String): String = resolveUrl(name)
+
+    protected fun <T : Any> mapToAppResponse(response: Response<*>): AppResponse<T> = toAppResponse(response)
+
+    protected fun <T : Any> mapToAppArrayResponse(response: Response<*>): AppArrayResponse<T> = toAppArrayResponse(response)
+
     /**
      * With no body, an empty AppResponse is made so the status code and headers still reach the
      * caller. A body of another class makes the cast throw ClassCastException.

@@ -6,5 +6,5 @@ import io.reactivex.Single
 
 interface BillingNetworkApi {
 
-    fun requestServices(token: String): Single<AppArrayResponse<ServiceItem>>
+    fun fetchServices(token: String): Single<AppArrayResponse<ServiceItem>>
 }

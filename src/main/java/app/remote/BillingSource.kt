@@ -21,7 +21,7 @@ class BillingSource(context: Context, urlDatasource: UrlDatasource) :
         retrofit.create(ServiceApi::class.java)
     }
 
-    override fun requestServices(token: String): Single<AppArrayResponse<ServiceItem>> {
+    override fun fetchServices(token: String): Single<AppArrayResponse<ServiceItem>> {
         // Deferring the access to subscription builds Retrofit on the subscribing thread and turns
         // setup exceptions into onError.
         return Single.fromCallable {

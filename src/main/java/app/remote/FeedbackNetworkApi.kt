@@ -5,5 +5,5 @@ import io.reactivex.Single
 
 interface FeedbackNetworkApi {
 
-    fun requestSendFeedback(token: String, title: String, description: String): Single<AppResponse<Boolean>>
+    fun sendFeedback(token: String, title: String, description: String): Single<AppResponse<Boolean>>
 }

@@ -20,7 +20,7 @@ class FeedbackSource(context: Context, urlDatasource: UrlDatasource) : BaseApiSo
      * Unlike the other sources, no project id is sent. The title and the description go into the
      * body as they are.
      */
-    override fun requestSendFeedback(token: String, title: String, description: String): Single<AppResponse<Boolean>> {
+    override fun sendFeedback(token: String, title: String, description: String): Single<AppResponse<Boolean>> {
         // Deferring the lazy access builds Retrofit on first subscription, so setup failures
         // surface as onError.
         return Single.fromCallable {

@@ -16,21 +16,21 @@ import io.reactivex.Single
  */
 interface RemoteApi {
 
-    fun requestLive(params: Map<String, String>): Single<AppArrayResponse<Channel>>
+    fun requestLives(params: Map<String, String>): Single<AppArrayResponse<Channel>>
 
     fun savePushToken(deviceToken: String?, pushToken: String?): Single<AppResponse<Any>>
 
-    fun requestLiveCategories(): Single<AppArrayResponse<Channel>>
+    fun getChannels(): Single<AppArrayResponse<Channel>>
 
     fun requestNews(limit: Int, offset: Int): Single<AppArrayResponse<News>>
 
-    fun requestMainScreen(): Single<AppResponse<Screen>>
+    fun getScreen(): Single<AppResponse<Screen>>
 
-    fun requestUrls(): Single<AppResponse<UrlsResponseResult>>
+    fun getApiUrls(): Single<AppResponse<UrlsResponseResult>>
 
-    fun requestEpg(liveId: String): Single<AppArrayResponse<Epg>>
+    fun getEpgPrograms(liveId: String): Single<AppArrayResponse<Epg>>
 
-    fun requestDescription(): Single<AppArrayResponse<Description>>
+    fun getDescriptions(): Single<AppArrayResponse<Description>>
 
-    fun requestNearEpg(liveId: String, count: Int): Single<AppResponse<NearEpgResponseResult>>
+    fun getNearEpg(liveId: String, count: Int): Single<AppResponse<NearEpgResponseResult>>
 }

@@ -69,16 +69,16 @@ class RemoteDataSource(
         ).create(ProjectTargetApi::class.java)
     }
 
-    override fun requestLive(params: Map<String, String>): Single<AppArrayResponse<Channel>> {
+    override fun requestLives(params: Map<String, String>): Single<AppArrayResponse<Channel>> {
         return Single
             .fromCallable { livesApi }
             .flatMap { api ->
                 api.getLiveChannels(
-                    projectId = getProjectId(),
+                    projectId = projectId,
                     params = params
                 )
             }
-            .map { response -> toAppArrayResponse(response) }
+            .map { response -> mapToAppArrayResponse(response) }
     }
 
     override fun savePushToken(
@@ -91,34 +91,34 @@ class RemoteDataSource(
                 // A blank push token removes the target instead of saving it.
                 if (pushToken.isNullOrBlank()) {
                     api.deleteTarget(
-                        projectId = getProjectId(),
+                        projectId = projectId,
                         tokenBody = SaveTokenBody(
-                            uid = deviceToken,
-                            token = null
+                            memberToken = deviceToken,
+                            pushToken = null
                         )
                     )
                 } else {
                     api.saveTarget(
-                        projectId = getProjectId(),
+                        projectId = projectId,
                         tokenBody = SaveTokenBody(
-                            uid = deviceToken,
-                            token = pushToken
+                            memberToken = deviceToken,
+                            pushToken = pushToken
                         )
                     )
                 }
             }
-            .map { response -> toAppResponse(response) }
+            .map { response -> mapToAppResponse(response) }
     }
 
-    override fun requestLiveCategories(): Single<AppArrayResponse<Channel>> {
+    override fun getChannels(): Single<AppArrayResponse<Channel>> {
         return Single
             .fromCallable { livesApi }
             .flatMap { api ->
                 api.getChannelsForProject(
-                    projectId = getProjectId()
+                    projectId = projectId
                 )
             }
-            .map { response -> toAppArrayResponse(response) }
+            .map { response -> mapToAppArrayResponse(response) }
     }
 
     override fun requestNews(
@@ -129,72 +129,72 @@ class RemoteDataSource(
             .fromCallable { newsApi }
             .flatMap { api ->
                 api.getNews(
-                    projectId = getProjectId(),
+                    projectId = projectId,
                     limit = limit,
                     offset = offset
                 )
             }
-            .map { response -> toAppArrayResponse(response) }
+            .map { response -> mapToAppArrayResponse(response) }
     }
 
-    override fun requestMainScreen(): Single<AppResponse<Screen>> {
+    override fun getScreen(): Single<AppResponse<Screen>> {
         return Single
             .fromCallable { screensApi }
             .flatMap { api ->
                 api.getScreen(
-                    projectId = getProjectId(),
-                    deviceId = getDeviceId()
+                    projectId = projectId,
+                    deviceId = deviceId
                 )
             }
-            .map { response -> toAppResponse(response) }
+            .map { response -> mapToAppResponse(response) }
     }
 
-    override fun requestUrls(): Single<AppResponse<UrlsResponseResult>> {
+    override fun getApiUrls(): Single<AppResponse<UrlsResponseResult>> {
         return Single
             .fromCallable { urlsApi }
             .flatMap { api ->
                 api.getUrls(
-                    projectId = getProjectId(),
-                    deviceId = getDeviceId()
+                    projectId = projectId,
+                    deviceId = deviceId
                 )
             }
-            .map { response -> toAppResponse(response) }
+            .map { response -> mapToAppResponse(response) }
     }
 
-    override fun requestEpg(liveId: String): Single<AppArrayResponse<Epg>> {
+    override fun getEpgPrograms(liveId: String): Single<AppArrayResponse<Epg>> {
         return Single
             .fromCallable { livesApi }
             .flatMap { api ->
                 api.getEpgForLive(
-                    projectId = getProjectId(),
+                    projectId = projectId,
                     channelId = liveId
                 )
             }
-            .map { response -> toAppArrayResponse(response) }
+            .map { response -> mapToAppArrayResponse(response) }
     }
 
-    override fun requestDescription(): Single<AppArrayResponse<Description>> {
+    override fun getDescriptions(): Single<AppArrayResponse<Description>> {
         return Single
             .fromCallable { screensApi }
             .flatMap { api ->
                 api.getDescriptions(
-                    projectId = getProjectId(),
-                    deviceId = getDeviceId()
+                    projectId = projectId,
+                    deviceId = deviceId
                 )
             }
-            .map { response -> toAppArrayResponse(response) }
+            .map { response -> mapToAppArrayResponse(response) }
     }
 
-    override fun requestNearEpg(liveId: String, position: Int): Single<AppResponse<NearEpgResponseResult>> {
+    override fun getNearEpg(liveId: String, position: Int): Single<AppResponse<NearEpgResponseResult>> {
         return Single
             .fromCallable { livesApi }
             .flatMap { api ->
                 api.getNearEpg(
-                    projectId = getProjectId(),
+                    projectId = projectId,
                     channelId = liveId,
                     count = position
                 )
             }
-            .map { response -> toAppResponse(response) }
+            .map { response -> mapToAppResponse(response) }
     }
 }

@@ -10,13 +10,13 @@ import io.reactivex.Single
  */
 interface UserRepository {
 
-    fun requestDeviceRegistration(deviceName: String): Single<RegisterDeviceResponse>
+    fun registerDevice(deviceName: String): Single<RegisterDeviceResponse>
 
-    fun requestIid(iid: String): Single<AppResponse<String>>
+    fun requestTokenUpdate(iid: String): Single<AppResponse<String>>
 
-    fun requestUserInfo(token: String): Single<AppResponse<UserInfo>>
+    fun updateUser(token: String): Single<AppResponse<UserInfo>>
 
-    fun requestEmailConfirmation(token: String, iid: String, email: String, code: String): Single<RegisterDeviceResponse>
+    fun confirmEmail(token: String, deviceId: String, email: String, code: String): Single<RegisterDeviceResponse>
 
-    fun requestEmailSend(token: String, email: String): Single<AppResponse<Boolean>>
+    fun requestSendCode(token: String, email: String): Single<AppResponse<Boolean>>
 }

@@ -28,7 +28,7 @@ class UserSource(context: Context, urlDatasource: UrlDatasource): BaseApiSource(
     /**
      * Sends no token, only the project id and the device name.
      */
-    override fun requestDeviceRegistration(deviceName: String): Single<RegisterDeviceResponse> {
+    override fun registerDevice(deviceName: String): Single<RegisterDeviceResponse> {
         // Wrapping the lazy access defers Retrofit setup to subscription, so its failures arrive
         // as onError.
         return Single.fromCallable{
@@ -56,7 +56,7 @@ class UserSource(context: Context, urlDatasource: UrlDatasource): BaseApiSource(
     /**
      * Like device registration, this sends no token, only the project id and the iid.
      */
-    override fun requestIid(iid: String): Single<AppResponse<String>> {
+    override fun requestTokenUpdate(iid: String): Single<AppResponse<String>> {
         return Single.fromCallable{
             usersApi
         }.flatMap {
@@ -69,7 +69,7 @@ class UserSource(context: Context, urlDatasource: UrlDatasource): BaseApiSource(
         }.map { this.toAppResponse(it) }
     }
 
-    override fun requestUserInfo(token: String): Single<AppResponse<UserInfo>> {
+    override fun updateUser(token: String): Single<AppResponse<UserInfo>> {
         return Single.fromCallable{
             usersApi
         }.flatMap {
@@ -85,7 +85,7 @@ class UserSource(context: Context, urlDatasource: UrlDatasource): BaseApiSource(
      * The response is parsed as RegisterDeviceResponse, as with device registration, not as a
      * generic AppResponse.
      */
-    override fun requestEmailConfirmation(token: String, iid: String, email: String, code: String): Single<RegisterDeviceResponse> {
+    override fun confirmEmail(token: String, iid: String, email: String, code: String): Single<RegisterDeviceResponse> {
         return Single.fromCallable{
             usersApi
         }.flatMap {
@@ -113,7 +113,7 @@ class UserSource(context: Context, urlDatasource: UrlDatasource): BaseApiSource(
         }
     }
 
-    override fun requestEmailSend(token: String, email: String): Single<AppResponse<Boolean>> {
+    override fun requestSendCode(token: String, email: String): Single<AppResponse<Boolean>> {
         return Single.fromCallable{
             usersApi
         }.flatMap {

@@ -1,6 +1,6 @@
 package app.rx
 
-class LambdaSingleObserver<T>(
+class LambdaSingleObserver<T> @JvmOverloads constructor(
     onSuccess: (T) -> Unit = {},
     onError: (Throwable) -> Unit = {},
     onStart: () -> Unit = {}

@@ -5,9 +5,13 @@ import com.galbero.nat.obretro.data.entity.ObretroEpisode
 import com.galbero.nat.obretro.data.entity.ObretroVodSeason
 
 interface VodCardPresenter : CommandPresenter {
-    fun seeFilm()
+    fun onWatchClick()
 
-    fun seeTrailer()
+    fun onPreviewClick()
 
     fun selectEpisode(season: ObretroVodSeason, episode: ObretroEpisode)
+
+    fun seeFilm() = onWatchClick()
+
+    fun seeTrailer() = onPreviewClick()
 }

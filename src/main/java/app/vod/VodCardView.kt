@@ -8,6 +8,10 @@ import com.galbero.nat.obretro.data.entity.ObretroVideoCountryFilter
 import com.galbero.nat.obretro.data.entity.ObretroVodItem
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo
 
+/**
+ * The card screen. The presenter calls the members of the second group; each runs the fragment
+ * member that does what the call asks for.
+ */
 interface VodCardView : CommandView {
     fun showLoading()
 
@@ -29,7 +33,7 @@ interface VodCardView : CommandView {
     fun openVodDetails(vod: ObretroVodItemInfo)
 
     /**
-     * The buy dialog, for a signed-in user without an active service.
+     * The buy dialog.
      */
     fun dispatchNavigationCommand(command: Command)
 
@@ -45,4 +49,33 @@ interface VodCardView : CommandView {
     fun showSeeFilmPayment()
 
     fun showWaitingPayment()
+
+    /** Loading starts: the error view goes. */
+    fun hideContent() = hideError()
+
+    fun showLoadError() = showError()
+
+    fun showCountries(video: ObretroVodItem, countries: List<ObretroVideoCountryFilter>) = showYearAndCountries(video, countries)
+
+    fun showCategory(video: ObretroVodItem, category: ObretroCategory) = showCategoryTitle(video, category)
+
+    fun openPlayer(info: ObretroVodItemInfo) = openVodDetails(info)
+
+    /** No user is stored (getActiveServices() is false): the user signs in first. */
+    fun showPurchase(command: Command) = dispatchAuthorizationCommand(command)
+
+    /** A user without an active service: the buy dialog. */
+    fun showUnsupportedCommand(command: Command) = dispatchNavigationCommand(command)
+
+    /** The service is being looked up: the button gives way to the waiting indicator. */
+    fun showPaymentLoading() = showWaitingPayment()
+
+    /** An active service: the button watches. */
+    fun showPaymentButton() = showWatchButtonLabel()
+
+    /** No active service: the button buys. */
+    fun hidePaymentButton() = showEstButtonLabel()
+
+    /** The lookup is over: the button comes back. */
+    fun updateButtons() = showSeeFilmPayment()
 }

@@ -56,15 +56,15 @@ class VodItemPresenter(
         }
     }
 
-    override fun seeFilm() {
+    override fun onWatchClick() {
         executeCommand(buildVodItemInfo())
     }
 
-    override fun seeTrailer() {
+    override fun onPreviewClick() {
         val command = buildVodItemInfo(true)
         // A preview opens the player directly, without the purchase or service-status checks that
         // watching goes through.
-        view.openVodDetails(command.info)
+        view.openPlayer(command.info)
     }
 
     override fun selectEpisode(season: ObretroVodSeason, episode: ObretroEpisode) {
@@ -115,7 +115,7 @@ class VodItemPresenter(
     }
 
     /**
-     * Active services are checked on every open: true goes to routing, false (no signed-in user) opens sign-in.
+     * Active services are checked on every open: true goes to routing, false offers a purchase.
      * Errors are dropped, so a failed check leaves the view unchanged.
      */
     private fun executeCommand(command: OpenPlayerCommand) {
@@ -124,7 +124,7 @@ class VodItemPresenter(
                 LambdaSingleObserver(onSuccess = { supported ->
                     when (supported) {
                         true -> routeCommand(command)
-                        false -> view.dispatchAuthorizationCommand(command)
+                        false -> view.showPurchase(command)
                     }
                 }, onError = {})
         )
@@ -133,31 +133,32 @@ class VodItemPresenter(
     private fun routeCommand(command: Command) {
         when {
             // Opening the player needs a stored service item whose status is on; a null or
-            // inactive item opens the buy dialog, even after the sign-in check has passed.
+            // inactive item shows the unsupported-command view, even after the purchase check has
+            // passed.
             serviceItem != null && serviceItem!!.isStatusOn() -> when (command) {
-                is OpenPlayerCommand -> view.openVodDetails(command.info)
+                is OpenPlayerCommand -> view.openPlayer(command.info)
             }
 
-            else -> view.dispatchNavigationCommand(command)
+            else -> view.showUnsupportedCommand(command)
         }
     }
 
     private fun loadVodItem(info: ObretroVodItemInfo) {
         view.showLoading()
-        view.hideError()
+        view.hideContent()
         subscribeSingle(
                 catalog.getVodItem(info.id),
                 LambdaSingleObserver(onSuccess = this::onVodItemLoaded, onError = {
                     view.hideLoading()
-                    view.showError()
+                    view.showLoadError()
                 })
         )
     }
 
     private fun subscribePayment() {
-        view.showWaitingPayment()
-        // An error is handled like an empty result, so the service item is cleared and the button
-        // offers the purchase.
+        view.showPaymentLoading()
+        // An error is handled like an empty result, so the service item is cleared and the payment
+        // button hidden.
         subscribeMaybe(
                 getPaymentMaybe(),
                 LambdaMaybeObserver(onSuccess = this::onPaymentReceived, onError = {
@@ -168,18 +169,18 @@ class VodItemPresenter(
 
     private fun onPaymentEmpty() {
         serviceItem = null
-        view.showEstButtonLabel()
-        view.showSeeFilmPayment()
+        view.hidePaymentButton()
+        view.updateButtons()
     }
 
     private fun onPaymentReceived(serviceItem: ServiceItem) {
         this.serviceItem = serviceItem
         if (serviceItem.isStatusOn()) {
-            view.showWatchButtonLabel()
+            view.showPaymentButton()
         } else {
-            view.showEstButtonLabel()
+            view.hidePaymentButton()
         }
-        view.showSeeFilmPayment()
+        view.updateButtons()
     }
 
     /**
@@ -212,7 +213,7 @@ class VodItemPresenter(
         subscribeObservable(
                 catalog.getCountries(vodItem.countries),
                 LambdaObserver(onNext = { countries ->
-                    view.showYearAndCountries(vodItem, countries)
+                    view.showCountries(vodItem, countries)
                 })
         )
 
@@ -227,7 +228,7 @@ class VodItemPresenter(
                 catalog.getCategories(vodItem.categories),
                 LambdaObserver(onNext = { categories ->
                     if (categories.isNotEmpty()) {
-                        view.showCategoryTitle(vodItem, categories[0])
+                        view.showCategory(vodItem, categories[0])
                     }
                 })
         )

@@ -23,7 +23,7 @@ class VodRepositoryImpl(
      * one instance.
      */
     private val vodApi: VodApi by lazy {
-        RetrofitFactory.createRetrofit(resolveUrl("vod")).create(VodApi::class.java)
+        RetrofitFactory.createRetrofit(resolveVodUrl("vod")).create(VodApi::class.java)
     }
 
     override fun requestVodItems(page: Int, pageSize: Int): Single<AppArrayResponse<VodItem>> {
@@ -32,7 +32,7 @@ class VodRepositoryImpl(
         return Single.fromCallable { vodApi }.flatMap { vodApi ->
             vodApi.listVods(getProjectId(), pageSize, page)
         }.map {
-            toAppArrayResponse(it)
+            mapToAppArrayResponse(it)
         }
     }
 
@@ -40,7 +40,7 @@ class VodRepositoryImpl(
         return Single.fromCallable { vodApi }.flatMap { vodApi ->
             vodApi.getVod(getProjectId(), vodId)
         }.map {
-            toAppResponse(it)
+            mapToAppResponse(it)
         }
     }
 
@@ -48,7 +48,7 @@ class VodRepositoryImpl(
         return Single.fromCallable { vodApi }.flatMap { vodApi ->
             vodApi.getSeason(getProjectId(), vodId, season)
         }.map {
-            toAppResponse(it)
+            mapToAppResponse(it)
         }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import app.core.getProfileStore
 import app.core.isNetworkAvailable
 import app.liveplayer.PlayerItem
-import app.liveplayer.BasePlayerPresenter as PlayerItemHandler
 import app.liveplayer.PlayerPresenter
 import app.liveplayer.PlayerUiState
 import app.rx.LambdaSingleObserver
@@ -31,7 +30,7 @@ abstract class BasePlayerPresenter(
     private val emptyDescription = ""
 
     /**
-     * Null, empty and whitespace-only URLs all count as absent, so onStart() requests the URL again.
+     * Null, empty and whitespace-only URLs all count as absent, so start() requests the URL again.
      */
     private val hasUrl: Boolean
         get() = !url.isNullOrBlank()
@@ -42,16 +41,16 @@ abstract class BasePlayerPresenter(
         return presenter
     }
 
-    open override fun onStart() {
-        super.onStart()
+    open override fun start() {
+        super.start()
         if (!hasUrl) {
-            onLoad()
+            loadUrl()
         } else {
             presenter.onPauseItem()
         }
     }
 
-    override fun releaseItem() {
+    override fun pausePlayer() {
         presenter.getPlayer()?.let { player ->
             if (player.isPlaying()) {
                 player.pause()
@@ -59,29 +58,29 @@ abstract class BasePlayerPresenter(
         }
     }
 
-    override fun pauseItem() {
+    override fun resumePlayer() {
         presenter.getPlayer()?.let { player ->
             if (player.isPause()) {
                 val controlled = player.pause()
                 val controlsShown = presenter.isControlsActive()
                 if (!controlled && controlsShown) {
-                    seek(presenter.getCurrentSeconds())
+                    seekTo(presenter.getCurrentSeconds())
                 }
             }
         }
     }
 
-    override fun onStop(context: Context) {
+    override fun onAttach(context: Context) {
         // empty
     }
 
-    open override fun destroy() {
+    open override fun release() {
         playbackTimer.commit()
     }
 
-    override fun onLoad() {
+    override fun loadUrl() {
         // The subscription is tied to the presenter's lifecycle. On failure the view gets a
-        // loading call and then the error state, and the URL stays unset, so the next onStart()
+        // loading call and then the error state, and the URL stays unset, so the next start()
         // retries.
         presenter.subscribe(getVideoUrl(), LambdaSingleObserver(
             onSuccess = {
@@ -99,15 +98,15 @@ abstract class BasePlayerPresenter(
         // empty
     }
 
-    override fun getUrl(): String = if (hasUrl) "url://$url" else ""
+    override fun getPlayUrl(): String = if (hasUrl) "url://$url" else ""
 
-    override fun isLive(): Boolean {
+    override fun isReady(): Boolean {
         return ready
     }
 
     abstract override fun getItem(): PlayerItem
 
-    override fun retry() {
+    override fun playItem() {
         presenter.load(getItem())
     }
 
@@ -116,24 +115,24 @@ abstract class BasePlayerPresenter(
         presenter.releaseItem()
     }
 
-    open override fun onResume() {
+    open override fun resumeOrReload() {
         presenter.getPlayer()?.let { player ->
-            if (!isNetworkAvailable(App.getInstance()!!) && !player.isPlayingOrPause()) {
+            if (!isNetworkAvailable(App.instance!!) && !player.isPlayingOrPause) {
                 return
             }
             val controlled = player.pause()
             val controlsShown = presenter.isControlsActive()
             if (!controlled && controlsShown) {
-                seek(presenter.getCurrentSeconds())
+                seekTo(presenter.getCurrentSeconds())
             }
         }
     }
 
-    override fun onPlayerReady() {
+    override fun refreshSettings() {
         // Item info is shown only when the profile store reports that this is not the first
         // launch.
         if (!playbackTimer.isFirstLaunch()) {
-            val settings: PlayerUiState = getUiState()
+            val settings: PlayerUiState = getControlsSettings()
             view.showItemInfo(settings)
         }
     }

@@ -80,7 +80,7 @@ class VodEpisodePresenter(
             .map(VodEpisode::playUrl)
     }
 
-    override fun getUiState(): PlayerUiState {
+    override fun getControlsSettings(): PlayerUiState {
         val state = PlayerUiState()
         state.setLoading(true)
         state.setType(LiveCommonHintView.RecommendedType.SERIAL)
@@ -96,21 +96,21 @@ class VodEpisodePresenter(
         // Picture-in-picture needs API 26 (O) or later, the system feature, and the pip_enabled
         // resource flag, all three.
         val supportPip = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-                App.getInstance()!!.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) &&
+                App.instance!!.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) &&
                 dataSource.getBoolean2(R.bool.pip_enabled)
         state.setPipCapable(supportPip)
-        // Castable (next item) follows hasNext and DVR (previous item) follows hasPrevious, so both
-        // stay off while those return false.
+        // DVR follows hasNext and previous follows hasPrevious, so both stay off while those
+        // return false.
         state.setCastable(hasNext())
         state.setDvrInteractive(hasPrevious())
         return state
     }
 
-    override fun refresh() {
-        view.showNext(getUiState())
+    override fun refreshControls() {
+        view.showNext(getControlsSettings())
     }
 
-    override fun onFinish() {
+    override fun onBackPressed() {
         // With no hint or no season there is nothing to restore, so back closes the screen.
         if (!hasHint() || vodInfo.episodeId == null) {
             view.close()
@@ -124,7 +124,7 @@ class VodEpisodePresenter(
         }
     }
 
-    override fun stopUpdates() {
+    override fun onDetach() {
         if (hasHint()) {
             view.hideTitle()
             // Requires season to be loaded whenever a hint is shown; !! throws otherwise.

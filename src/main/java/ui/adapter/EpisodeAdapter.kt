@@ -3,10 +3,10 @@ package ui.adapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.epg.ui.ItemHolder
+import app.epg.ui.BaseItemHolder
 import app.epg.ui.BaseListAdapter
 import app.epg.ui.inflate
-import app.vod.model.VodEpisode as Episode
+import model.Episode
 import java.text.SimpleDateFormat
 import ru.nat.penza11.R
 
@@ -23,12 +23,12 @@ class EpisodeAdapter(private val selectedListener: (Episode) -> Unit) : BaseList
         private val dateFormat = SimpleDateFormat("dd.MM.yyyy")
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseItemHolder {
         val view = parent.inflate(R.layout.adapter_episode_item)
         return EpisodeViewHolder(view)
     }
 
-    private inner class EpisodeViewHolder(view: View) : ItemHolder(view) {
+    private inner class EpisodeViewHolder(view: View) : BaseItemHolder(view) {
         private val titleView: TextView = view.findViewById(R.id.episode_title)
         private val dateView: TextView = view.findViewById(R.id.episode_date)
 

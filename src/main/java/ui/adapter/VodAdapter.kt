@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.base.isTablet
-import app.epg.ui.ItemHolder
+import app.epg.ui.BaseItemHolder
 import app.epg.ui.BaseListAdapter
 import app.epg.ui.inflate
 import app.home.blocks.ItemWrapper
@@ -13,10 +13,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import app.vod.model.VodItem
 import ru.nat.penza11.R
 
-class VodAdapter(val selectedListener: (VodItem) -> Unit) : BaseListAdapter() {
+class VodAdapter(val selectedListener: (model.VodItem) -> Unit) : BaseListAdapter() {
     private var cachedSize: Pair<Int, Int>? = null
 
     /**
@@ -38,12 +37,12 @@ class VodAdapter(val selectedListener: (VodItem) -> Unit) : BaseListAdapter() {
                 }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseItemHolder {
         val view = parent.inflate(R.layout.adapter_vod_item)
         return VodViewHolder(view, computeItemSize(parent.context))
     }
 
-    private inner class VodViewHolder(view: View, size: Pair<Int, Int>) : ItemHolder(view) {
+    private inner class VodViewHolder(view: View, size: Pair<Int, Int>) : BaseItemHolder(view) {
         private val posterView: ImageView = view.findViewById(R.id.vod_item_poster)
 
         init {
@@ -82,4 +81,4 @@ class VodAdapter(val selectedListener: (VodItem) -> Unit) : BaseListAdapter() {
 /**
  * The 3:4 poster of the home row.
  */
-fun posterUrl(vodItem: VodItem): String? = vodItem.poster
+fun posterUrl(vodItem: model.VodItem): String? = vodItem.poster

@@ -2,10 +2,10 @@ package ui.adapter
 
 import android.content.Context
 import android.view.ViewGroup
-import app.epg.ui.ItemHolder
+import app.epg.ui.BaseItemHolder
 import app.epg.ui.BaseListAdapter
 import app.epg.ui.inflate
-import app.vod.model.VodItem
+import model.VodItem
 import ru.nat.penza11.R
 
 class VodBigCardAdapter(private val clickListener: (VodItem) -> Unit) : BaseListAdapter() {
@@ -28,7 +28,7 @@ class VodBigCardAdapter(private val clickListener: (VodItem) -> Unit) : BaseList
                 Pair(width, height)
             }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseItemHolder {
         val view = parent.inflate(R.layout.adapter_vod_big_card)
         return VodBigCardViewHolder(view, computeItemSize(parent.context), clickListener)
     }

@@ -2,19 +2,19 @@ package ui.adapter
 
 import android.view.View
 import android.widget.ImageView
-import app.epg.ui.ItemHolder
+import app.epg.ui.BaseItemHolder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import app.vod.model.VodItem
+import model.VodItem
 import ru.nat.penza11.R
 
 class VodBigCardViewHolder(
     view: View,
     size: Pair<Int, Int>?,
     private val clickListener: (VodItem) -> Unit
-) : ItemHolder(view) {
+) : BaseItemHolder(view) {
 
     private val imageView: ImageView = view.findViewById(R.id.image)
 

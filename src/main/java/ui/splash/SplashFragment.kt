@@ -14,7 +14,7 @@ class SplashFragment : BaseCommandFragment<CommandPresenter>(), SplashView {
     private lateinit var callback: MainNavigator
 
     /**
-     * The host activity must implement MainNavigator or this cast throws. The property is
+     * The host activity must implement SplashCallback or this cast throws. The property is
      * lateinit, so a view callback that runs before onCreate would throw.
      */
     private fun attachCallback() {

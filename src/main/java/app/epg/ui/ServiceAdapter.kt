@@ -21,7 +21,7 @@ class ServiceAdapter(private val connectClickListener: (service2: ServiceItem) -
     }
 
     /**
-     * Only ServiceItem and NoteItem are accepted; any other item throws.
+     * Only ServiceItem2 and NoteItem are accepted; any other item throws.
      */
     override fun getItemViewType(position: Int): Int =
         when (val item = getItem(position)) {

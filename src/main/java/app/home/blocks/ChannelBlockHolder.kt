@@ -80,7 +80,7 @@ class ChannelBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 			}.attach()
 		}
 
-		// Items reach the adapter only when allItemsReady is true; otherwise it keeps the
+		// Items reach the adapter only when getAllItemsReady() is true; otherwise it keeps the
 		// items it has.
 		if (adapter.allItemsReady) {
 			adapter.setItems(items)

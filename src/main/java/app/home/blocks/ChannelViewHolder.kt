@@ -132,10 +132,10 @@ class ChannelViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(f
                 .listener(
                     object : RequestListener<Drawable> {
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             val drawable = resource
@@ -151,7 +151,7 @@ class ChannelViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(f
 
                         }
 
-                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                             return false
                         }
                     }

@@ -111,7 +111,7 @@ class HorizontalListHolder(
         item: BlockHolder,
         payloads: List<*>,
     ) {
-        // If any BlockSize is present, the remaining payloads skip the base handling.
+        // If any PayloadChange is present, the remaining payloads skip the base handling.
         var handled = false
         for (payload in payloads) {
             when (payload) {

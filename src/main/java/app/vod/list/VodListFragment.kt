@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseCommandFragment
 import app.episodes.EpisodeListFragment
-import app.ui.decoration.GridSpacingItemDecoration
+import app.ui.decoration.SpacingItemDecoration
+import app.vod.model.VodItem as ListItem
 import app.vod.model.VodItem
 import com.galbero.natbase.ui.activity.main.MainActivity
 import ru.nat.penza11.R
@@ -58,7 +59,7 @@ class VodListFragment : BaseCommandFragment<VodListPresenter>(), VodListView {
 		return VodListPresenterImpl(this, block)
 	}
 
-	override fun showItems(size: Int, items: List<VodItem>, isFinished: Boolean) {
+	override fun showItems(size: Int, items: List<ListItem>, isFinished: Boolean) {
 		adapter.addItems(items)
 		// Re-checks after layout settles: a page too short to fill the grid never scrolls, so the
 		// idle listener alone would never fire and loading would stop.
@@ -135,7 +136,7 @@ class VodListFragment : BaseCommandFragment<VodListPresenter>(), VodListView {
 		recyclerView.layoutManager = layoutManager
 		// The decoration gets the same column count as the layout manager so spacing lines up with
 		// the grid.
-		recyclerView.addItemDecoration(GridSpacingItemDecoration(columnCount, itemSpace))
+		recyclerView.addItemDecoration(SpacingItemDecoration(columnCount, itemSpace))
 		recyclerView.adapter = adapter
 		recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 			override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

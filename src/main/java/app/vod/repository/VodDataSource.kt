@@ -12,7 +12,9 @@ interface VodDataSource {
     /**
      * Page number page (from 1) of size items.
      */
-    fun getVodPage(size: Int, page: Int): Single<List<VodItem>>
+    fun getVodItems(page: Int, size: Int): Single<List<VodItem>>
+
+    fun getVodPage(size: Int, page: Int): Single<List<VodItem>> = getVodItems(page, size)
 
     /**
      * Season number season (from 1) of the item, always from the network.
@@ -22,5 +24,7 @@ interface VodDataSource {
     /**
      * The stored item, or else the item from the network.
      */
-    fun loadVodItem(vodId: String): Single<VodItem>
+    fun getVodItem(vodId: String): Single<VodItem>
+
+    fun loadVodItem(vodId: String): Single<VodItem> = getVodItem(vodId)
 }

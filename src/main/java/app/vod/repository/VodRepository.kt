@@ -26,7 +26,7 @@ class VodRepository(private val network: VodNetworkApi,
     private fun extractVodSeason(it: AppResponse<*>) =
             it.result!! as Season
 
-    override fun getVodPage(size: Int, page: Int): Single<List<VodItem>> =
+    override fun getVodItems(page: Int, size: Int): Single<List<VodItem>> =
             network.requestVodItems(page, size).map { extractVodItems(it) }
 
     /**
@@ -41,7 +41,7 @@ class VodRepository(private val network: VodNetworkApi,
      * Local copy first; the network is subscribed only when the local Maybe completes empty, and
      * the download is then cached.
      */
-    override fun loadVodItem(vodId: String): Single<VodItem> =
+    override fun getVodItem(vodId: String): Single<VodItem> =
             local.getVodItemById(vodId).switchIfEmpty(downloadVodItem(vodId))
 
 

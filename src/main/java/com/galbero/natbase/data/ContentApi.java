@@ -48,19 +48,35 @@ public interface ContentApi {
      */
     DataSource.Factory<Integer, News> getNewsDataSource();
 
-    Single<List<Description>> getBlocks();
+    Single<List<Description>> getDescriptions();
+
+    default Single<List<Description>> getBlocks() {
+        return getDescriptions();
+    }
 
     Single<News> getBlock(String id);
 
     Single<List<Epg>> getBlockPage(int count, String liveId);
 
-    Single<List<Channel>> saveBlock(Block block);
+    Single<List<Channel>> getChannels(Block block);
+
+    default Single<List<Channel>> saveBlock(Block block) {
+        return getChannels(block);
+    }
 
     Single<List<Epg>> getScreen(String id);
 
-    Completable clearChannels();
+    Completable loadApiUrls();
 
-    Completable clearEpg();
+    default Completable clearChannels() {
+        return loadApiUrls();
+    }
+
+    Completable loadDescriptions();
+
+    default Completable clearEpg() {
+        return loadDescriptions();
+    }
 
     Completable clearBlocks();
 

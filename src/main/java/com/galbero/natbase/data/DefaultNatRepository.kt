@@ -51,7 +51,7 @@ class DefaultNatRepository(
                     if (channels.isEmpty()) {
                         // The network is consulted only when the local table is empty. The saved
                         // result serves later calls.
-                        network.requestLiveCategories().map { it.result!! }.doOnSuccess {
+                        network.getChannels().map { it.result!! }.doOnSuccess {
                             local.saveChannels(it)
                         }
                     } else Single.just(channels)
@@ -65,13 +65,13 @@ class DefaultNatRepository(
         }
     }
 
-    override fun getBlocks(): Single<List<Description>> {
+    override fun getDescriptions(): Single<List<Description>> {
         return local.firstAsSingle
                 .flatMap { list ->
                     if (list.isEmpty()) {
                         // The list is re-read from local storage so the caller gets what was
                         // stored.
-                        clearEpg().andThen(local.firstAsSingle)
+                        loadDescriptions().andThen(local.firstAsSingle)
                     } else
                         Single.just(list)
                 }
@@ -110,7 +110,7 @@ class DefaultNatRepository(
         }
     }
 
-    override fun saveBlock(block: Block): Single<List<Channel>> {
+    override fun getChannels(block: Block): Single<List<Channel>> {
         return local.allAsSingle
                 .flatMap { list ->
                     if (list.isEmpty()) {
@@ -128,7 +128,7 @@ class DefaultNatRepository(
     }
 
     private fun getRemoteChannels(map: Map<String, String>): Single<List<Channel>> {
-        return network.requestLive(map).map { it.result!! }
+        return network.requestLives(map).map { it.result!! }
     }
 
     // Returns the next news item; when the local store holds only whole pages, the next page is fetched
@@ -175,8 +175,8 @@ class DefaultNatRepository(
         }
     }
 
-    override fun clearChannels(): Completable {
-        return network.requestUrls()
+    override fun loadApiUrls(): Completable {
+        return network.getApiUrls()
                 .map { it.result!! }
                 .map { it.apiUrls }
                 .flatMapCompletable {
@@ -198,8 +198,8 @@ class DefaultNatRepository(
         return getChannels().map { channels -> if (liveId != null) channels.firstOrNull { it.id == liveId } else channels[0] }
     }
 
-    override fun clearEpg(): Completable {
-        return network.requestDescription()
+    override fun loadDescriptions(): Completable {
+        return network.getDescriptions()
                 .map { response -> response.result!! }
                 .doOnSuccess { local.deleteAll(it) }
                 .ignoreElement()
@@ -219,7 +219,7 @@ class DefaultNatRepository(
         val cachedScreen = if (ignoreCache) null else memoryCache.getScreen(name)
         return cachedScreen?.let {
             Single.just(it)
-        } ?: network.requestMainScreen()
+        } ?: network.getScreen()
                 .map { it.result!! as Screen }
                 .doOnSuccess { screen ->
                     memoryCache.putScreen(name, screen)//put screen in cache
@@ -228,13 +228,13 @@ class DefaultNatRepository(
 
     override fun getScreen(liveId: String?): Single<List<Epg>?> {
         @Suppress("NAME_SHADOWING") return (if (liveId.isNullOrEmpty()) getChannel().map { it!!.id } else Single.just(liveId))
-                .flatMap { network.requestEpg(it).map { screenContent -> screenContent.result } }
+                .flatMap { network.getEpgPrograms(it).map { screenContent -> screenContent.result } }
     }
 
     // A channel missing from epgByChannel fails the Single through the non-null assertion. The
     // list is cut to count, so 8 entries with a count of 5 yield 5.
     private fun getFututeEpgInternal(liveId: String, count: Int): Single<List<Epg>> {
-        return network.requestNearEpg(liveId, count)
+        return network.getNearEpg(liveId, count)
                 .map { r -> r.result!! }
                 .map { it.epgByChannel[liveId]!! }
                 .map { if (it.size > count) it.subList(0, count) else it }

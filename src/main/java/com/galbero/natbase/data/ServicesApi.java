@@ -47,7 +47,11 @@ public interface ServicesApi {
     }
 
 
-    Observable<Optional<UserInfo>> observeServices();
+    Observable<Optional<UserInfo>> getUserInfoObservable();
+
+    default Observable<Optional<UserInfo>> observeServices() {
+        return getUserInfoObservable();
+    }
 
     Maybe<ServiceItem> getLastService();
 
@@ -55,9 +59,17 @@ public interface ServicesApi {
 
     Single<AppResponse<Boolean>> getServiceByCode(String email);
 
-    Single<Optional<UserInfo>> getServiceSummary();
+    Single<Optional<UserInfo>> getUserInfo();
 
-    Single<UserInfo> purchaseService(String email, String code);
+    default Single<Optional<UserInfo>> getServiceSummary() {
+        return getUserInfo();
+    }
+
+    Single<UserInfo> confirmEmail(String email, String code);
+
+    default Single<UserInfo> purchaseService(String email, String code) {
+        return confirmEmail(email, code);
+    }
 
     Completable sendFeedback(String title, String description);
 

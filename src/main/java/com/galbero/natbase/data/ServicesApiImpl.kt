@@ -76,7 +76,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
     //get services from remote & save to local
     private fun getDownloadServices(): Single<List<ServiceItem>> {
         return withTokenRetry {
-            billingNetwork.requestServices(it)
+            billingNetwork.fetchServices(it)
         }
         .doOnSuccess {response ->
                 if (response.success) {
@@ -105,7 +105,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
                 it.id
             }
             .flatMap {
-                usersNetwork.requestIid(it)
+                usersNetwork.requestTokenUpdate(it)
             }
     }
 
@@ -131,7 +131,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
                 if (it.isPresent) {
                     Completable.complete()
                 } else {
-                    usersNetwork.requestDeviceRegistration(resources.getString(R.string.bradbury_device_id))
+                    usersNetwork.registerDevice(resources.getString(R.string.bradbury_device_id))
                         .doOnSuccess {
                             preferences.setRegisteredDevice(it.device!!)
                             preferences.saveToken(it.token!!)
@@ -142,7 +142,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
             }
     }
 
-    override fun purchaseService(email: String, code: String): Single<UserInfo> {
+    override fun confirmEmail(email: String, code: String): Single<UserInfo> {
         return Single.just(preferences)
             .map {
                 it.getRegisteredDevice()
@@ -152,9 +152,9 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
             }
             .flatMap { iid ->
                 withTokenRetry {
-                    usersNetwork.requestEmailConfirmation(
+                    usersNetwork.confirmEmail(
                             token = it,
-                            iid = iid,
+                            deviceId = iid,
                             email = email,
                             code = code
                         )
@@ -171,7 +171,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
     }
 
     override fun sendFeedback(title: String, description: String): Completable {
-        return withTokenRetry { token ->  feedbackNetwork.requestSendFeedback(token, title, description) }
+        return withTokenRetry { token ->  feedbackNetwork.sendFeedback(token, title, description) }
             .map {it.result!!}
             .flatMap {
                 if (it) {
@@ -220,7 +220,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
     override fun updateUser(): Single<UserInfo> {
         //get user info from remote & save to preferences
         return withTokenRetry {
-            usersNetwork.requestUserInfo(it)
+            usersNetwork.updateUser(it)
         }
             .doOnSuccess {
                 preferences.setUserInfo(it.result!!)
@@ -229,9 +229,9 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
     }
 
 
-    override fun observeServices(): Observable<Optional<UserInfo>> {
+    override fun getUserInfoObservable(): Observable<Optional<UserInfo>> {
         // This emits the currently stored user first, then each change reported by observeLogin.
-        return getServiceSummary()
+        return getUserInfo()
                 .flatMapObservable {
                 preferences.observeLogin()
                     .startWith(it)
@@ -246,18 +246,18 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
             return registerDevice()
                 .andThen(
                     withTokenRetry {
-                        usersNetwork.requestEmailSend(it, email)
+                        usersNetwork.requestSendCode(it, email)
                     }
                 )
     }
 
     override fun getActiveServices() : Single<Boolean> {
         // "Active" here only means a user is stored locally. No network call is made.
-        return getServiceSummary()
+        return getUserInfo()
             .map{ it.isPresent }
     }
 
-    override fun getServiceSummary(): Single<Optional<UserInfo>> {
+    override fun getUserInfo(): Single<Optional<UserInfo>> {
         return Single.just(preferences)
             .map{
                 Optional.ofNullable(it.getUser())

@@ -20,6 +20,10 @@ public interface SessionStore{
 
     public void storeTokens(Tokens tokens);
 
+    default void saveObretroTokens(Tokens tokens) {
+        storeTokens(tokens);
+    }
+
     public Observable<Optional<UserInfo>> observeLogin();
 
     public UserInfo getUser();

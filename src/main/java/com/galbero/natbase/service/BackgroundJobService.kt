@@ -163,11 +163,11 @@ class BackgroundJobService : IntentService("BackgroundJobService") {
         private const val EXTRA_REFRESH_TOKEN_URGENT = "EXTRA_REFRESH_TOKEN_URGENT"
 
         /**
-         * Each starter returns null when App.getInstance() is not set. Otherwise it returns the result
+         * Each starter returns null when App.context is not set. Otherwise it returns the result
          * of startService.
          */
         fun startRefreshPushToken(urgent: Boolean = false): ComponentName? {
-            val context = App.getInstance() ?: return null
+            val context = App.context ?: return null
             return context.startService(
                 Intent(context, BackgroundJobService::class.java)
                     .setAction(ACTION_REFRESH_PUSH_TOKEN)
@@ -175,28 +175,28 @@ class BackgroundJobService : IntentService("BackgroundJobService") {
             )
         }
         fun startLoadObretroConfig(): ComponentName? {
-            val context = App.getInstance() ?: return null
+            val context = App.context ?: return null
             return context.startService(
                 Intent(context, BackgroundJobService::class.java)
                     .setAction(ACTION_LOAD_OBRETRO_CONFIG)
             )
         }
         fun startUpdateUser(): ComponentName? {
-            val context = App.getInstance() ?: return null
+            val context = App.context ?: return null
             return context.startService(
                 Intent(context, BackgroundJobService::class.java)
                     .setAction(ACTION_UPDATE_USER)
             )
         }
         fun startUpdateServices(): ComponentName? {
-            val context = App.getInstance() ?: return null
+            val context = App.context ?: return null
             return context.startService(
                 Intent(context, BackgroundJobService::class.java)
                     .setAction(ACTION_UPDATE_SERVICES)
             )
         }
         fun startLoadDescriptions(): ComponentName? {
-            val context = App.getInstance() ?: return null
+            val context = App.context ?: return null
             return context.startService(
                 Intent(context, BackgroundJobService::class.java)
                     .setAction(ACTION_LOAD_DESCRIPTIONS)

@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class SaveTokenBody(
         @SerializedName("UserId")
-        val uid: String?,
+        val memberToken: String?,
 
         @SerializedName("Token")
-        val token: String?
+        val pushToken: String?
 )

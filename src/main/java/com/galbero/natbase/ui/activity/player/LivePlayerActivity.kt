@@ -386,7 +386,7 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
 
     override fun showCompleted() {
         showPlayButton()
-        autoHide.show()
+        autoHide.requestShow()
     }
 
     override fun showFailure() {
@@ -404,8 +404,11 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
         finish()
     }
 
+    /**
+     * Shows the controls if hidden; they hide again 3 s later.
+     */
     override fun showControls() {
-        autoHide.show()
+        autoHide.requestShow()
     }
 
     override fun setControlsVisible(visible: Boolean) {

@@ -1,0 +1,6 @@
+package app.ui.decoration
+
+/**
+ * The grid spacing under the name the catalogue grids use: SpacingItemDecoration(columns, spacing).
+ */
+typealias SpacingItemDecoration = GridSpacingItemDecoration

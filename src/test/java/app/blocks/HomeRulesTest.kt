@@ -1,0 +1,95 @@
+package app.blocks
+
+import android.os.Looper
+import android.view.ContextThemeWrapper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.home.blocks.BlockAdapter
+import backend.Backend
+import com.galbero.natbase.data.entity.Block
+import com.galbero.natbase.data.entity.DataParameter
+import com.galbero.natbase.data.entity.Screen
+import com.google.firebase.FirebaseApp
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.lang.reflect.Proxy
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.nat.penza11.R
+import testing.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class HomeRulesTest {
+
+    @Before
+    fun setUp() {
+        Backend.start()
+        Backend.reset()
+    }
+
+    @After
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        FirebaseApp.clearInstancesForTest()
+    }
+
+    private fun block(id: String, type: String, vararg params: Pair<String, String>) =
+        Block(id, id, type, "alone", null, null, null, params.map { DataParameter(it.first, it.second) })
+
+    /** The view of the home presenter, recording which holders were shown and which a timer refreshed. */
+    private fun recordingView(shown: MutableList<String>, updated: MutableList<String>) =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BlockView::class.java)) { _, method, args ->
+            when (method.name) {
+                "showBlockList" -> shown += (args[0] as BlockHolder).block.id
+                "updateBlock" -> updated += (args[0] as BlockHolder).block.id
+            }
+            null
+        } as BlockView
+
+    @Test
+    fun timersRunOnlyForBlocksThatLoaded() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val shown = mutableListOf<String>()
+        val updated = mutableListOf<String>()
+        val presenter = HomePresenter(recordingView(shown, updated))
+        presenter.showScreen(Screen("main", listOf(
+            block("live", "content_live", "live_id" to "1"),
+            block("gone", "content_live", "live_id" to "404"))))
+        presenter.onResume()
+        waitFor("both blocks answered") { shown.size == 2 }
+        // the live preview refreshes every 5 s, but only the one whose channel loaded
+        waitFor("live refresh") {
+            clock.advanceTimeBy(5, TimeUnit.SECONDS)
+            updated.isNotEmpty()
+        }
+        assertEquals(setOf("live"), updated.toSet())
+    }
+
+    @Test
+    fun blocksShowPlaceholdersUntilTheirDataArrives() {
+        val context = ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme)
+        val holders = listOf(
+            block("epg", "short_epg", "live_id" to "1"), block("news", "short_news_list"),
+            block("films", "content_obretro_v1"), block("vod", "vod")).map(::BlockHolder)
+        val adapter = BlockAdapter(BlockFragment(), holders)
+        val parent = RecyclerView(context)
+        val rows = holders.indices.map { position ->
+            adapter.onCreateViewHolder(parent, adapter.getItemViewType(position)).also {
+                adapter.onBindViewHolder(it, position)
+                shadowOf(Looper.getMainLooper()).idle()
+            }.itemView
+        }
+        fun count(row: Int, id: Int) = rows[row].findViewById<RecyclerView>(id).adapter!!.itemCount
+        assertEquals(5, count(0, R.id.list_epg))
+        assertEquals(6, count(1, R.id.list_news))
+        assertEquals(3, count(2, R.id.list_news))
+        assertEquals(3, count(3, R.id.list_news))
+    }
+}

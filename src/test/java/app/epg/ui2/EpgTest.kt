@@ -1,0 +1,63 @@
+package app.epg.ui2
+
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.epg.ui.StickyEpgAdapter
+import app.liveplayer.PlayerItem
+import backend.Backend
+import com.galbero.natbase.data.entity.ChannelInfo
+import com.galbero.natbase.ui.activity.player.LivePlayerActivity
+import com.google.firebase.FirebaseApp
+import java.util.Calendar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.nat.penza11.R
+import testing.launchAtHome
+import testing.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class EpgTest {
+
+    @Before
+    fun setUp() {
+        Backend.start()
+        Backend.reset()
+    }
+
+    @After
+    fun tearDown() = FirebaseApp.clearInstancesForTest()
+
+    @Test
+    fun programmeOfTheDayIsScrolledToTheShowOnAirWhichPlaysTheChannel() {
+        val activity = launchAtHome()
+        activity.showFragment(EpgFragment.newInstance("1"), "epg_fragment")
+        waitFor("programme") { activity.findViewById<RecyclerView>(R.id.content_list)?.adapter is StickyEpgAdapter }
+        val list = activity.findViewById<RecyclerView>(R.id.content_list)
+        val adapter = list.adapter as StickyEpgAdapter
+        val onAir = adapter.findCurrentIndex()
+        assertTrue(onAir >= 0)
+        // the show on air is kept two rows below the top
+        val top = if (onAir > 2) onAir - 2 else 0
+        waitFor("scrolled") { (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() == top }
+
+        // one day, under one sticky header
+        val today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH).toLong()
+        assertTrue((0 until adapter.itemCount).all { adapter.getHeaderId(it) == today })
+        val header = adapter.onCreateHeaderViewHolder(list)
+        adapter.onBindHeaderViewHolder(header, onAir)
+        assertEquals("Сегодня", header.itemView.findViewById<TextView>(R.id.epg_header_title).text.toString())
+
+        list.findViewHolderForAdapterPosition(onAir)!!.itemView.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(LivePlayerActivity::class.java.name, intent.component!!.className)
+        val item = intent.getParcelableExtra<PlayerItem>("extra_item")!!
+        assertEquals("1", (item.info as ChannelInfo).id)
+    }
+}

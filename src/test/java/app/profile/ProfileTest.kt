@@ -1,0 +1,128 @@
+package app.profile
+
+import android.app.AlertDialog
+import android.app.Application
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.test.core.app.ApplicationProvider
+import about.MenuFragments
+import app.blocks.BlockFragment
+import app.core.getPlaybackStore
+import app.core.getProfileStore
+import backend.Backend
+import com.galbero.nat.obretro.data.entity.Tokens
+import com.galbero.natbase.service.BackgroundJobService
+import com.google.firebase.FirebaseApp
+import feedback.FeedbackFragment
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import rateapp.RateAppFragment
+import ru.nat.penza11.R
+import testing.launchAtHome
+import testing.launchMain
+import testing.screen
+import testing.signIn
+import testing.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val email = "viewer@example.com"
+
+    @Before
+    fun setUp() {
+        Backend.start()
+        Backend.reset()
+    }
+
+    @After
+    fun tearDown() = FirebaseApp.clearInstancesForTest()
+
+    /** Hands the push job the profile started to the service, as the system does. */
+    private fun runPushJob(effect: String, done: () -> Boolean) {
+        var job: android.content.Intent? = null
+        waitFor("push job started") { job = shadowOf(app).nextStartedService; job != null }
+        Robolectric.buildIntentService(BackgroundJobService::class.java, job).create().startCommand(0, 1)
+        waitFor(effect, condition = done)
+    }
+
+    @Test
+    fun profileShowsTheUserSwitchesPushAndChangesUser() {
+        // FCM's token for this app (the device has no Play services here)
+        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toString()
+        app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit().putString("|T|100000000000|*",
+            JSONObject().put("token", "fcm-1").put("appVersion", version).put("timestamp", System.currentTimeMillis()).toString()).commit()
+        signIn(email)
+        getProfileStore().storeTokens(Tokens("obretro-token", System.currentTimeMillis() / 1000 + 3600))
+        getProfileStore().clearToken()
+        val controller = launchMain()
+        val activity = controller.get()
+        waitFor("home") { activity.screen is BlockFragment }
+        activity.openProfile()
+        waitFor("user") { activity.findViewById<TextView>(R.id.user_name)?.text?.toString() == email }
+        // the services note is shown on the next start
+        controller.pause().stop().start().resume()
+        waitFor("services note") { activity.findViewById<TextView>(R.id.message).text.toString() == "Подписка на кинозал" }
+
+        val push = activity.findViewById<SwitchCompat>(R.id.push_switch)
+        fun tapPush(effect: String, done: () -> Boolean) {
+            shadowOf(app).clearStartedServices()
+            activity.findViewById<View>(R.id.push).performClick()
+            runPushJob(effect, done)
+        }
+        val saved = { Backend.pushTargets().any { it.token() == "fcm-1" } }
+        if (!push.isChecked) tapPush("push target saved", saved)
+        tapPush("push target dropped") { Backend.requests().any { it.startsWith("DELETE") && it.contains("/target") } }
+        assertFalse(getProfileStore().isDeviceRegistered())
+        assertTrue(Backend.pushTargets().isEmpty())
+        tapPush("push target saved again", saved)
+        assertTrue(push.isChecked)
+
+        activity.findViewById<View>(R.id.about_button).performClick()
+        waitFor("about") { activity.screen is MenuFragments.AboutAppFragment }
+        activity.onBackPressed()
+        activity.findViewById<View>(R.id.support_button).performClick()
+        waitFor("support") { activity.screen is FeedbackFragment }
+        activity.onBackPressed()
+
+        activity.findViewById<View>(R.id.change_user).performClick()
+        waitFor("confirm") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("home after sign-out") { activity.screen is BlockFragment }
+        assertFalse(getPlaybackStore().serviceSummary.blockingGet().isPresent)
+        assertNull(getProfileStore().getTokens())
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    fun onLargeScreensAboutOffersRatingWhoseLowMarkLeadsToFeedback() {
+        signIn(email)
+        val activity = launchAtHome()
+        activity.openProfile()
+        waitFor("profile") { activity.screen is ProfileFragment }
+        activity.findViewById<View>(R.id.about_button).performClick()
+        val profile = activity.screen as ProfileFragment
+        val sub = { profile.childFragmentManager.findFragmentById(R.id.sub_fragment_container) }
+        waitFor("about beside the profile") { sub() is MenuFragments.AboutAppFragment }
+        activity.findViewById<View>(R.id.mark_button).performClick()
+        waitFor("rating") { sub() is RateAppFragment }
+        activity.findViewById<View>(R.id.rating_two).performClick()
+        activity.findViewById<View>(R.id.action_button).performClick()
+        waitFor("feedback") { sub() is FeedbackFragment }
+    }
+}

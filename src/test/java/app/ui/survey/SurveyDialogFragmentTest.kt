@@ -1,0 +1,53 @@
+package app.ui.survey
+
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import android.webkit.WebView
+import androidx.appcompat.widget.Toolbar
+import app.blocks.BlockFragment
+import backend.Backend
+import com.google.firebase.FirebaseApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.nat.penza11.R
+import testing.dialog
+import testing.launchAtHome
+import testing.screen
+import testing.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class SurveyDialogFragmentTest {
+
+    @Before
+    fun setUp() {
+        Backend.start()
+        Backend.reset()
+    }
+
+    @After
+    fun tearDown() = FirebaseApp.clearInstancesForTest()
+
+    @Test
+    fun surveyOpensInADialogAndShowsTheErrorWithoutAnAdvertisingId() {
+        val activity = launchAtHome()
+        (activity.screen as BlockFragment).showPair("https://example.com/survey", "Опрос зрителей")
+        waitFor("survey dialog") { activity.dialog is SurveyDialogFragment }
+        // no Play services here: the advertising id cannot be had, so the page is not opened
+        val view = activity.dialog!!.requireView()
+        waitFor("error view") { view.findViewById<View>(R.id.view_base_error_root).visibility == View.VISIBLE }
+        assertNull(shadowOf(view.findViewById<WebView>(R.id.content)).lastLoadedUrl)
+        assertEquals("Опрос зрителей", activity.dialog!!.requireView().findViewById<TextView>(R.id.toolbar_title).text.toString())
+
+        // the close button
+        val toolbar = activity.dialog!!.requireView().findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        waitFor("dialog closed") { activity.dialog == null }
+    }
+}

@@ -1,0 +1,132 @@
+package com.galbero.natbase.ui.activity.main
+
+import android.app.AlertDialog
+import android.content.Context
+import android.net.ConnectivityManager
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.blocks.BlockFragment
+import backend.Backend
+import com.google.android.material.R as MaterialR
+import com.google.firebase.FirebaseApp
+import feedback.FeedbackFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.nat.penza11.R
+import testing.dialog
+import testing.launchMain
+import testing.screen
+import testing.waitFor
+import ui.fragments.ErrorDialogFragment
+import ui.fragments.NoConnectionDialogFragment
+import ui.splash.SplashFragment
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @Before
+    fun setUp() {
+        Backend.start()
+        Backend.reset()
+    }
+
+    @After
+    fun tearDown() {
+        Backend.start()
+        FirebaseApp.clearInstancesForTest()
+    }
+
+    private fun privacyPopup(): AlertDialog? = ShadowDialog.getLatestDialog() as? AlertDialog
+
+    @Test
+    fun startShowsPrivacyPopupOnceThenHome() {
+        val activity = launchMain().get()
+        assertTrue(activity.screen is SplashFragment)
+        waitFor("privacy popup") { privacyPopup()?.isShowing == true }
+        val popup = privacyPopup()!!
+        // the texts come from the server's descriptions
+        assertEquals("Политика конфиденциальности", shadowOf(popup).title.toString())
+        popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("home") { activity.screen is BlockFragment }
+
+        // accepted once: the next start goes straight home
+        ShadowDialog.reset()
+        val again = launchMain().get()
+        waitFor("home again") { again.screen is BlockFragment }
+        assertNull(privacyPopup())
+    }
+
+    @Test
+    fun decliningThePrivacyPopupClosesTheApp() {
+        val activity = launchMain().get()
+        waitFor("privacy popup") { privacyPopup()?.isShowing == true }
+        privacyPopup()!!.cancel()
+        waitFor("the app closed") { activity.isFinishing }
+    }
+
+    @Test
+    fun noNetworkShowsTheNoConnectionDialogWhoseCancelCloses() {
+        val connectivity = ApplicationProvider.getApplicationContext<Context>()
+            .getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val activity = launchMain().get()
+        waitFor("no-connection dialog") { activity.dialog is NoConnectionDialogFragment }
+        val button = activity.dialog!!.requireView().findViewById<Button>(R.id.not_connection_try_again_btn)
+        assertEquals(activity.getString(R.string.button_cancel), button.text.toString())
+        button.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun loadErrorShowsTheErrorDialogWhoseRetryReloads() {
+        Backend.stop()
+        val activity = launchMain().get()
+        waitFor("error dialog") { activity.dialog is ErrorDialogFragment }
+        Backend.start()
+        val retry = activity.dialog!!.requireView().findViewById<Button>(R.id.btn_auth_confirm)
+        assertEquals(activity.getString(R.string.dialog_try_again), retry.text.toString())
+        retry.performClick()
+        waitFor("privacy popup after retry") { privacyPopup()?.isShowing == true }
+        assertTrue(activity.screen is SplashFragment)
+        assertNull(activity.dialog)
+    }
+
+    @Test
+    fun backFinishesOnTheSplashAndPopsAScreenElsewhere() {
+        val splash = launchMain()
+        splash.get().onBackPressed()
+        assertTrue(splash.get().isFinishing)
+        splash.pause().stop().destroy()
+
+        val home = launchMain().get()
+        waitFor("privacy popup") { privacyPopup()?.isShowing == true }
+        privacyPopup()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("home") { home.screen is BlockFragment }
+        home.showFragment(FeedbackFragment.newInstance(), "FRAGMENT_TAG_FEEDBACK")
+        waitFor("feedback") { home.screen is FeedbackFragment }
+        home.onBackPressed()
+        waitFor("home again") { home.screen is BlockFragment }
+        assertTrue(!home.isFinishing)
+    }
+
+    @Test
+    fun snackbarsShowOverTheScreen() {
+        val activity = launchMain().get()
+        activity.showErrorSnackbar("Ошибка сети")
+        waitFor("snackbar") {
+            activity.findViewById<TextView>(MaterialR.id.snackbar_text)?.text?.toString() == "Ошибка сети"
+        }
+        val bar = activity.findViewById<View>(MaterialR.id.snackbar_text)
+        assertEquals(View.VISIBLE, bar.visibility)
+    }
+}

@@ -1,0 +1,233 @@
+package com.galbero.natbase.ui.activity.player
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManager
+import android.widget.SeekBar
+import android.widget.TextView
+import app.core.getProfileStore
+import app.epg.ui2.EpgFragment
+import app.liveplayer.PlayerIntents
+import backend.Backend
+import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo
+import com.galbero.natbase.data.entity.Channel
+import com.galbero.natbase.ui.view.PlayerSettingsControl
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import playercommand.ItemCommand
+import ru.nat.penza11.R
+import java.time.Duration
+
+/**
+ * The player jobs through LivePlayerActivity as the intents start it, on the stand-in backend and
+ * the stand-in HLS engine.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LivePlayerActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Backend.start()
+        Backend.reset()
+    }
+
+    private fun launch(intent: Intent): LivePlayerActivity {
+        val activity = Robolectric.buildActivity(LivePlayerActivity::class.java, intent).setup().get()
+        waitUntil { activity.text(R.id.img_play_or_pause) == "Пауза" }
+        return activity
+    }
+
+    private fun live(id: String = "1") = launch(PlayerIntents.createLiveIntent(app, id, "bbl", listOf("main")))
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+    }
+
+    private fun advance(seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    }
+
+    private fun LivePlayerActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun LivePlayerActivity.click(id: Int) {
+        findViewById<View>(id).performClick()
+    }
+
+    private fun requested(path: String) = Backend.requests().any { it.contains(path) }
+
+    @Test
+    fun liveChannelPlaysItsStream() {
+        val activity = live()
+        assertEquals("Первый городской", activity.text(R.id.toolbar_title))
+        assertTrue(requested("/media/live/1.m3u8"))
+        assertTrue(activity.findViewById<View>(R.id.img_play_or_pause).isEnabled)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.live_indicator).visibility)
+    }
+
+    @Test
+    fun failedChannelIsRetried() {
+        val activity = Robolectric.buildActivity(
+            LivePlayerActivity::class.java, PlayerIntents.createLiveIntent(app, "999", "bbl", listOf("main"))
+        ).setup().get()
+        waitUntil { activity.findViewById<View>(R.id.player_error).visibility == View.VISIBLE }
+        val before = Backend.requests().size
+        activity.click(R.id.restart_button)
+        waitUntil { activity.findViewById<View>(R.id.player_error).visibility == View.VISIBLE }
+        assertTrue(Backend.requests().size > before)
+    }
+
+    @Test
+    fun nextAndPreviousChannel() {
+        val activity = live()
+        activity.click(R.id.next_channel)
+        waitUntil { activity.text(R.id.toolbar_title) == "Новости 24" }
+        activity.click(R.id.previous_channel)
+        activity.click(R.id.previous_channel)
+        waitUntil { activity.text(R.id.toolbar_title) == "Детский" }
+        assertTrue(requested("/media/live/4.m3u8"))
+    }
+
+    @Test
+    fun channelFromTheEpgInsideThePlayer() {
+        val activity = live()
+        activity.click(R.id.player_epg)
+        shadowOf(Looper.getMainLooper()).idle()
+        val epg = activity.supportFragmentManager.findFragmentByTag("FRAGMENT_TAG_EPG") as EpgFragment
+        epg.playChannel(Channel("3", 3, "Кино", "", null, listOf("main"), "", null, null, null, true))
+        waitUntil { activity.text(R.id.toolbar_title) == "Кино" && activity.text(R.id.img_play_or_pause) == "Пауза" }
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("FRAGMENT_TAG_EPG") == null)
+    }
+
+    @Test
+    fun newsVideoPlaysWithoutPip() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        val activity = launch(PlayerIntents.createNewsIntent(app, "1032"))
+        assertEquals("Открылся новый парк", activity.text(R.id.toolbar_title))
+        assertTrue(requested("/media/news/1032.m3u8"))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.img_pip).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.player_epg).visibility)
+        assertEquals(View.VISIBLE, live().findViewById<View>(R.id.img_pip).visibility)
+    }
+
+    @Test
+    fun seriesEpisodeGoesOnToTheNextAtTheEnd() {
+        val activity = launch(PlayerIntents.createVodIntent(app, ObretroVodItemInfo("201", true, false, 1, 1)))
+        assertEquals("Сезон 1, серия 1", activity.text(R.id.toolbar_subtitle))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.next_episode).visibility)
+        advance(600)
+        waitUntil { activity.text(R.id.toolbar_subtitle) == "Сезон 1, серия 2" }
+        activity.click(R.id.previous_episode)
+        waitUntil { activity.text(R.id.toolbar_subtitle) == "Сезон 1, серия 1" }
+    }
+
+    @Test
+    fun filmPausesResumesAndShowsProgress() {
+        val activity = launch(PlayerIntents.createVodIntent(app, ObretroVodItemInfo("101")))
+        advance(3)
+        assertEquals("0:03", activity.text(R.id.tv_start_player_time))
+        activity.click(R.id.img_play_or_pause)
+        waitUntil { activity.text(R.id.img_play_or_pause) == "Смотреть" }
+        advance(3)
+        assertEquals("0:03", activity.text(R.id.tv_start_player_time))
+        activity.click(R.id.img_play_or_pause)
+        waitUntil { activity.text(R.id.img_play_or_pause) == "Пауза" }
+    }
+
+    @Test
+    fun seekByBarAndByDoubleTap() {
+        val activity = launch(PlayerIntents.createNewsIntent(app, "1032"))
+        val bar = activity.findViewById<SeekBar>(R.id.sb_video_time)
+        bar.progress = 50
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        advance(1)
+        val half = activity.text(R.id.tv_end_player_time).split(":").let { it[0].toInt() * 60 + it[1].toInt() } / 2
+        assertEquals(half, activity.text(R.id.tv_start_player_time).split(":").let { it[0].toInt() * 60 + it[1].toInt() } - 1)
+
+        val x = app.resources.displayMetrics.widthPixels * 0.9f
+        val t = SystemClock.uptimeMillis()
+        for ((time, action) in listOf(t to MotionEvent.ACTION_DOWN, t + 50 to MotionEvent.ACTION_UP,
+            t + 150 to MotionEvent.ACTION_DOWN, t + 200 to MotionEvent.ACTION_UP)) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, 100f, 0))
+        }
+        assertEquals("10 секунд", activity.findViewById<View>(R.id.tap_right_view).findViewById<TextView>(R.id.tap_text).text)
+        advance(1)
+        assertEquals(half + 12, activity.text(R.id.tv_start_player_time).split(":").let { it[0].toInt() * 60 + it[1].toInt() })
+    }
+
+    @Test
+    fun settingsAreRemembered() {
+        val activity = live()
+        activity.click(R.id.rb_mode_sw)
+        activity.click(R.id.switch_scale)
+        assertEquals(1, getProfileStore().getUserId())
+        val again = live("2")
+        assertTrue(again.findViewById<android.widget.RadioButton>(R.id.rb_mode_sw).isChecked)
+        assertTrue(again.findViewById<android.widget.CompoundButton>(R.id.switch_scale).isChecked)
+    }
+
+    @Test
+    fun brightnessAndVolume() {
+        val activity = live()
+        val brightness = activity.findViewById<PlayerSettingsControl>(R.id.brightness_control).progressView
+        shadowOf(brightness).onSeekBarChangeListener.onProgressChanged(brightness, 51, true)
+        assertEquals(0.2f, activity.window.attributes.screenBrightness, 0.01f)
+        val audio = app.getSystemService(android.media.AudioManager::class.java)
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 3, 0)
+        activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP))
+        assertEquals(3, activity.findViewById<PlayerSettingsControl>(R.id.volume_control).progress)
+    }
+
+    @Test
+    fun landscapeFullscreenAndAutoHidingControls() {
+        val activity = live()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)
+        activity.onConfigurationChanged(Configuration(activity.resources.configuration).apply {
+            orientation = Configuration.ORIENTATION_LANDSCAPE
+        })
+        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
+        advance(5)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.player_top_controls).visibility)
+    }
+
+    @Test
+    fun firstRunHintsOnlyOnce() {
+        val activity = live()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.player_hints).visibility)
+        activity.finish()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, live().findViewById<View>(R.id.player_hints).visibility)
+    }
+
+    @Test
+    fun vodAsksForSignInInsideThePlayerAndPlaysAfterIt() {
+        val activity = launch(PlayerIntents.createVodIntent(app, ObretroVodItemInfo("101")))
+        activity.click(R.id.restart_button)
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("FRAGMENT_TAG_AUTHORIZATION") != null }
+        val before = Backend.requests().size
+        activity.onDialogAction(ItemCommand(activity.intent.getParcelableExtra("extra_item")!!))
+        waitUntil { Backend.requests().size > before && activity.text(R.id.img_play_or_pause) == "Пауза" }
+        assertNotNull(activity.findViewById(R.id.player_root))
+    }
+}

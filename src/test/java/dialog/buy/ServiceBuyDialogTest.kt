@@ -1,0 +1,52 @@
+package dialog.buy
+
+import android.view.View
+import app.blocks.BlockFragment
+import app.core.getPlaybackStore
+import backend.Backend
+import com.google.firebase.FirebaseApp
+import org.junit.After
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.nat.penza11.R
+import testing.dialog
+import testing.launchAtHome
+import testing.screen
+import testing.signIn
+import testing.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class ServiceBuyDialogTest {
+
+    @Before
+    fun setUp() {
+        Backend.start()
+        Backend.reset()
+    }
+
+    @After
+    fun tearDown() = FirebaseApp.clearInstancesForTest()
+
+    @Test
+    fun buyDialogLoadsTheServiceAndCancelCloses() {
+        signIn()
+        val activity = launchAtHome()
+        activity.showBuyDialog(null)
+        waitFor("buy dialog") { activity.dialog is ServiceBuyDialog }
+        val view = activity.dialog!!.requireView()
+        assertTrue(view.findViewById<View>(R.id.loading_root).visibility == View.VISIBLE)
+        waitFor("services requested") { Backend.requests().any { it.contains("/v1/service/android") } }
+
+        view.findViewById<View>(R.id.btn_confirm).performClick()
+        // billing stays unpaid: confirming buys nothing
+        assertNull(getPlaybackStore().lastService.blockingGet())
+
+        view.findViewById<View>(R.id.btn_cancel).performClick()
+        waitFor("dialog closed") { activity.dialog == null }
+        assertTrue(activity.screen is BlockFragment)
+    }
+}

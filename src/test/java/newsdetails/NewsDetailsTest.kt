@@ -1,0 +1,64 @@
+package newsdetails
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import app.liveplayer.PlayerItem
+import backend.Backend
+import com.galbero.natbase.data.entity.NewsInfo
+import com.galbero.natbase.ui.activity.player.LivePlayerActivity
+import com.google.firebase.FirebaseApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import ru.nat.penza11.R
+import testing.launchAtHome
+import testing.screen
+import testing.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class NewsDetailsTest {
+
+    @Before
+    fun setUp() {
+        Backend.start()
+        Backend.reset()
+    }
+
+    @After
+    fun tearDown() = FirebaseApp.clearInstancesForTest()
+
+    @Test
+    fun newsShowsItsTextAndImageStepsToTheNextPlaysItsVideoAndShares() {
+        val activity = launchAtHome()
+        activity.showFragment(NewsDetailsFragments.newInstance("1032"), "news_fragment")
+        val title = { activity.findViewById<TextView>(R.id.toolbar_title).text.toString() }
+        waitFor("news") { activity.screen is NewsDetailsFragment && title() == "Открылся новый парк" }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.image).visibility)
+        // the newest item: no previous one
+        assertFalse(activity.findViewById<View>(R.id.left_button).isEnabled)
+        assertTrue(activity.findViewById<View>(R.id.right_button).isEnabled)
+
+        activity.findViewById<View>(R.id.play_button).performClick()
+        val video = shadowOf(activity).nextStartedActivity
+        assertEquals(LivePlayerActivity::class.java.name, video.component!!.className)
+        assertEquals("1032", (video.getParcelableExtra<PlayerItem>("extra_item")!!.info as NewsInfo).newsId)
+
+        (activity.screen as NewsDetailsFragment).onOptionsItemSelected(RoboMenuItem(R.id.share_menu_item))
+        waitFor("share") { shadowOf(activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://penza11.example/news/?id=1032"))
+
+        activity.findViewById<View>(R.id.right_button).performClick()
+        waitFor("next news") { title() == "Ремонт дорог" }
+        assertTrue(activity.findViewById<View>(R.id.left_button).isEnabled)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.play_button).visibility)
+    }
+}

@@ -1,0 +1,55 @@
+package rateapp
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import backend.Backend
+import com.google.firebase.FirebaseApp
+import feedback.FeedbackFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.nat.penza11.R
+import testing.launchAtHome
+import testing.screen
+import testing.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class RateAppFragmentTest {
+
+    @Before
+    fun setUp() {
+        Backend.start()
+        Backend.reset()
+    }
+
+    @After
+    fun tearDown() = FirebaseApp.clearInstancesForTest()
+
+    @Test
+    fun lowRatingLeadsToFeedbackAndHighRatingToTheStorePage() {
+        val activity = launchAtHome()
+        activity.showFragment(RateAppFragment.newInstance(), "FRAGMENT_TAG_RATE")
+        waitFor("rate app") { activity.screen is RateAppFragment }
+        val view = activity.screen!!.requireView()
+        val button = view.findViewById<TextView>(R.id.action_button)
+        assertEquals(View.INVISIBLE, button.visibility)
+
+        view.findViewById<View>(R.id.rating_three).performClick()
+        assertEquals(activity.getString(R.string.rate_app_low_button_text), button.text.toString())
+        button.performClick()
+        waitFor("feedback") { activity.screen is FeedbackFragment }
+        activity.onBackPressed()
+        waitFor("rate app again") { activity.screen is RateAppFragment }
+
+        view.findViewById<View>(R.id.rating_four).performClick()
+        button.performClick()
+        val store = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("https://play.google.com/store/apps/details?id=ru.nat.penza11", store.data.toString())
+    }
+}
