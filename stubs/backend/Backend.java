@@ -858,6 +858,8 @@ public final class Backend {
             String id = item.get("id").getAsString() + "-" + number + "-" + (e + 1);
             JsonObject o = new JsonObject();
             o.addProperty("id", id);
+            o.addProperty("vodId", item.get("id").getAsString());
+            o.addProperty("seasonNumber", number);
             o.add("title", ep.get(0));
             o.addProperty("number", e + 1);
             o.add("description", ep.get(1));

@@ -2,9 +2,11 @@ package player;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Base of the player presenters. Work started through subscribeWith/subscribeQuietly is cut by
@@ -101,8 +103,11 @@ public abstract class BasePresenter {
     });
   }
 
+  /**
+   * The work runs on the io scheduler; the result is delivered on the main thread.
+   */
   public <T> void subscribe(Single<T> single, SingleObserver<? super T> observer) {
-    single.subscribe(observer);
+    single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     if (observer instanceof Disposable) {
       lifecycleDisposables.add((Disposable) observer);
     }

@@ -33,8 +33,8 @@ class FeedbackFragmentTest {
 
     @Test
     fun feedbackIsSentWithAppAndDeviceInfoButNotWhenEmpty() {
-        signIn("viewer@example.com")
         val activity = launchAtHome()
+        signIn("viewer@example.com")
         activity.showFragment(FeedbackFragment.newInstance(), "FRAGMENT_TAG_FEEDBACK")
         waitFor("feedback") { activity.screen is FeedbackFragment }
         val view = activity.screen!!.requireView()

@@ -7,6 +7,7 @@ import app.core.getPlaybackStore
 import app.core.getProfileStore
 import backend.Backend
 import com.galbero.natbase.ui.activity.main.MainActivity
+import io.reactivex.schedulers.Schedulers
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -43,8 +44,11 @@ fun launchAtHome(): MainActivity {
     return activity
 }
 
-/** Signs in as a person would: asks for a code, reads it from the mail (the stand-in's log), confirms it. */
+/**
+ * Signs in as a person would: asks for a code, reads it from the mail (the stand-in's log), confirms
+ * it. Off the main thread, as the app does; needs the server urls a first start loads.
+ */
 fun signIn(email: String = "viewer@example.com") {
-    getPlaybackStore().getServiceByCode(email).blockingGet()
-    getPlaybackStore().purchaseService(email, Backend.lastCode(email)).blockingGet()
+    getPlaybackStore().getServiceByCode(email).subscribeOn(Schedulers.io()).blockingGet()
+    getPlaybackStore().purchaseService(email, Backend.lastCode(email)).subscribeOn(Schedulers.io()).blockingGet()
 }

@@ -6,7 +6,7 @@ import com.galbero.natbase.data.ContentApi
 import com.galbero.natbase.data.entity.Channel
 import com.galbero.natbase.data.entity.ChannelInfo
 import com.galbero.natbase.player.ChannelController
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
 
 /**
  * Controller of the item PlayerPresenter plays. Its own bodies play a live channel: the channel is
@@ -30,13 +30,17 @@ abstract class BasePlayerPresenter @JvmOverloads constructor(
     open fun getStartPosition(): Int = 0
 
     /**
-     * Loads the channel, shows its title and starts playback, then loads the channel list that
-     * next/previous walk.
+     * Loads the channel with the channel list that next/previous walk, shows its title and starts
+     * playback.
      */
     open fun onLoad() {
         val info = getItem().info as ChannelInfo
+        val repository = mediaRepository!!
         presenter.subscribe(
-            mediaRepository!!.getChannel(info.id).map { it as Channel }.observeOn(AndroidSchedulers.mainThread()),
+            Single.zip(repository.getChannel(info.id), repository.getChannels()) { channel, all ->
+                channels.setChannels((all as List<*>).filterIsInstance<Channel>())
+                channel as Channel
+            },
             LambdaSingleObserver<Channel>({ onChannelLoaded(it) }, {
                 presenter.view.hideLoading()
                 presenter.view.showFailure()
@@ -46,16 +50,9 @@ abstract class BasePlayerPresenter @JvmOverloads constructor(
 
     private fun onChannelLoaded(channel: Channel) {
         this.channel = channel
+        channels.setCurrent(channel)
         presenter.view.showError(channel.title)
         presenter.changeScaleMode()
-        presenter.subscribe(
-            mediaRepository!!.getChannels().map { (it as List<*>).filterIsInstance<Channel>() }
-                .observeOn(AndroidSchedulers.mainThread()),
-            LambdaSingleObserver<List<Channel>>({
-                channels.setChannels(it)
-                channels.setCurrent(channel)
-            })
-        )
     }
 
     open fun getUrl(): String = channel?.liveUrl ?: ""

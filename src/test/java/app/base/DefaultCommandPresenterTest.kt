@@ -5,6 +5,8 @@ import app.rx.LambdaObserver
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.google.firebase.FirebaseApp
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,6 +15,9 @@ import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class DefaultCommandPresenterTest {
+
+    @After
+    fun tearDown() = FirebaseApp.clearInstancesForTest()
 
     private class Presenter : DefaultCommandPresenter() {
         val seen = mutableListOf<Int>()

@@ -2,8 +2,9 @@ package app.blocks
 
 import android.os.Looper
 import android.view.ContextThemeWrapper
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.home.blocks.BlockAdapter
 import backend.Backend
 import com.galbero.natbase.data.entity.Block
@@ -74,12 +75,12 @@ class HomeRulesTest {
 
     @Test
     fun blocksShowPlaceholdersUntilTheirDataArrives() {
-        val context = ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme)
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
         val holders = listOf(
             block("epg", "short_epg", "live_id" to "1"), block("news", "short_news_list"),
             block("films", "content_obretro_v1"), block("vod", "vod")).map(::BlockHolder)
         val adapter = BlockAdapter(BlockFragment(), holders)
-        val parent = RecyclerView(context)
+        val parent = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }
         val rows = holders.indices.map { position ->
             adapter.onCreateViewHolder(parent, adapter.getItemViewType(position)).also {
                 adapter.onBindViewHolder(it, position)

@@ -78,8 +78,8 @@ class HomeTest {
         assertEquals(View.VISIBLE, activity.row("content_live").findViewById<View>(R.id.content_root).visibility)
         assertEquals(5, activity.row("short_epg").inner(R.id.list_epg))
         val multi = activity.row("multiple_channels_tv")
-        assertEquals(3, multi.findViewById<TabLayout>(R.id.tab_layout).tabCount)
-        assertEquals(3, multi.findViewById<ViewPager2>(R.id.pager).adapter!!.itemCount)
+        assertEquals(4, multi.findViewById<TabLayout>(R.id.tab_layout).tabCount)
+        assertEquals(4, multi.findViewById<ViewPager2>(R.id.pager).adapter!!.itemCount)
         assertEquals(6, activity.row("short_news_list").inner(R.id.list_news))
         assertEquals(10, activity.row("content_obretro_v1").inner(R.id.list_news))
         assertEquals(20, activity.row("vod").inner(R.id.list_news))
@@ -144,9 +144,10 @@ class HomeTest {
         waitFor("news details") { news.screen is NewsDetailsFragment }
         val card = start("penza11://obretro/201")
         waitFor("card") { card.screen is VodCardFragment }
-        val block = start("penza11://block/survey")
+        val block = start("penza11://block/profile")
         waitFor("scrolled to the block") {
-            block.screen is BlockFragment && (block.list.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == 15
+            block.screen is BlockFragment && (block.list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() ==
+                block.holders.indexOfFirst { it.block.id == "profile" }
         }
     }
 }

@@ -3,12 +3,17 @@ package app.command
 import android.os.Bundle
 import android.os.Parcel
 import org.junit.Assert.assertTrue
+import com.google.firebase.FirebaseApp
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class CommandTest {
+
+    @After
+    fun tearDown() = FirebaseApp.clearInstancesForTest()
 
     @Test
     fun commandsSurviveTheBundleOfAFragmentsArguments() {

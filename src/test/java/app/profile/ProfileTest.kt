@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import about.MenuFragments
 import app.blocks.BlockFragment
 import app.core.getPlaybackStore
@@ -41,7 +41,7 @@ import testing.waitFor
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = RuntimeEnvironment.getApplication()
     private val email = "viewer@example.com"
 
     @Before

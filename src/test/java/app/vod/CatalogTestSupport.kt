@@ -6,13 +6,40 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.blocks.BlockFragment
+import app.core.getSessionService
 import app.epg.ui.BaseListAdapter
+import com.galbero.natbase.service.BackgroundJobService
 import com.galbero.natbase.ui.activity.main.MainActivity
+import io.reactivex.schedulers.Schedulers
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.nat.penza11.R
+import testing.launchAtHome
 import testing.screen
 import testing.waitFor
 import java.time.Duration
+
+/**
+ * Home, then the background jobs the start asked for, handed to the service as the system does; the
+ * catalogue's filters and names come from the obretro configuration one of them stores.
+ */
+fun launchCatalogue(): MainActivity {
+    val activity = launchAtHome()
+    val app = RuntimeEnvironment.getApplication()
+    generateSequence { shadowOf(app).nextStartedService }.forEach {
+        Robolectric.buildIntentService(BackgroundJobService::class.java, it).create().startCommand(0, 1)
+    }
+    waitFor("obretro configuration") { getSessionService().getCategories().subscribeOn(Schedulers.io()).blockingGet().isNotEmpty() }
+    return activity
+}
+
+/** Runs the block on a worker thread, as the app's own calls to the account services run. */
+fun offMain(block: () -> Unit) {
+    var error: Throwable? = null
+    Thread { try { block() } catch (e: Throwable) { error = e } }.apply { start(); join() }
+    error?.let { throw it }
+}
 
 inline fun <reified T : Fragment> awaitScreen(activity: MainActivity): T {
     waitFor(T::class.java.simpleName) { (activity.screen as? T)?.isResumed == true }

@@ -13,6 +13,7 @@ import app.filter.VodListFragment
 import app.filter.dialog.FilterDialog
 import app.liveplayer.PlayerItem
 import backend.Backend
+import com.google.firebase.FirebaseApp
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo
 import com.galbero.natbase.data.entity.Block
 import com.galbero.natbase.data.entity.DataParameter
@@ -21,6 +22,7 @@ import com.galbero.natbase.ui.activity.player.LivePlayerActivity
 import dialog.buy.ServiceBuyDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.nat.penza11.R
-import testing.launchAtHome
 import testing.screen
 import testing.signIn
 import testing.waitFor
@@ -45,6 +46,9 @@ class ObretroCatalogTest {
         Backend.start()
         Backend.reset()
     }
+
+    @After
+    fun clearFirebase() = FirebaseApp.clearInstancesForTest()
 
     private val films = Block("obretro-films", "Фильмы", "content_obretro_v1", "list", null, null, null,
         listOf(DataParameter("category_id", "1")))
@@ -70,7 +74,7 @@ class ObretroCatalogTest {
 
     @Test
     fun listShowsPagedPostersUnderFilterChips() {
-        val list = openList(launchAtHome())
+        val list = openList(launchCatalogue())
         val grid = list.find<RecyclerView>(R.id.content_list)
         val chips = list.find<RecyclerView>(R.id.catalog_filter_view)
 
@@ -87,7 +91,7 @@ class ObretroCatalogTest {
 
     @Test
     fun filterDialogPickAndAgreeReloadsDisagreeKeeps() {
-        val list = openList(launchAtHome())
+        val list = openList(launchCatalogue())
         val chips = list.find<RecyclerView>(R.id.catalog_filter_view)
 
         chips.clickRow(2)
@@ -113,7 +117,7 @@ class ObretroCatalogTest {
 
     @Test
     fun cardShowsTheItemAndSeriesSeasonsExpand() {
-        val activity = launchAtHome()
+        val activity = launchCatalogue()
         val film = openCard(activity, "101")
         waitFor("details from the catalogue") { film.find<TextView>(R.id.tv_film_genre).text.isNotEmpty() && film.find<TextView>(R.id.toolbar_title).text.isNotEmpty() }
         assertEquals("Северный ветер", film.find<TextView>(R.id.tv_film_title).text.toString())
@@ -138,7 +142,7 @@ class ObretroCatalogTest {
 
     @Test
     fun watchWithoutUserSignsInThenOffersTheService() {
-        val activity = launchAtHome()
+        val activity = launchCatalogue()
         val card = openCard(activity, "101")
         card.find<Button>(R.id.btn_see_film).performClick()
         val signIn = awaitScreen<AuthorizationFragment>(activity)
@@ -155,9 +159,9 @@ class ObretroCatalogTest {
 
     @Test
     fun watchWithActiveServicePlaysTheItem() {
-        val activity = launchAtHome()
+        val activity = launchCatalogue()
         Backend.activateService("cinema")
-        signIn()
+        offMain { signIn() }
         val card = openCard(activity, "102")
         assertEquals("Смотреть", card.find<Button>(R.id.btn_see_film).text.toString())
         card.find<Button>(R.id.btn_see_film).performClick()
@@ -174,7 +178,7 @@ class ObretroCatalogTest {
 
     @Test
     fun trailerPlaysWithoutChecks() {
-        val activity = launchAtHome()
+        val activity = launchCatalogue()
         val card = openCard(activity, "101")
         card.find<Button>(R.id.btn_see_trailer).performClick()
         assertEquals(ObretroVodItemInfo("101", false, true, null, null), awaitPlayer(activity).info)
@@ -182,7 +186,7 @@ class ObretroCatalogTest {
 
     @Test
     fun homeRowAndDeepLinkOpenTheCard() {
-        val activity = launchAtHome()
+        val activity = launchCatalogue()
         homeRow<app.ui.catalog.VodAdapter>(activity).clickRow(0)
         awaitScreen<VodCardFragment>(activity)
         assertTrue(Backend.requests().last { it.contains("/v1/video/info") }.contains("id=101"))

@@ -10,11 +10,13 @@ import app.vod.list.VodListFragment
 import app.vod.model.VodEpisode
 import app.vod.model.VodItemInfo
 import backend.Backend
+import com.google.firebase.FirebaseApp
 import com.galbero.natbase.ui.activity.main.MainActivity
 import com.galbero.natbase.ui.activity.player.LivePlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +38,9 @@ class VodCatalogTest {
         Backend.start()
         Backend.reset()
     }
+
+    @After
+    fun clearFirebase() = FirebaseApp.clearInstancesForTest()
 
     private fun vodPages() = Backend.requests().filter { it.contains("/vod.json?") }
 

@@ -33,8 +33,8 @@ class ServiceBuyDialogTest {
 
     @Test
     fun buyDialogLoadsTheServiceAndCancelCloses() {
-        signIn()
         val activity = launchAtHome()
+        signIn()
         activity.showBuyDialog(null)
         waitFor("buy dialog") { activity.dialog is ServiceBuyDialog }
         val view = activity.dialog!!.requireView()

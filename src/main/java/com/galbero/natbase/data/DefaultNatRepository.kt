@@ -58,7 +58,7 @@ class DefaultNatRepository(
                 }
     }
 
-    override fun getEpg(channelId: String, date: String): Single<Boolean> {
+    override fun getEpg(channelId: String?, date: String?): Single<Boolean> {
         return network.savePushToken(channelId, date).map {
             // Only 2xx status codes count as success.
             it.statusCode in 200..299

@@ -99,7 +99,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
     private fun getRemoteToken(): Single<AppResponse<String>> {
         return Single.just(preferences)
             .map {
-                it.getRegisteredDevice()
+                it.getDevice()
             }
             .map{
                 it.id
@@ -123,7 +123,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
     fun registerDevice() : Completable {
         return Single.just(preferences)
             .map{
-                Optional.ofNullable(preferences.getRegisteredDevice())
+                Optional.ofNullable(preferences.getDevice())
             }
             .flatMapCompletable {
                 // This is a no-op when a device is already stored, so it can run before every code
@@ -145,7 +145,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
     override fun confirmEmail(email: String, code: String): Single<UserInfo> {
         return Single.just(preferences)
             .map {
-                it.getRegisteredDevice()
+                it.getDevice()
             }
             .map {
                 it.id

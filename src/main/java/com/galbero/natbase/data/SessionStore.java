@@ -62,6 +62,10 @@ public interface SessionStore{
 
     public RegisteredDevice getRegisteredDevice();
 
+    default RegisteredDevice getDevice() {
+        return getRegisteredDevice();
+    }
+
     public void setRegisteredDevice(RegisteredDevice device);
 
     public void setSessionId(String id);

@@ -2,7 +2,7 @@ package com.galbero.natbase.service
 
 import android.app.Application
 import android.content.Context
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.core.getProfileStore
 import backend.Backend
 import com.google.firebase.FirebaseApp
@@ -15,13 +15,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testing.launchAtHome
 import testing.signIn
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class BackgroundJobServiceTest {
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
@@ -52,7 +53,9 @@ class BackgroundJobServiceTest {
 
     @Test
     fun upkeepLoadsConfigurationUserServicesAndDescriptions() {
+        launchAtHome()
         signIn()
+        shadowOf(app).clearStartedServices()
         BackgroundJobService.startLoadObretroConfig()
         runStartedJob("obretro configuration") { requested("api.obretro.net/v1/configuration") }
         BackgroundJobService.startUpdateUser()
@@ -65,6 +68,8 @@ class BackgroundJobServiceTest {
 
     @Test
     fun pushTokenIsRegisteredWhenPushIsOnAndDroppedWhenOff() {
+        launchAtHome()
+        shadowOf(app).clearStartedServices()
         giveFcmToken("fcm-token-1")
         BackgroundJobService.startRefreshPushToken()
         runStartedJob("push target") { getProfileStore().getRefreshToken() != null }

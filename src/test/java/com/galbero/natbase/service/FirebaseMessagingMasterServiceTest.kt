@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.AlertDialog
 import android.app.Application
 import android.app.NotificationManager
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.blocks.BlockFragment
 import backend.Backend
 import com.galbero.natbase.ui.activity.main.MainActivity
@@ -25,7 +25,7 @@ import testing.waitFor
 @RunWith(RobolectricTestRunner::class)
 class FirebaseMessagingMasterServiceTest {
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {

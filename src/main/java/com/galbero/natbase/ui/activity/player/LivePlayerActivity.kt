@@ -97,6 +97,8 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live_player)
         bindViews()
+        presenter = PlayerPresenter(this, this)
+        item = intent.getParcelableExtra("extra_item")!!
         autoHide = AutoHideController(
             findViewById(R.id.player_top_controls), findViewById(R.id.player_controls),
             findViewById(R.id.player_root), listOf(findViewById<View>(R.id.player_center_controls))
@@ -108,9 +110,6 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
         initVolumeControl(savedInstanceState)
         initHeadsetReceiver()
         setListeners()
-
-        presenter = PlayerPresenter(this, this)
-        item = intent.getParcelableExtra("extra_item")!!
     }
 
     private fun bindViews() {

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.blocks.BlockFragment
 import backend.Backend
 import com.google.android.material.R as MaterialR
@@ -76,7 +76,7 @@ class MainActivityTest {
 
     @Test
     fun noNetworkShowsTheNoConnectionDialogWhoseCancelCloses() {
-        val connectivity = ApplicationProvider.getApplicationContext<Context>()
+        val connectivity = RuntimeEnvironment.getApplication()
             .getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setActiveNetworkInfo(null)
         val activity = launchMain().get()

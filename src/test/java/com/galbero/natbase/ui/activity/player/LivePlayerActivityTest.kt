@@ -12,6 +12,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.SeekBar
 import android.widget.TextView
+import app.core.getDataStore
 import app.core.getProfileStore
 import app.epg.ui2.EpgFragment
 import app.liveplayer.PlayerIntents
@@ -19,9 +20,11 @@ import backend.Backend
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo
 import com.galbero.natbase.data.entity.Channel
 import com.galbero.natbase.ui.view.PlayerSettingsControl
+import com.google.firebase.FirebaseApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +34,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import playercommand.ItemCommand
 import ru.nat.penza11.R
+import testing.waitFor
+import io.reactivex.schedulers.Schedulers
 import java.time.Duration
 
 /**
@@ -47,23 +52,16 @@ class LivePlayerActivityTest {
         Backend.reset()
     }
 
+    @After
+    fun clearFirebase() = FirebaseApp.clearInstancesForTest()
+
     private fun launch(intent: Intent): LivePlayerActivity {
         val activity = Robolectric.buildActivity(LivePlayerActivity::class.java, intent).setup().get()
-        waitUntil { activity.text(R.id.img_play_or_pause) == "Пауза" }
+        waitFor("player") { activity.text(R.id.img_play_or_pause) == "Пауза" }
         return activity
     }
 
     private fun live(id: String = "1") = launch(PlayerIntents.createLiveIntent(app, id, "bbl", listOf("main")))
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-        }
-    }
 
     private fun advance(seconds: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
@@ -88,24 +86,25 @@ class LivePlayerActivityTest {
 
     @Test
     fun failedChannelIsRetried() {
+        Backend.stop()
         val activity = Robolectric.buildActivity(
-            LivePlayerActivity::class.java, PlayerIntents.createLiveIntent(app, "999", "bbl", listOf("main"))
+            LivePlayerActivity::class.java, PlayerIntents.createLiveIntent(app, "1", "bbl", listOf("main"))
         ).setup().get()
-        waitUntil { activity.findViewById<View>(R.id.player_error).visibility == View.VISIBLE }
-        val before = Backend.requests().size
+        waitFor("failure") { activity.findViewById<View>(R.id.player_error).visibility == View.VISIBLE }
+        Backend.start()
         activity.click(R.id.restart_button)
-        waitUntil { activity.findViewById<View>(R.id.player_error).visibility == View.VISIBLE }
-        assertTrue(Backend.requests().size > before)
+        waitFor("playing") { activity.text(R.id.img_play_or_pause) == "Пауза" }
+        assertEquals("Первый городской", activity.text(R.id.toolbar_title))
     }
 
     @Test
     fun nextAndPreviousChannel() {
         val activity = live()
         activity.click(R.id.next_channel)
-        waitUntil { activity.text(R.id.toolbar_title) == "Новости 24" }
+        waitFor("player") { activity.text(R.id.toolbar_title) == "Новости 24" }
         activity.click(R.id.previous_channel)
         activity.click(R.id.previous_channel)
-        waitUntil { activity.text(R.id.toolbar_title) == "Детский" }
+        waitFor("player") { activity.text(R.id.toolbar_title) == "Детский" }
         assertTrue(requested("/media/live/4.m3u8"))
     }
 
@@ -116,12 +115,14 @@ class LivePlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val epg = activity.supportFragmentManager.findFragmentByTag("FRAGMENT_TAG_EPG") as EpgFragment
         epg.playChannel(Channel("3", 3, "Кино", "", null, listOf("main"), "", null, null, null, true))
-        waitUntil { activity.text(R.id.toolbar_title) == "Кино" && activity.text(R.id.img_play_or_pause) == "Пауза" }
+        waitFor("player") { activity.text(R.id.toolbar_title) == "Кино" && activity.text(R.id.img_play_or_pause) == "Пауза" }
         assertTrue(activity.supportFragmentManager.findFragmentByTag("FRAGMENT_TAG_EPG") == null)
     }
 
     @Test
     fun newsVideoPlaysWithoutPip() {
+        // the news list has been seen (the player reads the news from the local store)
+        getDataStore().getNews(10, 0).subscribeOn(Schedulers.io()).blockingGet()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
         val activity = launch(PlayerIntents.createNewsIntent(app, "1032"))
         assertEquals("Открылся новый парк", activity.text(R.id.toolbar_title))
@@ -137,9 +138,9 @@ class LivePlayerActivityTest {
         assertEquals("Сезон 1, серия 1", activity.text(R.id.toolbar_subtitle))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.next_episode).visibility)
         advance(600)
-        waitUntil { activity.text(R.id.toolbar_subtitle) == "Сезон 1, серия 2" }
+        waitFor("player") { activity.text(R.id.toolbar_subtitle) == "Сезон 1, серия 2" }
         activity.click(R.id.previous_episode)
-        waitUntil { activity.text(R.id.toolbar_subtitle) == "Сезон 1, серия 1" }
+        waitFor("player") { activity.text(R.id.toolbar_subtitle) == "Сезон 1, серия 1" }
     }
 
     @Test
@@ -148,11 +149,11 @@ class LivePlayerActivityTest {
         advance(3)
         assertEquals("0:03", activity.text(R.id.tv_start_player_time))
         activity.click(R.id.img_play_or_pause)
-        waitUntil { activity.text(R.id.img_play_or_pause) == "Смотреть" }
+        waitFor("player") { activity.text(R.id.img_play_or_pause) == "Смотреть" }
         advance(3)
         assertEquals("0:03", activity.text(R.id.tv_start_player_time))
         activity.click(R.id.img_play_or_pause)
-        waitUntil { activity.text(R.id.img_play_or_pause) == "Пауза" }
+        waitFor("player") { activity.text(R.id.img_play_or_pause) == "Пауза" }
     }
 
     @Test
@@ -213,10 +214,11 @@ class LivePlayerActivityTest {
 
     @Test
     fun firstRunHintsOnlyOnce() {
-        val activity = live()
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.player_hints).visibility)
-        activity.finish()
-        shadowOf(Looper.getMainLooper()).idle()
+        val controller = Robolectric.buildActivity(LivePlayerActivity::class.java,
+            PlayerIntents.createLiveIntent(app, "1", "bbl", listOf("main"))).setup()
+        waitFor("hints") { controller.get().findViewById<View>(R.id.player_hints).visibility == View.VISIBLE }
+        controller.get().finish()
+        controller.pause().stop().destroy()
         assertEquals(View.GONE, live().findViewById<View>(R.id.player_hints).visibility)
     }
 
@@ -224,10 +226,10 @@ class LivePlayerActivityTest {
     fun vodAsksForSignInInsideThePlayerAndPlaysAfterIt() {
         val activity = launch(PlayerIntents.createVodIntent(app, ObretroVodItemInfo("101")))
         activity.click(R.id.restart_button)
-        waitUntil { activity.supportFragmentManager.findFragmentByTag("FRAGMENT_TAG_AUTHORIZATION") != null }
+        waitFor("player") { activity.supportFragmentManager.findFragmentByTag("FRAGMENT_TAG_AUTHORIZATION") != null }
         val before = Backend.requests().size
         activity.onDialogAction(ItemCommand(activity.intent.getParcelableExtra("extra_item")!!))
-        waitUntil { Backend.requests().size > before && activity.text(R.id.img_play_or_pause) == "Пауза" }
+        waitFor("player") { Backend.requests().size > before && activity.text(R.id.img_play_or_pause) == "Пауза" }
         assertNotNull(activity.findViewById(R.id.player_root))
     }
 }
