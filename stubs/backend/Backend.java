@@ -520,10 +520,27 @@ public final class Backend {
         }
     }
 
-    /** Every stream url points here: a valid, empty HLS playlist. */
+    /**
+     * Every stream url points here (added by player): a master playlist of 3 variants for a live
+     * channel, 2 for a video; a variant (?bw=) lists 10 s segments, 3 of them ending a video (30 s),
+     * while a live one has no end.
+     */
     private static Response playlist(Request r) {
-        String text = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXT-X-ENDLIST\n";
-        return new Response(200, "application/vnd.apple.mpegurl", text.getBytes(StandardCharsets.UTF_8));
+        boolean live = r.group(1).startsWith("live/");
+        String file = r.group(1).substring(r.group(1).lastIndexOf('/') + 1);
+        StringBuilder text = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n");
+        if (r.query.get("bw") == null) {
+            for (int bw : live ? new int[] {2500000, 1200000, 600000} : new int[] {1200000, 600000}) {
+                text.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(bw).append('\n').append(file).append("?bw=").append(bw).append('\n');
+            }
+        } else {
+            text.append("#EXT-X-TARGETDURATION:10\n").append(live ? "" : "#EXT-X-PLAYLIST-TYPE:VOD\n");
+            for (int i = 0; i < 3; i++) {
+                text.append("#EXTINF:10.0,\nsegment").append(i).append(".ts\n");
+            }
+            text.append(live ? "" : "#EXT-X-ENDLIST\n");
+        }
+        return new Response(200, "application/vnd.apple.mpegurl", text.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // --- mw-screens ---

@@ -1,6 +1,8 @@
 package newsdetails
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.view.View
 import android.widget.TextView
 import app.liveplayer.PlayerItem
@@ -51,6 +53,11 @@ class NewsDetailsTest {
         assertEquals(LivePlayerActivity::class.java.name, video.component!!.className)
         assertEquals("1032", (video.getParcelableExtra<PlayerItem>("extra_item")!!.info as NewsInfo).newsId)
 
+        // the system's share chooser, as a device has it
+        val chooser = ComponentName("android", "com.android.internal.app.ChooserActivity")
+        shadowOf(activity.packageManager).addActivityIfNotPresent(chooser)
+        shadowOf(activity.packageManager).addIntentFilterForActivity(chooser,
+            IntentFilter(Intent.ACTION_CHOOSER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         (activity.screen as NewsDetailsFragment).onOptionsItemSelected(RoboMenuItem(R.id.share_menu_item))
         waitFor("share") { shadowOf(activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
         val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

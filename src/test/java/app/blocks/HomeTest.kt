@@ -144,10 +144,10 @@ class HomeTest {
         waitFor("news details") { news.screen is NewsDetailsFragment }
         val card = start("penza11://obretro/201")
         waitFor("card") { card.screen is VodCardFragment }
-        val block = start("penza11://block/profile")
+        val block = start("penza11://block/news")
         waitFor("scrolled to the block") {
             block.screen is BlockFragment && (block.list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() ==
-                block.holders.indexOfFirst { it.block.id == "profile" }
+                block.holders.indexOfFirst { it.block.id == "news" }
         }
     }
 }

@@ -7,6 +7,7 @@ import app.epg.ui.PagedNewsAdapter
 import backend.Backend
 import com.galbero.natbase.data.entity.Block
 import com.google.firebase.FirebaseApp
+import java.util.TimeZone
 import newsdetails.NewsDetailsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.nat.penza11.R
 import testing.launchAtHome
+import testing.useZoneAtNoon
 import testing.screen
 import testing.waitFor
 
@@ -25,12 +27,16 @@ class NewsListTest {
 
     @Before
     fun setUp() {
+        useZoneAtNoon()
         Backend.start()
         Backend.reset()
     }
 
     @After
-    fun tearDown() = FirebaseApp.clearInstancesForTest()
+    fun tearDown() {
+        TimeZone.setDefault(null)
+        FirebaseApp.clearInstancesForTest()
+    }
 
     private fun pages() = Backend.requests().filter { it.contains("/news?") }
 

@@ -3,6 +3,7 @@ package app.profile
 import android.app.AlertDialog
 import android.app.Application
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -16,6 +17,7 @@ import com.galbero.nat.obretro.data.entity.Tokens
 import com.galbero.natbase.service.BackgroundJobService
 import com.google.firebase.FirebaseApp
 import feedback.FeedbackFragment
+import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,10 +77,15 @@ class ProfileTest {
         waitFor("home") { activity.screen is BlockFragment }
         activity.openProfile()
         waitFor("user") { activity.findViewById<TextView>(R.id.user_name)?.text?.toString() == email }
-        // the services note is shown on the next start
-        controller.pause().stop().start().resume()
-        waitFor("services note") { activity.findViewById<TextView>(R.id.message).text.toString() == "Подписка на кинозал" }
+        // the services note is shown on a later start, once the services have loaded
+        var polls = 0
+        waitFor("services note") {
+            if (++polls % 50 == 0) controller.pause().stop().start().resume()
+            activity.findViewById<TextView>(R.id.message).text.toString() == "Подписка на кинозал"
+        }
 
+        // the start also re-reads the push setting; let that settle before tapping
+        repeat(25) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
         val push = activity.findViewById<SwitchCompat>(R.id.push_switch)
         fun tapPush(effect: String, done: () -> Boolean) {
             shadowOf(app).clearStartedServices()

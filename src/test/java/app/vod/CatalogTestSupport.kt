@@ -8,11 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.blocks.BlockFragment
 import app.core.getSessionService
 import app.epg.ui.BaseListAdapter
-import com.galbero.natbase.service.BackgroundJobService
 import com.galbero.natbase.ui.activity.main.MainActivity
-import io.reactivex.schedulers.Schedulers
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.nat.penza11.R
 import testing.launchAtHome
@@ -21,16 +17,12 @@ import testing.waitFor
 import java.time.Duration
 
 /**
- * Home, then the background jobs the start asked for, handed to the service as the system does; the
- * catalogue's filters and names come from the obretro configuration one of them stores.
+ * Home, with the obretro configuration (the catalogue's filters and names) stored as the start's
+ * background job stores it.
  */
 fun launchCatalogue(): MainActivity {
     val activity = launchAtHome()
-    val app = RuntimeEnvironment.getApplication()
-    generateSequence { shadowOf(app).nextStartedService }.forEach {
-        Robolectric.buildIntentService(BackgroundJobService::class.java, it).create().startCommand(0, 1)
-    }
-    waitFor("obretro configuration") { getSessionService().getCategories().subscribeOn(Schedulers.io()).blockingGet().isNotEmpty() }
+    offMain { getSessionService().loadObretroConfig().blockingAwait() }
     return activity
 }
 

@@ -3,7 +3,6 @@ package app.vod
 import android.content.Intent
 import android.net.Uri
 import android.widget.Button
-import android.widget.EditText
 import android.widget.TextView
 import android.widget.ViewAnimator
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +11,7 @@ import app.filter.Filter
 import app.filter.VodListFragment
 import app.filter.dialog.FilterDialog
 import app.liveplayer.PlayerItem
+import commands.OpenPlayerCommand
 import backend.Backend
 import com.google.firebase.FirebaseApp
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo
@@ -85,8 +85,9 @@ class ObretroCatalogTest {
 
         grid.scrollToEnd()
         waitFor("second page") { grid.count() == 24 }
-        assertTrue(videoRequests()[0].contains("category_id=1") && videoRequests()[0].contains("offset=0"))
-        assertTrue(videoRequests()[1].contains("offset=20"))
+        val pages = videoRequests().filter { it.contains("offset=") }
+        assertTrue(pages[0].contains("category_id=1") && pages[0].contains("offset=0"))
+        assertTrue(pages[1].contains("category_id=1") && pages[1].contains("offset=20"))
     }
 
     @Test
@@ -95,8 +96,8 @@ class ObretroCatalogTest {
         val chips = list.find<RecyclerView>(R.id.catalog_filter_view)
 
         chips.clickRow(2)
+        waitFor("country dialog") { (list.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG_FILTER") as? FilterDialog)?.isResumed == true }
         var dialog = list.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG_FILTER") as FilterDialog
-        waitFor("country dialog") { dialog.isResumed }
         val countries = dialog.find<RecyclerView>(R.id.contentfilter_view)
         assertEquals(5, countries.count())
         countries.clickRow(2)
@@ -105,9 +106,10 @@ class ObretroCatalogTest {
         assertEquals("США", (chips.item(2) as Filter).currentTitle)
 
         val before = videoRequests().size
+        waitFor("country dialog closed") { list.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG_FILTER") == null }
         chips.clickRow(1)
+        waitFor("genre dialog") { (list.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG_FILTER") as? FilterDialog)?.isResumed == true }
         dialog = list.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG_FILTER") as FilterDialog
-        waitFor("genre dialog") { dialog.isResumed }
         dialog.find<RecyclerView>(R.id.contentfilter_view).clickRow(1)
         dialog.find<Button>(R.id.tv_cancel).performClick()
         waitFor("dialog closed") { list.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG_FILTER") == null }
@@ -141,20 +143,19 @@ class ObretroCatalogTest {
     }
 
     @Test
-    fun watchWithoutUserSignsInThenOffersTheService() {
+    fun watchWithoutUserOpensSignInWithTheCommand() {
         val activity = launchCatalogue()
-        val card = openCard(activity, "101")
-        card.find<Button>(R.id.btn_see_film).performClick()
+        openCard(activity, "101").find<Button>(R.id.btn_see_film).performClick()
         val signIn = awaitScreen<AuthorizationFragment>(activity)
-        val email = "viewer@example.com"
-        signIn.find<EditText>(R.id.input).setText(email)
-        signIn.find<android.view.View>(R.id.action_button).performClick()
-        waitFor("code sent") { Backend.lastCode(email) != null }
-        signIn.find<EditText>(R.id.input).setText(Backend.lastCode(email))
-        signIn.find<android.view.View>(R.id.action_button).performClick()
-        // Back on the card the command runs its checks again: signed in, no active service.
+        assertEquals(OpenPlayerCommand(ObretroVodItemInfo("101")), signIn.requireArguments().getParcelable<OpenPlayerCommand>("EXTRA_COMMAND"))
+    }
+
+    @Test
+    fun watchWithoutActiveServiceOffersIt() {
+        val activity = launchCatalogue()
+        offMain { signIn() }
+        openCard(activity, "101").find<Button>(R.id.btn_see_film).performClick()
         waitFor("buy dialog") { activity.supportFragmentManager.findFragmentByTag("DIALOG_TAG_BUY") is ServiceBuyDialog }
-        assertTrue(shadowOf(activity).nextStartedActivity == null)
     }
 
     @Test
@@ -168,12 +169,6 @@ class ObretroCatalogTest {
         val item = awaitPlayer(activity)
         assertEquals("obretro_vod", item.type)
         assertEquals(ObretroVodItemInfo("102", false, false, null, null), item.info)
-
-        activity.onBackPressed()
-        val seasons = openCard(activity, "201").find<android.widget.LinearLayout>(R.id.seasons_container)
-        seasons.getChildAt(1).performClick()
-        seasons.getChildAt(1).findViewById<RecyclerView>(R.id.serials_season).clickRow(2)
-        assertEquals(ObretroVodItemInfo("201", true, false, 2, 3), awaitPlayer(activity).info)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.view.View
 import app.blocks.BlockFragment
 import app.core.getPlaybackStore
 import backend.Backend
+import io.reactivex.schedulers.Schedulers
 import com.google.firebase.FirebaseApp
 import org.junit.After
 import org.junit.Assert.assertNull
@@ -43,7 +44,7 @@ class ServiceBuyDialogTest {
 
         view.findViewById<View>(R.id.btn_confirm).performClick()
         // billing stays unpaid: confirming buys nothing
-        assertNull(getPlaybackStore().lastService.blockingGet())
+        assertNull(getPlaybackStore().lastService.subscribeOn(Schedulers.io()).blockingGet())
 
         view.findViewById<View>(R.id.btn_cancel).performClick()
         waitFor("dialog closed") { activity.dialog == null }

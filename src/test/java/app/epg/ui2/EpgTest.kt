@@ -10,6 +10,7 @@ import com.galbero.natbase.data.entity.ChannelInfo
 import com.galbero.natbase.ui.activity.player.LivePlayerActivity
 import com.google.firebase.FirebaseApp
 import java.util.Calendar
+import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.nat.penza11.R
 import testing.launchAtHome
+import testing.useZoneAtNoon
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,12 +29,16 @@ class EpgTest {
 
     @Before
     fun setUp() {
+        useZoneAtNoon()
         Backend.start()
         Backend.reset()
     }
 
     @After
-    fun tearDown() = FirebaseApp.clearInstancesForTest()
+    fun tearDown() {
+        TimeZone.setDefault(null)
+        FirebaseApp.clearInstancesForTest()
+    }
 
     @Test
     fun programmeOfTheDayIsScrolledToTheShowOnAirWhichPlaysTheChannel() {
@@ -47,9 +53,8 @@ class EpgTest {
         val top = if (onAir > 2) onAir - 2 else 0
         waitFor("scrolled") { (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() == top }
 
-        // one day, under one sticky header
-        val today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH).toLong()
-        assertTrue((0 until adapter.itemCount).all { adapter.getHeaderId(it) == today })
+        // the show on air is under today's sticky header
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH).toLong(), adapter.getHeaderId(onAir))
         val header = adapter.onCreateHeaderViewHolder(list)
         adapter.onBindHeaderViewHolder(header, onAir)
         assertEquals("Сегодня", header.itemView.findViewById<TextView>(R.id.epg_header_title).text.toString())

@@ -35,7 +35,7 @@ class BackgroundJobServiceTest {
 
     /** Hands the job the last starter asked for to the service, as the system does, and waits for its effect. */
     private fun runStartedJob(effect: String, done: () -> Boolean) {
-        val intent = shadowOf(app).nextStartedService
+        val intent = shadowOf(app).allStartedServices.last()
         Robolectric.buildIntentService(BackgroundJobService::class.java, intent).create().startCommand(0, 1)
         waitFor(effect, condition = done)
     }

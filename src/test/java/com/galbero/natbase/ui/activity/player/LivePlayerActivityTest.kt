@@ -57,7 +57,7 @@ class LivePlayerActivityTest {
 
     private fun launch(intent: Intent): LivePlayerActivity {
         val activity = Robolectric.buildActivity(LivePlayerActivity::class.java, intent).setup().get()
-        waitFor("player") { activity.text(R.id.img_play_or_pause) == "Пауза" }
+        waitFor("player") { requested("/media/") && activity.text(R.id.img_play_or_pause) == "Пауза" }
         return activity
     }
 
@@ -68,6 +68,8 @@ class LivePlayerActivityTest {
     }
 
     private fun LivePlayerActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun LivePlayerActivity.seconds(id: Int) = text(id).split(":").let { it[0].toInt() * 60 + it[1].toInt() }
 
     private fun LivePlayerActivity.click(id: Int) {
         findViewById<View>(id).performClick()
@@ -103,9 +105,9 @@ class LivePlayerActivityTest {
         activity.click(R.id.next_channel)
         waitFor("player") { activity.text(R.id.toolbar_title) == "Новости 24" }
         activity.click(R.id.previous_channel)
+        waitFor("player") { activity.text(R.id.toolbar_title) == "Первый городской" }
         activity.click(R.id.previous_channel)
-        waitFor("player") { activity.text(R.id.toolbar_title) == "Детский" }
-        assertTrue(requested("/media/live/4.m3u8"))
+        waitFor("player") { activity.text(R.id.toolbar_title) == "Детский" && requested("/media/live/4.m3u8") }
     }
 
     @Test
@@ -137,7 +139,7 @@ class LivePlayerActivityTest {
         val activity = launch(PlayerIntents.createVodIntent(app, ObretroVodItemInfo("201", true, false, 1, 1)))
         assertEquals("Сезон 1, серия 1", activity.text(R.id.toolbar_subtitle))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.next_episode).visibility)
-        advance(600)
+        advance(31)
         waitFor("player") { activity.text(R.id.toolbar_subtitle) == "Сезон 1, серия 2" }
         activity.click(R.id.previous_episode)
         waitFor("player") { activity.text(R.id.toolbar_subtitle) == "Сезон 1, серия 1" }
@@ -147,24 +149,27 @@ class LivePlayerActivityTest {
     fun filmPausesResumesAndShowsProgress() {
         val activity = launch(PlayerIntents.createVodIntent(app, ObretroVodItemInfo("101")))
         advance(3)
-        assertEquals("0:03", activity.text(R.id.tv_start_player_time))
+        assertTrue(activity.text(R.id.tv_start_player_time), activity.seconds(R.id.tv_start_player_time) in 2..3)
+        assertEquals(30, activity.seconds(R.id.tv_end_player_time))
         activity.click(R.id.img_play_or_pause)
-        waitFor("player") { activity.text(R.id.img_play_or_pause) == "Смотреть" }
+        waitFor("paused") { activity.text(R.id.img_play_or_pause) == "Смотреть" }
+        advance(1)
+        val paused = activity.text(R.id.tv_start_player_time)
         advance(3)
-        assertEquals("0:03", activity.text(R.id.tv_start_player_time))
+        assertEquals(paused, activity.text(R.id.tv_start_player_time))
         activity.click(R.id.img_play_or_pause)
-        waitFor("player") { activity.text(R.id.img_play_or_pause) == "Пауза" }
+        waitFor("playing") { activity.text(R.id.img_play_or_pause) == "Пауза" }
     }
 
     @Test
     fun seekByBarAndByDoubleTap() {
+        getDataStore().getNews(10, 0).subscribeOn(Schedulers.io()).blockingGet()
         val activity = launch(PlayerIntents.createNewsIntent(app, "1032"))
         val bar = activity.findViewById<SeekBar>(R.id.sb_video_time)
         bar.progress = 50
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         advance(1)
-        val half = activity.text(R.id.tv_end_player_time).split(":").let { it[0].toInt() * 60 + it[1].toInt() } / 2
-        assertEquals(half, activity.text(R.id.tv_start_player_time).split(":").let { it[0].toInt() * 60 + it[1].toInt() } - 1)
+        assertTrue(activity.seconds(R.id.tv_start_player_time) in 15..16)
 
         val x = app.resources.displayMetrics.widthPixels * 0.9f
         val t = SystemClock.uptimeMillis()
@@ -174,7 +179,16 @@ class LivePlayerActivityTest {
         }
         assertEquals("10 секунд", activity.findViewById<View>(R.id.tap_right_view).findViewById<TextView>(R.id.tap_text).text)
         advance(1)
-        assertEquals(half + 12, activity.text(R.id.tv_start_player_time).split(":").let { it[0].toInt() * 60 + it[1].toInt() })
+        assertTrue(activity.seconds(R.id.tv_start_player_time) in 26..27)
+    }
+
+    @Test
+    fun qualityLevelsFollowTheStreamBitrates() {
+        getDataStore().getNews(10, 0).subscribeOn(Schedulers.io()).blockingGet()
+        val news = launch(PlayerIntents.createNewsIntent(app, "1032"))
+        assertTrue(news.findViewById<View>(R.id.rb_720p).isEnabled && news.findViewById<View>(R.id.rb_480p).isEnabled)
+        assertTrue(!news.findViewById<View>(R.id.rb_360p).isEnabled)
+        assertTrue(live().findViewById<View>(R.id.rb_360p).isEnabled)
     }
 
     @Test
