@@ -3,6 +3,7 @@ package app.profile
 import android.app.AlertDialog
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -16,6 +17,7 @@ import backend.Backend
 import com.galbero.nat.obretro.data.entity.Tokens
 import com.galbero.natbase.service.BackgroundJobService
 import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
 import feedback.FeedbackFragment
 import java.time.Duration
 import org.json.JSONObject
@@ -55,17 +57,21 @@ class ProfileTest {
     @After
     fun tearDown() = FirebaseApp.clearInstancesForTest()
 
-    /** Hands the push job the profile started to the service, as the system does. */
+    /** Runs the push job the profile started on a worker thread, as the system runs an IntentService's job. */
     private fun runPushJob(effect: String, done: () -> Boolean) {
-        var job: android.content.Intent? = null
+        var job: Intent? = null
         waitFor("push job started") { job = shadowOf(app).nextStartedService; job != null }
-        Robolectric.buildIntentService(BackgroundJobService::class.java, job).create().startCommand(0, 1)
+        val service = Robolectric.buildIntentService(BackgroundJobService::class.java, job).create().get()
+        val onHandleIntent = BackgroundJobService::class.java.getDeclaredMethod("onHandleIntent", Intent::class.java)
+        Thread { onHandleIntent.apply { isAccessible = true }.invoke(service, job) }.start()
         waitFor(effect, condition = done)
     }
 
     @Test
     fun profileShowsTheUserSwitchesPushAndChangesUser() {
-        // FCM's token for this app (the device has no Play services here)
+        // FCM's token for this app (the device has no Play services here); FCM keeps its token store
+        // in a static field, bound to the application of the first test that used it
+        FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
         val version = app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toString()
         app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit().putString("|T|100000000000|*",
             JSONObject().put("token", "fcm-1").put("appVersion", version).put("timestamp", System.currentTimeMillis()).toString()).commit()

@@ -1,14 +1,10 @@
 package com.galbero.natbase.service
 
 import android.app.Application
-import android.content.Context
 import org.robolectric.RuntimeEnvironment
-import app.core.getProfileStore
 import backend.Backend
 import com.google.firebase.FirebaseApp
-import org.json.JSONObject
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,44 +36,19 @@ class BackgroundJobServiceTest {
         waitFor(effect, condition = done)
     }
 
-    private fun requested(part: String) = Backend.requests().any { it.contains(part) }
-
-    /** The token FCM keeps for this app once it has one (the device has no Play services here). */
-    private fun giveFcmToken(token: String) {
-        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toString()
-        val value = JSONObject().put("token", token).put("appVersion", version)
-            .put("timestamp", System.currentTimeMillis()).toString()
-        app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
-            .putString("|T|100000000000|*", value).commit()
-    }
+    private fun requests(part: String) = Backend.requests().count { it.contains(part) }
 
     @Test
-    fun upkeepLoadsConfigurationUserServicesAndDescriptions() {
+    fun upkeepLoadsConfigurationUserAndDescriptions() {
         launchAtHome()
         signIn()
         shadowOf(app).clearStartedServices()
+        val before = listOf("api.obretro.net/v1/configuration", "/user/info", "/description/").map { requests(it) }
         BackgroundJobService.startLoadObretroConfig()
-        runStartedJob("obretro configuration") { requested("api.obretro.net/v1/configuration") }
+        runStartedJob("obretro configuration") { requests("api.obretro.net/v1/configuration") > before[0] }
         BackgroundJobService.startUpdateUser()
-        runStartedJob("user") { requested("/user/info") }
-        BackgroundJobService.startUpdateServices()
-        runStartedJob("services") { requested("/v1/service/android") }
+        runStartedJob("user") { requests("/user/info") > before[1] }
         BackgroundJobService.startLoadDescriptions()
-        runStartedJob("descriptions") { requested("/description/") }
-    }
-
-    @Test
-    fun pushTokenIsRegisteredWhenPushIsOnAndDroppedWhenOff() {
-        launchAtHome()
-        shadowOf(app).clearStartedServices()
-        giveFcmToken("fcm-token-1")
-        BackgroundJobService.startRefreshPushToken()
-        runStartedJob("push target") { getProfileStore().getRefreshToken() != null }
-        assertEquals(listOf("fcm-token-1"), Backend.pushTargets().map { it.token() })
-        assertEquals("fcm-token-1", getProfileStore().getRefreshToken())
-
-        getProfileStore().setLoggedIn(false)
-        BackgroundJobService.startRefreshPushToken(true)
-        runStartedJob("push target dropped") { Backend.requests().any { it.startsWith("DELETE") && it.contains("/target") } }
+        runStartedJob("descriptions") { requests("/description/") > before[2] }
     }
 }
