@@ -17,6 +17,7 @@ import app.ui.survey.SurveyDialogFragment
 import app.vod.VodCardFragment
 import backend.Backend
 import com.galbero.natbase.ui.activity.main.MainActivity
+import com.galbero.natbase.ui.activity.player.LivePlayerActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.FirebaseApp
 import newsdetails.NewsDetailsFragment
@@ -33,6 +34,7 @@ import ru.nat.penza11.R
 import testing.dialog
 import testing.launchAtHome
 import testing.screen
+import testing.settle
 import testing.waitFor
 import app.authorization.AuthorizationFragment
 
@@ -83,6 +85,12 @@ class HomeTest {
         assertEquals(6, activity.row("short_news_list").inner(R.id.list_news))
         assertEquals(10, activity.row("content_obretro_v1").inner(R.id.list_news))
         assertEquals(20, activity.row("vod").inner(R.id.list_news))
+        // the vod row asks for its next page once its end is on screen
+        val vod = activity.row("vod").findViewById<RecyclerView>(R.id.list_news)
+        vod.scrollToPosition(19)
+        waitFor("row end") { vod.findViewHolderForAdapterPosition(19) != null }
+        vod.settle()
+        waitFor("next page") { vod.adapter!!.itemCount == 24 }
         val profile = activity.row("profile")
         assertEquals("Войти", profile.findViewById<TextView>(R.id.title).text.toString())
         assertTrue(profile.findViewById<TextView>(R.id.version).text.toString().contains("© Телеканал, 2024"))
@@ -131,6 +139,20 @@ class HomeTest {
         tap("survey")
         waitFor("survey") { activity.dialog is SurveyDialogFragment }
         activity.onBackPressed()
+        tap("content_obretro_v1", R.id.btn_more)
+        assertTrue(activity.screen is app.filter.VodListFragment)
+        activity.onBackPressed()
+        tap("vod", R.id.btn_more)
+        assertTrue(activity.screen is app.vod.list.VodListFragment)
+        activity.onBackPressed()
+        activity.row("vod").findViewById<RecyclerView>(R.id.list_news).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("episodes") { activity.screen is app.episodes.EpisodeListFragment }
+        activity.onBackPressed()
+        activity.row("content_obretro_v1").findViewById<RecyclerView>(R.id.list_news).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("card") { activity.screen is VodCardFragment }
+        activity.onBackPressed()
+        tap("content_live")
+        assertEquals(LivePlayerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         tap("profile")
         waitFor("sign-in") { activity.screen is AuthorizationFragment }
     }

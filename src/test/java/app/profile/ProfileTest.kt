@@ -70,8 +70,9 @@ class ProfileTest {
     @Test
     fun profileShowsTheUserSwitchesPushAndChangesUser() {
         // FCM's token for this app (the device has no Play services here); FCM keeps its token store
-        // in a static field, bound to the application of the first test that used it
-        FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
+        // in a static field, bound to the application of the first test that used it: bind it to this one
+        FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }
+            .set(null, Class.forName("com.google.firebase.messaging.Store").getConstructor(Context::class.java).apply { isAccessible = true }.newInstance(app))
         val version = app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toString()
         app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit().putString("|T|100000000000|*",
             JSONObject().put("token", "fcm-1").put("appVersion", version).put("timestamp", System.currentTimeMillis()).toString()).commit()

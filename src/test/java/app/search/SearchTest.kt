@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.nat.penza11.R
 import testing.launchAtHome
 import testing.screen
+import testing.settle
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,14 +31,6 @@ class SearchTest {
     fun tearDown() = FirebaseApp.clearInstancesForTest()
 
     private fun searches() = Backend.requests().filter { it.contains("/v1/search") }
-
-    /** The list settles after a scroll, as a finger lifting does. */
-    private fun RecyclerView.settle() {
-        RecyclerView::class.java.getDeclaredMethod("setScrollState", Int::class.java).apply { isAccessible = true }.run {
-            invoke(this@settle, RecyclerView.SCROLL_STATE_DRAGGING)
-            invoke(this@settle, RecyclerView.SCROLL_STATE_IDLE)
-        }
-    }
 
     @Test
     fun typingSearchesAfterAPausePagesByOffsetAndOpensTheCard() {
