@@ -1,11 +1,14 @@
 package testing
 
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import app.blocks.BlockFragment
 import app.core.getPlaybackStore
 import app.core.getProfileStore
 import backend.Backend
+import com.galbero.natbase.service.BackgroundJobService
 import com.galbero.natbase.ui.activity.main.MainActivity
 import io.reactivex.schedulers.Schedulers
 import org.robolectric.Robolectric
@@ -36,11 +39,16 @@ val MainActivity.screen: Fragment?
 val MainActivity.dialog: Fragment?
     get() = supportFragmentManager.findFragmentById(R.id.dialog_container_body)
 
-/** The privacy popup already accepted (the flag the splash reads), so the start goes straight home. */
+/**
+ * The privacy popup already accepted (the flag the splash reads), so the start goes straight home.
+ * Home's first resume asks for the notification permission: that request is taken off the started
+ * activities here, so that what a test later finds there is what its own steps started.
+ */
 fun launchAtHome(): MainActivity {
     getProfileStore().clearToken()
     val activity = launchMain().get()
     waitFor("home") { activity.screen is BlockFragment }
+    waitFor("notification permission asked") { shadowOf(activity).nextStartedActivity?.action == PackageManager.ACTION_REQUEST_PERMISSIONS }
     return activity
 }
 
@@ -51,4 +59,14 @@ fun launchAtHome(): MainActivity {
 fun signIn(email: String = "viewer@example.com") {
     getPlaybackStore().getServiceByCode(email).subscribeOn(Schedulers.io()).blockingGet()
     getPlaybackStore().purchaseService(email, Backend.lastCode(email)).subscribeOn(Schedulers.io()).blockingGet()
+}
+
+/**
+ * Runs a job handed to BackgroundJobService as the system runs an IntentService's job: on a worker
+ * thread (Robolectric would run it on the main thread, where Room refuses the database).
+ */
+fun runBackgroundJob(job: Intent): Thread {
+    val service = Robolectric.buildIntentService(BackgroundJobService::class.java, job).create().get()
+    val onHandleIntent = BackgroundJobService::class.java.getDeclaredMethod("onHandleIntent", Intent::class.java)
+    return Thread { onHandleIntent.apply { isAccessible = true }.invoke(service, job) }.apply { start() }
 }

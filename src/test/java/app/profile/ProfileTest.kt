@@ -15,7 +15,6 @@ import app.core.getPlaybackStore
 import app.core.getProfileStore
 import backend.Backend
 import com.galbero.nat.obretro.data.entity.Tokens
-import com.galbero.natbase.service.BackgroundJobService
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import feedback.FeedbackFragment
@@ -29,7 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -38,6 +36,7 @@ import rateapp.RateAppFragment
 import ru.nat.penza11.R
 import testing.launchAtHome
 import testing.launchMain
+import testing.runBackgroundJob
 import testing.screen
 import testing.signIn
 import testing.waitFor
@@ -61,9 +60,7 @@ class ProfileTest {
     private fun runPushJob(effect: String, done: () -> Boolean) {
         var job: Intent? = null
         waitFor("push job started") { job = shadowOf(app).nextStartedService; job != null }
-        val service = Robolectric.buildIntentService(BackgroundJobService::class.java, job).create().get()
-        val onHandleIntent = BackgroundJobService::class.java.getDeclaredMethod("onHandleIntent", Intent::class.java)
-        Thread { onHandleIntent.apply { isAccessible = true }.invoke(service, job) }.start()
+        runBackgroundJob(job!!)
         waitFor(effect, condition = done)
     }
 

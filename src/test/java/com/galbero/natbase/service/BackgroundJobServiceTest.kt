@@ -1,19 +1,20 @@
 package com.galbero.natbase.service
 
-import android.app.Application
 import org.robolectric.RuntimeEnvironment
+import app.core.getSessionService
 import backend.Backend
 import com.google.firebase.FirebaseApp
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.launchAtHome
+import testing.runBackgroundJob
 import testing.signIn
-import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class BackgroundJobServiceTest {
@@ -29,26 +30,30 @@ class BackgroundJobServiceTest {
     @After
     fun tearDown() = FirebaseApp.clearInstancesForTest()
 
-    /** Hands the job the last starter asked for to the service, as the system does, and waits for its effect. */
-    private fun runStartedJob(effect: String, done: () -> Boolean) {
-        val intent = shadowOf(app).allStartedServices.last()
-        Robolectric.buildIntentService(BackgroundJobService::class.java, intent).create().startCommand(0, 1)
-        waitFor(effect, condition = done)
-    }
-
     private fun requests(part: String) = Backend.requests().count { it.contains(part) }
 
+    private fun obretroCategories(): Int {
+        var count = 0
+        Thread { count = getSessionService().getCategories().blockingGet().size }.apply { start(); join() }
+        return count
+    }
+
     @Test
-    fun upkeepLoadsConfigurationUserAndDescriptions() {
+    fun startOfASignedInUserRefreshesConfigurationUserServicesAndDescriptions() {
         launchAtHome()
         signIn()
         shadowOf(app).clearStartedServices()
-        val before = listOf("api.obretro.net/v1/configuration", "/user/info", "/description/").map { requests(it) }
-        BackgroundJobService.startLoadObretroConfig()
-        runStartedJob("obretro configuration") { requests("api.obretro.net/v1/configuration") > before[0] }
-        BackgroundJobService.startUpdateUser()
-        runStartedJob("user") { requests("/user/info") > before[1] }
-        BackgroundJobService.startLoadDescriptions()
-        runStartedJob("descriptions") { requests("/description/") > before[2] }
+        launchAtHome()
+        // the start cleared the obretro configuration and left the refresh to the jobs it started
+        assertEquals(0, obretroCategories())
+        val parts = listOf("api.obretro.net/v1/configuration", "/user/info", "/v1/service/android", "/description/")
+        val before = parts.map { requests(it) }
+
+        val jobs = shadowOf(app).allStartedServices
+        assertEquals(5, jobs.size)
+        jobs.forEach { runBackgroundJob(it).join() }
+
+        parts.forEachIndexed { i, part -> assertEquals(part, before[i] + 1, requests(part)) }
+        assertTrue(obretroCategories() > 0)
     }
 }

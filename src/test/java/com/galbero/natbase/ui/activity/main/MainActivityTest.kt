@@ -2,6 +2,7 @@ package com.galbero.natbase.ui.activity.main
 
 import android.app.AlertDialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
@@ -46,14 +47,21 @@ class MainActivityTest {
         FirebaseApp.clearInstancesForTest()
     }
 
-    private fun privacyPopup(): AlertDialog? = ShadowDialog.getLatestDialog() as? AlertDialog
+    /**
+     * This activity's popup: a splash left loading by an earlier test of the class may still show
+     * its own on its activity.
+     */
+    private fun MainActivity.privacyPopup(): AlertDialog? =
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull {
+            generateSequence(it.context) { c -> (c as? ContextWrapper)?.baseContext }.any { c -> c === this }
+        }
 
     @Test
     fun startShowsPrivacyPopupOnceThenHome() {
         val activity = launchMain().get()
         assertTrue(activity.screen is SplashFragment)
-        waitFor("privacy popup") { privacyPopup()?.isShowing == true }
-        val popup = privacyPopup()!!
+        waitFor("privacy popup") { activity.privacyPopup()?.isShowing == true }
+        val popup = activity.privacyPopup()!!
         // the texts come from the server's descriptions
         assertEquals("Политика конфиденциальности", shadowOf(popup).title.toString())
         popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -63,14 +71,14 @@ class MainActivityTest {
         ShadowDialog.reset()
         val again = launchMain().get()
         waitFor("home again") { again.screen is BlockFragment }
-        assertNull(privacyPopup())
+        assertNull(again.privacyPopup())
     }
 
     @Test
     fun decliningThePrivacyPopupClosesTheApp() {
         val activity = launchMain().get()
-        waitFor("privacy popup") { privacyPopup()?.isShowing == true }
-        privacyPopup()!!.cancel()
+        waitFor("privacy popup") { activity.privacyPopup()?.isShowing == true }
+        activity.privacyPopup()!!.cancel()
         waitFor("the app closed") { activity.isFinishing }
     }
 
@@ -96,7 +104,7 @@ class MainActivityTest {
         val retry = activity.dialog!!.requireView().findViewById<Button>(R.id.btn_auth_confirm)
         assertEquals(activity.getString(R.string.dialog_try_again), retry.text.toString())
         retry.performClick()
-        waitFor("privacy popup after retry") { privacyPopup()?.isShowing == true }
+        waitFor("privacy popup after retry") { activity.privacyPopup()?.isShowing == true }
         assertTrue(activity.screen is SplashFragment)
         assertNull(activity.dialog)
     }
@@ -109,8 +117,8 @@ class MainActivityTest {
         splash.pause().stop().destroy()
 
         val home = launchMain().get()
-        waitFor("privacy popup") { privacyPopup()?.isShowing == true }
-        privacyPopup()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("privacy popup") { home.privacyPopup()?.isShowing == true }
+        home.privacyPopup()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("home") { home.screen is BlockFragment }
         home.showFragment(FeedbackFragment.newInstance(), "FRAGMENT_TAG_FEEDBACK")
         waitFor("feedback") { home.screen is FeedbackFragment }
