@@ -2,8 +2,11 @@ package app.search
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.filter.VodListFragment
 import app.vod.VodCardFragment
 import backend.Backend
+import com.galbero.natbase.data.entity.Block
+import com.galbero.natbase.data.entity.DataParameter
 import com.google.firebase.FirebaseApp
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,6 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import ru.nat.penza11.R
 import testing.launchAtHome
 import testing.screen
@@ -35,7 +39,13 @@ class SearchTest {
     @Test
     fun typingSearchesAfterAPausePagesByOffsetAndOpensTheCard() {
         val activity = launchAtHome()
-        activity.showFragment(SearchFragment.newInstance(), "FRAGMENT_TAG_SEARCH")
+        val films = Block("obretro-films", "Фильмы", "content_obretro_v1", "list", null, null, null,
+            listOf(DataParameter("category_id", "1")))
+        activity.showFragment(VodListFragment.newInstance(films), "FRAGMENT_TAG_OBRETRO_VOD_LIST")
+        waitFor("catalogue") { (activity.screen as? VodListFragment)?.isResumed == true }
+        // the catalogue's menu opens the search
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_search))
+        waitFor("search") { activity.screen is SearchFragment }
         waitFor("search box") { activity.findViewById<TextView>(R.id.search_src_text) != null }
         val input = activity.findViewById<TextView>(R.id.search_src_text)
         val list = activity.findViewById<RecyclerView>(R.id.recycler)
