@@ -21,6 +21,7 @@ import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo
 import com.galbero.natbase.data.entity.Channel
 import com.galbero.natbase.ui.view.PlayerSettingsControl
 import com.google.firebase.FirebaseApp
+import dialog.buy.ServiceBuyDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import playercommand.ItemCommand
 import ru.nat.penza11.R
+import testing.signIn
 import testing.waitFor
 import io.reactivex.schedulers.Schedulers
 import java.time.Duration
@@ -245,5 +247,14 @@ class LivePlayerActivityTest {
         activity.onDialogAction(ItemCommand(activity.intent.getParcelableExtra("extra_item")!!))
         waitFor("player") { Backend.requests().size > before && activity.text(R.id.img_play_or_pause) == "Пауза" }
         assertNotNull(activity.findViewById(R.id.player_root))
+    }
+
+    @Test
+    fun vodWithoutActiveServiceOffersItInsideThePlayer() {
+        getDataStore().clearChannels().subscribeOn(Schedulers.io()).blockingAwait()
+        signIn()
+        val activity = launch(PlayerIntents.createVodIntent(app, ObretroVodItemInfo("101")))
+        activity.click(R.id.restart_button)
+        waitFor("buy dialog") { activity.supportFragmentManager.findFragmentByTag("DIALOG_TAG_BUY") is ServiceBuyDialog }
     }
 }
