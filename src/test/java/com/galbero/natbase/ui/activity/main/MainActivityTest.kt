@@ -130,6 +130,8 @@ class MainActivityTest {
     @Test
     fun snackbarsShowOverTheScreen() {
         val activity = launchMain().get()
+        // the start done first: its requests are not left running into the next test
+        waitFor("privacy popup") { activity.privacyPopup()?.isShowing == true }
         activity.showErrorSnackbar("Ошибка сети")
         waitFor("snackbar") {
             activity.findViewById<TextView>(MaterialR.id.snackbar_text)?.text?.toString() == "Ошибка сети"
