@@ -3,6 +3,8 @@ package app.news
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.home.blocks.BlockAdapter
+import app.blocks.BlockHolder
 import app.epg.ui.PagedNewsAdapter
 import backend.Backend
 import com.galbero.natbase.data.entity.Block
@@ -43,7 +45,9 @@ class NewsListTest {
     @Test
     fun feedPagesByDayFromTheServerEndsWithTheFooterAndRefreshes() {
         val activity = launchAtHome()
-        waitFor("home's news block") { pages().isNotEmpty() }
+        // opened from a home whose news block has loaded (and stored) its news, as a person opens it
+        val blocks = activity.findViewById<RecyclerView>(R.id.list_block).adapter as BlockAdapter
+        waitFor("home's news block") { blocks.getItems().any { (it as BlockHolder).block.type == "short_news_list" && it.hasPayload() } }
         val before = pages().size
         activity.showFragment(NewsFragmentFactory.newInstance(Block("news", "Новости", "short_news_list", "list", null, null, null)), "news_fragment")
         waitFor("first page") { (activity.findViewById<RecyclerView>(R.id.content_list)?.adapter?.itemCount ?: 0) >= 20 }
