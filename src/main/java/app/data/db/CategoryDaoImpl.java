@@ -2,37 +2,22 @@ package app.data.db;
 
 import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
-import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
-import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import com.galbero.nat.obretro.data.entity.ObretroCategory;
 import com.galbero.natbase.data.db.Converter;
-import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
-import io.reactivex.FlowableEmitter;
-import io.reactivex.FlowableOnSubscribe;
-import io.reactivex.Scheduler;
 import io.reactivex.Single;
-import io.reactivex.functions.Cancellable;
-import io.reactivex.functions.Function;
-import io.reactivex.schedulers.Schedulers;
 import java.lang.Class;
-import java.lang.Exception;
-import java.lang.Object;
 import java.lang.Override;
 import java.lang.String;
-import java.lang.StringBuilder;
 import java.lang.SuppressWarnings;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CategoryDaoImpl implements CategoryDao {
@@ -113,162 +98,54 @@ public final class CategoryDaoImpl implements CategoryDao {
 
   @Override
   public Flowable<List<ObretroCategory>> getFlowable(final List<String> ids) {
-    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM category WHERE id IN (");
-    final int _inputSize = ids.size();
-    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-    _stringBuilder.append(")");
-    final String _sql = _stringBuilder.toString();
-    final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
-    int _argIndex = 1;
-    for (String _item : ids) {
-      if (_item == null) {
-        _statement.bindNull(_argIndex);
-      } else {
-        _statement.bindString(_argIndex, _item);
-      }
-      _argIndex ++;
-    }
-    final Callable<List<ObretroCategory>> _callable = new Callable<List<ObretroCategory>>() {
-      @Override
-      public List<ObretroCategory> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
-          final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
-          final int _cursorIndexOfGenres = CursorUtil.getColumnIndexOrThrow(_cursor, "genres");
-          final List<ObretroCategory> _result = new ArrayList<ObretroCategory>(_cursor.getCount());
-          while(_cursor.moveToNext()) {
-            final ObretroCategory _item;
-            final String _tmpId;
-            if (_cursor.isNull(_cursorIndexOfId)) {
-              _tmpId = null;
-            } else {
-              _tmpId = _cursor.getString(_cursorIndexOfId);
-            }
-            final String _tmpTitle;
-            if (_cursor.isNull(_cursorIndexOfTitle)) {
-              _tmpTitle = null;
-            } else {
-              _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-            }
-            final String _tmpPath;
-            if (_cursor.isNull(_cursorIndexOfPath)) {
-              _tmpPath = null;
-            } else {
-              _tmpPath = _cursor.getString(_cursorIndexOfPath);
-            }
-            final List<String> _tmpGenres;
-            final String _tmpGenres_1;
-            if (_cursor.isNull(_cursorIndexOfGenres)) {
-              _tmpGenres_1 = null;
-            } else {
-              _tmpGenres_1 = _cursor.getString(_cursorIndexOfGenres);
-            }
-            _tmpGenres = Converter.stringListFromJson(_tmpGenres_1);
-            _item = new ObretroCategory(_tmpId,_tmpTitle,_tmpPath,_tmpGenres);
-            _result.add(_item);
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-        }
-      }
-
-      @Override
-      protected void finalize() {
-        _statement.release();
-      }
-    };
-    final Scheduler _scheduler = Schedulers.from(__db.getQueryExecutor());
-    return Flowable.create(new FlowableOnSubscribe<Object>() {
-      @Override
-      public void subscribe(final FlowableEmitter<Object> emitter) {
-        final InvalidationTracker.Observer _observer = new InvalidationTracker.Observer(new String[]{"category"}) {
-          @Override
-          public void onInvalidated(Set<String> tables) {
-            emitter.onNext(tables);
-          }
-        };
-        __db.getInvalidationTracker().addObserver(_observer);
-        emitter.setCancellable(new Cancellable() {
-          @Override
-          public void cancel() {
-            __db.getInvalidationTracker().removeObserver(_observer);
-          }
-        });
-        emitter.onNext(_observer);
-      }
-    }, BackpressureStrategy.LATEST)
-        .subscribeOn(_scheduler)
-        .unsubscribeOn(_scheduler)
-        .observeOn(_scheduler)
-        .map(new Function<Object, List<ObretroCategory>>() {
-          @Override
-          public List<ObretroCategory> apply(Object ignored) throws Exception {
-            return _callable.call();
-          }
-        });
+    return RoomQueries.observe(__db, "category", RoomQueries.rows(__db, RoomQueries.selectByIds("category", ids), CategoryDaoImpl::readCategories));
   }
 
   @Override
   public Single<List<ObretroCategory>> getAll() {
-    final String _sql = "SELECT * FROM category";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return Single.fromCallable(new Callable<List<ObretroCategory>>() {
-      @Override
-      public List<ObretroCategory> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
-          final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
-          final int _cursorIndexOfGenres = CursorUtil.getColumnIndexOrThrow(_cursor, "genres");
-          final List<ObretroCategory> _result = new ArrayList<ObretroCategory>(_cursor.getCount());
-          while(_cursor.moveToNext()) {
-            final ObretroCategory _item;
-            final String _tmpId;
-            if (_cursor.isNull(_cursorIndexOfId)) {
-              _tmpId = null;
-            } else {
-              _tmpId = _cursor.getString(_cursorIndexOfId);
-            }
-            final String _tmpTitle;
-            if (_cursor.isNull(_cursorIndexOfTitle)) {
-              _tmpTitle = null;
-            } else {
-              _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-            }
-            final String _tmpPath;
-            if (_cursor.isNull(_cursorIndexOfPath)) {
-              _tmpPath = null;
-            } else {
-              _tmpPath = _cursor.getString(_cursorIndexOfPath);
-            }
-            final List<String> _tmpGenres;
-            final String _tmpGenres_1;
-            if (_cursor.isNull(_cursorIndexOfGenres)) {
-              _tmpGenres_1 = null;
-            } else {
-              _tmpGenres_1 = _cursor.getString(_cursorIndexOfGenres);
-            }
-            _tmpGenres = Converter.stringListFromJson(_tmpGenres_1);
-            _item = new ObretroCategory(_tmpId,_tmpTitle,_tmpPath,_tmpGenres);
-            _result.add(_item);
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-        }
-      }
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM category", 0);
+    return Single.fromCallable(RoomQueries.rows(__db, _statement, CategoryDaoImpl::readCategories));
+  }
 
-      @Override
-      protected void finalize() {
-        _statement.release();
+  /** The rows of a query on category. */
+  private static List<ObretroCategory> readCategories(Cursor _cursor) {
+    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+    final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+    final int _cursorIndexOfGenres = CursorUtil.getColumnIndexOrThrow(_cursor, "genres");
+    final List<ObretroCategory> _result = new ArrayList<ObretroCategory>(_cursor.getCount());
+    while(_cursor.moveToNext()) {
+      final ObretroCategory _item;
+      final String _tmpId;
+      if (_cursor.isNull(_cursorIndexOfId)) {
+        _tmpId = null;
+      } else {
+        _tmpId = _cursor.getString(_cursorIndexOfId);
       }
-    });
+      final String _tmpTitle;
+      if (_cursor.isNull(_cursorIndexOfTitle)) {
+        _tmpTitle = null;
+      } else {
+        _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+      }
+      final String _tmpPath;
+      if (_cursor.isNull(_cursorIndexOfPath)) {
+        _tmpPath = null;
+      } else {
+        _tmpPath = _cursor.getString(_cursorIndexOfPath);
+      }
+      final List<String> _tmpGenres;
+      final String _tmpGenres_1;
+      if (_cursor.isNull(_cursorIndexOfGenres)) {
+        _tmpGenres_1 = null;
+      } else {
+        _tmpGenres_1 = _cursor.getString(_cursorIndexOfGenres);
+      }
+      _tmpGenres = Converter.stringListFromJson(_tmpGenres_1);
+      _item = new ObretroCategory(_tmpId,_tmpTitle,_tmpPath,_tmpGenres);
+      _result.add(_item);
+    }
+    return _result;
   }
 
   public static List<Class<?>> getRequiredConverters() {

@@ -6,19 +6,16 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import com.galbero.nat.obretro.data.entity.ObretroVideoYearFilter;
 import io.reactivex.Single;
 import java.lang.Class;
-import java.lang.Exception;
 import java.lang.Override;
 import java.lang.String;
 import java.lang.SuppressWarnings;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class VideoYearFilterDaoImpl implements VideoYearFilterDao {
@@ -90,50 +87,39 @@ public final class VideoYearFilterDaoImpl implements VideoYearFilterDao {
 
   @Override
   public Single<List<ObretroVideoYearFilter>> getAll() {
-    final String _sql = "SELECT * FROM video_year_filter";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return Single.fromCallable(new Callable<List<ObretroVideoYearFilter>>() {
-      @Override
-      public List<ObretroVideoYearFilter> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "from");
-          final int _cursorIndexOfTo = CursorUtil.getColumnIndexOrThrow(_cursor, "to");
-          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
-          final List<ObretroVideoYearFilter> _result = new ArrayList<ObretroVideoYearFilter>(_cursor.getCount());
-          while(_cursor.moveToNext()) {
-            final ObretroVideoYearFilter _item;
-            final String _tmpId;
-            if (_cursor.isNull(_cursorIndexOfId)) {
-              _tmpId = null;
-            } else {
-              _tmpId = _cursor.getString(_cursorIndexOfId);
-            }
-            final int _tmpFrom;
-            _tmpFrom = _cursor.getInt(_cursorIndexOfFrom);
-            final int _tmpTo;
-            _tmpTo = _cursor.getInt(_cursorIndexOfTo);
-            final String _tmpTitle;
-            if (_cursor.isNull(_cursorIndexOfTitle)) {
-              _tmpTitle = null;
-            } else {
-              _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-            }
-            _item = new ObretroVideoYearFilter(_tmpId,_tmpFrom,_tmpTo,_tmpTitle);
-            _result.add(_item);
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-        }
-      }
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM video_year_filter", 0);
+    return Single.fromCallable(RoomQueries.rows(__db, _statement, VideoYearFilterDaoImpl::readYears));
+  }
 
-      @Override
-      protected void finalize() {
-        _statement.release();
+  /** The rows of a query on video_year_filter. */
+  private static List<ObretroVideoYearFilter> readYears(Cursor _cursor) {
+    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+    final int _cursorIndexOfFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "from");
+    final int _cursorIndexOfTo = CursorUtil.getColumnIndexOrThrow(_cursor, "to");
+    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+    final List<ObretroVideoYearFilter> _result = new ArrayList<ObretroVideoYearFilter>(_cursor.getCount());
+    while(_cursor.moveToNext()) {
+      final ObretroVideoYearFilter _item;
+      final String _tmpId;
+      if (_cursor.isNull(_cursorIndexOfId)) {
+        _tmpId = null;
+      } else {
+        _tmpId = _cursor.getString(_cursorIndexOfId);
       }
-    });
+      final int _tmpFrom;
+      _tmpFrom = _cursor.getInt(_cursorIndexOfFrom);
+      final int _tmpTo;
+      _tmpTo = _cursor.getInt(_cursorIndexOfTo);
+      final String _tmpTitle;
+      if (_cursor.isNull(_cursorIndexOfTitle)) {
+        _tmpTitle = null;
+      } else {
+        _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+      }
+      _item = new ObretroVideoYearFilter(_tmpId,_tmpFrom,_tmpTo,_tmpTitle);
+      _result.add(_item);
+    }
+    return _result;
   }
 
   public static List<Class<?>> getRequiredConverters() {

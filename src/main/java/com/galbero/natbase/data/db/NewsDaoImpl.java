@@ -142,63 +142,7 @@ public final class NewsDaoImpl implements ProgramDao {
         return new LimitOffsetDataSource<News>(__db, _statement, false, true , "news") {
           @Override
           protected List<News> convertRows(Cursor cursor) {
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(cursor, "active");
-            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
-            final int _cursorIndexOfAnnounce = CursorUtil.getColumnIndexOrThrow(cursor, "announce");
-            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
-            final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(cursor, "imageLink");
-            final int _cursorIndexOfVideoLink = CursorUtil.getColumnIndexOrThrow(cursor, "videoLink");
-            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
-            final List<News> _res = new ArrayList<News>(cursor.getCount());
-            while(cursor.moveToNext()) {
-              final News _item;
-              final String _tmpId;
-              if (cursor.isNull(_cursorIndexOfId)) {
-                _tmpId = null;
-              } else {
-                _tmpId = cursor.getString(_cursorIndexOfId);
-              }
-              final boolean _tmpActive;
-              final int _tmp;
-              _tmp = cursor.getInt(_cursorIndexOfActive);
-              _tmpActive = _tmp != 0;
-              final String _tmpName;
-              if (cursor.isNull(_cursorIndexOfName)) {
-                _tmpName = null;
-              } else {
-                _tmpName = cursor.getString(_cursorIndexOfName);
-              }
-              final String _tmpAnnounce;
-              if (cursor.isNull(_cursorIndexOfAnnounce)) {
-                _tmpAnnounce = null;
-              } else {
-                _tmpAnnounce = cursor.getString(_cursorIndexOfAnnounce);
-              }
-              final String _tmpDescription;
-              if (cursor.isNull(_cursorIndexOfDescription)) {
-                _tmpDescription = null;
-              } else {
-                _tmpDescription = cursor.getString(_cursorIndexOfDescription);
-              }
-              final String _tmpImageLink;
-              if (cursor.isNull(_cursorIndexOfImageLink)) {
-                _tmpImageLink = null;
-              } else {
-                _tmpImageLink = cursor.getString(_cursorIndexOfImageLink);
-              }
-              final String _tmpVideoLink;
-              if (cursor.isNull(_cursorIndexOfVideoLink)) {
-                _tmpVideoLink = null;
-              } else {
-                _tmpVideoLink = cursor.getString(_cursorIndexOfVideoLink);
-              }
-              final long _tmpTimestamp;
-              _tmpTimestamp = cursor.getLong(_cursorIndexOfTimestamp);
-              _item = new News(_tmpId,_tmpActive,_tmpName,_tmpAnnounce,_tmpDescription,_tmpImageLink,_tmpVideoLink,_tmpTimestamp);
-              _res.add(_item);
-            }
-            return _res;
+            return readNews(cursor);
           }
         };
       }
@@ -220,68 +164,11 @@ public final class NewsDaoImpl implements ProgramDao {
       public News call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfAnnounce = CursorUtil.getColumnIndexOrThrow(_cursor, "announce");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLink");
-          final int _cursorIndexOfVideoLink = CursorUtil.getColumnIndexOrThrow(_cursor, "videoLink");
-          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
-          final News _result;
-          if(_cursor.moveToFirst()) {
-            final News _item;
-            final String _tmpId;
-            if (_cursor.isNull(_cursorIndexOfId)) {
-              _tmpId = null;
-            } else {
-              _tmpId = _cursor.getString(_cursorIndexOfId);
-            }
-            final boolean _tmpActive;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfActive);
-            _tmpActive = _tmp != 0;
-            final String _tmpName;
-            if (_cursor.isNull(_cursorIndexOfName)) {
-              _tmpName = null;
-            } else {
-              _tmpName = _cursor.getString(_cursorIndexOfName);
-            }
-            final String _tmpAnnounce;
-            if (_cursor.isNull(_cursorIndexOfAnnounce)) {
-              _tmpAnnounce = null;
-            } else {
-              _tmpAnnounce = _cursor.getString(_cursorIndexOfAnnounce);
-            }
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            final String _tmpImageLink;
-            if (_cursor.isNull(_cursorIndexOfImageLink)) {
-              _tmpImageLink = null;
-            } else {
-              _tmpImageLink = _cursor.getString(_cursorIndexOfImageLink);
-            }
-            final String _tmpVideoLink;
-            if (_cursor.isNull(_cursorIndexOfVideoLink)) {
-              _tmpVideoLink = null;
-            } else {
-              _tmpVideoLink = _cursor.getString(_cursorIndexOfVideoLink);
-            }
-            final long _tmpTimestamp;
-            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
-            _item = new News(_tmpId,_tmpActive,_tmpName,_tmpAnnounce,_tmpDescription,_tmpImageLink,_tmpVideoLink,_tmpTimestamp);
-            _result = _item;
-          } else {
-            _result = null;
-          }
-          if(_result == null) {
+          final List<News> _rows = readNews(_cursor);
+          if(_rows.isEmpty()) {
             throw new NullPointerException("Query returned empty result set: " + _statement.getSql());
           }
-          return _result;
+          return _rows.get(0);
         } finally {
           _cursor.close();
         }
@@ -303,63 +190,7 @@ public final class NewsDaoImpl implements ProgramDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
-      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfAnnounce = CursorUtil.getColumnIndexOrThrow(_cursor, "announce");
-      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-      final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLink");
-      final int _cursorIndexOfVideoLink = CursorUtil.getColumnIndexOrThrow(_cursor, "videoLink");
-      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
-      final List<News> _result = new ArrayList<News>(_cursor.getCount());
-      while(_cursor.moveToNext()) {
-        final News _item;
-        final String _tmpId;
-        if (_cursor.isNull(_cursorIndexOfId)) {
-          _tmpId = null;
-        } else {
-          _tmpId = _cursor.getString(_cursorIndexOfId);
-        }
-        final boolean _tmpActive;
-        final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfActive);
-        _tmpActive = _tmp != 0;
-        final String _tmpName;
-        if (_cursor.isNull(_cursorIndexOfName)) {
-          _tmpName = null;
-        } else {
-          _tmpName = _cursor.getString(_cursorIndexOfName);
-        }
-        final String _tmpAnnounce;
-        if (_cursor.isNull(_cursorIndexOfAnnounce)) {
-          _tmpAnnounce = null;
-        } else {
-          _tmpAnnounce = _cursor.getString(_cursorIndexOfAnnounce);
-        }
-        final String _tmpDescription;
-        if (_cursor.isNull(_cursorIndexOfDescription)) {
-          _tmpDescription = null;
-        } else {
-          _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-        }
-        final String _tmpImageLink;
-        if (_cursor.isNull(_cursorIndexOfImageLink)) {
-          _tmpImageLink = null;
-        } else {
-          _tmpImageLink = _cursor.getString(_cursorIndexOfImageLink);
-        }
-        final String _tmpVideoLink;
-        if (_cursor.isNull(_cursorIndexOfVideoLink)) {
-          _tmpVideoLink = null;
-        } else {
-          _tmpVideoLink = _cursor.getString(_cursorIndexOfVideoLink);
-        }
-        final long _tmpTimestamp;
-        _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
-        _item = new News(_tmpId,_tmpActive,_tmpName,_tmpAnnounce,_tmpDescription,_tmpImageLink,_tmpVideoLink,_tmpTimestamp);
-        _result.add(_item);
-      }
-      return _result;
+      return readNews(_cursor);
     } finally {
       _cursor.close();
       _statement.release();
@@ -375,67 +206,72 @@ public final class NewsDaoImpl implements ProgramDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
-      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfAnnounce = CursorUtil.getColumnIndexOrThrow(_cursor, "announce");
-      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-      final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "imageLink");
-      final int _cursorIndexOfVideoLink = CursorUtil.getColumnIndexOrThrow(_cursor, "videoLink");
-      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
-      final List<News> _result = new ArrayList<News>(_cursor.getCount());
-      while(_cursor.moveToNext()) {
-        final News _item;
-        final String _tmpId;
-        if (_cursor.isNull(_cursorIndexOfId)) {
-          _tmpId = null;
-        } else {
-          _tmpId = _cursor.getString(_cursorIndexOfId);
-        }
-        final boolean _tmpActive;
-        final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfActive);
-        _tmpActive = _tmp != 0;
-        final String _tmpName;
-        if (_cursor.isNull(_cursorIndexOfName)) {
-          _tmpName = null;
-        } else {
-          _tmpName = _cursor.getString(_cursorIndexOfName);
-        }
-        final String _tmpAnnounce;
-        if (_cursor.isNull(_cursorIndexOfAnnounce)) {
-          _tmpAnnounce = null;
-        } else {
-          _tmpAnnounce = _cursor.getString(_cursorIndexOfAnnounce);
-        }
-        final String _tmpDescription;
-        if (_cursor.isNull(_cursorIndexOfDescription)) {
-          _tmpDescription = null;
-        } else {
-          _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-        }
-        final String _tmpImageLink;
-        if (_cursor.isNull(_cursorIndexOfImageLink)) {
-          _tmpImageLink = null;
-        } else {
-          _tmpImageLink = _cursor.getString(_cursorIndexOfImageLink);
-        }
-        final String _tmpVideoLink;
-        if (_cursor.isNull(_cursorIndexOfVideoLink)) {
-          _tmpVideoLink = null;
-        } else {
-          _tmpVideoLink = _cursor.getString(_cursorIndexOfVideoLink);
-        }
-        final long _tmpTimestamp;
-        _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
-        _item = new News(_tmpId,_tmpActive,_tmpName,_tmpAnnounce,_tmpDescription,_tmpImageLink,_tmpVideoLink,_tmpTimestamp);
-        _result.add(_item);
-      }
-      return _result;
+      return readNews(_cursor);
     } finally {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  /** The rows of a news query, each as a News. */
+  private static List<News> readNews(Cursor cursor) {
+    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+    final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(cursor, "active");
+    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+    final int _cursorIndexOfAnnounce = CursorUtil.getColumnIndexOrThrow(cursor, "announce");
+    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+    final int _cursorIndexOfImageLink = CursorUtil.getColumnIndexOrThrow(cursor, "imageLink");
+    final int _cursorIndexOfVideoLink = CursorUtil.getColumnIndexOrThrow(cursor, "videoLink");
+    final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+    final List<News> _res = new ArrayList<News>(cursor.getCount());
+    while(cursor.moveToNext()) {
+      final News _item;
+      final String _tmpId;
+      if (cursor.isNull(_cursorIndexOfId)) {
+        _tmpId = null;
+      } else {
+        _tmpId = cursor.getString(_cursorIndexOfId);
+      }
+      final boolean _tmpActive;
+      final int _tmp;
+      _tmp = cursor.getInt(_cursorIndexOfActive);
+      _tmpActive = _tmp != 0;
+      final String _tmpName;
+      if (cursor.isNull(_cursorIndexOfName)) {
+        _tmpName = null;
+      } else {
+        _tmpName = cursor.getString(_cursorIndexOfName);
+      }
+      final String _tmpAnnounce;
+      if (cursor.isNull(_cursorIndexOfAnnounce)) {
+        _tmpAnnounce = null;
+      } else {
+        _tmpAnnounce = cursor.getString(_cursorIndexOfAnnounce);
+      }
+      final String _tmpDescription;
+      if (cursor.isNull(_cursorIndexOfDescription)) {
+        _tmpDescription = null;
+      } else {
+        _tmpDescription = cursor.getString(_cursorIndexOfDescription);
+      }
+      final String _tmpImageLink;
+      if (cursor.isNull(_cursorIndexOfImageLink)) {
+        _tmpImageLink = null;
+      } else {
+        _tmpImageLink = cursor.getString(_cursorIndexOfImageLink);
+      }
+      final String _tmpVideoLink;
+      if (cursor.isNull(_cursorIndexOfVideoLink)) {
+        _tmpVideoLink = null;
+      } else {
+        _tmpVideoLink = cursor.getString(_cursorIndexOfVideoLink);
+      }
+      final long _tmpTimestamp;
+      _tmpTimestamp = cursor.getLong(_cursorIndexOfTimestamp);
+      _item = new News(_tmpId,_tmpActive,_tmpName,_tmpAnnounce,_tmpDescription,_tmpImageLink,_tmpVideoLink,_tmpTimestamp);
+      _res.add(_item);
+    }
+    return _res;
   }
 
   public static List<Class<?>> emptyList() {
