@@ -5,31 +5,20 @@ import android.widget.TextView
 import app.blocks.BlockFragment
 import backend.Backend
 import com.google.android.material.R as MaterialR
-import com.google.firebase.FirebaseApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.nat.penza11.R
+import testing.BackendTest
 import testing.launchAtHome
 import testing.screen
 import testing.signIn
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
-class FeedbackFragmentTest {
-
-    @Before
-    fun setUp() {
-        Backend.start()
-        Backend.reset()
-    }
-
-    @After
-    fun tearDown() = FirebaseApp.clearInstancesForTest()
+class FeedbackFragmentTest : BackendTest() {
 
     @Test
     fun feedbackIsSentWithAppAndDeviceInfoButNotWhenEmpty() {

@@ -6,36 +6,24 @@ import android.content.IntentFilter
 import android.view.View
 import android.widget.TextView
 import app.liveplayer.PlayerItem
-import backend.Backend
 import com.galbero.natbase.data.entity.NewsInfo
 import com.galbero.natbase.ui.activity.player.LivePlayerActivity
-import com.google.firebase.FirebaseApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import ru.nat.penza11.R
+import testing.BackendTest
 import testing.launchAtHome
 import testing.screen
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
-class NewsDetailsTest {
-
-    @Before
-    fun setUp() {
-        Backend.start()
-        Backend.reset()
-    }
-
-    @After
-    fun tearDown() = FirebaseApp.clearInstancesForTest()
+class NewsDetailsTest : BackendTest() {
 
     @Test
     fun newsShowsItsTextAndImageStepsToTheNextPlaysItsVideoAndShares() {

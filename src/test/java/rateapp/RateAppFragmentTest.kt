@@ -3,32 +3,20 @@ package rateapp
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import backend.Backend
-import com.google.firebase.FirebaseApp
 import feedback.FeedbackFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.nat.penza11.R
+import testing.BackendTest
 import testing.launchAtHome
 import testing.screen
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
-class RateAppFragmentTest {
-
-    @Before
-    fun setUp() {
-        Backend.start()
-        Backend.reset()
-    }
-
-    @After
-    fun tearDown() = FirebaseApp.clearInstancesForTest()
+class RateAppFragmentTest : BackendTest() {
 
     @Test
     fun lowRatingLeadsToFeedbackAndHighRatingToTheStorePage() {

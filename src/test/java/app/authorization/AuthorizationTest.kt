@@ -7,29 +7,18 @@ import app.command.OpenProfileCommand
 import app.profile.ProfileFragment
 import backend.Backend
 import com.google.android.material.R as MaterialR
-import com.google.firebase.FirebaseApp
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.nat.penza11.R
+import testing.BackendTest
 import testing.launchAtHome
 import testing.screen
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
-class AuthorizationTest {
-
-    @Before
-    fun setUp() {
-        Backend.start()
-        Backend.reset()
-    }
-
-    @After
-    fun tearDown() = FirebaseApp.clearInstancesForTest()
+class AuthorizationTest : BackendTest() {
 
     @Test
     fun signInByEmailCodeThenThePendingCommandOpensTheProfile() {

@@ -6,39 +6,28 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import app.home.blocks.BlockAdapter
-import backend.Backend
 import com.galbero.natbase.data.entity.Block
 import com.galbero.natbase.data.entity.DataParameter
 import com.galbero.natbase.data.entity.Screen
-import com.google.firebase.FirebaseApp
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.nat.penza11.R
+import testing.BackendTest
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
-class HomeRulesTest {
-
-    @Before
-    fun setUp() {
-        Backend.start()
-        Backend.reset()
-    }
+class HomeRulesTest : BackendTest() {
 
     @After
-    fun tearDown() {
-        RxJavaPlugins.reset()
-        FirebaseApp.clearInstancesForTest()
-    }
+    fun tearDown() = RxJavaPlugins.reset()
 
     private fun block(id: String, type: String, vararg params: Pair<String, String>) =
         Block(id, id, type, "alone", null, null, null, params.map { DataParameter(it.first, it.second) })

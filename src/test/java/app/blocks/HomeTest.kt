@@ -19,18 +19,16 @@ import backend.Backend
 import com.galbero.natbase.ui.activity.main.MainActivity
 import com.galbero.natbase.ui.activity.player.LivePlayerActivity
 import com.google.android.material.tabs.TabLayout
-import com.google.firebase.FirebaseApp
 import newsdetails.NewsDetailsFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.nat.penza11.R
+import testing.BackendTest
 import testing.dialog
 import testing.launchAtHome
 import testing.screen
@@ -39,16 +37,7 @@ import testing.waitFor
 import app.authorization.AuthorizationFragment
 
 @RunWith(RobolectricTestRunner::class)
-class HomeTest {
-
-    @Before
-    fun setUp() {
-        Backend.start()
-        Backend.reset()
-    }
-
-    @After
-    fun tearDown() = FirebaseApp.clearInstancesForTest()
+class HomeTest : BackendTest() {
 
     private val MainActivity.list get() = findViewById<RecyclerView>(R.id.list_block)
 

@@ -8,7 +8,6 @@ import app.blocks.BlockHolder
 import app.epg.ui.PagedNewsAdapter
 import backend.Backend
 import com.galbero.natbase.data.entity.Block
-import com.google.firebase.FirebaseApp
 import java.util.TimeZone
 import newsdetails.NewsDetailsFragment
 import org.junit.After
@@ -19,26 +18,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.nat.penza11.R
+import testing.BackendTest
 import testing.launchAtHome
 import testing.useZoneAtNoon
 import testing.screen
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
-class NewsListTest {
+class NewsListTest : BackendTest() {
 
     @Before
-    fun setUp() {
-        useZoneAtNoon()
-        Backend.start()
-        Backend.reset()
-    }
+    fun setUp() = useZoneAtNoon()
 
     @After
-    fun tearDown() {
-        TimeZone.setDefault(null)
-        FirebaseApp.clearInstancesForTest()
-    }
+    fun tearDown() = TimeZone.setDefault(null)
 
     private fun pages() = Backend.requests().filter { it.contains("/news?") }
 

@@ -15,17 +15,14 @@ import app.core.getPlaybackStore
 import app.core.getProfileStore
 import backend.Backend
 import com.galbero.nat.obretro.data.entity.Tokens
-import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import feedback.FeedbackFragment
 import java.time.Duration
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import rateapp.RateAppFragment
 import ru.nat.penza11.R
+import testing.BackendTest
 import testing.launchAtHome
 import testing.launchMain
 import testing.runBackgroundJob
@@ -42,19 +40,10 @@ import testing.signIn
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
-class ProfileTest {
+class ProfileTest : BackendTest() {
 
     private val app = RuntimeEnvironment.getApplication()
     private val email = "viewer@example.com"
-
-    @Before
-    fun setUp() {
-        Backend.start()
-        Backend.reset()
-    }
-
-    @After
-    fun tearDown() = FirebaseApp.clearInstancesForTest()
 
     /** Runs the push job the profile started on a worker thread, as the system runs an IntentService's job. */
     private fun runPushJob(effect: String, done: () -> Boolean) {

@@ -7,32 +7,21 @@ import app.vod.VodCardFragment
 import backend.Backend
 import com.galbero.natbase.data.entity.Block
 import com.galbero.natbase.data.entity.DataParameter
-import com.google.firebase.FirebaseApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.nat.penza11.R
+import testing.BackendTest
 import testing.launchAtHome
 import testing.screen
 import testing.settle
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
-class SearchTest {
-
-    @Before
-    fun setUp() {
-        Backend.start()
-        Backend.reset()
-    }
-
-    @After
-    fun tearDown() = FirebaseApp.clearInstancesForTest()
+class SearchTest : BackendTest() {
 
     private fun searches() = Backend.requests().filter { it.contains("/v1/search") }
 

@@ -13,7 +13,6 @@ import app.filter.dialog.FilterDialog
 import app.liveplayer.PlayerItem
 import commands.OpenPlayerCommand
 import backend.Backend
-import com.google.firebase.FirebaseApp
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo
 import com.galbero.natbase.data.entity.Block
 import com.galbero.natbase.data.entity.DataParameter
@@ -22,14 +21,13 @@ import com.galbero.natbase.ui.activity.player.LivePlayerActivity
 import dialog.buy.ServiceBuyDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.nat.penza11.R
+import testing.BackendTest
 import testing.screen
 import testing.signIn
 import testing.waitFor
@@ -39,16 +37,7 @@ import testing.waitFor
  * home reaches it.
  */
 @RunWith(RobolectricTestRunner::class)
-class ObretroCatalogTest {
-
-    @Before
-    fun setUp() {
-        Backend.start()
-        Backend.reset()
-    }
-
-    @After
-    fun clearFirebase() = FirebaseApp.clearInstancesForTest()
+class ObretroCatalogTest : BackendTest() {
 
     private val films = Block("obretro-films", "Фильмы", "content_obretro_v1", "list", null, null, null,
         listOf(DataParameter("category_id", "1")))

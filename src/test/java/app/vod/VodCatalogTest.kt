@@ -10,19 +10,17 @@ import app.vod.list.VodListFragment
 import app.vod.model.VodEpisode
 import app.vod.model.VodItemInfo
 import backend.Backend
-import com.google.firebase.FirebaseApp
 import com.galbero.natbase.ui.activity.main.MainActivity
 import com.galbero.natbase.ui.activity.player.LivePlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.nat.penza11.R
+import testing.BackendTest
 import testing.launchAtHome
 import testing.waitFor
 import ui.adapter.VodAdapter
@@ -31,16 +29,7 @@ import ui.adapter.VodAdapter
  * Issue 8: the "vod" catalogue (home row, full grid, episode list, episode card and its player item).
  */
 @RunWith(RobolectricTestRunner::class)
-class VodCatalogTest {
-
-    @Before
-    fun setUp() {
-        Backend.start()
-        Backend.reset()
-    }
-
-    @After
-    fun clearFirebase() = FirebaseApp.clearInstancesForTest()
+class VodCatalogTest : BackendTest() {
 
     private fun vodPages() = Backend.requests().filter { it.contains("/vod.json?") }
 

@@ -5,15 +5,13 @@ import app.blocks.BlockFragment
 import app.core.getPlaybackStore
 import backend.Backend
 import io.reactivex.schedulers.Schedulers
-import com.google.firebase.FirebaseApp
-import org.junit.After
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.nat.penza11.R
+import testing.BackendTest
 import testing.dialog
 import testing.launchAtHome
 import testing.screen
@@ -21,16 +19,7 @@ import testing.signIn
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
-class ServiceBuyDialogTest {
-
-    @Before
-    fun setUp() {
-        Backend.start()
-        Backend.reset()
-    }
-
-    @After
-    fun tearDown() = FirebaseApp.clearInstancesForTest()
+class ServiceBuyDialogTest : BackendTest() {
 
     @Test
     fun buyDialogLoadsTheServiceAndCancelCloses() {

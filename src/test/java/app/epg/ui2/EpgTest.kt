@@ -5,10 +5,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.epg.ui.StickyEpgAdapter
 import app.liveplayer.PlayerItem
-import backend.Backend
 import com.galbero.natbase.data.entity.ChannelInfo
 import com.galbero.natbase.ui.activity.player.LivePlayerActivity
-import com.google.firebase.FirebaseApp
 import java.util.Calendar
 import java.util.TimeZone
 import org.junit.After
@@ -20,25 +18,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.nat.penza11.R
+import testing.BackendTest
 import testing.launchAtHome
 import testing.useZoneAtNoon
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
-class EpgTest {
+class EpgTest : BackendTest() {
 
     @Before
-    fun setUp() {
-        useZoneAtNoon()
-        Backend.start()
-        Backend.reset()
-    }
+    fun setUp() = useZoneAtNoon()
 
     @After
-    fun tearDown() {
-        TimeZone.setDefault(null)
-        FirebaseApp.clearInstancesForTest()
-    }
+    fun tearDown() = TimeZone.setDefault(null)
 
     @Test
     fun programmeOfTheDayIsScrolledToTheShowOnAirWhichPlaysTheChannel() {

@@ -6,33 +6,21 @@ import android.widget.TextView
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import app.blocks.BlockFragment
-import backend.Backend
-import com.google.firebase.FirebaseApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.nat.penza11.R
+import testing.BackendTest
 import testing.dialog
 import testing.launchAtHome
 import testing.screen
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
-class SurveyDialogFragmentTest {
-
-    @Before
-    fun setUp() {
-        Backend.start()
-        Backend.reset()
-    }
-
-    @After
-    fun tearDown() = FirebaseApp.clearInstancesForTest()
+class SurveyDialogFragmentTest : BackendTest() {
 
     @Test
     fun surveyOpensInADialogAndShowsTheErrorWithoutAnAdvertisingId() {

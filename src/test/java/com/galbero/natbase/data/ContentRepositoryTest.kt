@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testing.BackendTest
 
 @RunWith(RobolectricTestRunner::class)
 class ContentRepositoryTest : BackendTest() {

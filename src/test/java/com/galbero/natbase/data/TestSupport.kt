@@ -1,14 +1,10 @@
 package com.galbero.natbase.data
 
-import backend.Backend
-import com.google.firebase.FirebaseApp
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import org.junit.After
-import org.junit.Before
 
 // Room refuses the main thread, which is the test thread under Robolectric: run the work on io and wait.
 fun <T> Single<T>.io(): T = subscribeOn(Schedulers.io()).blockingGet()
@@ -20,20 +16,3 @@ fun <T> Maybe<T>.io(): T? = subscribeOn(Schedulers.io()).blockingGet()
 fun <T> Observable<T>.first(): T = subscribeOn(Schedulers.io()).blockingFirst()
 
 fun <T : Any> onIo(block: () -> T?): T? = Maybe.fromCallable(block).io()
-
-/**
- * The app (App, started by Robolectric from the manifest) against the stand-in backend.
- */
-abstract class BackendTest {
-
-    @Before
-    fun startBackend() {
-        Backend.start()
-        Backend.reset()
-    }
-
-    @After
-    fun clearFirebase() {
-        FirebaseApp.clearInstancesForTest()
-    }
-}

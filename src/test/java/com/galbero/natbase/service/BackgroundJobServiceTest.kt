@@ -3,32 +3,21 @@ package com.galbero.natbase.service
 import org.robolectric.RuntimeEnvironment
 import app.core.getSessionService
 import backend.Backend
-import com.google.firebase.FirebaseApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testing.BackendTest
 import testing.launchAtHome
 import testing.runBackgroundJob
 import testing.signIn
 
 @RunWith(RobolectricTestRunner::class)
-class BackgroundJobServiceTest {
+class BackgroundJobServiceTest : BackendTest() {
 
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        Backend.start()
-        Backend.reset()
-    }
-
-    @After
-    fun tearDown() = FirebaseApp.clearInstancesForTest()
 
     private fun requests(part: String) = Backend.requests().count { it.contains(part) }
 

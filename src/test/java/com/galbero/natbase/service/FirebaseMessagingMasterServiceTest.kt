@@ -6,35 +6,23 @@ import android.app.Application
 import android.app.NotificationManager
 import org.robolectric.RuntimeEnvironment
 import app.blocks.BlockFragment
-import backend.Backend
 import com.galbero.natbase.ui.activity.main.MainActivity
-import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testing.BackendTest
 import testing.screen
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
-class FirebaseMessagingMasterServiceTest {
+class FirebaseMessagingMasterServiceTest : BackendTest() {
 
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        Backend.start()
-        Backend.reset()
-    }
-
-    @After
-    fun tearDown() = FirebaseApp.clearInstancesForTest()
 
     @Test
     fun pushShowsANotificationWhoseTapOpensTheDeepLink() {

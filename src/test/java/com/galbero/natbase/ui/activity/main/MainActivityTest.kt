@@ -11,19 +11,18 @@ import org.robolectric.RuntimeEnvironment
 import app.blocks.BlockFragment
 import backend.Backend
 import com.google.android.material.R as MaterialR
-import com.google.firebase.FirebaseApp
 import feedback.FeedbackFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.nat.penza11.R
+import testing.BackendTest
 import testing.dialog
 import testing.launchMain
 import testing.screen
@@ -33,18 +32,12 @@ import ui.fragments.NoConnectionDialogFragment
 import ui.splash.SplashFragment
 
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
+class MainActivityTest : BackendTest() {
 
-    @Before
-    fun setUp() {
-        Backend.start()
-        Backend.reset()
-    }
-
+    /** The load-error test stops the backend. */
     @After
     fun tearDown() {
         Backend.start()
-        FirebaseApp.clearInstancesForTest()
     }
 
     /**

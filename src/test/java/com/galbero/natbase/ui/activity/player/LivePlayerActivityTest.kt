@@ -20,13 +20,10 @@ import backend.Backend
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo
 import com.galbero.natbase.data.entity.Channel
 import com.galbero.natbase.ui.view.PlayerSettingsControl
-import com.google.firebase.FirebaseApp
 import dialog.buy.ServiceBuyDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import playercommand.ItemCommand
 import ru.nat.penza11.R
+import testing.BackendTest
 import testing.signIn
 import testing.waitFor
 import io.reactivex.schedulers.Schedulers
@@ -45,17 +43,8 @@ import java.time.Duration
  * the stand-in HLS engine.
  */
 @RunWith(RobolectricTestRunner::class)
-class LivePlayerActivityTest {
+class LivePlayerActivityTest : BackendTest() {
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        Backend.start()
-        Backend.reset()
-    }
-
-    @After
-    fun clearFirebase() = FirebaseApp.clearInstancesForTest()
 
     private fun launch(intent: Intent): LivePlayerActivity {
         val activity = Robolectric.buildActivity(LivePlayerActivity::class.java, intent).setup().get()
