@@ -40,7 +40,7 @@ class NewsListTest : BackendTest() {
         val activity = launchAtHome()
         // opened from a home whose news block has loaded (and stored) its news, as a person opens it
         val blocks = activity.findViewById<RecyclerView>(R.id.list_block).adapter as BlockAdapter
-        waitFor("home's news block") { blocks.getItems().any { (it as BlockHolder).block.type == "short_news_list" && it.hasPayload() } }
+        waitFor("home's news block") { blocks.getItems()!!.any { (it as BlockHolder).block.type == "short_news_list" && it.hasPayload() } }
         val before = pages().size
         activity.showFragment(NewsFragmentFactory.newInstance(Block("news", "Новости", "short_news_list", "list", null, null, null)), "news_fragment")
         waitFor("first page") { (activity.findViewById<RecyclerView>(R.id.content_list)?.adapter?.itemCount ?: 0) >= 20 }

@@ -123,16 +123,16 @@ class ChannelBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 	private fun bindEpgList(holder: ItemCursor?) {
 		val epgList = holder?.currentItem?.epgList
 		if (epgList != null) {
-			epgAdapter.items = epgList.map(::EpgListItem)
+			epgAdapter.setItems(epgList.map(::EpgListItem))
 		} else {
 			// Five empty rows act as placeholders until the current channel has an EPG list.
-			epgAdapter.items = listOf(
+			epgAdapter.setItems(listOf(
 					EpgListItem(),
 					EpgListItem(),
 					EpgListItem(),
 					EpgListItem(),
 					EpgListItem()
-			)
+			))
 		}
 	}
 

@@ -36,13 +36,13 @@ class FilterListAdapter : BaseListAdapter() {
      * Starts at the first row until submitFilter selects the current item.
      */
     private var selectedIndex = 0
-    val selectedItem: FilterItem? get() = items?.get(selectedIndex) as FilterItem?
+    val selectedItem: FilterItem? get() = getItems()?.get(selectedIndex) as FilterItem?
 
     fun submitFilter(filter: Filter) {
         setItems(filter.items.toMutableList())
         // Selects the row whose id matches filter.currentItem; the index is -1 when nothing
         // matches or items is null.
-        updateSelection(items?.indexOfFirst { (it as FilterItem).id == filter.currentItem.id } ?: -1)
+        updateSelection(getItems()?.indexOfFirst { (it as FilterItem).id == filter.currentItem.id } ?: -1)
     }
 
     private fun updateSelection(index: Int) {
