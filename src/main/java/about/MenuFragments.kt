@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.BaseCommandFragment
 import app.base.CommandPresenter
+import com.galbero.natbase.ui.activity.main.MainActivity
+import rateapp.RateAppFragment
 import ru.nat.penza11.R
 
 /**
@@ -37,9 +39,11 @@ object MenuFragments {
             super.onViewCreated(view, savedInstanceState)
             setupBackToolbar()
             setToolbarTitle(getString(R.string.profile_about_app))
-            // Only a parent that is a MenuListener (the profile, on large screens) can show it.
+            // A parent that is a MenuListener (the profile, on large screens) shows it; on phones
+            // the about screen is MainActivity's own, and so is the rating screen.
             view.findViewById<View>(R.id.mark_button).setOnClickListener {
                 (parentFragment as? MenuListener)?.showRateApp()
+                    ?: (activity as? MainActivity)?.showFragment(RateAppFragment.newInstance(), "FRAGMENT_TAG_RATE_APP")
             }
         }
     }

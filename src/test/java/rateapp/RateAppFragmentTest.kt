@@ -3,6 +3,7 @@ package rateapp
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import about.MenuFragments
 import feedback.FeedbackFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,7 +22,10 @@ class RateAppFragmentTest : BackendTest() {
     @Test
     fun lowRatingLeadsToFeedbackAndHighRatingToTheStorePage() {
         val activity = launchAtHome()
-        activity.showFragment(RateAppFragment.newInstance(), "FRAGMENT_TAG_RATE")
+        // on a phone the profile opens the about screen in the activity, and the rating from there
+        activity.showFragment(MenuFragments.aboutAppFragment(), "TAG_ABOUT_APP")
+        waitFor("about") { activity.screen is MenuFragments.AboutAppFragment }
+        activity.findViewById<View>(R.id.mark_button).performClick()
         waitFor("rate app") { activity.screen is RateAppFragment }
         val view = activity.screen!!.requireView()
         val button = view.findViewById<TextView>(R.id.action_button)

@@ -322,6 +322,8 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
                 { data ->
                     holder.payload = data
                     view.showBlockList(holder)
+
+                    startProfileTimer(holder)
                 }
             ))
     }
@@ -346,7 +348,8 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
         source.subscribeSingle(
             LambdaSingleObserver(
                 { list ->
-                    if (list.isEmpty())
+                    // A page past the last one, as on a later resume, keeps the row already shown.
+                    if (list.isEmpty() && data.items.isEmpty())
                         view.hideBlockList(holder)
                     else {
                         val previous = holder.payload as PagedItemList

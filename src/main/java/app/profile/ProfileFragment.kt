@@ -191,6 +191,10 @@ class ProfileFragment : BaseCommandFragment<ProfilePresenter>(), ProfileView, Me
         messageView?.visibility = if (null != message && !message.isBlank()) View.VISIBLE else View.GONE
     }
 
+    override fun showServices(services: List<ServiceItem>) {
+        adapter.setItems(services)
+    }
+
     override fun onFeedbackRequested() {
         if (isLargeScreen()) {
             if (null != childFragmentManager.findFragmentByTag(TAG_RATE_APP_FRAGMENT)) {

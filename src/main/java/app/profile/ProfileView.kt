@@ -1,5 +1,6 @@
 package app.profile
 
+import com.galbero.natbase.data.entity.ServiceItem
 import com.galbero.natbase.data.entity.UserInfo
 
 interface ProfileView {
@@ -10,6 +11,8 @@ interface ProfileView {
     fun showSnackbar(message: String)
 
     fun setMessage(message: String?)
+
+    fun showServices(services: List<ServiceItem>)
 
     /**
      * Leaves the profile, after the user has logged out.

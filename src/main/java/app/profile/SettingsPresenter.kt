@@ -32,6 +32,7 @@ class SettingsPresenter(private val view: ProfileView) : DefaultCommandPresenter
     private val descriptionRepository = dataStore
     private val resourceProvider = downloadService
     private val hasUserInfo get() = userInfo != null
+    private val subscriptionTitle get() = descriptions?.firstOrNull { it.name == "SubscriptionTitle" }?.value
 
     private fun loadServicesAndDescriptions(): Single<Pair<List<ServiceItem>, List<Description>>> {
         val user = userInfo
@@ -78,6 +79,8 @@ class SettingsPresenter(private val view: ProfileView) : DefaultCommandPresenter
     private fun onServicesLoaded(response: Pair<List<ServiceItem>, List<Description>>) {
         services = response.first.toMutableList()
         descriptions = response.second
+        view.showServices(services!!)
+        view.setMessage(subscriptionTitle)
     }
 
     /**
@@ -124,8 +127,7 @@ class SettingsPresenter(private val view: ProfileView) : DefaultCommandPresenter
         if (isDataLoaded) {
             // Null when no description is named "SubscriptionTitle", as with the empty list a VIP
             // user gets.
-            val title = descriptions?.firstOrNull { it.name == "SubscriptionTitle" }?.value
-            view.setMessage(title)
+            view.setMessage(subscriptionTitle)
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.command.Command
+import com.galbero.natbase.data.entity.ServiceItem
 import ru.nat.penza11.R
 import ui.fragments.CachingFragment
 
@@ -46,6 +47,17 @@ class ServiceBuyDialog : CachingFragment<BuyPresenter>(), BuyDialogView {
 
     override fun showLoading() {
         loadingView.visibility = View.VISIBLE
+    }
+
+    override fun showService(service: ServiceItem) {
+        titleView.text = service.title
+        descriptionView.text = service.description
+        loadingView.visibility = View.GONE
+    }
+
+    override fun showError() {
+        loadingView.visibility = View.GONE
+        errorView.visibility = View.VISIBLE
     }
 
     private fun bindViews(view: View) {

@@ -41,12 +41,13 @@ class ServiceBuyPresenter(
         // error fails the load.
         subscribeSingle(
                 zip(loadService(), descriptionRepository.blocks) { service, descriptions -> service to descriptions },
-                LambdaSingleObserver(::applyLoadResult))
+                LambdaSingleObserver(::applyLoadResult, { view.showError() }))
     }
 
     private fun applyLoadResult(result: Pair<ServiceItem, List<*>>) {
         service = result.first
         descriptions = result.second
+        view.showService(result.first)
     }
 
     override fun onResume() {

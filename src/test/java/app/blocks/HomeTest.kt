@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -31,10 +32,12 @@ import ru.nat.penza11.R
 import testing.BackendTest
 import testing.dialog
 import testing.launchAtHome
+import testing.launchMain
 import testing.screen
 import testing.settle
 import testing.waitFor
 import app.authorization.AuthorizationFragment
+import app.profile.ProfileFragment
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : BackendTest() {
@@ -59,7 +62,10 @@ class HomeTest : BackendTest() {
 
     @Test
     fun homeShowsTheScreensBlocksInOrderEachFilledFromTheServer() {
-        val activity = launchAtHome()
+        getProfileStore().clearToken()
+        val controller = launchMain()
+        val activity = controller.get()
+        waitFor("home") { activity.screen is BlockFragment }
         activity.waitLoaded()
         assertEquals(
             listOf("banner", "content_live", "short_epg", "multiple_channels_tv", "epg_button", "short_news_list",
@@ -80,6 +86,13 @@ class HomeTest : BackendTest() {
         waitFor("row end") { vod.findViewHolderForAdapterPosition(19) != null }
         vod.settle()
         waitFor("next page") { vod.adapter!!.itemCount == 24 }
+        // coming back to home asks for the page past the last one: the row stays as it is
+        val vodPages = { Backend.requests().count { it.contains("/vod.json") } }
+        val asked = vodPages()
+        controller.pause().resume()
+        waitFor("page past the end asked") { vodPages() > asked }
+        repeat(25) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(20) }
+        assertEquals(24, activity.row("vod").inner(R.id.list_news))
         val profile = activity.row("profile")
         assertEquals("Войти", profile.findViewById<TextView>(R.id.title).text.toString())
         assertTrue(profile.findViewById<TextView>(R.id.version).text.toString().contains("© Телеканал, 2024"))
@@ -144,6 +157,29 @@ class HomeTest : BackendTest() {
         assertEquals(LivePlayerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         tap("profile")
         waitFor("sign-in") { activity.screen is AuthorizationFragment }
+    }
+
+    @Test
+    fun theProfileBlockFollowsASignInMadeFromIt() {
+        val email = "viewer@example.com"
+        val activity = launchAtHome()
+        activity.waitLoaded()
+        activity.row("profile").performClick()
+        waitFor("sign-in") { activity.screen is AuthorizationFragment }
+        fun submit(text: String) {
+            activity.findViewById<EditText>(R.id.input).setText(text)
+            activity.findViewById<View>(R.id.action_button).performClick()
+        }
+        submit(email)
+        waitFor("code step") { activity.findViewById<TextView>(R.id.sublabel).text.toString() == activity.getString(R.string.authorization_sublabel_input_code) }
+        submit(Backend.lastCode(email))
+        waitFor("profile") { activity.screen is ProfileFragment }
+        activity.onBackPressed()
+        waitFor("signed-in block") {
+            activity.row("profile").findViewById<TextView>(R.id.title).text.toString() == activity.getString(R.string.block_profile_button)
+        }
+        activity.row("profile").performClick()
+        waitFor("profile again") { activity.screen is ProfileFragment }
     }
 
     @Test

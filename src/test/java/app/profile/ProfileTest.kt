@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import about.MenuFragments
 import app.blocks.BlockFragment
@@ -65,17 +66,17 @@ class ProfileTest : BackendTest() {
         signIn(email)
         getProfileStore().storeTokens(Tokens("obretro-token", System.currentTimeMillis() / 1000 + 3600))
         getProfileStore().clearToken()
-        val controller = launchMain()
-        val activity = controller.get()
+        val activity = launchMain().get()
         waitFor("home") { activity.screen is BlockFragment }
         activity.openProfile()
         waitFor("user") { activity.findViewById<TextView>(R.id.user_name)?.text?.toString() == email }
-        // the services note is shown on a later start, once the services have loaded
-        var polls = 0
-        waitFor("services note") {
-            if (++polls % 50 == 0) controller.pause().stop().start().resume()
-            activity.findViewById<TextView>(R.id.message).text.toString() == "Подписка на кинозал"
-        }
+        // the services and their note, once they have loaded
+        waitFor("services note") { activity.findViewById<TextView>(R.id.message).text.toString() == "Подписка на кинозал" }
+        val services = activity.findViewById<RecyclerView>(R.id.subscriptions_recycler)
+        waitFor("services listed") { services.adapter!!.itemCount == 2 && services.findViewHolderForAdapterPosition(0) != null }
+        val first = services.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Кинозал", first.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("199 ₽", first.findViewById<TextView>(R.id.price).text.toString())
 
         // the start also re-reads the push setting; let that settle before tapping
         repeat(25) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }

@@ -1,10 +1,12 @@
 package dialog.buy
 
 import android.view.View
+import android.widget.TextView
 import app.blocks.BlockFragment
 import app.core.getPlaybackStore
 import backend.Backend
 import io.reactivex.schedulers.Schedulers
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +31,9 @@ class ServiceBuyDialogTest : BackendTest() {
         waitFor("buy dialog") { activity.dialog is ServiceBuyDialog }
         val view = activity.dialog!!.requireView()
         assertTrue(view.findViewById<View>(R.id.loading_root).visibility == View.VISIBLE)
-        waitFor("services requested") { Backend.requests().any { it.contains("/v1/service/android") } }
+        waitFor("service shown") { view.findViewById<View>(R.id.loading_root).visibility == View.GONE }
+        assertEquals("Кинозал", view.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("Фильмы и сериалы каталога без ограничений", view.findViewById<TextView>(R.id.description).text.toString())
 
         view.findViewById<View>(R.id.btn_confirm).performClick()
         // billing stays unpaid: confirming buys nothing
@@ -38,5 +42,17 @@ class ServiceBuyDialogTest : BackendTest() {
         view.findViewById<View>(R.id.btn_cancel).performClick()
         waitFor("dialog closed") { activity.dialog == null }
         assertTrue(activity.screen is BlockFragment)
+    }
+
+    @Test
+    fun aFailedLoadShowsTheErrorView() {
+        val activity = launchAtHome()
+        signIn()
+        Backend.stop()
+        activity.showBuyDialog(null)
+        waitFor("buy dialog") { activity.dialog is ServiceBuyDialog }
+        val view = activity.dialog!!.requireView()
+        waitFor("error shown") { view.findViewById<View>(R.id.error_root).visibility == View.VISIBLE }
+        assertEquals(View.GONE, view.findViewById<View>(R.id.loading_root).visibility)
     }
 }

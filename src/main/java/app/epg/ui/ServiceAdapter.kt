@@ -17,6 +17,9 @@ class ServiceAdapter(private val connectClickListener: (service2: ServiceItem) -
         }
 
         fun bindService(item: ServiceItem) {
+            titleView.text = item.title
+            priceView.text = item.product.price
+            connectButton.setOnClickListener { connectClickListener(item) }
         }
     }
 
