@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.blocks.BlockFragment
 import backend.Backend
+import com.galbero.natbase.service.BackgroundJobService
 import com.galbero.natbase.ui.activity.main.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import testing.runBackgroundJob
 import testing.screen
 import testing.waitFor
 import java.io.File
@@ -25,7 +27,8 @@ import java.io.File
 /**
  * The start: App and MainActivity as the launcher starts them, against the stand-in backend.
  * Accepts the first-run privacy popup, waits for the home screen, prints the texts it shows and
- * renders it to target/start.png.
+ * renders it to target/start.png; then runs the upkeep jobs the start handed over and prints the
+ * push target they registered.
  * Run: mvn -B -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +66,12 @@ class StartApp {
         println("[screen] ${activity.screen!!.javaClass.simpleName}")
         printTexts(root)
         println("[png] target/start.png")
+
+        // the upkeep jobs the start handed to BackgroundJobService, run as the system runs them
+        shadowOf(activity.application).allStartedServices
+            .filter { it.component?.className == BackgroundJobService::class.java.name }
+            .forEach { runBackgroundJob(it).join() }
+        Backend.pushTargets().forEach { println("[push target] ${it.userId()} (token ${it.token().take(12)}...)") }
     }
 
     private fun printTexts(view: View) {

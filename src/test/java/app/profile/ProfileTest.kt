@@ -2,7 +2,6 @@ package app.profile
 
 import android.app.AlertDialog
 import android.app.Application
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -16,10 +15,10 @@ import app.core.getPlaybackStore
 import app.core.getProfileStore
 import backend.Backend
 import com.galbero.nat.obretro.data.entity.Tokens
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.messaging.FirebaseMessaging
 import feedback.FeedbackFragment
 import java.time.Duration
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -56,13 +55,6 @@ class ProfileTest : BackendTest() {
 
     @Test
     fun profileShowsTheUserSwitchesPushAndChangesUser() {
-        // FCM's token for this app (the device has no Play services here); FCM keeps its token store
-        // in a static field, bound to the application of the first test that used it: bind it to this one
-        FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }
-            .set(null, Class.forName("com.google.firebase.messaging.Store").getConstructor(Context::class.java).apply { isAccessible = true }.newInstance(app))
-        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toString()
-        app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit().putString("|T|100000000000|*",
-            JSONObject().put("token", "fcm-1").put("appVersion", version).put("timestamp", System.currentTimeMillis()).toString()).commit()
         signIn(email)
         getProfileStore().storeTokens(Tokens("obretro-token", System.currentTimeMillis() / 1000 + 3600))
         getProfileStore().clearToken()
@@ -86,13 +78,13 @@ class ProfileTest : BackendTest() {
             activity.findViewById<View>(R.id.push).performClick()
             runPushJob(effect, done)
         }
-        val saved = { Backend.pushTargets().any { it.token() == "fcm-1" } }
-        if (!push.isChecked) tapPush("push target saved", saved)
-        tapPush("push target dropped") { Backend.requests().any { it.startsWith("DELETE") && it.contains("/target") } }
-        assertFalse(getProfileStore().isDeviceRegistered())
-        assertTrue(Backend.pushTargets().isEmpty())
-        tapPush("push target saved again", saved)
+        // the push target is named by the device's advertising id and carries FCM's registration token
+        val target = Backend.PushTarget(AdvertisingIdClient.getAdvertisingIdInfo(app).id, FirebaseMessaging.getInstance().token.result)
+        if (push.isChecked) tapPush("push off") { Backend.requests().any { it.startsWith("DELETE") && it.contains("/target") } }
+        tapPush("push target saved") { Backend.pushTargets() == listOf(target) }
         assertTrue(push.isChecked)
+        tapPush("push target dropped") { Backend.pushTargets().isEmpty() }
+        assertFalse(getProfileStore().isDeviceRegistered())
 
         activity.findViewById<View>(R.id.about_button).performClick()
         waitFor("about") { activity.screen is MenuFragments.AboutAppFragment }

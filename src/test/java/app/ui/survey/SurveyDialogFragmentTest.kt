@@ -6,8 +6,9 @@ import android.widget.TextView
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import app.blocks.BlockFragment
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,14 +24,14 @@ import testing.waitFor
 class SurveyDialogFragmentTest : BackendTest() {
 
     @Test
-    fun surveyOpensInADialogAndShowsTheErrorWithoutAnAdvertisingId() {
+    fun surveyOpensInADialogItsPageTokenizedByTheAdvertisingId() {
         val activity = launchAtHome()
         (activity.screen as BlockFragment).showPair("https://example.com/survey", "Опрос зрителей")
         waitFor("survey dialog") { activity.dialog is SurveyDialogFragment }
-        // no Play services here: the advertising id cannot be had, so the page is not opened
         val view = activity.dialog!!.requireView()
-        waitFor("error view") { view.findViewById<View>(R.id.view_base_error_root).visibility == View.VISIBLE }
-        assertNull(shadowOf(view.findViewById<WebView>(R.id.content)).lastLoadedUrl)
+        val id = AdvertisingIdClient.getAdvertisingIdInfo(activity).id
+        waitFor("survey page") { shadowOf(view.findViewById<WebView>(R.id.content)).lastLoadedUrl == "https://example.com/survey?token=$id" }
+        assertNotEquals(View.VISIBLE, view.findViewById<View>(R.id.view_base_error_root).visibility)
         assertEquals("Опрос зрителей", activity.dialog!!.requireView().findViewById<TextView>(R.id.toolbar_title).text.toString())
 
         // the close button

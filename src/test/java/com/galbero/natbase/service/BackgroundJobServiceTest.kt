@@ -3,6 +3,8 @@ package com.galbero.natbase.service
 import org.robolectric.RuntimeEnvironment
 import app.core.getSessionService
 import backend.Backend
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.google.firebase.messaging.FirebaseMessaging
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,7 +30,7 @@ class BackgroundJobServiceTest : BackendTest() {
     }
 
     @Test
-    fun startOfASignedInUserRefreshesConfigurationUserServicesAndDescriptions() {
+    fun startOfASignedInUserRefreshesConfigurationUserServicesDescriptionsAndThePushTarget() {
         launchAtHome()
         signIn()
         shadowOf(app).clearStartedServices()
@@ -44,5 +46,8 @@ class BackgroundJobServiceTest : BackendTest() {
 
         parts.forEachIndexed { i, part -> assertEquals(part, before[i] + 1, requests(part)) }
         assertTrue(obretroCategories() > 0)
+        // the push target: the device's advertising id with FCM's registration token
+        val target = Backend.PushTarget(AdvertisingIdClient.getAdvertisingIdInfo(app).id, FirebaseMessaging.getInstance().token.result)
+        assertEquals(listOf(target), Backend.pushTargets())
     }
 }
