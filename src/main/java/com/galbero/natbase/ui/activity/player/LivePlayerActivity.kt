@@ -103,8 +103,10 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
             findViewById(R.id.player_top_controls), findViewById(R.id.player_controls),
             findViewById(R.id.player_root), listOf(findViewById<View>(R.id.player_center_controls))
         )
+        // Only the auto-hide's own hide sets LOW_PROFILE; FULLSCREEN also stays set by landscape's
+        // fullscreen window and by immersive mode while the controls are shown.
         autoHide.addOnVisibilityChangeListener { flags ->
-            if (flags and View.SYSTEM_UI_FLAG_FULLSCREEN != 0) presenter.onHide() else presenter.onShow()
+            if (flags and View.SYSTEM_UI_FLAG_LOW_PROFILE != 0) presenter.onHide() else presenter.onShow()
         }
         initBrightnessControl(savedInstanceState)
         initVolumeControl(savedInstanceState)
@@ -174,6 +176,7 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
             presenter.reportItem()
         }
         hintsView.setOnClickListener { hintsView.visibility = View.GONE }
+        commonHint.setHintToolbarClickListener { hintsView.visibility = View.GONE }
         seekBar.setOnSeekBarChangeListener(object : SimpleSeekBarListener {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 val bar = seekBar ?: return

@@ -3,7 +3,6 @@ package com.galbero.natbase.ui.activity.player
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
-import android.content.res.Configuration
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -30,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import playercommand.ItemCommand
 import ru.nat.penza11.R
 import testing.BackendTest
@@ -46,10 +46,12 @@ import java.time.Duration
 class LivePlayerActivityTest : BackendTest() {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun launch(intent: Intent): LivePlayerActivity {
-        val activity = Robolectric.buildActivity(LivePlayerActivity::class.java, intent).setup().get()
-        waitFor("player") { requested("/media/") && activity.text(R.id.img_play_or_pause) == "Пауза" }
-        return activity
+    private fun launch(intent: Intent) = start(intent).get()
+
+    private fun start(intent: Intent): ActivityController<LivePlayerActivity> {
+        val controller = Robolectric.buildActivity(LivePlayerActivity::class.java, intent).setup()
+        waitFor("player") { requested("/media/") && controller.get().text(R.id.img_play_or_pause) == "Пауза" }
+        return controller
     }
 
     private fun live(id: String = "1") = launch(PlayerIntents.createLiveIntent(app, id, "bbl", listOf("main")))
@@ -67,6 +69,28 @@ class LivePlayerActivityTest : BackendTest() {
     }
 
     private fun requested(path: String) = Backend.requests().any { it.contains(path) }
+
+    /** A finger's tap at that point of the window, or at the middle of the view. */
+    private fun LivePlayerActivity.touch(x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        advance(1)
+    }
+
+    private fun LivePlayerActivity.touch(id: Int) {
+        val view = findViewById<View>(id)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        touch(at[0] + view.width / 2f, at[1] + view.height / 2f)
+    }
+
+    private fun LivePlayerActivity.onScreen(id: Int): Boolean {
+        val view = findViewById<View>(id)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return at[1] >= 0 && at[1] + view.height <= window.decorView.height
+    }
+
+    private fun landscape() = RuntimeEnvironment.setQualifiers("+land")
 
     @Test
     fun liveChannelPlaysItsStream() {
@@ -206,15 +230,43 @@ class LivePlayerActivityTest : BackendTest() {
     }
 
     @Test
-    fun landscapeFullscreenAndAutoHidingControls() {
-        val activity = live()
+    fun aFingerBringsTheControlsBackAndTheyWorkInBothOrientations() {
+        val controller = start(PlayerIntents.createLiveIntent(app, "1", "bbl", listOf("main")))
+        val activity = controller.get()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)
-        activity.onConfigurationChanged(Configuration(activity.resources.configuration).apply {
-            orientation = Configuration.ORIENTATION_LANDSCAPE
-        })
-        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
-        advance(5)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.player_top_controls).visibility)
+        activity.touch(R.id.player_hints)
+        for (orientation in listOf("portrait", "landscape")) {
+            if (orientation == "landscape") {
+                landscape()
+                controller.configurationChange()
+                assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
+            }
+            advance(5)
+            assertEquals(orientation, View.GONE, activity.findViewById<View>(R.id.player_controls).visibility)
+            activity.touch(activity.window.decorView.width / 2f, activity.window.decorView.height / 4f)
+            assertEquals(orientation, View.VISIBLE, activity.findViewById<View>(R.id.player_controls).visibility)
+            activity.touch(R.id.img_play_or_pause)
+            waitFor("$orientation: paused") { activity.text(R.id.img_play_or_pause) == "Смотреть" }
+            activity.touch(R.id.img_play_or_pause)
+            waitFor("$orientation: playing") { activity.text(R.id.img_play_or_pause) == "Пауза" }
+        }
+    }
+
+    @Test
+    fun hintsFitTheScreenAndATouchClosesThemInBothOrientations() {
+        for (orientation in listOf("portrait", "landscape")) {
+            if (orientation == "landscape") landscape()
+            val activity = live()
+            // on the first run they show by themselves, later from the settings' hint button
+            if (orientation == "landscape") activity.click(R.id.player_hint_control_button)
+            waitFor("$orientation: hints") { activity.findViewById<View>(R.id.player_hints).visibility == View.VISIBLE }
+            assertTrue(orientation, activity.onScreen(R.id.player_container) && activity.onScreen(R.id.text_recommendation_arrow))
+            activity.touch(R.id.fake_toolbar_click_area)
+            assertEquals(orientation, View.GONE, activity.findViewById<View>(R.id.player_hints).visibility)
+            activity.click(R.id.player_hint_control_button)
+            activity.touch(R.id.player_live_hint_touch)
+            assertEquals(orientation, View.GONE, activity.findViewById<View>(R.id.player_hints).visibility)
+        }
     }
 
     @Test
