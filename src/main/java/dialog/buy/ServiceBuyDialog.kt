@@ -53,6 +53,7 @@ class ServiceBuyDialog : CachingFragment<BuyPresenter>(), BuyDialogView {
         titleView.text = service.title
         descriptionView.text = service.description
         loadingView.visibility = View.GONE
+        errorView.visibility = View.GONE
     }
 
     override fun showError() {
