@@ -110,7 +110,11 @@ class ObretroCatalogTest : BackendTest() {
     fun cardShowsTheItemAndSeriesSeasonsExpand() {
         val activity = launchCatalogue()
         val film = openCard(activity, "101")
-        waitFor("details from the catalogue") { film.find<TextView>(R.id.tv_film_genre).text.isNotEmpty() && film.find<TextView>(R.id.toolbar_title).text.isNotEmpty() }
+        // countries, genres and the category come from the catalogue one by one
+        waitFor("details from the catalogue") {
+            listOf(R.id.tv_film_genre, R.id.toolbar_title).all { film.find<TextView>(it).text.isNotEmpty() } &&
+                film.find<TextView>(R.id.tv_film_year_and_country).text.contains(",")
+        }
         assertEquals("Северный ветер", film.find<TextView>(R.id.tv_film_title).text.toString())
         assertEquals("1985, Россия", film.find<TextView>(R.id.tv_film_year_and_country).text.toString())
         assertEquals("Драма, Комедия", film.find<TextView>(R.id.tv_film_genre).text.toString())
@@ -173,7 +177,7 @@ class ObretroCatalogTest : BackendTest() {
         val activity = launchCatalogue()
         homeRow<app.ui.catalog.VodAdapter>(activity).clickRow(0)
         awaitScreen<VodCardFragment>(activity)
-        assertTrue(Backend.requests().last { it.contains("/v1/video/info") }.contains("id=101"))
+        waitFor("item requested") { Backend.requests().any { it.contains("/v1/video/info") && it.contains("id=101") } }
 
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("penza11://obretro/201"))
         val linked = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
