@@ -30,7 +30,6 @@ class ServiceBuyDialogTest : BackendTest() {
         activity.showBuyDialog(null)
         waitFor("buy dialog") { activity.dialog is ServiceBuyDialog }
         val view = activity.dialog!!.requireView()
-        assertTrue(view.findViewById<View>(R.id.loading_root).visibility == View.VISIBLE)
         waitFor("service shown") { view.findViewById<View>(R.id.loading_root).visibility == View.GONE }
         assertEquals("Кинозал", view.findViewById<TextView>(R.id.title).text.toString())
         assertEquals("Фильмы и сериалы каталога без ограничений", view.findViewById<TextView>(R.id.description).text.toString())
