@@ -30,6 +30,12 @@ fun waitFor(what: String, timeoutMs: Long = 20_000, condition: () -> Boolean) {
     throw AssertionError("timed out waiting for $what")
 }
 
+/** Runs the main looper for that long, its clock keeping pace with real time, whatever it comes to. */
+fun runFor(ms: Long) = repeat((ms / 20).toInt()) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    Thread.sleep(20)
+}
+
 /** MainActivity started as the launcher starts it: create, start, resume, visible. */
 fun launchMain(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
 
@@ -44,12 +50,16 @@ val MainActivity.dialog: Fragment?
  * Home's first resume asks for the notification permission: that request is taken off the started
  * activities here, so that what a test later finds there is what its own steps started.
  */
-fun launchAtHome(): MainActivity {
+fun launchAtHome(): MainActivity = startAtHome().get()
+
+/** launchAtHome, for a test that goes on to pause and resume the activity. */
+fun startAtHome(): ActivityController<MainActivity> {
     getProfileStore().clearToken()
-    val activity = launchMain().get()
+    val controller = launchMain()
+    val activity = controller.get()
     waitFor("home") { activity.screen is BlockFragment }
     waitFor("notification permission asked") { shadowOf(activity).nextStartedActivity?.action == PackageManager.ACTION_REQUEST_PERMISSIONS }
-    return activity
+    return controller
 }
 
 /**

@@ -32,9 +32,10 @@ import ru.nat.penza11.R
 import testing.BackendTest
 import testing.dialog
 import testing.launchAtHome
-import testing.launchMain
+import testing.runFor
 import testing.screen
 import testing.settle
+import testing.startAtHome
 import testing.waitFor
 import app.authorization.AuthorizationFragment
 import app.profile.ProfileFragment
@@ -62,10 +63,8 @@ class HomeTest : BackendTest() {
 
     @Test
     fun homeShowsTheScreensBlocksInOrderEachFilledFromTheServer() {
-        getProfileStore().clearToken()
-        val controller = launchMain()
+        val controller = startAtHome()
         val activity = controller.get()
-        waitFor("home") { activity.screen is BlockFragment }
         activity.waitLoaded()
         assertEquals(
             listOf("banner", "content_live", "short_epg", "multiple_channels_tv", "epg_button", "short_news_list",
@@ -91,7 +90,7 @@ class HomeTest : BackendTest() {
         val asked = vodPages()
         controller.pause().resume()
         waitFor("page past the end asked") { vodPages() > asked }
-        repeat(25) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(20) }
+        runFor(500)
         assertEquals(24, activity.row("vod").inner(R.id.list_news))
         val profile = activity.row("profile")
         assertEquals("Войти", profile.findViewById<TextView>(R.id.title).text.toString())

@@ -3,7 +3,6 @@ package app.profile
 import android.app.AlertDialog
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -18,7 +17,6 @@ import com.galbero.nat.obretro.data.entity.Tokens
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.messaging.FirebaseMessaging
 import feedback.FeedbackFragment
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,8 +31,8 @@ import rateapp.RateAppFragment
 import ru.nat.penza11.R
 import testing.BackendTest
 import testing.launchAtHome
-import testing.launchMain
 import testing.runBackgroundJob
+import testing.runFor
 import testing.screen
 import testing.signIn
 import testing.waitFor
@@ -57,9 +55,7 @@ class ProfileTest : BackendTest() {
     fun profileShowsTheUserSwitchesPushAndChangesUser() {
         signIn(email)
         getProfileStore().storeTokens(Tokens("obretro-token", System.currentTimeMillis() / 1000 + 3600))
-        getProfileStore().clearToken()
-        val activity = launchMain().get()
-        waitFor("home") { activity.screen is BlockFragment }
+        val activity = launchAtHome()
         activity.openProfile()
         waitFor("user") { activity.findViewById<TextView>(R.id.user_name)?.text?.toString() == email }
         // the services and their note, once they have loaded
@@ -71,7 +67,7 @@ class ProfileTest : BackendTest() {
         assertEquals("199 ₽", first.findViewById<TextView>(R.id.price).text.toString())
 
         // the start also re-reads the push setting; let that settle before tapping
-        repeat(25) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        runFor(500)
         val push = activity.findViewById<SwitchCompat>(R.id.push_switch)
         fun tapPush(effect: String, done: () -> Boolean) {
             shadowOf(app).clearStartedServices()
