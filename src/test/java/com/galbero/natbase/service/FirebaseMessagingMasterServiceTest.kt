@@ -9,6 +9,7 @@ import app.blocks.BlockFragment
 import com.galbero.natbase.ui.activity.main.MainActivity
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +39,8 @@ class FirebaseMessagingMasterServiceTest : BackendTest() {
         val notification = shadowOf(manager).allNotifications.single()
         assertEquals("Новый выпуск", shadowOf(notification).contentTitle)
         assertEquals("tele2tv_common", notification.channelId)
+        // the system refuses a notification without a small icon
+        assertNotNull(notification.smallIcon)
 
         // the tap: the notification's intent starts the activity
         val tap = shadowOf(notification.contentIntent).savedIntent
