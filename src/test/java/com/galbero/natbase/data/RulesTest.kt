@@ -5,6 +5,7 @@ import org.robolectric.RuntimeEnvironment
 import app.core.getProfileStore
 import com.galbero.natbase.data.db.Converter
 import com.galbero.natbase.data.db.Database
+import com.galbero.natbase.data.db.RoomContentRepository
 import com.galbero.natbase.data.entity.Channel
 import com.galbero.natbase.data.entity.DataParameter
 import com.google.firebase.FirebaseApp
@@ -63,6 +64,10 @@ class RulesTest {
             "http://backend.example/img/logo.png", null, null, null, false)
         db.channelDao().insert(listOf(channel))
         assertEquals(listOf(channel), db.channelDao().all)
+        // a new channel list replaces the stored one
+        val other = channel.copy(id = "10", number = 10)
+        RoomContentRepository(db).saveChannels(listOf(other))
+        assertEquals(listOf(other), db.channelDao().all)
         db.close()
     }
 }

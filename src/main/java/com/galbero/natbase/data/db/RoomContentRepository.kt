@@ -33,7 +33,10 @@ class RoomContentRepository(private val database: Database) : ScheduleDao {
         database.descriptionDao().getAllAsSingle()
 
     override fun saveChannels(channels: List<Channel>) {
-        database.channelDao().insert(channels)
+        database.channelDao().apply {
+            clear()
+            insert(channels)
+        }
     }
 
     override fun deleteAll(newDescriptions: List<Description>) {
