@@ -34,13 +34,13 @@ class CompositePackageFragmentProvider(private val providers: List<PackageFragme
 
     override fun hasPackage(fqName: FqName): Boolean {
         for (provider in providers) {
-            // True only when every provider reports the package; an empty provider list gives
-            // true.
-            if (!ProviderUtils.hasPackage(provider, fqName)) {
-                return false
+            // True when any provider reports the package; an empty provider list gives
+            // false.
+            if (ProviderUtils.hasPackage(provider, fqName)) {
+                return true
             }
         }
-        return true
+        return false
     }
 
     override fun getSubPackagesOf(fqName: FqName, nameFilter: Function1<in Name, Boolean>): Collection<FqName> {
