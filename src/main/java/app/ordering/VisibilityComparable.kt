@@ -13,8 +13,8 @@ abstract class VisibilityComparable : Comparable<VisibilityComparable> {
      */
     fun compareVisibility(other: VisibilityComparable): Int =
         visibility.compareTo(other.visibility).let {
-            // Only the receiver-is-not-public case is adjusted; every other tie stays 0.
-            if (it == 0 && !isEffectivelyPublic() && other.isEffectivelyPublic()) 1 else it
+            // On a tie, the effectively public side sorts first, whichever side it is.
+            if (it == 0) other.isEffectivelyPublic().compareTo(isEffectivelyPublic()) else it
         }
 
     override fun compareTo(other: VisibilityComparable): Int = compareVisibility(other)
