@@ -20,7 +20,7 @@ class EpisodeCardPresenter(private val view: EpisodeCardView,
     override fun onStart() {
         super.onStart()
 
-        if (hasEpisodes())
+        if (hasEpisodes() && currentIndex >= 0)
             selectEpisode(currentIndex)
     }
 

@@ -1,6 +1,7 @@
 package app.vod
 
 import android.content.Intent
+import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.episode.EpisodeCardFragment
@@ -22,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.nat.penza11.R
 import testing.BackendTest
 import testing.launchAtHome
+import testing.startAtHome
 import testing.waitFor
 import ui.adapter.VodAdapter
 
@@ -113,5 +115,17 @@ class VodCatalogTest : BackendTest() {
         val item = intent!!.getParcelableExtra<PlayerItem>("extra_item")!!
         assertEquals("vod", item.type)
         assertEquals(VodItemInfo("v1", 1, "v1-1-1"), item.info)
+    }
+
+    @Test
+    fun episodeCardOfAnEpisodeOutsideTheSeasonKeepsItsErrorAfterAStop() {
+        val controller = startAtHome()
+        val card = EpisodeCardFragment()
+        card.arguments = Bundle().apply { putString("EXTRA_VOD_ID", "v1"); putString("EXTRA_EPISODE_ID", "v1-2-1") }
+        controller.get().showFragment(card, "FRAGMENT_TAG_EPISODE_CARD")
+        val error = awaitScreen<EpisodeCardFragment>(controller.get()).find<android.view.View>(R.id.view_base_error_root)
+        waitFor("error") { error.isShown }
+        controller.pause().stop().start().resume()
+        assertTrue(error.isShown)
     }
 }
