@@ -101,7 +101,7 @@ class NewsPlayerPresenter(
     override fun onResume() {
         val player: LivePlayer = presenter.player ?: return
         // Same exit rule as onForeground, but it also applies when the network is unavailable.
-        if ((!isNetworkAvailable() || player.isPlayingOrPause()) && !player.pause() && presenter.isControlsActive) {
+        if (!player.isPlaying() && (!isNetworkAvailable() || player.isPlayingOrPause()) && !player.pause() && presenter.isControlsActive) {
             seek(presenter.getCurrentSeconds())
         }
     }

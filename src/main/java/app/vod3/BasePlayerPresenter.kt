@@ -117,7 +117,7 @@ abstract class BasePlayerPresenter(
 
     open override fun resumeOrReload() {
         presenter.getPlayer()?.let { player ->
-            if (!isNetworkAvailable(App.instance!!) && !player.isPlayingOrPause) {
+            if (!isNetworkAvailable(App.instance!!) && !player.isPlayingOrPause || player.isPlaying()) {
                 return
             }
             val controlled = player.pause()

@@ -14,7 +14,10 @@ import android.widget.TextView
 import app.core.getDataStore
 import app.core.getProfileStore
 import app.epg.ui2.EpgFragment
+import app.liveplayer.NewsItemFactory
 import app.liveplayer.PlayerIntents
+import app.liveplayer.PlayerItem
+import app.vod.model.VodItemInfo
 import backend.Backend
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo
 import com.galbero.natbase.data.entity.Channel
@@ -195,6 +198,18 @@ class LivePlayerActivityTest : BackendTest() {
         assertEquals("10 секунд", activity.findViewById<View>(R.id.tap_right_view).findViewById<TextView>(R.id.tap_text).text)
         advance(1)
         assertTrue(activity.seconds(R.id.tv_start_player_time) in 26..27)
+    }
+
+    @Test
+    fun episodeAndNewsPlayOnWhenThePlayerComesBackFromTheBackground() {
+        getDataStore().getNews(10, 0).subscribeOn(Schedulers.io()).blockingGet()
+        for (item in listOf(PlayerItem("vod", VodItemInfo("v1", 1, "v1-1-1")), NewsItemFactory.createNewsItem("1032"))) {
+            val controller = start(PlayerIntents.createIntent(app, LivePlayerActivity::class.java, item))
+            controller.pause().stop().start().resume()
+            advance(1)
+            assertEquals(item.type, "Пауза", controller.get().text(R.id.img_play_or_pause))
+            controller.pause().stop().destroy()
+        }
     }
 
     @Test
