@@ -666,7 +666,8 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
    * subscribed.
    */
   private Single<String> loadUrl() {
-    return Single.just(this.currentController)
+    BasePlayerPresenter controller = this.currentController;
+    return Single.fromCallable(() -> controller)
         .map(PlayerPresenter::toUrl);
   }
 

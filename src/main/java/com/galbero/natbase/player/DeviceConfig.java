@@ -147,8 +147,7 @@ public class DeviceConfig {
     }
 
     /**
-     * sendLog goes through the boolean getter, so the copy holds only 0 or 1. delay isn't copied,
-     * so the copy keeps the default 1000.
+     * sendLog goes through the boolean getter, so the copy holds only 0 or 1.
      */
     public DeviceConfig(@NonNull DeviceConfig original) {
         this.playMode = original.getPlayMode();
@@ -157,6 +156,7 @@ public class DeviceConfig {
         this.logcat = original.getLogcat();
         this.logIvi = original.getLogIvi();
         this.maxBitrate = original.getMaxBitrate();
+        this.delay = original.getDelay();
         this.sendLog = original.getSendLog() ? 1 : 0;
         this.sendLogIntervalInSeconds = original.getSendLogIntervalInSeconds();
         this.cacheSize = original.getCacheSize();
