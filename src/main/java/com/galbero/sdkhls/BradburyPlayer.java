@@ -167,7 +167,7 @@ public class BradburyPlayer {
 
   /**
    * A single static audio thread serves all instances. It stays bound to the player that started
-   * it.
+   * it, until that player is released.
    */
   private static AudioThread audioThread = null;
 
@@ -193,7 +193,7 @@ public class BradburyPlayer {
       try {
         // Starting at 0 means the zero-filled buffer is written once before the first native fill.
         int offset = 0;
-        while (true) {
+        while (!isInterrupted()) {
           synchronized (this) {
             while (paused) {
               wait();
@@ -225,6 +225,7 @@ public class BradburyPlayer {
       } catch (InterruptedException e) {
         Log.e(toString(), "Audio thread interrupted", e);
       }
+      audioTrack.release();
     }
   }
 
@@ -346,6 +347,17 @@ public class BradburyPlayer {
   }
 
   public void releasePlayer() {
+    // The audio thread bound to this player ends first, so it no longer feeds this handle and a
+    // later player starts its own.
+    if (audioThread != null && audioThread.player == this) {
+      audioThread.interrupt();
+      try {
+        audioThread.join();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+      audioThread = null;
+    }
     release(nativeHandle);
   }
 
@@ -445,7 +457,7 @@ public class BradburyPlayer {
   }
 
   /**
-   * Mode 1 starts Java AudioTrack output at most once. If the track fails, native code falls back
+   * Mode 1 starts Java AudioTrack output if it is off. If the track fails, native code falls back
    * to API 0. Any other mode selects API 0 but leaves a running audio thread alone. The result is
    * always true.
    */
