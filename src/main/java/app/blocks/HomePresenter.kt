@@ -48,15 +48,16 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
     private inner class EpgTickObserver(private val holder: BlockHolder) : SafeObserver<Long>() {
         /**
          * Fires once a minute and redraws the block. The payload is the Pair(Channel, List<Epg>)
-         * set by loadShortEpg, and entry 0 is taken as the programme now on air.
+         * set by loadShortEpg, and entry 0 is taken as the programme now on air. An empty list
+         * counts as ended, so the programme is asked for again.
          */
         override fun onNext(value: Long) {
             view.updateBlockWithDefaults(holder)
 
             val pair = holder.payload!! as Pair<*, *>
-            val epg = (pair.second as List<*>)[0] as Epg
+            val epg = (pair.second as List<*>).firstOrNull() as Epg?
             val currentTime = System.currentTimeMillis()
-            if (epg.getEndAt() < currentTime) {
+            if (epg == null || epg.getEndAt() < currentTime) {
                 // Stop this interval before reloading, because updateEpgBlock starts a fresh
                 // timer.
                 dispose()

@@ -6,13 +6,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import app.home.blocks.BlockAdapter
+import com.galbero.natbase.data.ContentApi
 import com.galbero.natbase.data.entity.Block
 import com.galbero.natbase.data.entity.DataParameter
+import com.galbero.natbase.data.entity.Epg
 import com.galbero.natbase.data.entity.Screen
+import io.reactivex.Single
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -60,6 +64,43 @@ class HomeRulesTest : BackendTest() {
             updated.isNotEmpty()
         }
         assertEquals(setOf("live"), updated.toSet())
+    }
+
+    /** A programme long over: the first entry of a list whose programme on air has ended. */
+    private val ended = Epg("1-0", "Новости", "1-p0", "1", 0, 1800)
+
+    /**
+     * The home presenter with its timers on that clock and the programmes it asks for answered by
+     * programmes(n) for the n-th request, with these blocks loaded and shown. Returns the count of
+     * those requests.
+     */
+    private fun showOnClock(clock: TestScheduler, blocks: List<Block>, programmes: (Int) -> List<Epg>): () -> Int {
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val shown = mutableListOf<String>()
+        val presenter = HomePresenter(recordingView(shown, mutableListOf()))
+        val field = HomePresenter::class.java.getDeclaredField("mediaRepository").apply { isAccessible = true }
+        val repository = field.get(presenter) as ContentApi
+        val asked = AtomicInteger()
+        field.set(presenter, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ContentApi::class.java)) { _, method, args ->
+            if (method.name == "getBlockPage") Single.just(programmes(asked.getAndIncrement()))
+            else method.invoke(repository, *args.orEmpty())
+        })
+        presenter.showScreen(Screen("main", blocks))
+        presenter.onResume()
+        waitFor("blocks shown") { shown.size == blocks.size }
+        return asked::get
+    }
+
+    @Test
+    fun theShortEpgGoesOnAskingWhenARefreshFindsNoProgramme() {
+        val clock = TestScheduler()
+        val asked = showOnClock(clock, listOf(block("epg", "short_epg", "live_id" to "1"))) {
+            if (it == 0) listOf(ended) else emptyList()
+        }
+        waitFor("programme asked for twice after loading") {
+            clock.advanceTimeBy(1, TimeUnit.MINUTES)
+            asked() >= 3
+        }
     }
 
     @Test
