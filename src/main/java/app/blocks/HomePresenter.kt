@@ -382,8 +382,8 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
         if (!holder.hasPayload())
             return
         // Intervals: the EPG timer first ticks after one minute and then every minute. The live
-        // timer ticks every 5 seconds. The multi-channel timer ticks at once and then every
-        // minute. Holders without a loaded payload get no timer.
+        // timer ticks every 5 seconds. The multi-channel timer ticks at once (a minute after a
+        // reload) and then every minute. Holders without a loaded payload get no timer.
         val timerSource = Observable.interval(1, 1, TimeUnit.MINUTES)
         timerSource.subscribeObservable(EpgTickObserver(holder))
     }
@@ -397,10 +397,10 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
                 { error -> view.updateBlockWithDefaults(holder) }))
     }
 
-    private fun startMultiChannelTimer(holder: BlockHolder) {
+    private fun startMultiChannelTimer(holder: BlockHolder, delayMinutes: Long = 0) {
         if (!holder.hasPayload())
             return
-        val timerSource = Observable.interval(0, 1, TimeUnit.MINUTES)
+        val timerSource = Observable.interval(delayMinutes, 1, TimeUnit.MINUTES)
         timerSource.subscribeObservable(ChannelTickObserver(holder))
     }
 
@@ -473,11 +473,12 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
             LambdaSingleObserver(
                 {
                     view.updateBlockWithDefaults(holder)
-                    // After a multi-channel reload, polling continues with the 5-second live
-                    // timer.
-                    startLiveTimer(holder)
+                    // After a multi-channel reload, polling continues with the multi-channel
+                    // timer, its first tick a minute away so that a channel without programmes
+                    // is not reloaded again at once.
+                    startMultiChannelTimer(holder, 1)
                 },
-                { startLiveTimer(holder) }))
+                { startMultiChannelTimer(holder, 1) }))
     }
 
     private fun requestNotificationPermission() {

@@ -92,6 +92,17 @@ class HomeRulesTest : BackendTest() {
     }
 
     @Test
+    fun theMultiChannelBlockAsksAgainEachTimeAProgrammeEnds() {
+        val clock = TestScheduler()
+        val asked = showOnClock(clock, listOf(block("multi", "multiple_channels_tv", "provider" to "main"))) { listOf(ended) }
+        // the four channels: loaded, reloaded at the first tick, and again a minute later
+        waitFor("channels asked again") {
+            clock.advanceTimeBy(1, TimeUnit.MINUTES)
+            asked() >= 12
+        }
+    }
+
+    @Test
     fun theShortEpgGoesOnAskingWhenARefreshFindsNoProgramme() {
         val clock = TestScheduler()
         val asked = showOnClock(clock, listOf(block("epg", "short_epg", "live_id" to "1"))) {
