@@ -76,4 +76,16 @@ class NewsListTest : BackendTest() {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor("details") { activity.screen is NewsDetailsFragment }
     }
+
+    @Test
+    fun theEndOfAFeedWithoutASourceLabelAnnouncesNoFooterRow() {
+        val adapter = PagedNewsAdapter({}, {})
+        var announced = adapter.itemCount
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { announced += itemCount }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { announced -= itemCount }
+        })
+        adapter.showLinkItem = true
+        assertEquals(adapter.itemCount, announced)
+    }
 }

@@ -24,13 +24,13 @@ class PagedNewsAdapter(
     // When shown, an extra last item displays the news source label
     var showLinkItem: Boolean = false
         set(value) {
-            val oldValue = field
+            val oldValue = shouldShowLinkItem
             field = value
             // The field is already updated, so itemCount reflects the new state. Example with 10
             // news: showing inserts at itemCount - 1 = 10, and hiding removes at the new itemCount
-            // = 10.
-            if (oldValue != value) {
-                if (value)
+            // = 10. Without a label there is no row, so nothing is announced.
+            if (oldValue != shouldShowLinkItem) {
+                if (shouldShowLinkItem)
                     notifyItemInserted(itemCount - 1)
                 else
                     notifyItemRemoved(itemCount)
