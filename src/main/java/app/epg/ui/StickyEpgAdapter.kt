@@ -89,6 +89,8 @@ class StickyEpgAdapter(
                 itemView.setOnClickListener { view ->
                     onItemClicked(item, view)
                 }
+            } else {
+                itemView.setOnClickListener(null)
             }
         }
 

@@ -56,5 +56,11 @@ class EpgTest : BackendTest() {
         assertEquals(LivePlayerActivity::class.java.name, intent.component!!.className)
         val item = intent.getParcelableExtra<PlayerItem>("extra_item")!!
         assertEquals("1", (item.info as ChannelInfo).id)
+
+        // that row, scrolled away and reused for a later show, plays nothing when tapped
+        val row = list.findViewHolderForAdapterPosition(onAir)!!
+        adapter.onBindViewHolder(row, onAir + 1)
+        row.itemView.performClick()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 }
