@@ -2,6 +2,7 @@ package app.blocks
 
 import android.os.Looper
 import android.view.ContextThemeWrapper
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -133,5 +134,19 @@ class HomeRulesTest : BackendTest() {
         assertEquals(6, count(1, R.id.list_news))
         assertEquals(3, count(2, R.id.list_news))
         assertEquals(3, count(3, R.id.list_news))
+    }
+
+    @Test
+    fun aWhatsappRowReusedForABlockWithAnImageShowsTheImage() {
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
+        val image = "http://backend.example/img/logo.png"
+        val holders = listOf(block("plain", "whatsapp"), block("pictured", "whatsapp").copy(image = image)).map(::BlockHolder)
+        val adapter = BlockAdapter(BlockFragment(), holders)
+        val parent = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }
+        val row = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0))
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.image).visibility)
     }
 }

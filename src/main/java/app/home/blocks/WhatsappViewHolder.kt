@@ -53,6 +53,7 @@ class WhatsappViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
             if (url == null) {
                 imageView.visibility = View.GONE
             } else {
+                imageView.visibility = View.VISIBLE
                 Glide.with(context)
                     .load(url)
                     .apply((RequestOptions().transform(CenterInside())))
