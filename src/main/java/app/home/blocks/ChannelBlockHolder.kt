@@ -93,6 +93,8 @@ class ChannelBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 			position = page
 			page
 		} ?: 0
+		// The listener lets go of an earlier block's cursor first, so this move does not change it.
+		pageListener.setHolder(null)
 		pager.setCurrentItem(pagePosition, false)
 		// The listener keeps the cursor so swipes update its position and refresh the EPG list.
 		pageListener.setHolder(holder)

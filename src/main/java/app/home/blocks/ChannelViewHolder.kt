@@ -157,6 +157,8 @@ class ChannelViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(f
                     }
                 )
                 .into(this.poster)
+        } else {
+            itemView.setOnClickListener(null)
         }
 
         // isExpanded shows the error view in place of the content.
