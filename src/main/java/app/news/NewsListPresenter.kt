@@ -9,6 +9,7 @@ import app.rx.LambdaObserver
 import app.rx.LambdaSingleObserver
 import com.galbero.natbase.data.ContentApi
 import com.galbero.natbase.data.entity.News
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 class NewsListPresenter(val view: NewsListView, private val mediaRepository: ContentApi)
@@ -19,6 +20,8 @@ class NewsListPresenter(val view: NewsListView, private val mediaRepository: Con
      */
     private var footerState: Optional<String>? = null
     private var pagingDisposable: Disposable? = null
+    // Page requests still running; a refresh drops them, so no page asked for before it is counted.
+    private val pageRequests = CompositeDisposable()
     private var loadedCount: Int = 0
 
     private var endReached: Boolean = false
@@ -41,6 +44,7 @@ class NewsListPresenter(val view: NewsListView, private val mediaRepository: Con
 
         view.setLoading(false)
         pagingDisposable?.dispose()
+        pageRequests.clear()
 
         // Cached blocks are cleared, and the list reloads whether clearing completes or fails.
         subscribeCompletable(
@@ -111,10 +115,14 @@ class NewsListPresenter(val view: NewsListView, private val mediaRepository: Con
             return
         }
 
-        subscribeSingle(
-                mediaRepository.getNews(NewsListPresenter.PAGE_SIZE, loadedCount),
+        // A page can be asked for again before its answer comes (each new list that reaches its end
+        // asks); only the first answer for this offset counts.
+        val offset = loadedCount
+        pageRequests.add(subscribeSingle(
+                mediaRepository.getNews(NewsListPresenter.PAGE_SIZE, offset),
                 LambdaSingleObserver(
                         { newsList ->
+                            if (offset != loadedCount) return@LambdaSingleObserver
                             val loadedSize = newsList.size
                             // The offset grows by what actually arrived. Example: after two full
                             // pages the next offset is 40.
@@ -129,6 +137,7 @@ class NewsListPresenter(val view: NewsListView, private val mediaRepository: Con
                             view.hideRefresh()
                         },
                         {
+                            if (offset != loadedCount) return@LambdaSingleObserver
                             // A failure before anything has loaded is an error; a failure after
                             // some pages is treated as the end of the list.
                             if (loadedCount <= 0) {
@@ -140,7 +149,7 @@ class NewsListPresenter(val view: NewsListView, private val mediaRepository: Con
                             view.hideRefresh()
                         }
                 )
-        )
+        ))
     }
 
     private inner class NewsBoundaryCallback : PagedList.BoundaryCallback<News>() {
