@@ -219,7 +219,7 @@ class NewsDetailsFragment : BaseCommandFragment<NewsDetailsPresenterContract>(),
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == R.id.share_menu_item) {
+        if (item.itemId == R.id.share_menu_item && ::news.isInitialized) {
             // Sharing happens only while attached to an activity, and the presenter gets the
             // application context.
             activity?.applicationContext?.let {

@@ -47,7 +47,7 @@ class NewsDetailsPresenter(
         view.showLoading()
         subscribeSingle(
             getContentSingle(),
-            LambdaSingleObserver<NewsNavigationState>({ view.showNewsDetails(it) }, { view.showError() })
+            LambdaSingleObserver<NewsNavigationState>({ currentNews = it.current; view.showNewsDetails(it) }, { view.showError() })
         )
     }
 

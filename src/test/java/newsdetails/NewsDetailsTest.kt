@@ -10,6 +10,7 @@ import com.galbero.natbase.data.entity.NewsInfo
 import com.galbero.natbase.ui.activity.player.LivePlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,7 @@ import ru.nat.penza11.R
 import testing.BackendTest
 import testing.launchAtHome
 import testing.screen
+import testing.startAtHome
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +29,8 @@ class NewsDetailsTest : BackendTest() {
 
     @Test
     fun newsShowsItsTextAndImageStepsToTheNextPlaysItsVideoAndShares() {
-        val activity = launchAtHome()
+        val home = startAtHome()
+        val activity = home.get()
         activity.showFragment(NewsDetailsFragments.newInstance("1032"), "news_fragment")
         val title = { activity.findViewById<TextView>(R.id.toolbar_title).text.toString() }
         waitFor("news") { activity.screen is NewsDetailsFragment && title() == "Открылся новый парк" }
@@ -40,6 +43,10 @@ class NewsDetailsTest : BackendTest() {
         val video = shadowOf(activity).nextStartedActivity
         assertEquals(LivePlayerActivity::class.java.name, video.component!!.className)
         assertEquals("1032", (video.getParcelableExtra<PlayerItem>("extra_item")!!.info as NewsInfo).newsId)
+        // back from the player the item is still shown, not loaded again
+        home.pause().stop().restart().start().resume()
+        assertEquals(View.GONE, (activity.screen as NewsDetailsFragment).requireView().findViewById<View>(R.id.pb_loading_indicator).visibility)
+        assertEquals("Открылся новый парк", title())
 
         // the system's share chooser, as a device has it
         val chooser = ComponentName("android", "com.android.internal.app.ChooserActivity")
@@ -55,5 +62,14 @@ class NewsDetailsTest : BackendTest() {
         waitFor("next news") { title() == "Ремонт дорог" }
         assertTrue(activity.findViewById<View>(R.id.left_button).isEnabled)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.play_button).visibility)
+    }
+
+    @Test
+    fun anItemThatCannotLoadShowsTheErrorAndHasNothingToShare() {
+        val activity = launchAtHome()
+        activity.showFragment(NewsDetailsFragments.newInstance("no-such-news"), "news_fragment")
+        waitFor("error") { (activity.screen as? NewsDetailsFragment)?.view?.findViewById<View>(R.id.view_base_error_root)?.isShown == true }
+        (activity.screen as NewsDetailsFragment).onOptionsItemSelected(RoboMenuItem(R.id.share_menu_item))
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }
