@@ -57,7 +57,7 @@ class SearchPresenter(private val view: SearchView2) : DefaultCommandPresenter()
 
     override fun loadNextPage() {
         // This is copied into a local so that the check and the fetch use the same value.
-        val query = query
+        val query = query?.trim()
         // Paging needs a first page already loaded and no page in flight. A blank query never
         // pages.
         if (isPaging() || !hasItems() || query.isNullOrBlank()) {

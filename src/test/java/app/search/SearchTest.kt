@@ -50,11 +50,17 @@ class SearchTest : BackendTest() {
         assertTrue(searches()[0].contains("offset=0"))
         val found = list.adapter!!.itemCount
 
-        // the end of the list asks for the next page from the number of items shown
+        // the end of the list asks for the next page from the number of items shown, and the page
+        // (of the query as typed, ending in a space) is added to the list
+        var pageAdded = false
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { pageAdded = positionStart == found }
+        })
         waitFor("laid out") { list.findViewHolderForAdapterPosition(found - 1) != null }
         list.settle()
         waitFor("next page") { searches().size == 2 }
         assertTrue(searches()[1].contains("offset=$found"))
+        waitFor("next page added") { pageAdded }
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor("card") { activity.screen is VodCardFragment }
