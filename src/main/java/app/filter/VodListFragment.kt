@@ -70,6 +70,9 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+        // The old lists let go of the adapters, which would otherwise keep the destroyed views.
+        recyclerView.adapter = null
+        filterView.adapter = null
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

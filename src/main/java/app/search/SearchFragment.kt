@@ -114,6 +114,8 @@ class SearchFragment : BaseCommandFragment<SearchContract>(), SearchView2 {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+        // The old list lets go of the adapter, which would otherwise keep the destroyed view.
+        recycler.adapter = null
     }
     // endregion LifeCycles
 

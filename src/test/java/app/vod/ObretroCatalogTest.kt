@@ -11,6 +11,7 @@ import app.filter.Filter
 import app.filter.VodListFragment
 import app.filter.dialog.FilterDialog
 import app.liveplayer.PlayerItem
+import app.search.SearchFragment
 import commands.OpenPlayerCommand
 import backend.Backend
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo
@@ -77,6 +78,23 @@ class ObretroCatalogTest : BackendTest() {
         val pages = videoRequests().filter { it.contains("offset=") }
         assertTrue(pages[0].contains("category_id=1") && pages[0].contains("offset=0"))
         assertTrue(pages[1].contains("category_id=1") && pages[1].contains("offset=20"))
+    }
+
+    @Test
+    fun listReplacedByAnotherScreenLetsGoOfItsViewAndComesBackWithItsPosters() {
+        val activity = launchCatalogue()
+        activity.replaceFragment(R.id.full_screen_container, VodListFragment.newInstance(films), "FRAGMENT_TAG_OBRETRO_VOD_LIST")
+        val list = awaitScreen<VodListFragment>(activity)
+        waitFor("first page") { list.find<RecyclerView>(R.id.content_list).count() > 0 }
+        val adapters = listOf(list.find<RecyclerView>(R.id.content_list).adapter!!, list.find<RecyclerView>(R.id.catalog_filter_view).adapter!!)
+
+        activity.replaceFragment(R.id.full_screen_container, SearchFragment.newInstance(), "FRAGMENT_TAG_SEARCH")
+        awaitScreen<SearchFragment>(activity)
+        assertTrue(adapters.none { it.hasObservers() })
+        activity.onBackPressed()
+        awaitScreen<VodListFragment>(activity)
+        assertEquals(20, list.find<RecyclerView>(R.id.content_list).count())
+        assertEquals(4, list.find<RecyclerView>(R.id.catalog_filter_view).count())
     }
 
     @Test
