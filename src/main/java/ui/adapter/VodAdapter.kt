@@ -62,7 +62,11 @@ class VodAdapter(val selectedListener: (model.VodItem) -> Unit) : BaseListAdapte
             val vodItem = item.item
             // An empty wrapper shows only the loading drawable. No image is requested for it.
             if (vodItem == null) {
+                // A recycled row drops the item it showed: its image load, tag and click.
+                Glide.with(posterView).clear(posterView)
                 posterView.setImageResource(R.drawable.centered_time)
+                itemView.tag = null
+                itemView.setOnClickListener(null)
             } else {
                 Glide.with(posterView)
                         .load(posterUrl(vodItem))

@@ -4,8 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.blocks.BlockFragment
+import app.blocks.BlockHolder
 import app.episode.EpisodeCardFragment
 import app.episodes.EpisodeListFragment
+import app.home.blocks.HorizontalListHolder
 import app.liveplayer.PlayerItem
 import app.vod.list.VodListFragment
 import app.vod.model.VodEpisode
@@ -23,6 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import ru.nat.penza11.R
 import testing.BackendTest
 import testing.launchAtHome
+import testing.runFor
+import testing.screen
 import testing.startAtHome
 import testing.waitFor
 import ui.adapter.VodAdapter
@@ -66,6 +71,20 @@ class VodCatalogTest : BackendTest() {
         assertTrue(vodPages()[0].contains("limit=20") && vodPages()[0].contains("page=1"))
         assertTrue(vodPages()[1].contains("page=2"))
         openGrid(activity)
+    }
+
+    @Test
+    fun homeRowBoundToABlockStillLoadingShowsPlaceholdersThatOpenNothing() {
+        val activity = launchAtHome()
+        val row = homeRow<VodAdapter>(activity)
+        val blocks = (activity.screen as BlockFragment).find<RecyclerView>(R.id.list_block)
+        val holder = blocks.findContainingViewHolder(row) as HorizontalListHolder
+        // the home list binds the row again, now for a block whose items have not come yet
+        holder.bind(BlockHolder((blocks.item(holder.bindingAdapterPosition) as BlockHolder).block))
+        waitFor("placeholders") { row.count() == 3 && row.findViewHolderForAdapterPosition(0) != null }
+        row.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        runFor(200)
+        assertTrue(activity.screen is BlockFragment)
     }
 
     @Test

@@ -65,9 +65,11 @@ class VodAdapter(items: List<Any>? = null, val selectedListener: (ObretroVodList
         }
 
         fun bindItem(item: VodCardItem) {
-            // A placeholder card shows a fixed drawable and sets no click listener.
+            // A placeholder card shows a fixed drawable and keeps no earlier image load or click.
             if(item.item == null) {
+                Glide.with(poster).clear(poster)
                 poster.setImageResource(R.drawable.centered_time)
+                itemView.setOnClickListener(null)
             } else {
                 Glide.with(poster)
                     .load(item.item.listPoster)
