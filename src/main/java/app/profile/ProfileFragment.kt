@@ -121,6 +121,7 @@ class ProfileFragment : BaseCommandFragment<ProfilePresenter>(), ProfileView, Me
     }
 
     override fun setPushSwitchChecked(isEnabled: Boolean) {
+        pushSettingSwitch.setOnCheckedChangeListener(null)
         pushSettingSwitch.isChecked = isEnabled
         pushSettingSwitch.setOnCheckedChangeListener { _, isChecked -> this.setPushEnabled(isChecked) }
     }
