@@ -62,6 +62,8 @@ class DialogContainer @JvmOverloads constructor(
     init {
         setPadding(0, getStatusBarHeight(context), 0, 0)
         addView(body)
+        // The hidden body waits below the bottom edge, so the first show slides it up too.
+        body.translationY = collapsedHeight.toFloat()
         // Clicks on the container are debounced: the listener disables them and turns them back on
         // after one second.
         setOnClickListener { onBodyClicked(it) }
