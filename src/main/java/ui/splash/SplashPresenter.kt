@@ -5,6 +5,7 @@ import app.core.getDataStore
 import app.core.getPlaybackStore
 import app.core.getProfileStore
 import app.core.getSessionService
+import app.core.Optional
 import app.core.isNetworkAvailable
 import app.rx.LambdaSingleObserver
 import com.galbero.natbase.App
@@ -41,14 +42,14 @@ class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), Command
             val privacyPopup = mediaRepository.blocks
                     .flatMap { descriptions ->
                         val titleSource = Single.just(descriptions)
-                                .map { it.firstOrNull { description -> description.name == "PrivacyPopupTitle" } }
+                                .map { Optional.ofNullable(it.firstOrNull { description -> description.name == "PrivacyPopupTitle" }) }
                         val textSource = Single.just(descriptions)
-                                .map { it.firstOrNull { description -> description.name == "PrivacyPopupText" } }
+                                .map { Optional.ofNullable(it.firstOrNull { description -> description.name == "PrivacyPopupText" }) }
                         Single.zip(titleSource, textSource, { title, text -> Pair(title, text) })
                     }
             // If loading descriptions fails, the popup still opens with the default texts.
             subscribeSingle(privacyPopup,
-                    LambdaSingleObserver({ (title, text) -> view.showPrivacyPopup(title?.value, text?.value) },
+                    LambdaSingleObserver({ (title, text) -> view.showPrivacyPopup(title.value?.value, text.value?.value) },
                             { view.showPrivacyPopup(null, null) }))
         }
     }
