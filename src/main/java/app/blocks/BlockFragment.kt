@@ -60,7 +60,7 @@ class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
 
     override fun getScreenTitle(): String = "Главная"
 
-    override fun clearBlocks() {
+    override fun openProfile() {
         (activity as? MainActivity)?.openProfile()
     }
 
@@ -77,18 +77,18 @@ class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
         adapter?.removeItem(holder)
     }
 
-    override fun showFooter(link: String) {
+    override fun openWebLink(link: String) {
         activity?.openLink(link)
     }
 
-    override fun showHeader(newsId: String) {
+    override fun openNewsDetails(newsId: String) {
         (activity as? MainActivity)?.apply {
             val fragment = NewsDetailsFragments.newInstance(newsId)
             showFragment(fragment, "news_fragment")
         }
     }
 
-    override fun showBlockDetails(block: Block) {
+    override fun openNewsList(block: Block) {
         (activity as? MainActivity)?.apply {
             Analytics.reportShowcaseAllNews()
             val fragment = NewsFragmentFactory.newInstance(block)
@@ -96,21 +96,21 @@ class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
         }
     }
 
-    override fun replaceBlock(block: Block) {
+    override fun openVodList(block: Block) {
         (activity as? MainActivity)?.apply {
             val fragment = VodListFragment.newInstance(block)
             showFragment(fragment, "FRAGMENT_TAG_VOD_LIST")
         }
     }
 
-    override fun showBlock(block: Block) {
+    override fun openObretroVodList(block: Block) {
         (activity as? MainActivity)?.apply {
             val fragment = ObretroVodListFragment.newInstance(block)
             showFragment(fragment, "FRAGMENT_TAG_OBRETRO_VOD_LIST")
         }
     }
 
-    override fun addBlock(block: Block) {
+    override fun openBlockEpg(block: Block) {
         (activity as? MainActivity)?.apply {
             val liveId = block.getDataParameter("live_id")
             Analytics.reportShowcaseProgramTransfer()
@@ -121,11 +121,11 @@ class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
     /**
      * Offset 0 puts the item at the very top of the list, not just somewhere on screen.
      */
-    override fun removeBlock(position: Int) {
+    override fun scrollToBlock(position: Int) {
         (recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(position, 0)
     }
 
-    override fun refreshBlocks() {
+    override fun requestNotificationPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; below that there is nothing
         // to request. The result callback is empty, so a denial is not acted on.
         if (Build.VERSION.SDK_INT >= 33) {
@@ -133,37 +133,37 @@ class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
         }
     }
 
-    override fun showEmptyBlocks() {
+    override fun showRefreshing() {
         // Paired with hideProgress, which clears the same spinner.
         swipeContainer.isRefreshing = true
     }
 
-    override fun showLink(vodId: String) {
+    override fun openObretroVodCard(vodId: String) {
         (activity as? MainActivity)?.apply {
             val fragment = VodCardFragment.newInstance(ObretroVodItemInfo(vodId))
             showFragment(fragment, "FRAGMENT_TAG_OBRETRO_VOD_CARD")
         }
     }
 
-    override fun showProgress(command: Command?) {
+    override fun openAuthorization(command: Command?) {
         (activity as? MainActivity)?.openAuthorization(command)
     }
 
-    override fun showPair(url: String, text: String?) {
+    override fun showSurvey(url: String, text: String?) {
         hostActivity?.apply {
             val fragment = SurveyDialogFragment.newInstance(url, text)
             showDialog(fragment, "dialog_survey")
         }
     }
 
-    override fun showMessage(email: String) {
+    override fun sendEmail(email: String) {
         // mailto with ACTION_SENDTO limits the chooser to apps that handle email.
         val intentData = Uri.fromParts("mailto", email, null)
         val intent = Intent(Intent.ACTION_SENDTO, intentData)
         startActivity(Intent.createChooser(intent, getString(R.string.send_email_with)))
     }
 
-    override fun showSubtitle(phone: String) {
+    override fun dialPhone(phone: String) {
         // Any failure to start the dialer is caught; the toast appears only while the fragment is
         // attached, but the exception is always recorded.
         try {
@@ -176,7 +176,7 @@ class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
         }
     }
 
-    override fun showTitleText(phone: String) {
+    override fun openWhatsapp(phone: String) {
         // context!! throws if the fragment is detached. Only NameNotFoundException is caught, so a
         // failing startActivity still propagates.
         try {
@@ -242,7 +242,7 @@ class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
     }
 
     internal fun openNewsItem(news: News) {
-        showHeader(news.id)
+        openNewsDetails(news.id)
     }
 
     internal fun onHolderRemoved(holder: BlockHolder) = presenter?.onBlocksLoaded(holder)

@@ -9,13 +9,13 @@ import kotlin.Unit;
 import java.util.List;
 
 public interface BlockView {
-    void showTitleText(String titleText);
+    void openWhatsapp(String phone);
 
     void showBlocks(List<BlockHolder> blocks);
 
-    void showBlock(Block block);
+    void openObretroVodList(Block block);
 
-    void showBlockDetails(Block block);
+    void openNewsList(Block block);
 
     /**
      * Showing and hiding a block list are keyed by holder, not by position.
@@ -24,36 +24,36 @@ public interface BlockView {
 
     void hideBlockList(BlockHolder blockHolder);
 
-    void showEmptyBlocks();
+    void showRefreshing();
 
-    void showProgress(Command command);
+    void openAuthorization(Command command);
 
-    void showLink(String link);
+    void openObretroVodCard(String vodId);
 
-    void showMessage(String message);
+    void sendEmail(String email);
 
-    void showFooter(String footer);
+    void openWebLink(String link);
 
-    void showSubtitle(String subtitle);
+    void dialPhone(String phone);
 
-    void showHeader(String header);
+    void openNewsDetails(String newsId);
 
     void hideProgress();
 
-    void replaceBlock(Block block);
+    void openVodList(Block block);
 
-    void addBlock(Block block);
+    void openBlockEpg(Block block);
 
     /**
-     * Removal is by position, while add and replace take the Block itself.
+     * Scrolling is by position, while the open calls take the Block itself.
      */
-    void removeBlock(int position);
+    void scrollToBlock(int position);
 
-    void clearBlocks();
+    void openProfile();
 
-    void refreshBlocks();
+    void requestNotificationPermission();
 
-    void showPair(String text1, String text2);
+    void showSurvey(String url, String title);
 
     /**
      * payloads is untyped; the bridge below passes Unit when the caller gives none.

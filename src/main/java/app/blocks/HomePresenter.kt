@@ -489,7 +489,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
         val level = permissions.lookupId(Manifest.permission.POST_NOTIFICATIONS)
         // Any value other than 0 leads to asking for the permission.
         if (level != 0) {
-            view.refreshBlocks()
+            view.requestNotificationPermission()
         }
     }
 
@@ -505,14 +505,14 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
                 if (type == "adv" && block.image != null)
                     Analytics.reportBannerClick(block.image, link)
                 if (!link.isNullOrEmpty())
-                    view.showFooter(link)
+                    view.openWebLink(link)
             }
             "call" -> {
                 val dataParameter =
                     block.dataParameters?.firstOrNull { v -> v.name.equals("phone") }
                 val phone = dataParameter?.value
                 if (phone != null)
-                    view.showSubtitle(phone)
+                    view.dialPhone(phone)
             }
             "banner_link" -> {
                 val dataParameter = holder.block.dataParameters?.firstOrNull { v -> v.name == "link" }
@@ -524,7 +524,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
                 val dataParameter = block.dataParameters?.firstOrNull { v -> v.name.equals("link") }
                 val link = dataParameter?.value
                 if (!link.isNullOrEmpty())
-                    view.showFooter(link)
+                    view.openWebLink(link)
             }
             "whatsapp", "email" -> {
                 val dataParameter =
@@ -535,18 +535,18 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
                 if (email.isNullOrEmpty())
                     onScreenError(holder)
                 else
-                    view.showMessage(email)
+                    view.sendEmail(email)
             }
-            "vod" -> view.replaceBlock(block)
-            "short_epg" -> view.addBlock(block)
-            "short_news_list" -> view.showBlockDetails(block)
-            "epg_button" -> view.addBlock(block)
-            "content_obretro_v1" -> view.showBlock(block)
+            "vod" -> view.openVodList(block)
+            "short_epg" -> view.openBlockEpg(block)
+            "short_news_list" -> view.openNewsList(block)
+            "epg_button" -> view.openBlockEpg(block)
+            "content_obretro_v1" -> view.openObretroVodList(block)
             "survey" -> {
                 val urlParameter = block.dataParameters?.firstOrNull { v -> v.name == "url" }
                 val urlValue = urlParameter?.value
                 if (!(urlValue.isNullOrEmpty()))
-                    view.showPair(urlValue, block.title)
+                    view.showSurvey(urlValue, block.title)
             }
             else -> {}
         }
@@ -582,15 +582,15 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
                 block.dataParameters?.firstOrNull { v -> v.name.equals("phone") }
             val phone = dataParameter?.value
             if (phone != null)
-                view.showTitleText(phone)
+                view.openWhatsapp(phone)
         } else if (block.type == "profile") {
             if (!dataItem.hasPayload())
                 return
             val payload = (dataItem.payload as ProfileBlockData).authorized
             if (payload)
-                view.clearBlocks()
+                view.openProfile()
             else
-                view.showProgress(OpenProfileCommand())
+                view.openAuthorization(OpenProfileCommand())
         }
     }
 
@@ -599,7 +599,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
         // is about to replace.
         clearSubscriptions()
 
-        view.showEmptyBlocks()
+        view.showRefreshing()
 
         val source = mediaRepository.getPageScreen("main", true)
         source.subscribeSingle(
@@ -696,9 +696,9 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
                     break
                 }
             }
-            view.removeBlock(targetId)
+            view.scrollToBlock(targetId)
         } else if (host == "obretro" && id != null) {
-            view.showLink(id)
+            view.openObretroVodCard(id)
         }
     }
 
@@ -709,7 +709,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
         if (path != "/news/")
             return
         val newsId = uri.getQueryParameter("id") ?: return
-        view.showHeader(newsId)
+        view.openNewsDetails(newsId)
     }
 }
 

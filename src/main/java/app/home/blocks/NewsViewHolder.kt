@@ -44,9 +44,9 @@ class NewsViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(frag
             listOf(VodCardItem(), VodCardItem(), VodCardItem())
         }
 
-        // A card tap passes its id to showLink.
+        // A card tap passes its id to openObretroVodCard.
         newsList.adapter = VodAdapter(list) {
-            fragment.showLink(it.id)
+            fragment.openObretroVodCard(it.id)
         }
     }
 }

@@ -26,7 +26,7 @@ class SurveyDialogFragmentTest : BackendTest() {
     @Test
     fun surveyOpensInADialogItsPageTokenizedByTheAdvertisingId() {
         val activity = launchAtHome()
-        (activity.screen as BlockFragment).showPair("https://example.com/survey", "Опрос зрителей")
+        (activity.screen as BlockFragment).showSurvey("https://example.com/survey", "Опрос зрителей")
         waitFor("survey dialog") { activity.dialog is SurveyDialogFragment }
         val view = activity.dialog!!.requireView()
         val id = AdvertisingIdClient.getAdvertisingIdInfo(activity).id
