@@ -42,7 +42,7 @@ import ru.nat.penza11.R
  * Presenter callbacks that touch the lateinit views throw UninitializedPropertyAccessException if
  * they run before onViewCreated has called setupViews.
  */
-class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
+class BlockFragment : BaseCommandFragment<BlockPresenter>(), BlockView {
 
     private lateinit var screen: Screen
     private lateinit var contentContainer: View
@@ -205,7 +205,7 @@ class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
         readArguments()
     }
 
-    override fun createPresenter(): ScreenView = HomePresenter(this)
+    override fun createPresenter(): BlockPresenter = HomePresenter(this)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_block, container, false)
@@ -245,12 +245,12 @@ class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
         openNewsDetails(news.id)
     }
 
-    internal fun onHolderRemoved(holder: BlockHolder) = presenter?.onBlocksLoaded(holder)
+    internal fun loadNextVodPage(holder: BlockHolder) = presenter?.loadNextVodPage(holder)
 
-    internal fun onItemSecondaryAction(holder: BlockHolder) = presenter?.loadBlocks(holder)
+    internal fun onBlockClick(holder: BlockHolder) = presenter?.onBlockClick(holder)
 
-    internal fun onItemPrimaryAction(holder: BlockHolder) {
-        presenter?.onScreenError(holder)
+    internal fun onBlockAction(holder: BlockHolder) {
+        presenter?.onBlockAction(holder)
     }
 
     private fun setupViews(view: View) {
@@ -285,8 +285,8 @@ class BlockFragment : BaseCommandFragment<ScreenView>(), BlockView {
         val deepLink = arguments!!.getString("EXTRA_DEEPLINK")
 
         presenter!!.apply {
-            showScreen(screen)
-            openLink(deepLink)
+            setScreen(screen)
+            setDeepLink(deepLink)
         }
     }
 

@@ -41,7 +41,7 @@ import app.vod.repository.VodDataSource
  * Loads data for each block of the "main" screen and keeps live blocks refreshed with timers. Each
  * holder's payload type depends on its block type, and the timers cast it back to that type.
  */
-class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), ScreenView {
+class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), BlockPresenter {
 
     // --- internal classes ---
 
@@ -493,9 +493,9 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
         }
     }
 
-    // --- impl ScreenView ---
+    // --- impl BlockPresenter ---
 
-    override fun loadBlocks(holder: BlockHolder) {
+    override fun onBlockClick(holder: BlockHolder) {
         val block = holder.block
         val type = block.type
         when (type) {
@@ -530,10 +530,10 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
                 val dataParameter =
                     block.dataParameters?.firstOrNull { v -> v.name.equals("email") }
                 val email = dataParameter?.value
-                // For "whatsapp", a missing email falls back to onScreenError, which shows the
+                // For "whatsapp", a missing email falls back to onBlockAction, which shows the
                 // phone instead.
                 if (email.isNullOrEmpty())
-                    onScreenError(holder)
+                    onBlockAction(holder)
                 else
                     view.sendEmail(email)
             }
@@ -552,7 +552,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
         }
     }
 
-    override fun onBlocksLoaded(holder: BlockHolder) {
+    override fun loadNextVodPage(holder: BlockHolder) {
         val block = holder.block
         if (block.type != "vod")
             throw IllegalArgumentException("Invalid block type")
@@ -575,7 +575,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
             ))
     }
 
-    override fun onScreenError(dataItem: BlockHolder) {
+    override fun onBlockAction(dataItem: BlockHolder) {
         val block = dataItem.block
         if (block.type == "whatsapp") {
             val dataParameter =
@@ -595,7 +595,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
     }
 
     override fun onRefresh() {
-        // Old subscriptions are dropped first, so no timer stays bound to holders that showScreen
+        // Old subscriptions are dropped first, so no timer stays bound to holders that setScreen
         // is about to replace.
         clearSubscriptions()
 
@@ -605,7 +605,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
         source.subscribeSingle(
             LambdaSingleObserver(
                 {
-                    showScreen(it)
+                    setScreen(it)
                     // Holders are replaced even when the view is inactive, but they are only shown
                     // and loaded while it is active. Progress is hidden on every outcome.
                     if (isViewAttached) {
@@ -618,7 +618,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
                 { view.hideProgress() }))
     }
 
-    override fun showScreen(it: Screen) {
+    override fun setScreen(it: Screen) {
         screen = it
         items.clear()
         // Unsupported blocks are dropped, so items holds only blocks that can be shown.
@@ -627,7 +627,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
             items.add(BlockHolder(block))
     }
 
-    override fun openLink(value: String?) {
+    override fun setDeepLink(value: String?) {
         pendingUrl = value
     }
 
@@ -649,7 +649,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Sc
         if (link != null) {
             handleDeepLink(link)
             // Cleared so the link is handled only once.
-            openLink(null)
+            setDeepLink(null)
         }
     }
 

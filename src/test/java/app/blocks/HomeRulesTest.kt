@@ -54,7 +54,7 @@ class HomeRulesTest : BackendTest() {
         val shown = mutableListOf<String>()
         val updated = mutableListOf<String>()
         val presenter = HomePresenter(recordingView(shown, updated))
-        presenter.showScreen(Screen("main", listOf(
+        presenter.setScreen(Screen("main", listOf(
             block("live", "content_live", "live_id" to "1"),
             block("gone", "content_live", "live_id" to "404"))))
         presenter.onResume()
@@ -86,7 +86,7 @@ class HomeRulesTest : BackendTest() {
             if (method.name == "getBlockPage") Single.just(programmes(asked.getAndIncrement()))
             else method.invoke(repository, *args.orEmpty())
         })
-        presenter.showScreen(Screen("main", blocks))
+        presenter.setScreen(Screen("main", blocks))
         presenter.onResume()
         waitFor("blocks shown") { shown.size == blocks.size }
         return asked::get

@@ -28,7 +28,7 @@ abstract class BlockViewHolder(protected val fragment: BlockFragment, view: View
             Analytics.reportButtonTap(view.text.toString())
         }
 
-        this.fragment.onItemSecondaryAction(holder)
+        this.fragment.onBlockClick(holder)
     }
 
     override fun bindItem(item: Any?) = bind(item as BlockHolder)

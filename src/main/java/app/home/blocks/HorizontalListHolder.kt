@@ -63,7 +63,7 @@ class HorizontalListHolder(
 
         // True only when the final adapter position is on screen.
         if (layoutManager.findLastVisibleItemPosition() == adapter.itemCount - 1) {
-            fragment.onHolderRemoved(holder = item)
+            fragment.loadNextVodPage(holder = item)
         }
     }
 

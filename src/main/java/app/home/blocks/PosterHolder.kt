@@ -24,7 +24,7 @@ class PosterHolder(fragment: BlockFragment, view: View) : BlockViewHolder(fragme
 	}
 
 	private fun onPosterClick(item: BlockHolder, view: View) {
-		fragment.onItemSecondaryAction(item)
+		fragment.onBlockClick(item)
 	}
 
 	// 16:9 poster over the full screen width, or 70% of it on tablets

@@ -49,7 +49,7 @@ class TitledImageHolder(fragment: BlockFragment, view: View) : BlockViewHolder(f
 	}
 
 	private fun onImageClick(item: BlockHolder, view: View) {
-		fragment.onItemSecondaryAction(item)
+		fragment.onBlockClick(item)
 	}
 
 }

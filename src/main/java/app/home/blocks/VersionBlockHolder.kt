@@ -47,7 +47,7 @@ class VersionBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 	}
 
 	private fun onVersionClick(item: BlockHolder, view: View) {
-		fragment.onItemPrimaryAction(item)
+		fragment.onBlockAction(item)
 	}
 
 }

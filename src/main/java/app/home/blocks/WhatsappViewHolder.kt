@@ -67,6 +67,6 @@ class WhatsappViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 
     private fun onWhatsappClick(holder: WhatsappViewHolder, item: BlockHolder, view: View) {
         Analytics.reportButtonTap("Мобильный репортер")
-        holder.fragment.onItemPrimaryAction(item)
+        holder.fragment.onBlockAction(item)
     }
 }
