@@ -5,14 +5,14 @@ import com.galbero.natbase.data.entity.Block
 class BlockHolder(val block: Block) {
 
     var payload: Any? = null
-    var isExpanded = false
+    var loadFailed = false
 
     fun isLoadable() = block.loadable
 
     fun hasPayload() = payload != null
 
     /**
-     * Equality and hash depend only on block, so payload and isExpanded never affect adapter
+     * Equality and hash depend only on block, so payload and loadFailed never affect adapter
      * lookups by holder.
      */
     override fun equals(other: Any?): Boolean {

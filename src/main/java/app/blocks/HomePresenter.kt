@@ -128,8 +128,8 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
 
     private fun processBlocks() {
         for (holder in items) {
-            // Holders flagged isExpanded, or not loadable, are not fetched again on later passes.
-            if (holder.isExpanded || !holder.isLoadable())
+            // Holders flagged loadFailed, or not loadable, are not fetched again on later passes.
+            if (holder.loadFailed || !holder.isLoadable())
                 continue
 
             holdersDispatch(holder)
@@ -204,9 +204,9 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
                     startLiveTimer(holder)
                 },
                 {
-                    // On failure the block is still shown, without a payload. The isExpanded flag
+                    // On failure the block is still shown, without a payload. The loadFailed flag
                     // makes processBlocks skip it from then on.
-                    holder.isExpanded = true
+                    holder.loadFailed = true
                     view.showBlockList(holder)
                 }))
     }
@@ -225,7 +225,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
                     startMultiChannelTimer(holder)
                 },
                 {
-                    holder.isExpanded = true
+                    holder.loadFailed = true
                     view.showBlockList(holder)
                 }))
     }

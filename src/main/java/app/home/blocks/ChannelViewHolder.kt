@@ -161,9 +161,9 @@ class ChannelViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(f
             itemView.setOnClickListener(null)
         }
 
-        // isExpanded shows the error view in place of the content.
-        val errorVisibility = if (item.isExpanded) View.VISIBLE else View.GONE
-        val posterVisibility = if (item.isExpanded) View.GONE else View.VISIBLE
+        // loadFailed shows the error view in place of the content.
+        val errorVisibility = if (item.loadFailed) View.VISIBLE else View.GONE
+        val posterVisibility = if (item.loadFailed) View.GONE else View.VISIBLE
         contentRoot.visibility = posterVisibility
         errorRoot.visibility = errorVisibility
     }
