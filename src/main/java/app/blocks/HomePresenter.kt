@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Build
 import app.command.OpenProfileCommand
 import app.base.DefaultCommandPresenter
-import blocks.BlockSize
+import blocks.InsertedRange
 import app.home.blocks.ItemCursor
 import app.home.blocks.PagedItemList
 import com.galbero.natbase.data.ContentApi
@@ -570,7 +570,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
                     data.addPage(list)
 
                     if (!list.isEmpty())
-                        view.updateBlock(holder, BlockSize(index, list.size))
+                        view.updateBlock(holder, InsertedRange(index, list.size))
                 }
             ))
     }

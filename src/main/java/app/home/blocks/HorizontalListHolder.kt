@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.blocks.BlockFragment
 import app.blocks.BlockHolder
-import blocks.BlockSize
+import blocks.InsertedRange
 import decoration.SpacingItemDecoration
 import ru.nat.penza11.R as AppR
 import ui.adapter.VodAdapter
@@ -111,11 +111,11 @@ class HorizontalListHolder(
         item: BlockHolder,
         payloads: List<*>,
     ) {
-        // If any PayloadChange is present, the remaining payloads skip the base handling.
+        // If any InsertedRange is present, the remaining payloads skip the base handling.
         var handled = false
         for (payload in payloads) {
             when (payload) {
-                is BlockSize -> {
+                is InsertedRange -> {
                     // This only notifies; the adapter's items are not changed here.
                     adapter.notifyItemRangeInserted(payload.positionStart, payload.itemCount)
                     handled = true

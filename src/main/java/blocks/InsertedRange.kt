@@ -4,4 +4,4 @@ package blocks
  * A range of rows added to a block's inner list: the adapter position of the first one and how
  * many there are.
  */
-class BlockSize(val positionStart: Int, val itemCount: Int)
+class InsertedRange(val positionStart: Int, val itemCount: Int)
