@@ -48,10 +48,10 @@ class BlockAdapter(private var fragment: BlockFragment, private var items: List<
             R.layout.adapter_block_single_image -> PosterHolder(fragment, view)
             R.layout.adapter_block_vod -> HorizontalListHolder(fragment, view)
 
-            R.layout.adapter_block_profile -> VersionBlockHolder(fragment, view)
+            R.layout.adapter_block_profile -> ProfileBlockHolder(fragment, view)
 
             R.layout.adapter_block_single_button,
-            R.layout.adapter_block_single_button_image -> TitledImageHolder(fragment, view)
+            R.layout.adapter_block_single_button_image -> ButtonBlockHolder(fragment, view)
 
             R.layout.adapter_block_epg -> EpgViewHolder(fragment, view)
             R.layout.adapter_block_news -> NewsBlockHolder(fragment, view)
@@ -61,9 +61,9 @@ class BlockAdapter(private var fragment: BlockFragment, private var items: List<
             R.layout.adapter_block_whatsapp -> WhatsappViewHolder(fragment, view)
 
             // The banner layout is bound by ChannelImageHolder and the obretro layout by
-            // NewsViewHolder.
+            // ObretroBlockHolder.
             R.layout.adapter_block_title -> ChannelImageHolder(fragment, view)
-            R.layout.adapter_block_obretro -> NewsViewHolder(fragment, view)
+            R.layout.adapter_block_obretro -> ObretroBlockHolder(fragment, view)
             else -> throw IllegalArgumentException("Invalid viewType")
         }
     }

@@ -16,7 +16,7 @@ import decoration.SpacingItemDecoration
 
 import com.galbero.nat.obretro.data.entity.ObretroVodListItem
 
-class NewsViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(fragment, view) {
+class ObretroBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(fragment, view) {
     private val title = view.findViewById<TextView>(R.id.title)
     private val newsList = view.findViewById<RecyclerView>(ru.nat.penza11.R.id.list_news)
 

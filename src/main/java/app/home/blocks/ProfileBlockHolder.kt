@@ -9,7 +9,7 @@ import app.blocks.BlockFragment
 import app.blocks.BlockHolder
 import app.blocks.ProfileBlockData
 
-class VersionBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(fragment, view) {
+class ProfileBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(fragment, view) {
 
 	private val titleView: TextView = view.findViewById(R.id.title)
 	private val versionView: TextView = view.findViewById(ru.nat.penza11.R.id.version)
@@ -41,12 +41,12 @@ class VersionBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 		// The click listener is set only when there is a payload and the button is shown.
 		if (item.hasPayload() && showBtn) {
 			itemView.setOnClickListener {
-				onVersionClick(item, it)
+				onProfileClick(item, it)
 			}
 		}
 	}
 
-	private fun onVersionClick(item: BlockHolder, view: View) {
+	private fun onProfileClick(item: BlockHolder, view: View) {
 		fragment.onBlockAction(item)
 	}
 

@@ -12,7 +12,7 @@ import ru.nat.penza11.R
 import app.blocks.BlockFragment
 import app.blocks.BlockHolder
 
-class TitledImageHolder(fragment: BlockFragment, view: View) : BlockViewHolder(fragment, view) {
+class ButtonBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(fragment, view) {
 
 	private val imageView: ImageView? = view.findViewById(R.id.image)
 
