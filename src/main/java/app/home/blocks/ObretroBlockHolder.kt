@@ -18,12 +18,12 @@ import com.galbero.nat.obretro.data.entity.ObretroVodListItem
 
 class ObretroBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(fragment, view) {
     private val title = view.findViewById<TextView>(R.id.title)
-    private val newsList = view.findViewById<RecyclerView>(ru.nat.penza11.R.id.list_news)
+    private val vodList = view.findViewById<RecyclerView>(ru.nat.penza11.R.id.list_news)
 
     init {
         // Horizontal row with small common padding between cards.
-        newsList.layoutManager = LinearLayoutManager(newsList.context, LinearLayoutManager.HORIZONTAL, false)
-        newsList.addItemDecoration(SpacingItemDecoration(newsList.context.resources.getDimensionPixelSize(ru.nat.penza11.R.dimen.padding_common_small), true))
+        vodList.layoutManager = LinearLayoutManager(vodList.context, LinearLayoutManager.HORIZONTAL, false)
+        vodList.addItemDecoration(SpacingItemDecoration(vodList.context.resources.getDimensionPixelSize(ru.nat.penza11.R.dimen.padding_common_small), true))
     }
 
     override fun bindItem(item: Any?) {
@@ -45,7 +45,7 @@ class ObretroBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
         }
 
         // A card tap passes its id to openObretroVodCard.
-        newsList.adapter = VodAdapter(list) {
+        vodList.adapter = VodAdapter(list) {
             fragment.openObretroVodCard(it.id)
         }
     }
