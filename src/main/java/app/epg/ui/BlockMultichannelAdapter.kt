@@ -17,7 +17,7 @@ class BlockMultichannelAdapter(
      * True when items is null or every item is an empty PagerItem; any item that is not a
      * PagerItem throws a ClassCastException.
      */
-    val allItemsReady get() = getItems()?.all { (it as PagerItem).isEmpty } != false
+    val hasOnlyPlaceholders get() = getItems()?.all { (it as PagerItem).isEmpty } != false
     /**
      * Returns "" when the position has no item, or the item has no channel or image URL.
      */

@@ -80,9 +80,9 @@ class ChannelBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 			}.attach()
 		}
 
-		// Items reach the adapter only when getAllItemsReady() is true; otherwise it keeps the
+		// Items reach the adapter only when hasOnlyPlaceholders is true; otherwise it keeps the
 		// items it has.
-		if (adapter.allItemsReady) {
+		if (adapter.hasOnlyPlaceholders) {
 			adapter.setItems(items)
 		}
 
