@@ -90,15 +90,15 @@ class NewsListFragment : BaseCommandFragment<NewsPresenter>(), NewsListView {
         swipeContainer.isRefreshing = false
     }
 
-    override fun setLoading(isLoading: Boolean, delayed: Boolean) {
+    override fun setLinkItemShown(shown: Boolean, delayed: Boolean) {
         if (!delayed) {
-            adapter.showLinkItem = isLoading
+            adapter.showLinkItem = shown
         } else {
             // The RecyclerView's own handler runs the change on the main thread 500 ms later, not
             // at once.
             val handler = recyclerView
             handler.postDelayed({
-                adapter.showLinkItem = isLoading
+                adapter.showLinkItem = shown
             }, 500)
         }
     }

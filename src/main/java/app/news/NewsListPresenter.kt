@@ -42,7 +42,7 @@ class NewsListPresenter(val view: NewsListView, private val mediaRepository: Con
         loadedCount = 0
         endReached = false
 
-        view.setLoading(false)
+        view.setLinkItemShown(false)
         pagingDisposable?.dispose()
         pageRequests.clear()
 
@@ -132,7 +132,7 @@ class NewsListPresenter(val view: NewsListView, private val mediaRepository: Con
                                 // Example: 13 items ends paging. If the last page is exactly 20,
                                 // one more request returns 0.
                                 endReached = true
-                                view.setLoading(true, true)
+                                view.setLinkItemShown(true, true)
                             }
                             view.hideRefresh()
                         },
@@ -144,7 +144,7 @@ class NewsListPresenter(val view: NewsListView, private val mediaRepository: Con
                                 view.showError()
                             } else {
                                 endReached = true
-                                view.setLoading(true, true)
+                                view.setLinkItemShown(true, true)
                             }
                             view.hideRefresh()
                         }

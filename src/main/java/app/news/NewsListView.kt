@@ -15,7 +15,7 @@ interface NewsListView {
     /**
      * Shows or hides the footer row at the end of the feed, at once or half a second later.
      */
-    fun setLoading(isLoading: Boolean, delayed: Boolean = false)
+    fun setLinkItemShown(shown: Boolean, delayed: Boolean = false)
 
     fun submitNews(newsList: PagedList<News>)
 
