@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import ru.nat.penza11.R
 
-class ServiceAdapter(private val connectClickListener: (service2: ServiceItem) -> Unit) : BaseListAdapter() {
-    inner class ServiceViewHolder(view: View, private val connectClickListener: (service2: ServiceItem) -> Unit) : ItemHolder(view) {
+class ServiceAdapter(private val connectClickListener: (service: ServiceItem) -> Unit) : BaseListAdapter() {
+    inner class ServiceViewHolder(view: View, private val connectClickListener: (service: ServiceItem) -> Unit) : ItemHolder(view) {
         private val titleView: TextView = view.findViewById(R.id.title)
         private val priceView: TextView = view.findViewById(R.id.price)
         private val connectButton: TextView = view.findViewById(R.id.connect_button)
@@ -24,7 +24,7 @@ class ServiceAdapter(private val connectClickListener: (service2: ServiceItem) -
     }
 
     /**
-     * Only ServiceItem2 and NoteItem are accepted; any other item throws.
+     * Only ServiceItem and NoteItem are accepted; any other item throws.
      */
     override fun getItemViewType(position: Int): Int =
         when (val item = getItem(position)) {
