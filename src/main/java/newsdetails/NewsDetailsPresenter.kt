@@ -34,13 +34,13 @@ class NewsDetailsPresenter(
 
     // Falls back to searching the latest news list when the item itself can't be loaded.
     private fun getCurrentSingle(): Single<News> {
-        val videosOrListSingle = mediaRepository.getBlock(newsId)
+        val newsSingle = mediaRepository.getBlock(newsId)
         // If newsId is not in this list, first throws NoSuchElementException and the load ends in
         // showError.
-        val prevVideoSingle = mediaRepository.getNews(20).map { news ->
+        val fromLatestSingle = mediaRepository.getNews(20).map { news ->
             news.first { it.id == newsId }
         }
-        return videosOrListSingle.onErrorResumeNext(prevVideoSingle)
+        return newsSingle.onErrorResumeNext(fromLatestSingle)
     }
 
     private fun loadContent() {
