@@ -71,18 +71,18 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
             view.updateBlockWithDefaults(holder)
 
             // The payload is the ItemCursor built by loadMultiChannelData.
-            val pair = holder.payload!! as ItemCursor
-            val items = pair.items
+            val cursor = holder.payload!! as ItemCursor
+            val items = cursor.items
             val currentTimeStamp = System.currentTimeMillis()
             // Each channel's current programme is the first entry of its list. It is null when the
             // list is missing or empty.
-            val epgObservable = items.map {
+            val currentEpgs = items.map {
                 val epgList = it.epgList
                 if (epgList != null && epgList!!.isNotEmpty()) epgList!![0] else null
             }
 
             // reload as soon as one channel has no programme or its current one has ended
-            val isOver = epgObservable.any { epg -> epg == null || epg.getEndAt() < currentTimeStamp }
+            val isOver = currentEpgs.any { epg -> epg == null || epg.getEndAt() < currentTimeStamp }
             if (isOver) {
                 // Stop this interval, because updateMultiChannelBlock starts its own timer after
                 // reloading.
@@ -132,11 +132,11 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
             if (holder.loadFailed || !holder.isLoadable())
                 continue
 
-            holdersDispatch(holder)
+            loadBlock(holder)
         }
     }
 
-    private fun holdersDispatch(holder: BlockHolder) {
+    private fun loadBlock(holder: BlockHolder) {
         // Block types not listed here get no payload and are not loaded.
         when (holder.block.type) {
             "short_epg" -> loadShortEpg(holder)
@@ -456,7 +456,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
         // but the error still propagates and fails the whole Single.
         val source = Single.just(holder)
             .map { hld -> hld.payload as ItemCursor }
-            .map { pair -> pair.items }
+            .map { cursor -> cursor.items }
             .flatMap { items ->
                 Observable.fromIterable(items)
                     .flatMapSingle { lp ->
@@ -586,8 +586,8 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
         } else if (block.type == "profile") {
             if (!dataItem.hasPayload())
                 return
-            val payload = (dataItem.payload as ProfileBlockData).authorized
-            if (payload)
+            val authorized = (dataItem.payload as ProfileBlockData).authorized
+            if (authorized)
                 view.openProfile()
             else
                 view.openAuthorization(OpenProfileCommand())
@@ -688,15 +688,15 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
         if (host == "block" && id != null) {
             // The first matching block wins. The value stays -1 when no holder's block has this
             // id.
-            var targetId = -1
+            var targetIndex = -1
             for (index in items.indices) {
                 val contains = items[index].block.id == id
                 if (contains) {
-                    targetId = index
+                    targetIndex = index
                     break
                 }
             }
-            view.scrollToBlock(targetId)
+            view.scrollToBlock(targetIndex)
         } else if (host == "obretro" && id != null) {
             view.openObretroVodCard(id)
         }
