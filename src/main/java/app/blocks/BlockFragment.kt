@@ -128,7 +128,7 @@ class BlockFragment : BaseCommandFragment<BlockPresenter>(), BlockView {
     override fun requestNotificationPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; below that there is nothing
         // to request. The result callback is empty, so a denial is not acted on.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
     }

@@ -1,6 +1,7 @@
 package app.blocks
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import app.command.OpenProfileCommand
@@ -484,11 +485,11 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
     private fun requestNotificationPermission() {
         // POST_NOTIFICATIONS is only a runtime permission from API 33, so older devices are never
         // asked.
-        if (Build.VERSION.SDK_INT < 33) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return
 
         val level = permissions.lookupId(Manifest.permission.POST_NOTIFICATIONS)
         // Any value other than 0 leads to asking for the permission.
-        if (level != 0) {
+        if (level != PackageManager.PERMISSION_GRANTED) {
             view.requestNotificationPermission()
         }
     }
