@@ -79,7 +79,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
             // list is missing or empty.
             val currentEpgs = items.map {
                 val epgList = it.epgList
-                if (epgList != null && epgList!!.isNotEmpty()) epgList!![0] else null
+                if (epgList != null && epgList.isNotEmpty()) epgList[0] else null
             }
 
             // reload as soon as one channel has no programme or its current one has ended
@@ -677,8 +677,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
                 openBlockOrObretroLink(uri)
         } catch (exc: Exception) {
             // Bad links are recorded to Crashlytics instead of being rethrown.
-            val fia = FirebaseCrashlytics.getInstance()
-            fia.recordException(exc)
+            FirebaseCrashlytics.getInstance().recordException(exc)
         }
     }
 

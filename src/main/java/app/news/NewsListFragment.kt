@@ -96,8 +96,7 @@ class NewsListFragment : BaseCommandFragment<NewsPresenter>(), NewsListView {
         } else {
             // The RecyclerView's own handler runs the change on the main thread 500 ms later, not
             // at once.
-            val handler = recyclerView
-            handler.postDelayed({
+            recyclerView.postDelayed({
                 adapter.showLinkItem = shown
             }, 500)
         }

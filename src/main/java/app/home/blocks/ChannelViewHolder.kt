@@ -117,8 +117,7 @@ class ChannelViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(f
         // Nothing loads and no click is set until the payload, which must be a Channel, is
         // present.
         if (item.hasPayload()) {
-            val payload = item.payload
-            val channel = payload as Channel
+            val channel = item.payload as Channel
             itemView.setOnClickListener {v -> onChannelClick(this,channel, v) }
 
             val drawable = copyDrawable(this.poster.drawable)
@@ -138,9 +137,8 @@ class ChannelViewHolder(fragment: BlockFragment, view: View) : BlockViewHolder(f
                             dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
-                            val drawable = resource
-                            val actualHeight = drawable?.intrinsicHeight ?: 0
-                            val actualWidth = drawable?.intrinsicWidth ?: 0
+                            val actualHeight = resource.intrinsicHeight
+                            val actualWidth = resource.intrinsicWidth
                             // A drawable with no intrinsic size reports zero or -1. It would give
                             // a zero or negative height, so the initial height is kept.
                             if (actualHeight > 0 && actualWidth > 0) {

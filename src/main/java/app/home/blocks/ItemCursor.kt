@@ -7,8 +7,7 @@ import app.epg.ui.LivePagerItem
  */
 class ItemCursor(val items: List<LivePagerItem>, var position: Int = 0) {
     val currentItem: LivePagerItem? get() {
-        // Null when empty or position is at or past the end. A non-LivePagerItem element throws on
-        // the cast.
-        return if (items.isEmpty() || items.size <= position) null else items[position] as LivePagerItem
+        // Null when empty or position is at or past the end.
+        return if (items.isEmpty() || items.size <= position) null else items[position]
     }
 }
