@@ -69,11 +69,11 @@ class BlockFragment : BaseCommandFragment<BlockPresenter>(), BlockView {
         recyclerView.adapter = adapter
     }
 
-    override fun showBlockList(holder: BlockHolder) {
+    override fun refreshBlock(holder: BlockHolder) {
         adapter?.replaceItem(holder)
     }
 
-    override fun hideBlockList(holder: BlockHolder) {
+    override fun hideBlock(holder: BlockHolder) {
         adapter?.removeItem(holder)
     }
 

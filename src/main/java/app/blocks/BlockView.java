@@ -18,11 +18,11 @@ public interface BlockView {
     void openNewsList(Block block);
 
     /**
-     * Showing and hiding a block list are keyed by holder, not by position.
+     * Refreshing and hiding a block are keyed by holder, not by position.
      */
-    void showBlockList(BlockHolder blockHolder);
+    void refreshBlock(BlockHolder blockHolder);
 
-    void hideBlockList(BlockHolder blockHolder);
+    void hideBlock(BlockHolder blockHolder);
 
     void showRefreshing();
 

@@ -176,16 +176,16 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
                 { pair ->
                     holder.payload = pair
                     if (pair.second.isEmpty())
-                        view.hideBlockList(holder)
+                        view.hideBlock(holder)
                     else {
-                        view.showBlockList(holder)
+                        view.refreshBlock(holder)
                         // The timer starts only for a non-empty list, since EpgTickObserver reads
                         // entry 0.
                         startEpgTimer(holder)
                     }
                 },
                 {
-                    view.hideBlockList(holder)
+                    view.hideBlock(holder)
                 }))
     }
 
@@ -200,7 +200,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
             LambdaSingleObserver(
                 { ch ->
                     holder.payload = ch
-                    view.showBlockList(holder)
+                    view.refreshBlock(holder)
 
                     startLiveTimer(holder)
                 },
@@ -208,7 +208,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
                     // On failure the block is still shown, without a payload. The loadFailed flag
                     // makes processBlocks skip it from then on.
                     holder.loadFailed = true
-                    view.showBlockList(holder)
+                    view.refreshBlock(holder)
                 }))
     }
 
@@ -221,13 +221,13 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
             LambdaSingleObserver(
                 { pair ->
                     holder.payload = pair
-                    view.showBlockList(holder)
+                    view.refreshBlock(holder)
 
                     startMultiChannelTimer(holder)
                 },
                 {
                     holder.loadFailed = true
-                    view.showBlockList(holder)
+                    view.refreshBlock(holder)
                 }))
     }
 
@@ -268,12 +268,12 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
                 { list ->
                     holder.payload = list
                     if (list.isEmpty())
-                        view.hideBlockList(holder)
+                        view.hideBlock(holder)
                     else
-                        view.showBlockList(holder)
+                        view.refreshBlock(holder)
                 },
                 {
-                    view.hideBlockList(holder)
+                    view.hideBlock(holder)
                 }))
     }
 
@@ -288,12 +288,12 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
                 { list ->
                     holder.payload = list
                     if (list.isEmpty())
-                        view.hideBlockList(holder)
+                        view.hideBlock(holder)
                     else
-                        view.showBlockList(holder)
+                        view.refreshBlock(holder)
                 },
                 {
-                    view.hideBlockList(holder)
+                    view.hideBlock(holder)
                 }))
     }
 
@@ -323,7 +323,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
             LambdaSingleObserver(
                 { data ->
                     holder.payload = data
-                    view.showBlockList(holder)
+                    view.refreshBlock(holder)
 
                     startProfileTimer(holder)
                 }
@@ -352,15 +352,15 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
                 { list ->
                     // A page past the last one, as on a later resume, keeps the row already shown.
                     if (list.isEmpty() && data.items.isEmpty())
-                        view.hideBlockList(holder)
+                        view.hideBlock(holder)
                     else {
                         val previous = holder.payload as PagedItemList
                         previous.addPage(list)
-                        view.showBlockList(holder)
+                        view.refreshBlock(holder)
                     }
                 },
                 {
-                    view.hideBlockList(holder)
+                    view.hideBlock(holder)
                 }))
     }
 

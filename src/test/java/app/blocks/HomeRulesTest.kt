@@ -41,7 +41,7 @@ class HomeRulesTest : BackendTest() {
     private fun recordingView(shown: MutableList<String>, updated: MutableList<String>) =
         Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BlockView::class.java)) { _, method, args ->
             when (method.name) {
-                "showBlockList" -> shown += (args[0] as BlockHolder).block.id
+                "refreshBlock" -> shown += (args[0] as BlockHolder).block.id
                 "updateBlock" -> updated += (args[0] as BlockHolder).block.id
             }
             null
