@@ -90,11 +90,11 @@ class NewsDetailsFragment : BaseCommandFragment<NewsDetailsPresenterContract>(),
         hostActivity?.openVideo(videoKey)
     }
 
-    override fun showNewsDetails(holder: NewsNavigationState) {
+    override fun showNewsDetails(state: NewsNavigationState) {
         showContent()
-        navigationState = holder
+        navigationState = state
 
-        val news = holder.current
+        val news = state.current
         this.news = news
 
         setToolbarTitle(news.name)
@@ -126,7 +126,7 @@ class NewsDetailsFragment : BaseCommandFragment<NewsDetailsPresenterContract>(),
 
         // A button is enabled only when that neighbour exists. Otherwise its listener is removed
         // so it cannot reopen an older neighbour.
-        holder.previous?.let {
+        state.previous?.let {
             prevButton.isEnabled = true
             prevButton.setOnClickListener { view -> onPrevClick(it, view) }
         } ?: run {
@@ -134,7 +134,7 @@ class NewsDetailsFragment : BaseCommandFragment<NewsDetailsPresenterContract>(),
             prevButton.setOnClickListener(null)
         }
 
-        holder.next?.let {
+        state.next?.let {
             nextButton.isEnabled = true
             nextButton.setOnClickListener { view -> onNextClick(it, view) }
         } ?: run {

@@ -3,7 +3,7 @@ package newsdetails
 import android.net.Uri
 
 interface NewsDetailsView {
-    fun showNewsDetails(holder: NewsNavigationState)
+    fun showNewsDetails(state: NewsNavigationState)
 
     fun shareNews(shareUri: Uri?)
 
