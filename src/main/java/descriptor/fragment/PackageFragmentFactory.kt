@@ -7,7 +7,7 @@ import evrobex.StorageManager
 
 interface PackageFragmentFactory {
 
-    fun createPackageFragment(module: PayloadChange, fqName: FqName, storageManager: StorageManager): PackageFragmentDescriptor
+    fun createPackageFragment(module: ModuleDescriptor, fqName: FqName, storageManager: StorageManager): PackageFragmentDescriptor
 
     /**
      * Stateless default that always builds a ProfileView from the given module, name and storage
@@ -15,7 +15,7 @@ interface PackageFragmentFactory {
      */
     object DefaultPackageFragmentFactory : PackageFragmentFactory {
 
-        override fun createPackageFragment(module: PayloadChange, fqName: FqName, storageManager: StorageManager): PackageFragmentDescriptor {
+        override fun createPackageFragment(module: ModuleDescriptor, fqName: FqName, storageManager: StorageManager): PackageFragmentDescriptor {
             return ProfileView(module, fqName, storageManager)
         }
     }

@@ -5,6 +5,6 @@ import descriptor.names.FqName
 import evrobex.StorageManager
 
 /** The module a package fragment belongs to. */
-interface PayloadChange
+interface ModuleDescriptor
 
-class ProfileView(val module: PayloadChange, val fqName: FqName, storageManager: StorageManager) : PackageFragmentDescriptor
+class ProfileView(val module: ModuleDescriptor, val fqName: FqName, storageManager: StorageManager) : PackageFragmentDescriptor
