@@ -10,13 +10,13 @@ interface PackageFragmentFactory {
     fun createPackageFragment(module: ModuleDescriptor, fqName: FqName, storageManager: StorageManager): PackageFragmentDescriptor
 
     /**
-     * Stateless default that always builds a ProfileView from the given module, name and storage
+     * Stateless default that always builds a PackageFragmentDescriptorImpl from the given module, name and storage
      * manager.
      */
     object DefaultPackageFragmentFactory : PackageFragmentFactory {
 
         override fun createPackageFragment(module: ModuleDescriptor, fqName: FqName, storageManager: StorageManager): PackageFragmentDescriptor {
-            return ProfileView(module, fqName, storageManager)
+            return PackageFragmentDescriptorImpl(module, fqName, storageManager)
         }
     }
 

@@ -7,4 +7,4 @@ import evrobex.StorageManager
 /** The module a package fragment belongs to. */
 interface ModuleDescriptor
 
-class ProfileView(val module: ModuleDescriptor, val fqName: FqName, storageManager: StorageManager) : PackageFragmentDescriptor
+class PackageFragmentDescriptorImpl(val module: ModuleDescriptor, val fqName: FqName, storageManager: StorageManager) : PackageFragmentDescriptor
