@@ -4,7 +4,7 @@ import annotations.context.LazyContext
 import annotations.java.JavaAnnotation
 import evrobex.getValue
 
-class LazyAnnotationDescriptor2(annotation: JavaAnnotation, c: LazyContext) : BaseAnnotationDescriptor(c, annotation, Annotations.EMPTY) {
+class UnnamedAnnotationDescriptor(annotation: JavaAnnotation, c: LazyContext) : BaseAnnotationDescriptor(c, annotation, Annotations.EMPTY) {
 
     /**
      * Computed once, on first access, through the storage manager; the map is empty or holds one
