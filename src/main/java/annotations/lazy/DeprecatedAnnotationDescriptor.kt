@@ -8,7 +8,7 @@ import annotations.values.ConstantValue
 import annotations.values.StringValue
 import app.contract.StandardNames
 
-class LazyAnnotationDescriptor(annotation: JavaAnnotation?, c: LazyContext) : BaseAnnotationDescriptor(c, annotation, StandardNames.Annotations.deprecated) {
+class DeprecatedAnnotationDescriptor(annotation: JavaAnnotation?, c: LazyContext) : BaseAnnotationDescriptor(c, annotation, StandardNames.Annotations.deprecated) {
 
     /**
      * This is built once, on first access, and always holds one message argument with this fixed

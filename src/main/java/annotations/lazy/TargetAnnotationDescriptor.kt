@@ -7,7 +7,7 @@ import evrobex.getValue
 import annotations.values.ConstantValue
 import app.contract.StandardNames
 
-class LazyAnnotationArguments(annotation: JavaAnnotation, c: LazyContext) : BaseAnnotationDescriptor(c, annotation, StandardNames.Annotations.target) {
+class TargetAnnotationDescriptor(annotation: JavaAnnotation, c: LazyContext) : BaseAnnotationDescriptor(c, annotation, StandardNames.Annotations.target) {
 
     /**
      * An argument that cannot become a constant gives an empty map rather than a null entry.
