@@ -46,6 +46,6 @@ interface JavaLiteralAnnotationArgument {
 
 interface JavaArrayAnnotationArgument
 
-object ListItem {
-    fun mapArguments(value: Any?) = ConstantValueFactory.createConstantValue(value)
+object AnnotationArgumentMapper {
+    fun mapArgument(value: Any?) = ConstantValueFactory.createConstantValue(value)
 }

@@ -14,8 +14,8 @@ class UnnamedAnnotationDescriptor(annotation: JavaAnnotation, c: LazyContext) : 
         val argument = firstArgument()
 
         val value = when (argument) {
-            is JavaLiteralAnnotationArgument -> ListItem.mapArguments(argument.value)
-            is JavaArrayAnnotationArgument -> ListItem.mapArguments(listOf(argument))
+            is JavaLiteralAnnotationArgument -> AnnotationArgumentMapper.mapArgument(argument.value)
+            is JavaArrayAnnotationArgument -> AnnotationArgumentMapper.mapArgument(listOf(argument))
             else -> null
         }
 
