@@ -25,7 +25,7 @@ object ConstantValueFactory {
     }
 }
 
-object DeprecatedNames {
+object AnnotationArgumentNames {
     val value = Name("value")
     val message = Name("message")
 
@@ -33,7 +33,7 @@ object DeprecatedNames {
 }
 
 object JavaAnnotationNames {
-    val DeprecatedNames = annotations.lazy.DeprecatedNames
+    val AnnotationArgumentNames = annotations.lazy.AnnotationArgumentNames
 }
 
 object Annotations {

@@ -15,7 +15,7 @@ class DeprecatedAnnotationDescriptor(annotation: JavaAnnotation?, c: LazyContext
      * text.
      */
     override val allValueArguments: Map<Name, ConstantValue<*>> by c.storageManager.createLazyValue {
-        mapOf(DeprecatedNames.message to StringValue("Deprecated in Java"))
+        mapOf(AnnotationArgumentNames.message to StringValue("Deprecated in Java"))
     }
 
 }

@@ -15,7 +15,7 @@ class TargetAnnotationDescriptor(annotation: JavaAnnotation, c: LazyContext) : B
     override val allValueArguments: Map<Name, ConstantValue<*>> by c.storageManager.createLazyValue {
         val constant = ConstantValueFactory.createConstantValue(argument)
         if (constant != null)
-            mapOf(DeprecatedNames.value to constant)
+            mapOf(AnnotationArgumentNames.value to constant)
         else
             emptyMap()
     }

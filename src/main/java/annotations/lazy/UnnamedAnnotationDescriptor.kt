@@ -8,7 +8,7 @@ class UnnamedAnnotationDescriptor(annotation: JavaAnnotation, c: LazyContext) : 
 
     /**
      * Computed once, on first access, through the storage manager; the map is empty or holds one
-     * entry under the deprecated-names value name.
+     * entry under the argument-names value name.
      */
     override val allValueArguments by c.storageManager.createLazyValue {
         val argument = firstArgument()
@@ -20,7 +20,7 @@ class UnnamedAnnotationDescriptor(annotation: JavaAnnotation, c: LazyContext) : 
         }
 
         if (value != null) {
-            mapOf(JavaAnnotationNames.DeprecatedNames.valueName() to value)
+            mapOf(JavaAnnotationNames.AnnotationArgumentNames.valueName() to value)
         } else {
             emptyMap()
         }
