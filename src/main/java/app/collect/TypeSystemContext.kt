@@ -126,11 +126,11 @@ interface TypeSystemContext : TypeSystemCommonBase {
 
     /**
      * Only two list shapes are supported: a simple type, read through its own arguments, or an
-     * ObjectList, indexed and cast. Any other kind throws IllegalStateException.
+     * TypeArgumentList, indexed and cast. Any other kind throws IllegalStateException.
      */
     fun getArgumentFromList(list: TypeArgumentListMarker, index: Int): TypeArgumentMarker = when (list) {
         is SimpleTypeMarker -> getArgumentByIndex(list, index)
-        is ObjectList -> list[index] as TypeArgumentMarker
+        is TypeArgumentList -> list[index] as TypeArgumentMarker
         else -> error("unknown type argument list type: $list, ${list::class}")
     }
 
@@ -216,7 +216,7 @@ interface TypeSystemContext : TypeSystemCommonBase {
      */
     fun getArgumentCountOf(list: TypeArgumentListMarker): Int = when (list) {
         is SimpleTypeMarker -> getArgumentCount(list)
-        is ObjectList -> list.size
+        is TypeArgumentList -> list.size
         else -> error("unknown type argument list type: $list, ${list::class}")
     }
 

@@ -6,8 +6,8 @@ import java.util.ArrayList;
  * ArrayList whose Object-typed lookups accept only TypeArgumentMarker. Any other argument, including null,
  * gets false or -1 without being compared.
  */
-public final class ObjectList extends ArrayList implements TypeArgumentListMarker {
-    public ObjectList(int capacity) {
+public final class TypeArgumentList extends ArrayList implements TypeArgumentListMarker {
+    public TypeArgumentList(int capacity) {
         super(capacity);
     }
 
