@@ -151,9 +151,7 @@ interface TypeSystemContext : TypeSystemCommonBase {
      * the type has neither a type parameter nor a flexible lower bound.
      */
     fun hasDifferentConstructors(type: KotlinTypeMarker): Boolean {
-        val areDifferent = isCapturedTypeArgument(getClassUpperBound(type)) != isCapturedTypeArgument(getUpperBoundClass(type))
-
-        return areDifferent
+        return isCapturedTypeArgument(getClassUpperBound(type)) != isCapturedTypeArgument(getUpperBoundClass(type))
     }
 
     fun isPrimitiveArrayType(type: KotlinTypeMarker): Boolean = getLowerBoundIfFlexible(type)?.let { getPrimitiveKind(it) } != null
@@ -181,8 +179,7 @@ interface TypeSystemContext : TypeSystemCommonBase {
             return false
         }
 
-        val isCaptured = isCapturedTypeArgument(type)
-        return isCaptured
+        return isCapturedTypeArgument(type)
     }
 
     /**
@@ -225,8 +222,7 @@ interface TypeSystemContext : TypeSystemCommonBase {
      * that path reaches the !! and throws unless a type parameter supplies a bound.
      */
     fun getBaseConstructor(type: KotlinTypeMarker): TypeConstructorMarker {
-        val type = getLowerBoundIfFlexible(type) ?: getClassUpperBound(type)
-        return getTypeConstructor(type)
+        return getTypeConstructor(getLowerBoundIfFlexible(type) ?: getClassUpperBound(type))
     }
 
     /**
