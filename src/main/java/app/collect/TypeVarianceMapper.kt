@@ -2,7 +2,7 @@ package app.collect
 
 import types.VarianceKind
 
-object TypeVarianceMapper{
+object TypeVarianceMapper {
     /**
      * The when has no else branch, so a new VarianceKind value needs its own mapping here.
      */

@@ -8,8 +8,8 @@ open class ClassDescriptorHolder(final override val classDescriptor: ClassDescri
 
 	init {
 		// With no source holder, this instance is its own original.
-		this . original = src ?: this
-		this . descriptor = classDescriptor
+		this.original = src ?: this
+		this.descriptor = classDescriptor
 	}
 
 	/**
