@@ -125,7 +125,7 @@ interface TypeSystemContext : TypeSystemCommonBase {
     fun getSupertypeList(type: SimpleTypeMarker, constructor: TypeConstructorMarker): List<KotlinTypeMarker>? = null
 
     /**
-     * Only two list shapes are supported: a simple type, read through its own arguments, or an
+     * Only two list shapes are supported: a simple type, read through its own arguments, or a
      * TypeArgumentList, indexed and cast. Any other kind throws IllegalStateException.
      */
     fun getArgumentFromList(list: TypeArgumentListMarker, index: Int): TypeArgumentMarker = when (list) {
