@@ -123,11 +123,11 @@ class SearchFragment : BaseCommandFragment<SearchContract>(), SearchView2 {
 
     override fun getScreenTitle() = ""
 
-    override fun setItems(items: List<ObretroVodListItem>) {
+    override fun addItems(items: List<ObretroVodListItem>) {
         adapter.addItems(items.map { VodCardItem(it) }.toMutableList())
     }
 
-    override fun addItems(items: List<ObretroVodListItem>) {
+    override fun setItems(items: List<ObretroVodListItem>) {
         adapter.setItems(items.map { VodCardItem(it) }.toMutableList())
     }
 

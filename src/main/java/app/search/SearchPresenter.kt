@@ -152,12 +152,12 @@ class SearchPresenter(private val view: SearchView2) : DefaultCommandPresenter()
             view.hideLoading()
             pager.addItems(items)
             if (append) {
-                view.setItems(items)
+                view.addItems(items)
             } else {
                 if (items.isEmpty()) {
                     view.showEmptyView()
                 } else {
-                    view.addItems(items)
+                    view.setItems(items)
                 }
             }
         }

@@ -14,10 +14,10 @@ interface SearchView2 {
     /**
      * Appends a page of results.
      */
-    fun setItems(items: List<ObretroVodListItem>)
+    fun addItems(items: List<ObretroVodListItem>)
 
     /**
      * Replaces the results.
      */
-    fun addItems(items: List<ObretroVodListItem>)
+    fun setItems(items: List<ObretroVodListItem>)
 }
