@@ -29,7 +29,7 @@ import com.galbero.natbase.ui.activity.main.MainActivity
 
 import ru.nat.penza11.R
 
-class SearchFragment : BaseCommandFragment<SearchContract>(), SearchView2 {
+class SearchFragment : BaseCommandFragment<SearchContract>(), SearchResultsView {
 
     companion object {
         fun newInstance() = SearchFragment()

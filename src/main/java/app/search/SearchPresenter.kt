@@ -15,7 +15,7 @@ import obretro.ObretroDataSource
 import com.galbero.nat.obretro.data.entity.ObretroVodListItem
 import java.util.concurrent.TimeUnit
 
-class SearchPresenter(private val view: SearchView2) : DefaultCommandPresenter(),
+class SearchPresenter(private val view: SearchResultsView) : DefaultCommandPresenter(),
     SearchContract {
     /**
      * Each pause calls release(), and onResume() builds a fresh subject and subscribes to it

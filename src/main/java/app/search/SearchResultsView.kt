@@ -2,7 +2,7 @@ package app.search
 
 import com.galbero.nat.obretro.data.entity.ObretroVodListItem
 
-interface SearchView2 {
+interface SearchResultsView {
     fun showLoading()
 
     fun hideLoading()
