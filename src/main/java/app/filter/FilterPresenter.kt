@@ -47,7 +47,7 @@ class FilterPresenter(
                     resetAndReload()
                 },
                 {
-                    view.hideContent()
+                    view.hideLoading()
                     view.showError()
                 }
             )
@@ -68,7 +68,7 @@ class FilterPresenter(
         // Drop the loaded pages so results for the old filter values are not mixed with the new
         // ones.
         pagingState.clear()
-        view.showEmpty()
+        view.hideEmptyView()
         view.clearFilters()
         view.showLoading()
 
@@ -107,7 +107,7 @@ class FilterPresenter(
                         resetAndReload()
                     },
                     {
-                        view.hideContent()
+                        view.hideLoading()
                         view.showError()
                     }
                 )
@@ -153,18 +153,18 @@ class FilterPresenter(
         subscribeSingle(nextPageSource, LambdaSingleObserver(
             {
                 pagingState.add(it)
-                view.hideContent()
+                view.hideLoading()
 
                 // An empty result while at most one page is buffered only stops the loading
                 // indicator. Empty pages after that still go to showFilters.
                 if (it.isEmpty() && pagingState.size() <= 1) {
-                    view.hideLoading()
+                    view.showEmptyView()
                 } else {
                     view.showFilters(it)
                 }
             },
             {
-                view.hideContent()
+                view.hideLoading()
                 view.showError()
             }
         ))

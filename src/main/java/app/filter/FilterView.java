@@ -13,18 +13,18 @@ public interface FilterView extends CommandView {
 
     void showLoading();
 
-    void hideLoading();
+    void showEmptyView();
 
     void showFilters(List<ObretroVodListItem> filters);
 
-    void showEmpty();
+    void hideEmptyView();
 
     void updateFilter(int index, Filter filter);
 
     /**
      * Hides the loading indicator.
      */
-    void hideContent();
+    void hideLoading();
 
     /**
      * Removes the posters of the grid.

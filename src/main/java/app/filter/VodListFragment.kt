@@ -126,10 +126,7 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
         setToolbarTitle(title)
     }
 
-    // The presenter's calls are paired with these bodies by what they do: a reload starts with
-    // showEmpty (the empty view goes), clearFilters and showLoading; a page ends with hideContent
-    // (the indicator goes), then hideLoading (the empty view shows) when the first page is empty.
-    override fun showEmpty() {
+    override fun hideEmptyView() {
         emptyView.visibility = View.GONE
     }
 
@@ -137,7 +134,7 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
         vodAdapter.addItems(vodList.map(::VodCardItem))
     }
 
-    override fun hideContent() {
+    override fun hideLoading() {
         loadingView.visibility = View.GONE
     }
 
@@ -158,7 +155,7 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
         errorView.visibility = View.VISIBLE
     }
 
-    override fun hideLoading() {
+    override fun showEmptyView() {
         emptyView.visibility = View.VISIBLE
     }
 
