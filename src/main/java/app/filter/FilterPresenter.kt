@@ -42,7 +42,7 @@ class FilterPresenter(
 
                     refreshTitle()
 
-                    view.showSortOptions(it)
+                    view.showFilters(it)
 
                     resetAndReload()
                 },
@@ -69,7 +69,7 @@ class FilterPresenter(
         // ones.
         pagingState.clear()
         view.hideEmptyView()
-        view.clearFilters()
+        view.clearItems()
         view.showLoading()
 
         loadNextPage()
@@ -90,7 +90,7 @@ class FilterPresenter(
 
         if (filter.id == "category_id" && filter.currentItem is ObretroCategory) {
             // The old results are cleared before the genre list for the new category arrives.
-            view.clearFilters()
+            view.clearItems()
 
             subscribeSingle(
                 loadGenreFilters((filter.currentItem as ObretroCategory)),
@@ -156,11 +156,11 @@ class FilterPresenter(
                 view.hideLoading()
 
                 // An empty result while at most one page is buffered only stops the loading
-                // indicator. Empty pages after that still go to showFilters.
+                // indicator. Empty pages after that still go to showItems.
                 if (it.isEmpty() && pagingState.size() <= 1) {
                     view.showEmptyView()
                 } else {
-                    view.showFilters(it)
+                    view.showItems(it)
                 }
             },
             {
@@ -237,7 +237,7 @@ class FilterPresenter(
     private fun loadAllFilters(block: Block) = loadCategoriesForBlock(block)
         .flatMap {
             // The order of the sources fixes the order of the filter list shown by
-            // showSortOptions: category, genre, country, year. Genres depend on the chosen
+            // showFilters: category, genre, country, year. Genres depend on the chosen
             // category, so they can only load after it.
             Single.zipArray(
                 {

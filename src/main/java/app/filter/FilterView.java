@@ -9,13 +9,13 @@ import java.util.List;
 public interface FilterView extends CommandView {
     void showTitle(String title);
 
-    void showSortOptions(List<Filter> sortOptions);
+    void showFilters(List<Filter> filters);
 
     void showLoading();
 
     void showEmptyView();
 
-    void showFilters(List<ObretroVodListItem> filters);
+    void showItems(List<ObretroVodListItem> items);
 
     void hideEmptyView();
 
@@ -29,7 +29,7 @@ public interface FilterView extends CommandView {
     /**
      * Removes the posters of the grid.
      */
-    void clearFilters();
+    void clearItems();
 
     /**
      * Redraws the row of the filter at index (the one-argument form of updateFilter).

@@ -130,7 +130,7 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
         emptyView.visibility = View.GONE
     }
 
-    override fun showFilters(vodList: List<ObretroVodListItem>) {
+    override fun showItems(vodList: List<ObretroVodListItem>) {
         vodAdapter.addItems(vodList.map(::VodCardItem))
     }
 
@@ -159,11 +159,11 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
         emptyView.visibility = View.VISIBLE
     }
 
-    override fun clearFilters() {
+    override fun clearItems() {
         vodAdapter.clearItems()
     }
 
-    override fun showSortOptions(filters: List<Filter>) {
+    override fun showFilters(filters: List<Filter>) {
         filterAdapter.setItems(filters.toMutableList())
     }
 
