@@ -123,8 +123,6 @@ class FilterPresenter(
 
     private fun hasLoadedPages() = pagingState.size() > 0
 
-    override fun clearFilters() = loadNextPage()
-
     override fun loadNextPage() {
         if (!hasFilters() || hasNextPage()) {
             return

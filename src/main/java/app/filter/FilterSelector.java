@@ -12,7 +12,5 @@ public interface FilterSelector extends CommandPresenter {
 
     Filter findFilter(String filterId);
 
-    void clearFilters();
-
     void loadNextPage();
 }

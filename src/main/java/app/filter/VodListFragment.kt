@@ -188,7 +188,7 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
         // With an empty adapter, itemCount - 1 is -1, which findLastVisibleItemPosition also
         // returns when nothing is shown, so the check passes then.
         if(last == vodAdapter.itemCount - 1) {
-            presenter?.clearFilters()
+            presenter?.loadNextPage()
         }
     }
 
