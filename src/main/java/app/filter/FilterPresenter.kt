@@ -119,12 +119,12 @@ class FilterPresenter(
 
     private fun hasFilters() = !filters.isNullOrEmpty()
 
-    private fun hasNextPage() = pagingState.isFinished()
+    private fun isLastPageLoaded() = pagingState.isFinished()
 
     private fun hasLoadedPages() = pagingState.size() > 0
 
     override fun loadNextPage() {
-        if (!hasFilters() || hasNextPage()) {
+        if (!hasFilters() || isLastPageLoaded()) {
             return
         }
 
