@@ -39,11 +39,11 @@ public class SeriesPresenter extends VodPresenter {
     private PlayerPresenter playerHost3;
     private PlayerView playerView3;
 
-    private ObretroVodSeason firstSeason;
+    private ObretroVodSeason currentSeason;
     private ObretroVodSeason previousSeason;
     private ObretroEpisode previousEpisode;
     private ObretroVodSeason nextSeason;
-    private ObretroEpisode currentEpisode;
+    private ObretroEpisode nextEpisode;
 
     public SeriesPresenter(PlayerPresenter playerHost, PlayerItem item) {
         super(playerHost, item);
@@ -98,8 +98,8 @@ public class SeriesPresenter extends VodPresenter {
 
     @Override
     public void openNextEpisode() {
-        if (nextSeason != null && currentEpisode != null) {
-            playerHost3.playVodEpisode(getInfo(), nextSeason, currentEpisode);
+        if (nextSeason != null && nextEpisode != null) {
+            playerHost3.playVodEpisode(getInfo(), nextSeason, nextEpisode);
         }
     }
 
@@ -109,9 +109,9 @@ public class SeriesPresenter extends VodPresenter {
      */
     @Override
     public void onDestroy() {
-        if (firstSeason != null && vodItemInfo.getEpisodeNumber() != null
-                && vodItemInfo.getEpisodeNumber() > 0 && nextSeason != null && currentEpisode != null) {
-            playerHost3.playVodEpisode(vodItemInfo, nextSeason, currentEpisode);
+        if (currentSeason != null && vodItemInfo.getEpisodeNumber() != null
+                && vodItemInfo.getEpisodeNumber() > 0 && nextSeason != null && nextEpisode != null) {
+            playerHost3.playVodEpisode(vodItemInfo, nextSeason, nextEpisode);
         } else {
             playerView3.close();
         }
@@ -124,7 +124,7 @@ public class SeriesPresenter extends VodPresenter {
     @Override
     public PlayerUiState buildPlaybackConfig() {
         boolean hasPrevious = (!isTrailer() && (previousSeason != null && previousEpisode != null ? true : false));
-        boolean hasNext = (!isTrailer() && (nextSeason != null && currentEpisode != null));
+        boolean hasNext = (!isTrailer() && (nextSeason != null && nextEpisode != null));
         PlayerUiState newState = new PlayerUiState();
         newState.setLoading(true);
         newState.setType(LiveCommonHintView.RecommendedType.SERIAL);
@@ -151,9 +151,9 @@ public class SeriesPresenter extends VodPresenter {
      */
     @Override
     public void onPause() {
-        if (firstSeason != null) {
+        if (currentSeason != null) {
             playerView3.hideTitle();
-            playerView3.showSeason(firstSeason);
+            playerView3.showSeason(currentSeason);
         }
     }
 
@@ -173,22 +173,22 @@ public class SeriesPresenter extends VodPresenter {
         ObretroVodItemInfo info = getInfo();
         if (isTrailer()) {
             playerView3.setSubtitle("");
-            firstSeason = obretroVodItem.getFirstSeason();
+            currentSeason = obretroVodItem.getFirstSeason();
         } else {
             int seasonNumber = info.getSeasonNumber();
             int episodeNumber = info.getEpisodeNumber();
-            firstSeason = obretroVodItem.getSeason(seasonNumber);
-            ObretroEpisode episode = firstSeason == null ? null : firstSeason.getEpisode(episodeNumber);
+            currentSeason = obretroVodItem.getSeason(seasonNumber);
+            ObretroEpisode episode = currentSeason == null ? null : currentSeason.getEpisode(episodeNumber);
             if (episode == null) {
                 throw new IllegalStateException("Episode is null");
             }
             // Both previous fields become null when no earlier episode is found.
-            Pair find = obretroVodItem.findPreviousEpisodeWithSeason(firstSeason, episode);
+            Pair find = obretroVodItem.findPreviousEpisodeWithSeason(currentSeason, episode);
             previousSeason = find == null ? null : (ObretroVodSeason) find.getFirst();
             previousEpisode = find == null ? null : (ObretroEpisode) find.getSecond();
-            Pair find2 = obretroVodItem.findNextEpisodeWithSeason(firstSeason, episode);
+            Pair find2 = obretroVodItem.findNextEpisodeWithSeason(currentSeason, episode);
             nextSeason = find2 == null ? null : (ObretroVodSeason) find2.getFirst();
-            currentEpisode = find2 == null ? null : (ObretroEpisode) find2.getSecond();
+            nextEpisode = find2 == null ? null : (ObretroEpisode) find2.getSecond();
             // The caption receives the raw numbers. For example, season 2 episode 5 passes 2 and 5
             // as its arguments. The state is then re-sent so the navigation flags reflect the new
             // neighbours.
