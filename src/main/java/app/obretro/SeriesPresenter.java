@@ -36,8 +36,8 @@ public class SeriesPresenter extends VodPresenter {
     private final ObretroVodItemInfo vodItemInfo;
     private final ResourceProvider featureToggles;
     private final ObretroDataSource repository;
-    private PlayerPresenter playerHost3;
-    private PlayerView playerView3;
+    private PlayerPresenter playerHost;
+    private PlayerView playerView;
 
     private ObretroVodSeason currentSeason;
     private ObretroVodSeason previousSeason;
@@ -47,11 +47,11 @@ public class SeriesPresenter extends VodPresenter {
 
     public SeriesPresenter(PlayerPresenter playerHost, PlayerItem item) {
         super(playerHost, item);
-        this.playerHost3 = playerHost;
+        this.playerHost = playerHost;
         this.vodItemInfo = (ObretroVodItemInfo) item.getInfo();
         this.repository = AppServicesKt.getSessionService();
         this.featureToggles = AppServicesKt.getDownloadService();
-        this.playerView3 = playerHost3.view;
+        this.playerView = playerHost.view;
     }
 
     private static ObretroVodSeason seasonAt(int index, ObretroVodItem vodItem) {
@@ -92,14 +92,14 @@ public class SeriesPresenter extends VodPresenter {
     @Override
     public void openPreviousEpisode() {
         if (previousSeason != null && previousEpisode != null) {
-            playerHost3.playVodEpisode(getInfo(), previousSeason, previousEpisode);
+            playerHost.playVodEpisode(getInfo(), previousSeason, previousEpisode);
         }
     }
 
     @Override
     public void openNextEpisode() {
         if (nextSeason != null && nextEpisode != null) {
-            playerHost3.playVodEpisode(getInfo(), nextSeason, nextEpisode);
+            playerHost.playVodEpisode(getInfo(), nextSeason, nextEpisode);
         }
     }
 
@@ -111,9 +111,9 @@ public class SeriesPresenter extends VodPresenter {
     public void onDestroy() {
         if (currentSeason != null && vodItemInfo.getEpisodeNumber() != null
                 && vodItemInfo.getEpisodeNumber() > 0 && nextSeason != null && nextEpisode != null) {
-            playerHost3.playVodEpisode(vodItemInfo, nextSeason, nextEpisode);
+            playerHost.playVodEpisode(vodItemInfo, nextSeason, nextEpisode);
         } else {
-            playerView3.close();
+            playerView.close();
         }
     }
 
@@ -152,14 +152,14 @@ public class SeriesPresenter extends VodPresenter {
     @Override
     public void onPause() {
         if (currentSeason != null) {
-            playerView3.hideTitle();
-            playerView3.showSeason(currentSeason);
+            playerView.hideTitle();
+            playerView.showSeason(currentSeason);
         }
     }
 
     @Override
     public void applyConfig() {
-        playerView3.showNext(buildPlaybackConfig());
+        playerView.showNext(buildPlaybackConfig());
     }
 
     /**
@@ -172,7 +172,7 @@ public class SeriesPresenter extends VodPresenter {
         super.onVodItemLoaded(obretroVodItem);
         ObretroVodItemInfo info = getInfo();
         if (isTrailer()) {
-            playerView3.setSubtitle("");
+            playerView.setSubtitle("");
             currentSeason = obretroVodItem.getFirstSeason();
         } else {
             int seasonNumber = info.getSeasonNumber();
@@ -193,8 +193,8 @@ public class SeriesPresenter extends VodPresenter {
             // as its arguments. The state is then re-sent so the navigation flags reflect the new
             // neighbours.
             String string = featureToggles.getString(R.string.season_episode_caption, seasonNumber, episodeNumber);
-            playerView3.setSubtitle(string);
-            playerView3.showNext(buildPlaybackConfig());
+            playerView.setSubtitle(string);
+            playerView.showNext(buildPlaybackConfig());
         }
     }
 }
