@@ -183,12 +183,12 @@ public class SeriesPresenter extends VodPresenter {
                 throw new IllegalStateException("Episode is null");
             }
             // Both previous fields become null when no earlier episode is found.
-            Pair find = obretroVodItem.findPreviousEpisodeWithSeason(currentSeason, episode);
-            previousSeason = find == null ? null : (ObretroVodSeason) find.getFirst();
-            previousEpisode = find == null ? null : (ObretroEpisode) find.getSecond();
-            Pair find2 = obretroVodItem.findNextEpisodeWithSeason(currentSeason, episode);
-            nextSeason = find2 == null ? null : (ObretroVodSeason) find2.getFirst();
-            nextEpisode = find2 == null ? null : (ObretroEpisode) find2.getSecond();
+            Pair previousPair = obretroVodItem.findPreviousEpisodeWithSeason(currentSeason, episode);
+            previousSeason = previousPair == null ? null : (ObretroVodSeason) previousPair.getFirst();
+            previousEpisode = previousPair == null ? null : (ObretroEpisode) previousPair.getSecond();
+            Pair nextPair = obretroVodItem.findNextEpisodeWithSeason(currentSeason, episode);
+            nextSeason = nextPair == null ? null : (ObretroVodSeason) nextPair.getFirst();
+            nextEpisode = nextPair == null ? null : (ObretroEpisode) nextPair.getSecond();
             // The caption receives the raw numbers. For example, season 2 episode 5 passes 2 and 5
             // as its arguments. The state is then re-sent so the navigation flags reflect the new
             // neighbours.
