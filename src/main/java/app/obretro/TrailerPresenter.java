@@ -29,8 +29,8 @@ import ru.nat.penza11.R;
 public class TrailerPresenter extends VodPresenter {
     private final ObretroDataSource repository;
     private final ResourceProvider featureToggles;
-    private final PlayerPresenter playerHost2;
-    private PlayerView playerView2;
+    private final PlayerPresenter playerHost;
+    private PlayerView playerView;
 
     /**
      * The view reference is read once here, so a later change to playerHost.view is not seen by
@@ -38,10 +38,10 @@ public class TrailerPresenter extends VodPresenter {
      */
     public TrailerPresenter(PlayerPresenter playerHost, PlayerItem item) {
         super(playerHost, item);
-        this.playerHost2 = playerHost;
+        this.playerHost = playerHost;
         this.repository = AppServicesKt.getSessionService();
         this.featureToggles = AppServicesKt.getDownloadService();
-        this.playerView2 = playerHost.view;
+        this.playerView = playerHost.view;
     }
 
     /**
@@ -67,7 +67,7 @@ public class TrailerPresenter extends VodPresenter {
 
     @Override
     public void onDestroy() {
-        playerView2.close();
+        playerView.close();
     }
 
     @Override
@@ -101,6 +101,6 @@ public class TrailerPresenter extends VodPresenter {
      */
     @Override
     public void applyConfig() {
-        playerView2.showNext(buildPlaybackConfig());
+        playerView.showNext(buildPlaybackConfig());
     }
 }
