@@ -2,6 +2,7 @@ package app.obretro;
 
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.view.View;
 
 import com.galbero.nat.obretro.data.entity.ObretroEpisode;
 import com.galbero.nat.obretro.data.entity.ObretroVodItem;
@@ -129,7 +130,7 @@ public class SeriesPresenter extends VodPresenter {
         newState.setLoading(true);
         newState.setType(LiveCommonHintView.RecommendedType.SERIAL);
         ChannelSwitcherSettings buildSwitcherSettings = new ChannelSwitcherSettings();
-        buildSwitcherSettings.setVisibility(8);
+        buildSwitcherSettings.setVisibility(View.GONE);
         newState.setViewAdapter(buildSwitcherSettings);
         newState.setFulllscreenControls(false);
         newState.setFavoritesEnabled(false);

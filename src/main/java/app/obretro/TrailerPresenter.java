@@ -2,6 +2,7 @@ package app.obretro;
 
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.view.View;
 
 import com.galbero.nat.obretro.data.entity.ObretroVodItem;
 import com.galbero.nat.obretro.data.entity.ObretroVodItemInfo;
@@ -76,7 +77,7 @@ public class TrailerPresenter extends VodPresenter {
         newState.setLoading(true);
         newState.setType(LiveCommonHintView.RecommendedType.NONE);
         ChannelSwitcherSettings buildSwitcherSettings = new ChannelSwitcherSettings();
-        buildSwitcherSettings.setVisibility(8);
+        buildSwitcherSettings.setVisibility(View.GONE);
         newState.setViewAdapter(buildSwitcherSettings);
         newState.setFulllscreenControls(false);
         newState.setFavoritesEnabled(false);
