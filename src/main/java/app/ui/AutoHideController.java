@@ -71,7 +71,8 @@ public class AutoHideController {
             this.extraViews = new ArrayList(collection);
         }
         // Lay the content out behind the system bars
-        int flags = this.contentView.getSystemUiVisibility() | 512 | 256 | 1024;
+        int flags = this.contentView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         this.contentView.setOnSystemUiVisibilityChangeListener(createVisibilityListener());
         this.contentView.setSystemUiVisibility(flags);
     }
@@ -104,7 +105,7 @@ public class AutoHideController {
                 // A cancelled hide leaves the view in place, so a show that interrupts it does not
                 // end with the view gone.
                 if (!show && !this.cancelled) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 animator.removeAllListeners();
             }
@@ -112,7 +113,7 @@ public class AutoHideController {
             @Override
             public void onAnimationStart(Animator animator) {
                 if (show) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -171,9 +172,9 @@ public class AutoHideController {
         View view = this.topView;
         boolean isVisible;
         // Counts as visible when either the top or bottom view is shown at full alpha.
-        if (view == null || view.getVisibility() != 0 || this.topView.getAlpha() != 1.0f) {
+        if (view == null || view.getVisibility() != View.VISIBLE || this.topView.getAlpha() != 1.0f) {
             View bottom = this.bottomView;
-            isVisible = bottom != null && bottom.getVisibility() == 0 && this.bottomView.getAlpha() == 1.0f;
+            isVisible = bottom != null && bottom.getVisibility() == View.VISIBLE && this.bottomView.getAlpha() == 1.0f;
         } else {
             isVisible = true;
         }
