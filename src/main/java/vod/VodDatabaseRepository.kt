@@ -6,19 +6,19 @@ import app.vod.model.Season
 import app.vod.model.VodItem
 
 /**
- * Items go to the page DAO of the given database, the episodes of seasons to its cache DAO.
+ * Items go to the item DAO of the given database, the episodes of seasons to its episode DAO.
  */
 class VodDatabaseRepository(private val database: VodDatabase) : VodLocalDao {
 
     override fun findById(id: String): Maybe<VodItem> {
-        return database.pageDao().findById(id)
+        return database.itemDao().findById(id)
     }
 
     override fun insert(item: VodItem) {
-        database.pageDao().insert(item)
+        database.itemDao().insert(item)
     }
 
     override fun saveVodSeason(season: Season) {
-        database.cacheDao().insert(season.episodes)
+        database.episodeDao().insert(season.episodes)
     }
 }

@@ -24,6 +24,6 @@ import vod.VodItemDao
 @TypeConverters(Converter::class)
 abstract class VodDatabase : RoomDatabase() {
 
-    abstract fun cacheDao(): VodEpisodeDao
-    abstract fun pageDao(): VodItemDao
+    abstract fun episodeDao(): VodEpisodeDao
+    abstract fun itemDao(): VodItemDao
 }

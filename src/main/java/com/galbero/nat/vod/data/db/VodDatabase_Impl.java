@@ -28,9 +28,9 @@ import java.util.Set;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class VodDatabase_Impl extends VodDatabase {
-  private volatile VodEpisodeDao _cacheDao;
+  private volatile VodEpisodeDao _episodeDao;
 
-  private volatile VodItemDao _pageDao;
+  private volatile VodItemDao _itemDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -163,29 +163,29 @@ public final class VodDatabase_Impl extends VodDatabase {
   }
 
   @Override
-  public VodEpisodeDao cacheDao() {
-    if (_cacheDao != null) {
-      return _cacheDao;
+  public VodEpisodeDao episodeDao() {
+    if (_episodeDao != null) {
+      return _episodeDao;
     } else {
       synchronized(this) {
-        if(_cacheDao == null) {
-          _cacheDao = new VodEpisodeDaoImpl(this);
+        if(_episodeDao == null) {
+          _episodeDao = new VodEpisodeDaoImpl(this);
         }
-        return _cacheDao;
+        return _episodeDao;
       }
     }
   }
 
   @Override
-  public VodItemDao pageDao() {
-    if (_pageDao != null) {
-      return _pageDao;
+  public VodItemDao itemDao() {
+    if (_itemDao != null) {
+      return _itemDao;
     } else {
       synchronized(this) {
-        if(_pageDao == null) {
-          _pageDao = new VodItemDaoImpl(this);
+        if(_itemDao == null) {
+          _itemDao = new VodItemDaoImpl(this);
         }
-        return _pageDao;
+        return _itemDao;
       }
     }
   }
