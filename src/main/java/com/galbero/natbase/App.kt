@@ -46,7 +46,7 @@ import app.vod.repository.VodRepository
 import vod.VodDatabaseRepository
 import vod.VodLocalDao
 import app.vod2.VodNetworkApi
-import app.vod2.VodRepositoryImpl
+import app.vod2.VodSource
 import ru.nat.penza11.R
 
 class App : MultiDexApplication() {
@@ -118,7 +118,7 @@ class App : MultiDexApplication() {
     }
 
     private val playerRepository = lazy {
-        VodRepositoryImpl(this,getSyncWorkerFactory())
+        VodSource(this,getSyncWorkerFactory())
     }
 
     private val localDatabaseDao = lazy {

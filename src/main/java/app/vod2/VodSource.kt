@@ -14,7 +14,7 @@ import io.reactivex.Single
 /**
  * VOD data source backed by the lazily created VOD Retrofit API.
  */
-class VodRepositoryImpl(
+class VodSource(
     context: Context,
     urlDatasource: UrlDatasource
 ) : BaseApiSource(context, urlDatasource), VodNetworkApi {
