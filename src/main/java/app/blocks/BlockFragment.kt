@@ -23,7 +23,7 @@ import app.core.openLink
 import app.epg.ui2.EpgFragment
 import app.episodes.EpisodeListFragment
 import app.home.blocks.BlockAdapter
-import app.filter.VodListFragment as ObretroVodListFragment
+import app.filter.ObretroVodListFragment
 import app.news.NewsFragmentFactory
 import app.ui.survey.SurveyDialogFragment
 import app.vod.VodCardFragment

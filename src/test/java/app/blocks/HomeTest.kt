@@ -141,7 +141,7 @@ class HomeTest : BackendTest() {
         waitFor("survey") { activity.dialog is SurveyDialogFragment }
         activity.onBackPressed()
         tap("content_obretro_v1", R.id.btn_more)
-        assertTrue(activity.screen is app.filter.VodListFragment)
+        assertTrue(activity.screen is app.filter.ObretroVodListFragment)
         activity.onBackPressed()
         tap("vod", R.id.btn_more)
         assertTrue(activity.screen is app.vod.list.VodListFragment)

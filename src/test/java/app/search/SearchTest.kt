@@ -2,7 +2,7 @@ package app.search
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.filter.VodListFragment
+import app.filter.ObretroVodListFragment
 import app.vod.VodCardFragment
 import backend.Backend
 import com.galbero.natbase.data.entity.Block
@@ -30,8 +30,8 @@ class SearchTest : BackendTest() {
         val activity = launchAtHome()
         val films = Block("obretro-films", "Фильмы", "content_obretro_v1", "list", null, null, null,
             listOf(DataParameter("category_id", "1")))
-        activity.showFragment(VodListFragment.newInstance(films), "FRAGMENT_TAG_OBRETRO_VOD_LIST")
-        waitFor("catalogue") { (activity.screen as? VodListFragment)?.isResumed == true }
+        activity.showFragment(ObretroVodListFragment.newInstance(films), "FRAGMENT_TAG_OBRETRO_VOD_LIST")
+        waitFor("catalogue") { (activity.screen as? ObretroVodListFragment)?.isResumed == true }
         // the catalogue's menu opens the search
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_search))
         waitFor("search") { activity.screen is SearchFragment }

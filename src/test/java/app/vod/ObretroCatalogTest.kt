@@ -8,7 +8,7 @@ import android.widget.ViewAnimator
 import androidx.recyclerview.widget.RecyclerView
 import app.authorization.AuthorizationFragment
 import app.filter.Filter
-import app.filter.VodListFragment
+import app.filter.ObretroVodListFragment
 import app.filter.dialog.FilterDialog
 import app.liveplayer.PlayerItem
 import app.search.SearchFragment
@@ -43,9 +43,9 @@ class ObretroCatalogTest : BackendTest() {
     private val films = Block("obretro-films", "Фильмы", "content_obretro_v1", "list", null, null, null,
         listOf(DataParameter("category_id", "1")))
 
-    private fun openList(activity: MainActivity): VodListFragment {
-        activity.showFragment(VodListFragment.newInstance(films), "FRAGMENT_TAG_OBRETRO_VOD_LIST")
-        val list = awaitScreen<VodListFragment>(activity)
+    private fun openList(activity: MainActivity): ObretroVodListFragment {
+        activity.showFragment(ObretroVodListFragment.newInstance(films), "FRAGMENT_TAG_OBRETRO_VOD_LIST")
+        val list = awaitScreen<ObretroVodListFragment>(activity)
         waitFor("first page") { list.find<RecyclerView>(R.id.content_list).count() > 0 }
         return list
     }
@@ -83,8 +83,8 @@ class ObretroCatalogTest : BackendTest() {
     @Test
     fun listReplacedByAnotherScreenLetsGoOfItsViewAndComesBackWithItsPosters() {
         val activity = launchCatalogue()
-        activity.replaceFragment(R.id.full_screen_container, VodListFragment.newInstance(films), "FRAGMENT_TAG_OBRETRO_VOD_LIST")
-        val list = awaitScreen<VodListFragment>(activity)
+        activity.replaceFragment(R.id.full_screen_container, ObretroVodListFragment.newInstance(films), "FRAGMENT_TAG_OBRETRO_VOD_LIST")
+        val list = awaitScreen<ObretroVodListFragment>(activity)
         waitFor("first page") { list.find<RecyclerView>(R.id.content_list).count() > 0 }
         val adapters = listOf(list.find<RecyclerView>(R.id.content_list).adapter!!, list.find<RecyclerView>(R.id.catalog_filter_view).adapter!!)
 
@@ -92,7 +92,7 @@ class ObretroCatalogTest : BackendTest() {
         awaitScreen<SearchFragment>(activity)
         assertTrue(adapters.none { it.hasObservers() })
         activity.onBackPressed()
-        awaitScreen<VodListFragment>(activity)
+        awaitScreen<ObretroVodListFragment>(activity)
         assertEquals(20, list.find<RecyclerView>(R.id.content_list).count())
         assertEquals(4, list.find<RecyclerView>(R.id.catalog_filter_view).count())
     }

@@ -27,7 +27,7 @@ import com.galbero.natbase.data.entity.Block
 import com.galbero.natbase.ui.activity.main.MainActivity
 import ru.nat.penza11.R
 
-class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, FilterDialog.Listener {
+class ObretroVodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, FilterDialog.Listener {
 
     private lateinit var rootView: View
 
@@ -83,7 +83,7 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when(item.itemId) {
             R.id.action_search -> {
-                SearchNavigator.open(this@VodListFragment)
+                SearchNavigator.open(this@ObretroVodListFragment)
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -106,8 +106,8 @@ class VodListFragment : BaseCommandFragment<FilterSelector>(), FilterView, Filte
         /**
          * Stores the block under "block", the key readBlockArgument reads back.
          */
-        fun newInstance(block: Block): VodListFragment {
-            val fragment = VodListFragment()
+        fun newInstance(block: Block): ObretroVodListFragment {
+            val fragment = ObretroVodListFragment()
             fragment.arguments = Bundle().apply {
                 putParcelable("block", block)
             }
