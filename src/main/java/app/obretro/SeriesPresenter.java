@@ -124,7 +124,7 @@ public class SeriesPresenter extends VodPresenter {
      */
     @Override
     public PlayerUiState buildPlaybackConfig() {
-        boolean hasPrevious = (!isTrailer() && (previousSeason != null && previousEpisode != null ? true : false));
+        boolean hasPrevious = (!isTrailer() && (previousSeason != null && previousEpisode != null));
         boolean hasNext = (!isTrailer() && (nextSeason != null && nextEpisode != null));
         PlayerUiState newState = new PlayerUiState();
         newState.setLoading(true);
