@@ -72,7 +72,7 @@ public class SeriesPresenter extends VodPresenter {
     }
 
     @Override
-    protected Single loadSources(ObretroVodItemInfo itemInfo, ObretroVodItem vodItem, String str) {
+    protected Single loadSources(ObretroVodItemInfo itemInfo, ObretroVodItem vodItem, String token) {
         // Trailer mode loads the whole item's trailer, ignoring the season and episode numbers.
         if (isTrailer()) {
             return Single.just(vodItem)
@@ -81,11 +81,11 @@ public class SeriesPresenter extends VodPresenter {
         }
         // The episode number is a boxed value (it is null-checked in onDestroy), so a null number
         // throws when it is unboxed here.
-        int seasonId = itemInfo.getSeasonNumber();
-        int episodeId = itemInfo.getEpisodeNumber();
+        int seasonNumber = itemInfo.getSeasonNumber();
+        int episodeNumber = itemInfo.getEpisodeNumber();
         return Single.just(vodItem)
-                .map(itemXX -> seasonAt(seasonId, itemXX))
-                .map(seasonXX -> episodeAt(episodeId, seasonXX))
+                .map(item -> seasonAt(seasonNumber, item))
+                .map(season -> episodeAt(episodeNumber, season))
                 .map(ObretroEpisode::getId)
                 .flatMap(repository::loadSourcesById);
     }
