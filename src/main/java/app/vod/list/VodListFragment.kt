@@ -113,7 +113,7 @@ class VodListFragment : BaseCommandFragment<VodListPresenter>(), VodListView {
 	private fun loadMoreIfAtEnd() {
 		// With an empty adapter both sides are -1, so this still asks for a page.
 		if (layoutManager.findLastVisibleItemPosition() == adapter.itemCount - 1) {
-			(this.presenter as? VodListPresenter)?.loadNextPage()
+			presenter?.loadNextPage()
 		}
 	}
 
