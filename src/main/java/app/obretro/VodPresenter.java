@@ -154,7 +154,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
     private Single buildLoadChain() {
         return vodRepository.getActiveServices()
                 .flatMap(this::tokenOrEmpty)
-                .flatMap(this::requestSources)
+                .flatMap(this::requestVodItem)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(this::onVodItemLoaded)
                 .observeOn(Schedulers.io())
@@ -311,7 +311,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
         this.accessToken = token;
     }
 
-    private SingleSource<ObretroVodItem> requestSources(String token) {
+    private SingleSource<ObretroVodItem> requestVodItem(String token) {
         return authRepository.getVodItem(info.getId());
     }
 
