@@ -147,7 +147,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
     }
 
     /**
-     * The order matters. loadTrailerSources reads the vodItem and accessToken fields, which are
+     * The order matters. loadStoredItemSources reads the vodItem and accessToken fields, which are
      * set by the earlier steps. The UI update runs on the main thread, and the service lookup and
      * source loading run on io.
      */
@@ -160,7 +160,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
                 .observeOn(Schedulers.io())
                 .doOnSuccess(this::onItemReady)
                 .flatMap(this::loadItemSources)
-                .flatMap(this::loadTrailerSources);
+                .flatMap(this::loadStoredItemSources);
 
     }
 
@@ -319,7 +319,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * Uses the stored vodItem and accessToken, not the argument. accessToken stays null when
      * services are inactive, because the empty token is never stored.
      */
-    private SingleSource loadTrailerSources(ObretroVodItem obretroVodItem) {
+    private SingleSource loadStoredItemSources(ObretroVodItem obretroVodItem) {
         return loadSources(info, vodItem, accessToken);
     }
 
