@@ -94,8 +94,7 @@ class SearchPresenter(private val view: SearchResultsView) : DefaultCommandPrese
             LambdaObserver(
                 onNext = { query ->
                     disposeSearchSubscription()
-                    val currentQuery = query
-                    if (currentQuery == this@SearchPresenter.query?.trim()?.toString()) {
+                    if (query == this@SearchPresenter.query?.trim()) {
                         view.showLoading()
                         // A new query restarts paging from the first page and replaces the list
                         // rather than appending.
@@ -148,7 +147,7 @@ class SearchPresenter(private val view: SearchResultsView) : DefaultCommandPrese
         SafeSingleObserver<List<ObretroVodListItem>>() {
         fun publishResults(items: List<ObretroVodListItem>) {
             // Results for a query that has since changed are discarded.
-            if (query != this@SearchPresenter.query?.trim()?.toString()) return
+            if (query != this@SearchPresenter.query?.trim()) return
             view.hideLoading()
             pager.addItems(items)
             if (append) {
@@ -168,7 +167,7 @@ class SearchPresenter(private val view: SearchResultsView) : DefaultCommandPrese
 
         override fun onError(e: Throwable) {
             super.onError(e)
-            if (query != this@SearchPresenter.query?.trim()?.toString()) return
+            if (query != this@SearchPresenter.query?.trim()) return
             view.hideLoading()
             // A failed next page keeps the rows already shown. Only a failed first search shows
             // the empty state.
