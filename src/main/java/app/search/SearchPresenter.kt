@@ -71,8 +71,8 @@ class SearchPresenter(private val view: SearchResultsView) : DefaultCommandPrese
         subscribeSingle(observable, SearchObserver(query, true))
     }
 
-    private fun fetchPage(query: String, page: Int = 0): Single<List<ObretroVodListItem>> {
-        return repository.search(query, page)
+    private fun fetchPage(query: String, offset: Int = 0): Single<List<ObretroVodListItem>> {
+        return repository.search(query, offset)
     }
 
     private val debouncedQuery: Observable<String>
