@@ -12,7 +12,7 @@ class VodListPresenterImpl(
 	private val block: com.galbero.natbase.data.entity.Block,
 ) : DefaultCommandPresenter(), VodListPresenter {
 
-	private val cache = getAccountStore()
+	private val repository = getAccountStore()
 	private val pager = PageBuffer(20)
 
 	private val isFinished: Boolean
@@ -45,7 +45,7 @@ class VodListPresenterImpl(
 		val observable = Single.just(pager)
 			.map { it.current() }
 			.flatMap { pageInfo ->
-				cache.getVodPage(pageInfo.limit, pageInfo.page)
+				repository.getVodPage(pageInfo.limit, pageInfo.page)
 			}
 
 		subscribeSingle(
