@@ -28,7 +28,7 @@ class FilterPresenter(
     private val pagingState = PageBuffer(20)
     private var filters: MutableList<Filter>? = null
 
-    private var selectedCategory: Filter? = null
+    private var categoryFilter: Filter? = null
 
     private fun loadInitialFilters() {
         subscribeSingle(
@@ -38,7 +38,7 @@ class FilterPresenter(
                     // This must be set before resetAndReload, which returns early while no filters
                     // are present.
                     filters = it.toMutableList()
-                    selectedCategory = filters?.firstOrNull { it.id == "category_id" }
+                    categoryFilter = filters?.firstOrNull { it.id == "category_id" }
 
                     refreshTitle()
 
@@ -55,7 +55,7 @@ class FilterPresenter(
     }
 
     private fun refreshTitle() {
-        val title = selectedCategory?.let {
+        val title = categoryFilter?.let {
             resources.getString(R.string.obretro_catalog_page_title, it.currentTitle)
         }
 
