@@ -57,11 +57,11 @@ class VodItemPresenter(
     }
 
     override fun onWatchClick() {
-        executeCommand(buildVodItemInfo())
+        executeCommand(buildPlayerCommand())
     }
 
     override fun onPreviewClick() {
-        val command = buildVodItemInfo(true)
+        val command = buildPlayerCommand(true)
         // A preview opens the player directly, without the purchase or service-status checks that
         // watching goes through.
         view.openPlayer(command.info)
@@ -71,7 +71,7 @@ class VodItemPresenter(
         executeCommand(buildEpisodeCommand(season, episode))
     }
 
-    private fun buildVodItemInfo(preview: Boolean = false): OpenPlayerCommand {
+    private fun buildPlayerCommand(preview: Boolean = false): OpenPlayerCommand {
         // Throws if a click arrives before the item has loaded.
         val item = vodItem ?: throw IllegalStateException("vod item is null")
         val isSerial = item.isSerial()
