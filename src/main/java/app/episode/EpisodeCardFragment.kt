@@ -85,8 +85,8 @@ class EpisodeCardFragment : BaseCommandFragment<EpisodeCardPresenterContract>(),
         posterContainer.setOnClickListener {
             if (activity != null) {
                 val key = "Episode_${episode.id ?: ""}"
-                PreviewActivityFactory.startActivity(
-                        screen = PreviewActivityFactory.PreviewEpisodeScreen(episode, key),
+                EpisodePlayerLauncher.startActivity(
+                        screen = EpisodePlayerLauncher.EpisodeScreen(episode, key),
                         activity = requireActivity(),
                         transitionView = posterView)
             }

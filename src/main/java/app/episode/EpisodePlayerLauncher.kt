@@ -13,11 +13,11 @@ import com.galbero.natbase.ui.activity.player.LivePlayerActivity
  * Starts the player for an episode of the "vod" catalogue (a "vod" PlayerItem), the poster flying
  * over as the shared element named key.
  */
-object PreviewActivityFactory {
+object EpisodePlayerLauncher {
 
-    class PreviewEpisodeScreen(val episode: VodEpisode, val key: String)
+    class EpisodeScreen(val episode: VodEpisode, val key: String)
 
-    fun startActivity(screen: PreviewEpisodeScreen, activity: Activity, transitionView: View) {
+    fun startActivity(screen: EpisodeScreen, activity: Activity, transitionView: View) {
         val episode = screen.episode
         val info = VodItemInfo(episode.vodId, episode.seasonNumber, episode.id)
         val intent = PlayerIntents.createIntent(activity, LivePlayerActivity::class.java, PlayerItem("vod", info))
