@@ -35,7 +35,7 @@ import ru.nat.penza11.R;
  */
 public class SeriesPresenter extends VodPresenter {
     private final ObretroVodItemInfo vodItemInfo;
-    private final ResourceProvider featureToggles;
+    private final ResourceProvider resources;
     private final ObretroDataSource repository;
     private PlayerPresenter playerHost;
     private PlayerView playerView;
@@ -51,7 +51,7 @@ public class SeriesPresenter extends VodPresenter {
         this.playerHost = playerHost;
         this.vodItemInfo = (ObretroVodItemInfo) item.getInfo();
         this.repository = AppServicesKt.getSessionService();
-        this.featureToggles = AppServicesKt.getDownloadService();
+        this.resources = AppServicesKt.getDownloadService();
         this.playerView = playerHost.view;
     }
 
@@ -138,7 +138,7 @@ public class SeriesPresenter extends VodPresenter {
         boolean supportedPip = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && App.Companion.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
-            supportedPip = featureToggles.getBoolean2(R.bool.pip_enabled);
+            supportedPip = resources.getBoolean2(R.bool.pip_enabled);
         }
         newState.setPipCapable(supportedPip);
         newState.setDvrInteractive(hasPrevious);
@@ -193,7 +193,7 @@ public class SeriesPresenter extends VodPresenter {
             // The caption receives the raw numbers. For example, season 2 episode 5 passes 2 and 5
             // as its arguments. The state is then re-sent so the navigation flags reflect the new
             // neighbours.
-            String string = featureToggles.getString(R.string.season_episode_caption, seasonNumber, episodeNumber);
+            String string = resources.getString(R.string.season_episode_caption, seasonNumber, episodeNumber);
             playerView.setSubtitle(string);
             playerView.showNext(buildPlaybackConfig());
         }

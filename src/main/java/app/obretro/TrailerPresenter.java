@@ -29,7 +29,7 @@ import ru.nat.penza11.R;
  */
 public class TrailerPresenter extends VodPresenter {
     private final ObretroDataSource repository;
-    private final ResourceProvider featureToggles;
+    private final ResourceProvider resources;
     private final PlayerPresenter playerHost;
     private PlayerView playerView;
 
@@ -41,7 +41,7 @@ public class TrailerPresenter extends VodPresenter {
         super(playerHost, item);
         this.playerHost = playerHost;
         this.repository = AppServicesKt.getSessionService();
-        this.featureToggles = AppServicesKt.getDownloadService();
+        this.resources = AppServicesKt.getDownloadService();
         this.playerView = playerHost.view;
     }
 
@@ -87,7 +87,7 @@ public class TrailerPresenter extends VodPresenter {
         boolean supportedPip = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && App.Companion.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
-            supportedPip = featureToggles.getBoolean2(R.bool.pip_enabled);
+            supportedPip = resources.getBoolean2(R.bool.pip_enabled);
         }
         newState.setPipCapable(supportedPip);
         return newState;
