@@ -193,8 +193,8 @@ public class SeriesPresenter extends VodPresenter {
             // The caption receives the raw numbers. For example, season 2 episode 5 passes 2 and 5
             // as its arguments. The state is then re-sent so the navigation flags reflect the new
             // neighbours.
-            String string = resources.getString(R.string.season_episode_caption, seasonNumber, episodeNumber);
-            playerView.setSubtitle(string);
+            String caption = resources.getString(R.string.season_episode_caption, seasonNumber, episodeNumber);
+            playerView.setSubtitle(caption);
             playerView.showNext(buildPlaybackConfig());
         }
     }
