@@ -129,9 +129,9 @@ public class SeriesPresenter extends VodPresenter {
         PlayerUiState newState = new PlayerUiState();
         newState.setLoading(true);
         newState.setType(LiveCommonHintView.RecommendedType.SERIAL);
-        ChannelSwitcherSettings buildSwitcherSettings = new ChannelSwitcherSettings();
-        buildSwitcherSettings.setVisibility(View.GONE);
-        newState.setViewAdapter(buildSwitcherSettings);
+        ChannelSwitcherSettings switcherSettings = new ChannelSwitcherSettings();
+        switcherSettings.setVisibility(View.GONE);
+        newState.setViewAdapter(switcherSettings);
         newState.setFulllscreenControls(false);
         newState.setFavoritesEnabled(false);
         newState.setHasSubtitles(true);

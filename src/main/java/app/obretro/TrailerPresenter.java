@@ -76,9 +76,9 @@ public class TrailerPresenter extends VodPresenter {
         PlayerUiState newState = new PlayerUiState();
         newState.setLoading(true);
         newState.setType(LiveCommonHintView.RecommendedType.NONE);
-        ChannelSwitcherSettings buildSwitcherSettings = new ChannelSwitcherSettings();
-        buildSwitcherSettings.setVisibility(View.GONE);
-        newState.setViewAdapter(buildSwitcherSettings);
+        ChannelSwitcherSettings switcherSettings = new ChannelSwitcherSettings();
+        switcherSettings.setVisibility(View.GONE);
+        newState.setViewAdapter(switcherSettings);
         newState.setFulllscreenControls(false);
         newState.setFavoritesEnabled(false);
         newState.setHasSubtitles(true);
