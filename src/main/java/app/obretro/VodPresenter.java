@@ -47,7 +47,7 @@ import kotlin.Unit;
 abstract class VodPresenter extends BasePlayerPresenter {
     private final ServicesApi vodRepository;
     private final SessionStore playbackState;
-    private final ObretroDataSource authRepository;
+    private final ObretroDataSource catalog;
     private final ObretroVodItemInfo info;
     private final PlayerItem item;
     private PlayerPresenter playerHost;
@@ -63,7 +63,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
         this.playerHost = playerHost;
         this.playbackState = AppServicesKt.getProfileStore();
         this.vodRepository = AppServicesKt.getPlaybackStore();
-        this.authRepository = AppServicesKt.getSessionService();
+        this.catalog = AppServicesKt.getSessionService();
         this.playerView = this.playerHost.view;
         this.item = item;
         this.info = (ObretroVodItemInfo) item.getInfo();
@@ -138,7 +138,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * The token is stored on the main thread, and downstream work then moves back to io.
      */
     private Single fetchAccessToken() {
-        return Single.just(authRepository)
+        return Single.just(catalog)
                 .flatMap(ObretroDataSource::requestAccessToken)
                 .map(Tokens::getAccessToken)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -312,7 +312,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
     }
 
     private SingleSource<ObretroVodItem> requestVodItem(String token) {
-        return authRepository.getVodItem(info.getId());
+        return catalog.getVodItem(info.getId());
     }
 
     /**
