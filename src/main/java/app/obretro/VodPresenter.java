@@ -46,7 +46,7 @@ import kotlin.Unit;
  */
 abstract class VodPresenter extends BasePlayerPresenter {
     private final ServicesApi vodRepository;
-    private final SessionStore playbackState;
+    private final SessionStore profileStore;
     private final ObretroDataSource catalog;
     private final ObretroVodItemInfo info;
     private final PlayerItem item;
@@ -61,7 +61,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
     VodPresenter(PlayerPresenter playerHost, PlayerItem item) {
         super(playerHost);
         this.playerHost = playerHost;
-        this.playbackState = AppServicesKt.getProfileStore();
+        this.profileStore = AppServicesKt.getProfileStore();
         this.vodRepository = AppServicesKt.getPlaybackStore();
         this.catalog = AppServicesKt.getSessionService();
         this.playerView = this.playerHost.view;
@@ -239,7 +239,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
 
     @Override
     public void onStop() {
-        playbackState.clearUser();
+        profileStore.clearUser();
     }
 
     private static Optional wrapServiceItem(ServiceItem serviceItem) {
@@ -405,7 +405,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      */
     @Override
     public void onBackground() {
-        if (!playbackState.isLoggedIn()) {
+        if (!profileStore.isLoggedIn()) {
             playerView.showItemInfo(buildPlaybackConfig());
         }
     }
