@@ -34,7 +34,7 @@ import testing.signIn
 import testing.waitFor
 
 /**
- * Issue 7: the obretro catalogue (list with filters, filter dialog, card, watch, trailer) and how
+ * The obretro catalogue (list with filters, filter dialog, card, watch, trailer) and how
  * home reaches it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -33,7 +33,7 @@ import testing.waitFor
 import ui.adapter.VodAdapter
 
 /**
- * Issue 8: the "vod" catalogue (home row, full grid, episode list, episode card and its player item).
+ * The "vod" catalogue (home row, full grid, episode list, episode card and its player item).
  */
 @RunWith(RobolectricTestRunner::class)
 class VodCatalogTest : BackendTest() {
