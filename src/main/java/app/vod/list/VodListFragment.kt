@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseCommandFragment
 import app.episodes.EpisodeListFragment
 import app.ui.decoration.SpacingItemDecoration
-import app.vod.model.VodItem as ListItem
 import app.vod.model.VodItem
 import com.galbero.natbase.ui.activity.main.MainActivity
 import ru.nat.penza11.R
@@ -59,7 +58,7 @@ class VodListFragment : BaseCommandFragment<VodListPresenter>(), VodListView {
 		return VodListPresenterImpl(this, block)
 	}
 
-	override fun showItems(size: Int, items: List<ListItem>, isFinished: Boolean) {
+	override fun showItems(size: Int, items: List<VodItem>, isFinished: Boolean) {
 		adapter.addItems(items)
 		// Re-checks after layout settles: a page too short to fill the grid never scrolls, so the
 		// idle listener alone would never fire and loading would stop.

@@ -4,7 +4,7 @@ import app.base.DefaultCommandPresenter
 import app.core.PageBuffer
 import app.core.getAccountStore
 import app.rx.LambdaSingleObserver
-import app.vod.model.VodItem as ListItem
+import app.vod.model.VodItem
 import io.reactivex.Single
 
 class VodListPresenterImpl(
@@ -50,7 +50,7 @@ class VodListPresenterImpl(
 
 		subscribeSingle(
 			observable,
-			LambdaSingleObserver<List<ListItem>>(
+			LambdaSingleObserver<List<VodItem>>(
 				{ items ->
 					pager.add(items)
 
