@@ -65,8 +65,8 @@ class VodListFragment : BaseCommandFragment<VodListPresenter>(), VodListView {
 		recyclerView.postDelayed({ loadMoreIfAtEnd() }, 100L)
 	}
 
-	override fun showMessage(message: String?) {
-		setToolbarTitle(message)
+	override fun showTitle(title: String?) {
+		setToolbarTitle(title)
 	}
 
 	override fun hideEmptyView() {

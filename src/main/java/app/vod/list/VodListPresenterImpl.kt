@@ -22,7 +22,7 @@ class VodListPresenterImpl(
 		get() = pager.size() > 0
 
 	private fun showTitle() {
-		view.showMessage(block.title)
+		view.showTitle(block.title)
 	}
 
 	private fun resetAndReload() {

@@ -8,7 +8,7 @@ interface VodListView {
     /**
      * The screen title.
      */
-    fun showMessage(message: String?)
+    fun showTitle(title: String?)
 
     fun hideEmptyView()
 
