@@ -25,13 +25,13 @@ public class AutoHideController {
     private boolean autoHideEnabled;
     private View bottomView;
     private View contentView;
-    private List extraViews;
+    private List<View> extraViews;
     /**
      * Bound to the constructing thread's looper. It carries the 150 ms toggle and re-enable posts,
      * kept apart from uiHandler so clearing one queue leaves the other.
      */
     private Handler handler;
-    private List listeners;
+    private List<View.OnSystemUiVisibilityChangeListener> listeners;
     private boolean visible;
     private final UiHandler uiHandler;
     private View topView;
@@ -125,8 +125,7 @@ public class AutoHideController {
     }
 
     private void dispatchVisibilityChange(int i) {
-        for (View.OnSystemUiVisibilityChangeListener listener
-                : (List<View.OnSystemUiVisibilityChangeListener>) this.listeners) {
+        for (View.OnSystemUiVisibilityChangeListener listener : this.listeners) {
             listener.onSystemUiVisibilityChange(i);
         }
     }
@@ -198,7 +197,7 @@ public class AutoHideController {
             arrayList.add(createFadeAnimator(view, show));
         }
         if (this.extraViews != null) {
-            for (View extraView : (List<View>) this.extraViews) {
+            for (View extraView : this.extraViews) {
                 arrayList.add(createFadeAnimator(extraView, show));
             }
         }
