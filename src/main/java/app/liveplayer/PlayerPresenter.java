@@ -33,7 +33,7 @@ import app.core.AppServicesKt;
 import app.core.NetworkUtilsKt;
 import model.VideoInfo;
 import app.obretro.SeriesPresenter;
-import app.obretro.TrailerPresenter;
+import app.obretro.FilmPresenter;
 import player.BasePresenter;
 import app.rx.SafeSingleObserver;
 import app.vod3.VodEpisodePresenter;
@@ -868,7 +868,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
         if (info.isSerial()) {
           controller = new SeriesPresenter(this, item);
         } else {
-          controller = new TrailerPresenter(this, item);
+          controller = new FilmPresenter(this, item);
         }
         break;
       case "video_link" :

@@ -27,7 +27,7 @@ import ru.nat.penza11.R;
 /**
  * Presenter for a single VOD item. There is no episode navigation, and the hint type is NONE.
  */
-public class TrailerPresenter extends VodPresenter {
+public class FilmPresenter extends VodPresenter {
     private final ObretroDataSource repository;
     private final ResourceProvider resources;
     private final PlayerPresenter playerHost;
@@ -37,7 +37,7 @@ public class TrailerPresenter extends VodPresenter {
      * The view reference is read once here, so a later change to playerHost.view is not seen by
      * this presenter.
      */
-    public TrailerPresenter(PlayerPresenter playerHost, PlayerItem item) {
+    public FilmPresenter(PlayerPresenter playerHost, PlayerItem item) {
         super(playerHost, item);
         this.playerHost = playerHost;
         this.repository = AppServicesKt.getSessionService();
