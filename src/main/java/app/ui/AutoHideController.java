@@ -82,7 +82,6 @@ public class AutoHideController {
         AnimationHelper.cancel(this.animatorSet);
         Collection createAnimators = createAnimators(show);
         if (!createAnimators.isEmpty()) {
-            this.animatorSet = null;
             this.animatorSet = new AnimatorSet();
             this.animatorSet.playTogether(createAnimators);
             this.animatorSet.setDuration(200);
