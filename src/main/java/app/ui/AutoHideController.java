@@ -80,10 +80,10 @@ public class AutoHideController {
     private void animateBars(boolean show) {
         // A running animation is cancelled first, so a show and a hide never run together.
         AnimationHelper.cancel(this.animatorSet);
-        Collection createAnimators = createAnimators(show);
-        if (!createAnimators.isEmpty()) {
+        Collection animators = createAnimators(show);
+        if (!animators.isEmpty()) {
             this.animatorSet = new AnimatorSet();
-            this.animatorSet.playTogether(createAnimators);
+            this.animatorSet.playTogether(animators);
             this.animatorSet.setDuration(200);
             this.animatorSet.start();
         }
