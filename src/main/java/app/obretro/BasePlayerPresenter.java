@@ -42,7 +42,7 @@ abstract class BasePlayerPresenter extends app.liveplayer.BasePlayerPresenter {
     public abstract void applyConfig();
 
     /** End of the video. */
-    public abstract void onDestroy();
+    public abstract void onPlaybackEnd();
 
     /** Playback paused or stalled: the season panel. */
     public abstract void onPause();
@@ -115,7 +115,7 @@ abstract class BasePlayerPresenter extends app.liveplayer.BasePlayerPresenter {
 
     @Override
     public void onFinish() {
-        onDestroy();
+        onPlaybackEnd();
     }
 
     @Override

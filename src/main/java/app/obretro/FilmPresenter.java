@@ -67,7 +67,7 @@ public class FilmPresenter extends VodPresenter {
     }
 
     @Override
-    public void onDestroy() {
+    public void onPlaybackEnd() {
         playerView.close();
     }
 

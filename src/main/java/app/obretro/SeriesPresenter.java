@@ -79,8 +79,8 @@ public class SeriesPresenter extends VodPresenter {
                     .map(ObretroVodItem::getTrailerId)
                     .flatMap(this::loadEpisodeSource);
         }
-        // The episode number is a boxed value (it is null-checked in onDestroy), so a null number
-        // throws when it is unboxed here.
+        // The episode number is a boxed value (it is null-checked in onPlaybackEnd), so a null
+        // number throws when it is unboxed here.
         int seasonNumber = itemInfo.getSeasonNumber();
         int episodeNumber = itemInfo.getEpisodeNumber();
         return Single.just(vodItem)
@@ -109,7 +109,7 @@ public class SeriesPresenter extends VodPresenter {
      * and a next episode exists. Otherwise the view closes.
      */
     @Override
-    public void onDestroy() {
+    public void onPlaybackEnd() {
         if (currentSeason != null && vodItemInfo.getEpisodeNumber() != null
                 && vodItemInfo.getEpisodeNumber() > 0 && nextSeason != null && nextEpisode != null) {
             playerHost.playVodEpisode(vodItemInfo, nextSeason, nextEpisode);
