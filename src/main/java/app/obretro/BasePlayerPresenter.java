@@ -45,7 +45,7 @@ abstract class BasePlayerPresenter extends app.liveplayer.BasePlayerPresenter {
     public abstract void onPlaybackEnd();
 
     /** Playback paused or stalled: the season panel. */
-    public abstract void onPause();
+    public abstract void onPlaybackPaused();
 
     public void openNextEpisode() {
     }
@@ -130,6 +130,6 @@ abstract class BasePlayerPresenter extends app.liveplayer.BasePlayerPresenter {
 
     @Override
     public void stopUpdates() {
-        onPause();
+        onPlaybackPaused();
     }
 }

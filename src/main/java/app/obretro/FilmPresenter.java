@@ -94,7 +94,7 @@ public class FilmPresenter extends VodPresenter {
     }
 
     @Override
-    public void onPause() {
+    public void onPlaybackPaused() {
     }
 
     /**

@@ -151,7 +151,7 @@ public class SeriesPresenter extends VodPresenter {
      * Nothing happens before the item has loaded.
      */
     @Override
-    public void onPause() {
+    public void onPlaybackPaused() {
         if (currentSeason != null) {
             playerView.hideTitle();
             playerView.showSeason(currentSeason);
