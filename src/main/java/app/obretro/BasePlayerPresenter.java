@@ -20,7 +20,7 @@ abstract class BasePlayerPresenter extends app.liveplayer.BasePlayerPresenter {
     public abstract void onHostResume();
 
     /** The item is left: the hints count as shown. */
-    public abstract void onStop();
+    public abstract void onItemLeft();
 
     public abstract void load();
 
@@ -65,7 +65,7 @@ abstract class BasePlayerPresenter extends app.liveplayer.BasePlayerPresenter {
 
     @Override
     public void destroy() {
-        onStop();
+        onItemLeft();
     }
 
     @Override

@@ -238,7 +238,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public void onStop() {
+    public void onItemLeft() {
         profileStore.clearUser();
     }
 
