@@ -33,7 +33,7 @@ abstract class BasePlayerPresenter extends app.liveplayer.BasePlayerPresenter {
     public abstract void onResumeCheck();
 
     /** The first-run hints. */
-    public abstract void onBackground();
+    public abstract void showFirstRunHints();
 
     public abstract void onAttach(Context context);
 
@@ -95,7 +95,7 @@ abstract class BasePlayerPresenter extends app.liveplayer.BasePlayerPresenter {
 
     @Override
     public void onPlayerReady() {
-        onBackground();
+        showFirstRunHints();
     }
 
     @Override

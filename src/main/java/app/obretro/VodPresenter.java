@@ -404,7 +404,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      * The UI state is re-sent only when the profile store reports no logged-in user.
      */
     @Override
-    public void onBackground() {
+    public void showFirstRunHints() {
         if (!profileStore.isLoggedIn()) {
             playerView.showItemInfo(buildPlaybackConfig());
         }
