@@ -35,7 +35,7 @@ abstract class BasePlayerPresenter extends app.liveplayer.BasePlayerPresenter {
     /** The first-run hints. */
     public abstract void showFirstRunHints();
 
-    public abstract void onAttach(Context context);
+    public abstract void onHostStop(Context context);
 
     public abstract PlayerUiState buildPlaybackConfig();
 
@@ -100,7 +100,7 @@ abstract class BasePlayerPresenter extends app.liveplayer.BasePlayerPresenter {
 
     @Override
     public void onStop(Context context) {
-        onAttach(context);
+        onHostStop(context);
     }
 
     @Override

@@ -411,7 +411,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onHostStop(Context context) {
     }
 
     /**
