@@ -7,8 +7,7 @@ import app.epg.ui.BaseListAdapter
 import app.epg.ui.ItemHolder
 import app.epg.ui.inflate
 
-class CatalogFilterAdapter(selectedListener: (item: Filter) -> Unit) : BaseListAdapter() {
-    private val listener = selectedListener
+class CatalogFilterAdapter(private val listener: (item: Filter) -> Unit) : BaseListAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
         // Every row is a TitleViewHolder, so items must be Filter instances or binding fails on
         // the cast.

@@ -7,8 +7,7 @@ import app.epg.ui.BaseListAdapter
 import app.epg.ui.ItemHolder
 import app.epg.ui.inflate
 
-class SerialEpisodeAdapter(selectListener: (episode: ObretroEpisode) -> Unit) : BaseListAdapter() {
-    private val listener = selectListener
+class SerialEpisodeAdapter(private val listener: (episode: ObretroEpisode) -> Unit) : BaseListAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
         // All holders share the adapter's listener, and each row passes its own episode to it.
         return SerialEpisodeHolder(
