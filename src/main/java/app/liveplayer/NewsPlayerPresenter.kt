@@ -1,6 +1,7 @@
 package app.liveplayer
 
 import android.content.Context
+import android.view.View
 import app.core.getDataStore
 import app.core.isNetworkAvailable
 import app.rx.LambdaSingleObserver
@@ -124,8 +125,8 @@ class NewsPlayerPresenter(
         state.setLoading(true)
         state.setType(RecommendedType.NONE)
         val switcherSettings = ChannelSwitcherSettings()
-        // 8 matches View.GONE, which hides the channel switcher for news.
-        switcherSettings.setVisibility(8)
+        // Hides the channel switcher for news.
+        switcherSettings.setVisibility(View.GONE)
         state.setViewAdapter(switcherSettings)
         state.setFulllscreenControls(false)
         state.setFavoritesEnabled(false)

@@ -228,7 +228,8 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   /**
    * Type codes handed out by buildQualities, in result order.
    */
-  private static final int[] qualityTypes = new int[] {1, 2, 3};
+  private static final int[] qualityTypes = new int[] {
+      LivePlayerQuality.TYPE_HIGH, LivePlayerQuality.TYPE_MEDIUM, LivePlayerQuality.TYPE_LOW};
   /**
    * Asks for the full video info until one non-null answer, then only for changes. A null change
    * result switches back to full info on the next tick.
@@ -505,7 +506,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   public void selectHighQuality() {
     // Does nothing when there is no type 1 entry, e.g. before qualities are built.
     LivePlayerQuality quality = LivePlayerQuality
-        .findByType(this.qualities == null ? emptyQualities : this.qualities, 1);
+        .findByType(this.qualities == null ? emptyQualities : this.qualities, LivePlayerQuality.TYPE_HIGH);
     if (quality != null) {
       this.applyQuality(quality);
     }
@@ -514,7 +515,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   @Override
   public void selectMediumQuality() {
     LivePlayerQuality quality = LivePlayerQuality
-        .findByType(this.qualities == null ? emptyQualities : this.qualities, 2);
+        .findByType(this.qualities == null ? emptyQualities : this.qualities, LivePlayerQuality.TYPE_MEDIUM);
     if (quality != null) {
       this.applyQuality(quality);
     }
@@ -523,7 +524,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   @Override
   public void selectLowQuality() {
     LivePlayerQuality quality = LivePlayerQuality
-        .findByType(this.qualities == null ? emptyQualities : this.qualities, 3);
+        .findByType(this.qualities == null ? emptyQualities : this.qualities, LivePlayerQuality.TYPE_LOW);
     if (quality != null) {
       this.applyQuality(quality);
     }

@@ -209,9 +209,8 @@ abstract class BaseDialogActivity : AppCompatActivity() {
         }
     }
 
-    protected fun showToast(text: String?, duration: Int = 0) {
-        // Cancelling the previous toast keeps toasts from queueing. A duration of 0 is
-        // Toast.LENGTH_SHORT.
+    protected fun showToast(text: String?, duration: Int = Toast.LENGTH_SHORT) {
+        // Cancelling the previous toast keeps toasts from queueing.
         toast?.cancel()
         val newToast = Toast.makeText(this, text, duration)
         newToast.show()

@@ -131,8 +131,8 @@ abstract class BasePlayerActivity : BaseDialogActivity(), TopInsetProvider, Play
         var startValue = getBrightnessArg(savedInstanceState)
         if (startValue == -1) {
             try {
-                startValue = Settings.System.getInt(this.contentResolver, "screen_brightness")
-                val isAutoBrightness = 1 == Settings.System.getInt(this.contentResolver, "screen_brightness_mode")
+                startValue = Settings.System.getInt(this.contentResolver, Settings.System.SCREEN_BRIGHTNESS)
+                val isAutoBrightness = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == Settings.System.getInt(this.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE)
                 // With auto brightness on, the adjustment is scaled onto the 0..255 range. For
                 // example, 128 with an adjustment of 0.2 gives 128 + 51 = 179.
                 val adj = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isAutoBrightness) Settings.System.getFloat(this.contentResolver, "screen_auto_brightness_adj") else 0.0f
