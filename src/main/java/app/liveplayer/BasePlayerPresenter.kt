@@ -51,7 +51,7 @@ abstract class BasePlayerPresenter @JvmOverloads constructor(
     private fun onChannelLoaded(channel: Channel) {
         this.channel = channel
         channels.setCurrent(channel)
-        presenter.view.showError(channel.title)
+        presenter.view.showTitle(channel.title)
         presenter.changeScaleMode()
     }
 
@@ -72,7 +72,7 @@ abstract class BasePlayerPresenter @JvmOverloads constructor(
      */
     open fun onPlayerReady() {
         if (canRefresh()) {
-            presenter.view.showItemInfo(getUiState())
+            presenter.view.showHints(getUiState())
         }
     }
 

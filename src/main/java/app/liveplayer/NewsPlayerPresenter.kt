@@ -35,7 +35,7 @@ class NewsPlayerPresenter(
 
     private fun onNewsReceived(news: News) {
         this.news = news
-        view.showError(news.name)
+        view.showTitle(news.name)
         view.setSubtitle("")
         presenter.changeScaleMode()
     }

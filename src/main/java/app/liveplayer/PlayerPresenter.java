@@ -423,7 +423,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
 
   @Override
   public void showChannel() {
-    this.view.showLiveChannel(this.getChannel());
+    this.view.showEpg(this.getChannel());
   }
 
   /**
@@ -835,13 +835,13 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
       this.view.hideLoading();
       this.view.showFailure();
     } else {
-      this.view.showError("");
+      this.view.showTitle("");
       this.view.setSubtitle("");
       this.view.setProgress(0L, 0L);
 
-      Integer userId = settings.getUserId();
-      int position = userId == null ? 0 : userId;
-      this.view.setPosition(position);
+      Integer playMode = settings.getUserId();
+      int mode = playMode == null ? 0 : playMode;
+      this.view.setPlayMode(mode);
       this.qualities = null;
       this.view.hideTitle();
       this.currentController.refresh();
@@ -926,7 +926,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   @Override
   public void reportItem() {
     if (this.currentController != null && this.currentItem != null) {
-      this.view.showItemInfo(this.currentController.getUiState());
+      this.view.showHints(this.currentController.getUiState());
     }
 
   }

@@ -34,11 +34,11 @@ public interface PlayerView extends BaseView {
 
    void setScaleFitted(boolean fitted);
 
-   void showChannelPick(Command command);
+   void showAuthorization(Command command);
 
-   void showInfo(Command command);
+   void showServiceBuy(Command command);
 
-   void showLiveChannel(Channel channel);
+   void showEpg(Channel channel);
 
    void showChannelDetails(Channel channel);
 
@@ -66,11 +66,11 @@ public interface PlayerView extends BaseView {
 
    void setPlayingState(boolean busy);
 
-   void setPosition(int position);
+   void setPlayMode(int mode);
 
-   void showItemInfo(PlayerUiState state);
+   void showHints(PlayerUiState state);
 
-   void showError(String message);
+   void showTitle(String title);
 
    void showNext(PlayerUiState state);
 

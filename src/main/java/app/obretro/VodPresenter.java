@@ -170,7 +170,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
     protected void onVodItemLoaded(ObretroVodItem obretroVodItem) {
         // show title
         this.vodItem = obretroVodItem;
-        playerView.showError(obretroVodItem.getTitle());
+        playerView.showTitle(obretroVodItem.getTitle());
         // clear subtitle
         playerView.setSubtitle("");
     }
@@ -338,7 +338,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
             playerHost.subscribe(combineState(), new ServiceItemObserver(
                     () -> resumeFromHost(), new ItemCommand(item)));
         } else {
-            playerView.showChannelPick(new ItemCommand(item));
+            playerView.showAuthorization(new ItemCommand(item));
         }
         return Unit.INSTANCE;
     }
@@ -406,7 +406,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
     @Override
     public void showFirstRunHints() {
         if (!profileStore.isLoggedIn()) {
-            playerView.showItemInfo(buildPlaybackConfig());
+            playerView.showHints(buildPlaybackConfig());
         }
     }
 
@@ -457,10 +457,10 @@ abstract class VodPresenter extends BasePlayerPresenter {
                     if (ServiceItemKt.isStatusOn(item)) {
                         onReady.run();
                     } else {
-                        playerView.showInfo(infoCommand);
+                        playerView.showServiceBuy(infoCommand);
                     }
                 } else {
-                    playerView.showInfo(infoCommand);
+                    playerView.showServiceBuy(infoCommand);
                 }
             }
         }

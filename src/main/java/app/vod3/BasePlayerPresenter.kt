@@ -133,7 +133,7 @@ abstract class BasePlayerPresenter(
         // launch.
         if (!playbackTimer.isFirstLaunch()) {
             val settings: PlayerUiState = getControlsSettings()
-            view.showItemInfo(settings)
+            view.showHints(settings)
         }
     }
 }

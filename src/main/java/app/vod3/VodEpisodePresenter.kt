@@ -59,7 +59,7 @@ class VodEpisodePresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { info ->
                 currentInfo = info
-                view.showError(info.title ?: "")
+                view.showTitle(info.title ?: "")
                 view.setSubtitle("")
             }
             .observeOn(Schedulers.io())

@@ -425,9 +425,9 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
         applying = false
     }
 
-    override fun setPosition(position: Int) {
+    override fun setPlayMode(mode: Int) {
         applying = true
-        (if (position == MODE_SW) swMode else hwMode).isChecked = true
+        (if (mode == MODE_SW) swMode else hwMode).isChecked = true
         applying = false
     }
 
@@ -435,39 +435,39 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
      * Services are off: sign-in (and the service purchase) inside the player; the command comes
      * back through onDialogAction.
      */
-    override fun showChannelPick(command: Command?) {
+    override fun showAuthorization(command: Command?) {
         showFragment(AuthorizationFragment.newInstance(command), "FRAGMENT_TAG_AUTHORIZATION")
     }
 
     /**
      * The service is not on: the buy dialog inside the player.
      */
-    override fun showInfo(command: Command?) {
+    override fun showServiceBuy(command: Command?) {
         showDialog(ServiceBuyDialog.newInstance(command), "DIALOG_TAG_BUY")
     }
 
     /**
      * The channel's programme (EPG) inside the player.
      */
-    override fun showLiveChannel(channel: Channel?) {
+    override fun showEpg(channel: Channel?) {
         if (channel != null) {
             showFragment(EpgFragment.newInstance(channel.id), "FRAGMENT_TAG_EPG")
         }
     }
 
     override fun showChannelDetails(channel: Channel) {
-        showError(channel.title)
+        showTitle(channel.title)
     }
 
     override fun showChannelInfo(channel: Channel) {
-        showError(channel.title)
+        showTitle(channel.title)
     }
 
     /**
      * Sets the title (the presenters show the item's title through this).
      */
-    override fun showError(message: String?) {
-        titleView.text = message
+    override fun showTitle(title: String?) {
+        titleView.text = title
         titleView.visibility = View.VISIBLE
     }
 
@@ -522,7 +522,7 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
     /**
      * The first-run hint overlay for this item's controls.
      */
-    override fun showItemInfo(state: PlayerUiState) {
+    override fun showHints(state: PlayerUiState) {
         val switcher = state.getViewAdapter()
         commonHint.setRecommendedType(state.getType())
         commonHint.setChannelShitcherVisibility(switcher.getVisibility())
