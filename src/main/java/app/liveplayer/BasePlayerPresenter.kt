@@ -81,14 +81,14 @@ abstract class BasePlayerPresenter @JvmOverloads constructor(
     /**
      * Starts the channel after the current one in the list.
      */
-    open fun changeItem() {
+    open fun playNext() {
         switchTo(channels.getNextChannel())
     }
 
     /**
      * Starts the channel before the current one in the list.
      */
-    open fun resumeItem() {
+    open fun playPrevious() {
         switchTo(channels.getPreviousChannel())
     }
 

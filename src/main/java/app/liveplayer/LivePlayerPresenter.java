@@ -24,9 +24,9 @@ public interface LivePlayerPresenter {
 
   void onPauseItem();
 
-  void onResumeItem();
+  void playPrevious();
 
-  void onChangeItem();
+  void playNext();
 
   void onFinish();
 
@@ -40,7 +40,7 @@ public interface LivePlayerPresenter {
 
   void seekPercent(int percent);
 
-  void showChannel();
+  void showEpg();
 
   void setPlayMode(int mode);
 
@@ -58,5 +58,5 @@ public interface LivePlayerPresenter {
 
   void updatePlayState();
 
-  void reportItem();
+  void showHints();
 }

@@ -358,17 +358,17 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   }
 
   @Override
-  public void onResumeItem() {
+  public void playPrevious() {
     if (this.currentController != null) {
-      this.currentController.resumeItem();
+      this.currentController.playPrevious();
       this.currentItem = this.currentController.getItem();
     }
   }
 
   @Override
-  public void onChangeItem() {
+  public void playNext() {
     if (this.currentController != null) {
-      this.currentController.changeItem();
+      this.currentController.playNext();
       this.currentItem = this.currentController.getItem();
     }
   }
@@ -422,7 +422,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   }
 
   @Override
-  public void showChannel() {
+  public void showEpg() {
     this.view.showEpg(this.getChannel());
   }
 
@@ -924,7 +924,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   }
 
   @Override
-  public void reportItem() {
+  public void showHints() {
     if (this.currentController != null && this.currentItem != null) {
       this.view.showHints(this.currentController.getUiState());
     }

@@ -119,12 +119,12 @@ abstract class BasePlayerPresenter extends app.liveplayer.BasePlayerPresenter {
     }
 
     @Override
-    public void changeItem() {
+    public void playNext() {
         openNextEpisode();
     }
 
     @Override
-    public void resumeItem() {
+    public void playPrevious() {
         openPreviousEpisode();
     }
 

@@ -132,13 +132,13 @@ class VodEpisodePresenter(
         }
     }
 
-    override fun changeItem() {
+    override fun playNext() {
         if (hasNext()) {
             getPresenter().restoreState(vodInfo, episode!!)
         }
     }
 
-    override fun resumeItem() {
+    override fun playPrevious() {
         if (hasPrevious()) {
             getPresenter().restoreState(vodInfo, episode!!)
         }

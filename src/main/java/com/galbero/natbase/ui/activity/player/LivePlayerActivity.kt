@@ -152,13 +152,13 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
         findViewById<View>(R.id.player_getsture).setOnClickListener { autoHide.scheduleToggle() }
         playButton.setOnClickListener { onControl { togglePlayback() } }
         centerPlayButton.setOnClickListener { onControl { togglePlayback() } }
-        nextChannel.setOnClickListener { onControl { presenter.onChangeItem() } }
-        previousChannel.setOnClickListener { onControl { presenter.onResumeItem() } }
-        nextEpisode.setOnClickListener { onControl { presenter.onChangeItem() } }
-        previousEpisode.setOnClickListener { onControl { presenter.onResumeItem() } }
+        nextChannel.setOnClickListener { onControl { presenter.playNext() } }
+        previousChannel.setOnClickListener { onControl { presenter.playPrevious() } }
+        nextEpisode.setOnClickListener { onControl { presenter.playNext() } }
+        previousEpisode.setOnClickListener { onControl { presenter.playPrevious() } }
         epgButton.setOnClickListener {
             Analytics.reportEpgOpen()
-            presenter.showChannel()
+            presenter.showEpg()
         }
         pipButton.setOnClickListener { enterPip() }
         findViewById<View>(R.id.restart_button).setOnClickListener {
@@ -173,7 +173,7 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
         findViewById<View>(R.id.player_hint_control_button).setOnClickListener {
             Analytics.reportSubtitlesOpen()
             drawer.closeDrawer(GravityCompat.END)
-            presenter.reportItem()
+            presenter.showHints()
         }
         hintsView.setOnClickListener { hintsView.visibility = View.GONE }
         commonHint.setHintToolbarClickListener { hintsView.visibility = View.GONE }
