@@ -113,7 +113,7 @@ abstract class BasePlayerPresenter @JvmOverloads constructor(
     open fun onStart() {}
 
     open fun onResume() {
-        pauseItem()
+        resumePlayback()
     }
 
     open fun pause() {}
@@ -121,7 +121,7 @@ abstract class BasePlayerPresenter @JvmOverloads constructor(
     /**
      * Pauses the player if it plays.
      */
-    open fun releaseItem() {
+    open fun pausePlayback() {
         val player = presenter.getPlayer() ?: return
         if (player.isPlaying()) {
             player.pause()
@@ -132,7 +132,7 @@ abstract class BasePlayerPresenter @JvmOverloads constructor(
      * Resumes a paused player; if it stays paused while the controls are on, it seeks to where it
      * is.
      */
-    open fun pauseItem() {
+    open fun resumePlayback() {
         val player = presenter.getPlayer() ?: return
         if (player.isPause() && !player.pause() && presenter.isControlsActive) {
             seek(presenter.getCurrentSeconds())
@@ -144,7 +144,7 @@ abstract class BasePlayerPresenter @JvmOverloads constructor(
     }
 
     open fun onStop(context: Context) {
-        releaseItem()
+        pausePlayback()
     }
 
     open fun onPlaying() {}

@@ -20,9 +20,9 @@ public interface LivePlayerPresenter {
 
   void retryPlayback();
 
-  void releaseItem();
+  void pausePlayback();
 
-  void onPauseItem();
+  void resumePlayback();
 
   void playPrevious();
 

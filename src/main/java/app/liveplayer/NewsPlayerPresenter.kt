@@ -57,7 +57,7 @@ class NewsPlayerPresenter(
 
     override fun onStart() {
         super.onStart()
-        presenter.onPauseItem()
+        presenter.resumePlayback()
     }
 
     override fun retry() {
@@ -69,10 +69,10 @@ class NewsPlayerPresenter(
 
     override fun pause() {
         super.pause()
-        presenter.releaseItem()
+        presenter.pausePlayback()
     }
 
-    override fun releaseItem() {
+    override fun pausePlayback() {
         // Without a player this is a no-op.
         val player: LivePlayer = presenter.player ?: return
         if (player.isPlaying()) {
@@ -80,7 +80,7 @@ class NewsPlayerPresenter(
         }
     }
 
-    override fun pauseItem() {
+    override fun resumePlayback() {
         val player: LivePlayer = presenter.player ?: return
         // Applies only while paused. pause() is still called as part of the check, and onExit
         // fires only if it returns false and controls are active.

@@ -349,12 +349,12 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   }
 
   @Override
-  public void releaseItem() {
+  public void pausePlayback() {
     if (this.currentController == null) {
       return;
     }
 
-    this.currentController.releaseItem();
+    this.currentController.pausePlayback();
   }
 
   @Override
@@ -399,12 +399,12 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   }
 
   @Override
-  public void onPauseItem() {
+  public void resumePlayback() {
     if (this.currentController == null) {
       return;
     }
 
-    this.currentController.pauseItem();
+    this.currentController.resumePlayback();
   }
 
   @Override
@@ -584,7 +584,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   }
 
   /**
-   * Controls stay disabled until the player reports state 2 or 3. When pausing, the item is paused
+   * Controls stay disabled until the player reports state 2 or 3. When pausing, resumePlayback runs
    * after the first state 3. The controller gets whole seconds, e.g. 45_250 ms becomes 45.
    */
   private void seekTo(int position, boolean pause) {
@@ -781,13 +781,13 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   }
 
   private void waitForPlaying() {
-    // doFinally runs on success and on dispose, so onPauseItem runs even when clearDisposables
+    // doFinally runs on success and on dispose, so resumePlayback runs even when clearDisposables
     // cancels the wait.
     this.subscribeQuietly(stateSubject
         .filter(PlayerPresenter::isPlayingState)
         .first(3)
         .observeOn(AndroidSchedulers.mainThread())
-        .doFinally(this::onPauseItem));
+        .doFinally(this::resumePlayback));
   }
 
   private void waitForStart() {

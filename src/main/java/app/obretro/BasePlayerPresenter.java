@@ -54,12 +54,12 @@ abstract class BasePlayerPresenter extends app.liveplayer.BasePlayerPresenter {
     }
 
     @Override
-    public void releaseItem() {
+    public void pausePlayback() {
         onHostPause();
     }
 
     @Override
-    public void pauseItem() {
+    public void resumePlayback() {
         onHostResume();
     }
 

@@ -350,7 +350,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
 
     /**
      * playVideo selects the outcome. On success true calls changeScaleMode and false calls
-     * onPauseItem. On failure true calls stopPlayback and false calls releaseItem.
+     * resumePlayback. On failure true calls stopPlayback and false calls pausePlayback.
      */
     private void loadWithState(boolean playVideo) {
         playerHost.subscribe(combineState(), new ServiceItemObserver(
@@ -364,7 +364,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
         if (playVideo) {
             playerHost.changeScaleMode();
         } else {
-            playerHost.onPauseItem();
+            playerHost.resumePlayback();
         }
     }
 
@@ -372,14 +372,14 @@ abstract class VodPresenter extends BasePlayerPresenter {
         if (playVideo) {
             playerHost.stopPlayback();
         } else {
-            playerHost.releaseItem();
+            playerHost.pausePlayback();
         }
     }
 
     @Override
     public void pause() {
         super.pause();
-        playerHost.releaseItem();
+        playerHost.pausePlayback();
     }
 
     /**

@@ -46,7 +46,7 @@ abstract class BasePlayerPresenter(
         if (!hasUrl) {
             loadUrl()
         } else {
-            presenter.onPauseItem()
+            presenter.resumePlayback()
         }
     }
 
@@ -112,7 +112,7 @@ abstract class BasePlayerPresenter(
 
     override fun pause() {
         super.pause()
-        presenter.releaseItem()
+        presenter.pausePlayback()
     }
 
     open override fun resumeOrReload() {

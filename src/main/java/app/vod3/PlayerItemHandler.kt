@@ -49,9 +49,9 @@ abstract class PlayerItemHandler(presenter: PlayerPresenter) : BasePlayerPresent
 
     override fun onStart() = start()
 
-    override fun releaseItem() = pausePlayer()
+    override fun pausePlayback() = pausePlayer()
 
-    override fun pauseItem() = resumePlayer()
+    override fun resumePlayback() = resumePlayer()
 
     override fun onStop(context: Context) = onAttach(context)
 

@@ -226,9 +226,9 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
     private fun togglePlayback() {
         val livePlayer = presenter.getPlayer()
         if (livePlayer != null && livePlayer.isPlaying()) {
-            presenter.releaseItem()
+            presenter.pausePlayback()
         } else if (livePlayer != null && livePlayer.isPause()) {
-            presenter.onPauseItem()
+            presenter.resumePlayback()
         } else {
             completed = false
             presenter.retryPlayback()
