@@ -23,9 +23,9 @@ abstract class BasePlayerPresenter(
 
     protected val vodInfo by lazy { getItem().info as VodItemInfo }
     private var url: String? = null
-    private var ready = false
+    private var live = false
     private val view = presenter.view
-    private val playbackTimer: SessionStore = getProfileStore()
+    private val profileStore: SessionStore = getProfileStore()
     private val emptyTitle = ""
     private val emptyDescription = ""
 
@@ -70,12 +70,12 @@ abstract class BasePlayerPresenter(
         }
     }
 
-    override fun onAttach(context: Context) {
+    override fun onScreenStop(context: Context) {
         // empty
     }
 
     open override fun release() {
-        playbackTimer.commit()
+        profileStore.commit()
     }
 
     override fun loadUrl() {
@@ -100,8 +100,8 @@ abstract class BasePlayerPresenter(
 
     override fun getPlayUrl(): String = if (hasUrl) "url://$url" else ""
 
-    override fun isReady(): Boolean {
-        return ready
+    override fun isLiveStream(): Boolean {
+        return live
     }
 
     abstract override fun getItem(): PlayerItem
@@ -128,10 +128,10 @@ abstract class BasePlayerPresenter(
         }
     }
 
-    override fun refreshSettings() {
+    override fun showHintsIfNeeded() {
         // Item info is shown only when the profile store reports that this is not the first
         // launch.
-        if (!playbackTimer.isFirstLaunch()) {
+        if (!profileStore.isFirstLaunch()) {
             val settings: PlayerUiState = getControlsSettings()
             view.showHints(settings)
         }

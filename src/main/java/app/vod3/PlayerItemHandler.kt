@@ -17,7 +17,7 @@ abstract class PlayerItemHandler(presenter: PlayerPresenter) : BasePlayerPresent
 
     abstract fun resumePlayer()
 
-    abstract fun onAttach(context: Context)
+    abstract fun onScreenStop(context: Context)
 
     /** The item is left: the hints count as shown. */
     open fun release() {}
@@ -26,24 +26,24 @@ abstract class PlayerItemHandler(presenter: PlayerPresenter) : BasePlayerPresent
 
     abstract fun getPlayUrl(): String
 
-    abstract fun isReady(): Boolean
+    abstract fun isLiveStream(): Boolean
 
     abstract fun playItem()
 
     open fun resumeOrReload() {}
 
     /** The first-run hints. */
-    abstract fun refreshSettings()
+    abstract fun showHintsIfNeeded()
 
     abstract fun getControlsSettings(): PlayerUiState
 
     abstract fun refreshControls()
 
     /** End of the video. */
-    abstract fun onBackPressed()
+    abstract fun onVideoEnd()
 
     /** Playback paused or stalled: the season panel. */
-    abstract fun onDetach()
+    abstract fun onPlaybackStalled()
 
     protected fun seekTo(seconds: Int) = seek(seconds)
 
@@ -53,7 +53,7 @@ abstract class PlayerItemHandler(presenter: PlayerPresenter) : BasePlayerPresent
 
     override fun resumePlayback() = resumePlayer()
 
-    override fun onStop(context: Context) = onAttach(context)
+    override fun onStop(context: Context) = onScreenStop(context)
 
     override fun destroy() = release()
 
@@ -61,19 +61,19 @@ abstract class PlayerItemHandler(presenter: PlayerPresenter) : BasePlayerPresent
 
     override fun getUrl() = getPlayUrl()
 
-    override fun isLive() = isReady()
+    override fun isLive() = isLiveStream()
 
     override fun retry() = playItem()
 
     override fun onResume() = resumeOrReload()
 
-    override fun onPlayerReady() = refreshSettings()
+    override fun onPlayerReady() = showHintsIfNeeded()
 
     override fun getUiState() = getControlsSettings()
 
     override fun refresh() = refreshControls()
 
-    override fun onFinish() = onBackPressed()
+    override fun onFinish() = onVideoEnd()
 
-    override fun stopUpdates() = onDetach()
+    override fun stopUpdates() = onPlaybackStalled()
 }

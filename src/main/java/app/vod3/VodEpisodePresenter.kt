@@ -110,8 +110,8 @@ class VodEpisodePresenter(
         view.showNext(getControlsSettings())
     }
 
-    override fun onBackPressed() {
-        // With no hint or no season there is nothing to restore, so back closes the screen.
+    override fun onVideoEnd() {
+        // With no hint or no season there is nothing to restore, so the screen closes.
         if (!hasHint() || vodInfo.episodeId == null) {
             view.close()
             return
@@ -124,7 +124,7 @@ class VodEpisodePresenter(
         }
     }
 
-    override fun onDetach() {
+    override fun onPlaybackStalled() {
         if (hasHint()) {
             view.hideTitle()
             // Requires season to be loaded whenever a hint is shown; !! throws otherwise.
