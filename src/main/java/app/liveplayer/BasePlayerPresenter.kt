@@ -68,15 +68,15 @@ abstract class BasePlayerPresenter @JvmOverloads constructor(
     }
 
     /**
-     * Shows the first-run hints while canRefresh allows it.
+     * Shows the first-run hints while shouldShowHints allows it.
      */
     open fun onPlayerReady() {
-        if (canRefresh()) {
+        if (shouldShowHints()) {
             presenter.view.showHints(getUiState())
         }
     }
 
-    open fun canRefresh(): Boolean = false
+    open fun shouldShowHints(): Boolean = false
 
     /**
      * Starts the channel after the current one in the list.

@@ -10,12 +10,12 @@ class MediaPresenter(
     mediaRepository: ContentApi,
 ) : BasePlayerPresenter(presenter, item, mediaRepository) {
     /**
-     * Refresh is offered only while the profile store reports no subscription; refreshing clears
+     * Hints are shown only while the profile store reports no subscription; destroy clears
      * that store.
      */
-    private val source: SessionStore = getProfileStore()
+    private val profileStore: SessionStore = getProfileStore()
 
-    override fun canRefresh(): Boolean = !source.isSubscribed()
+    override fun shouldShowHints(): Boolean = !profileStore.isSubscribed()
 
-    override fun destroy() = source.clear()
+    override fun destroy() = profileStore.clear()
 }
