@@ -8,6 +8,6 @@ import android.view.MotionEvent
  */
 class GestureListener(context: Context, private val callback: PlayerGestureCallback) {
     fun onDown(event: MotionEvent) {
-        callback.onScroll(event)
+        callback.onTouchDown(event)
     }
 }

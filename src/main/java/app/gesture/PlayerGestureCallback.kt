@@ -14,7 +14,7 @@ interface PlayerGestureCallback {
     /**
      * A touch went down on the player.
      */
-    fun onScroll(event: MotionEvent)
+    fun onTouchDown(event: MotionEvent)
 
     /**
      * The double taps on the left half ended.

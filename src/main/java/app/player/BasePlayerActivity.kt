@@ -171,7 +171,7 @@ abstract class BasePlayerActivity : BaseDialogActivity(), TopInsetProvider, Play
 
     protected abstract fun refreshPlayerUi()
 
-    override fun onScroll(event: MotionEvent) {}
+    override fun onTouchDown(event: MotionEvent) {}
 
     protected fun initVolumeControl(savedInstanceState: Bundle?) {
         nbVolumeControl = this.findViewById(R.id.volume_control)
