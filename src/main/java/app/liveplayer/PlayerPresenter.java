@@ -207,7 +207,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   /**
    * The result is ignored. It only tells the controller that the player has been built.
    */
-  private final class ResumeCallback extends SafeSingleObserver {
+  private final class PlayerReadyCallback extends SafeSingleObserver {
 
     @Override
     public void onSuccess(Object result) {
@@ -314,8 +314,8 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
     autoQuality = LivePlayerQuality.AUTO;
     currentQuality = autoQuality;
 
-    Integer userId = settings.getUserId();
-    int mode = userId == null ? 0 : userId;
+    Integer playMode = settings.getUserId();
+    int mode = playMode == null ? 0 : playMode;
     // casType 0: the streams are played without the DRM client.
     player = new LivePlayer(context, nativeLibDir, "test", 0, null, mode);
     player.addVideoListener(videoListener);
@@ -463,7 +463,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   }
 
   @Override
-  public void setPlayMode(int userId) {
+  public void setPlayMode(int mode) {
     // Live items restart from 0 and others keep their position. The player is only restarted if it
     // is playing.
     boolean isLive = this.currentController != null && this.currentController.isLive();
@@ -472,14 +472,14 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
       currentPosition = this.player.getCurrentPosition();
     }
     if (this.player != null) {
-      this.player.setPlayMode(userId);
+      this.player.setPlayMode(mode);
       if (this.player.isPlaying()) {
         this.player.stop();
         this.player.start(currentPosition);
       }
     }
     // Stored even with no player. initPlayer and load read it back, with 0 when unset.
-    settings.setUserId(userId);
+    settings.setUserId(mode);
   }
 
   private boolean isReloading() {
@@ -540,7 +540,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
    * given.
    */
   private void setItem(PlayerItem item) {
-    this.pendingController = this.createItem(item);
+    this.pendingController = this.createController(item);
     if (this.pendingController != null) {
       this.pendingController.prepare();
     }
@@ -828,7 +828,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
       this.currentItem = this.currentController.getItem();
       this.pendingController = null;
     } else {
-      this.currentController = this.createItem(item);
+      this.currentController = this.createController(item);
     }
 
     if (this.currentController == null) {
@@ -849,7 +849,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
       // Cleared before subscribing, so waits and url loads from the previous item cannot act on
       // the new player.
       this.clearDisposables();
-      this.subscribeWith(prepareSession(), new ResumeCallback());
+      this.subscribeWith(prepareSession(), new PlayerReadyCallback());
     }
   }
 
@@ -857,7 +857,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
    * An unknown type returns null, and load then shows failure. The obretro_vod branch casts the
    * item info to ObretroVodItemInfo.
    */
-  protected BasePlayerPresenter createItem(PlayerItem item) {
+  protected BasePlayerPresenter createController(PlayerItem item) {
     BasePlayerPresenter controller = null;
 
     switch (item.getType()) {
