@@ -64,7 +64,7 @@ abstract class BasePlayerPresenter @JvmOverloads constructor(
     }
 
     open fun refresh() {
-        presenter.view.showNext(getUiState())
+        presenter.view.applyUiState(getUiState())
     }
 
     /**

@@ -138,6 +138,6 @@ class NewsPlayerPresenter(
 
     override fun refresh() {
         super.refresh()
-        view.showNext(getUiState())
+        view.applyUiState(getUiState())
     }
 }

@@ -772,7 +772,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
 
   private void setControlsEnabled(boolean enabled) {
     this.controlsEnabled = enabled;
-    this.view.setControlsVisible(enabled);
+    this.view.setControlsEnabled(enabled);
   }
 
   private Single<Boolean> prepareSession() {
@@ -954,7 +954,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   @Override
   public void onHide() {
     super.onHide();
-    this.view.setControlsVisible(false);
+    this.view.setControlsEnabled(false);
   }
 
   @Override
@@ -969,7 +969,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   @Override
   public void onShow() {
     super.onShow();
-    this.view.setControlsVisible(true);
+    this.view.setControlsEnabled(true);
   }
 
 }

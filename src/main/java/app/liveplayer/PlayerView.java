@@ -62,7 +62,7 @@ public interface PlayerView extends BaseView {
 
    void setSubtitle(String subtitle);
 
-   void setControlsVisible(boolean visible);
+   void setControlsEnabled(boolean enabled);
 
    void setPlayingState(boolean busy);
 
@@ -72,7 +72,7 @@ public interface PlayerView extends BaseView {
 
    void showTitle(String title);
 
-   void showNext(PlayerUiState state);
+   void applyUiState(PlayerUiState state);
 
    boolean isLive();
 

@@ -102,6 +102,6 @@ public class FilmPresenter extends VodPresenter {
      */
     @Override
     public void applyConfig() {
-        playerView.showNext(buildPlaybackConfig());
+        playerView.applyUiState(buildPlaybackConfig());
     }
 }

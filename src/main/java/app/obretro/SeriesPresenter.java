@@ -160,7 +160,7 @@ public class SeriesPresenter extends VodPresenter {
 
     @Override
     public void applyConfig() {
-        playerView.showNext(buildPlaybackConfig());
+        playerView.applyUiState(buildPlaybackConfig());
     }
 
     /**
@@ -195,7 +195,7 @@ public class SeriesPresenter extends VodPresenter {
             // neighbours.
             String caption = resources.getString(R.string.season_episode_caption, seasonNumber, episodeNumber);
             playerView.setSubtitle(caption);
-            playerView.showNext(buildPlaybackConfig());
+            playerView.applyUiState(buildPlaybackConfig());
         }
     }
 }

@@ -107,7 +107,7 @@ class VodEpisodePresenter(
     }
 
     override fun refreshControls() {
-        view.showNext(getControlsSettings())
+        view.applyUiState(getControlsSettings())
     }
 
     override fun onVideoEnd() {

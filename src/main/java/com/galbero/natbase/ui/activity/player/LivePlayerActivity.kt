@@ -413,10 +413,10 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
         autoHide.requestShow()
     }
 
-    override fun setControlsVisible(visible: Boolean) {
-        seekBar.isEnabled = visible
-        playButton.isEnabled = visible
-        centerPlayButton.isEnabled = visible
+    override fun setControlsEnabled(enabled: Boolean) {
+        seekBar.isEnabled = enabled
+        playButton.isEnabled = enabled
+        centerPlayButton.isEnabled = enabled
     }
 
     override fun setScaleFitted(fitted: Boolean) {
@@ -501,7 +501,7 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
      * Applies the item's controls: a live channel has the channel switcher, EPG and the live mark;
      * other items have the time bar and, for series, the previous/next episode buttons.
      */
-    override fun showNext(state: PlayerUiState) {
+    override fun applyUiState(state: PlayerUiState) {
         uiState = state
         val switcher = state.getViewAdapter()
         live = switcher.getVisibility() == View.VISIBLE
