@@ -22,12 +22,12 @@ class PlayerUiState {
      * Controls start visible and the type starts as FILM; every other flag starts false.
      */
     private var visible: Boolean = true
-    private var dvrInteractive: Boolean = false
+    private var previousAvailable: Boolean = false
     private var loading: Boolean = false
     /**
-     * A next item is available (the dvr flag tells of a previous one).
+     * A next item is available (previousAvailable tells of a previous one).
      */
-    private var castable: Boolean = false
+    private var nextAvailable: Boolean = false
     /**
      * Starts with a default switcher so getViewAdapter never returns null.
      */
@@ -41,8 +41,8 @@ class PlayerUiState {
         return loading
     }
 
-    fun isDvrInteractive(): Boolean {
-        return dvrInteractive
+    fun isPreviousAvailable(): Boolean {
+        return previousAvailable
     }
 
     fun getType(): RecommendedType {
@@ -69,8 +69,8 @@ class PlayerUiState {
         this.viewAdapter = viewAdapter
     }
 
-    fun setDvrInteractive(dvrInteractive: Boolean) {
-        this.dvrInteractive = dvrInteractive
+    fun setPreviousAvailable(previousAvailable: Boolean) {
+        this.previousAvailable = previousAvailable
     }
 
     fun setType(type: RecommendedType) {
@@ -112,11 +112,11 @@ class PlayerUiState {
         this.visible = visible
     }
 
-    fun isCastable(): Boolean {
-        return castable
+    fun isNextAvailable(): Boolean {
+        return nextAvailable
     }
 
-    fun setCastable(castable: Boolean) {
-        this.castable = castable
+    fun setNextAvailable(nextAvailable: Boolean) {
+        this.nextAvailable = nextAvailable
     }
 }

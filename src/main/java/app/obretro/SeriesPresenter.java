@@ -119,8 +119,8 @@ public class SeriesPresenter extends VodPresenter {
     }
 
     /**
-     * Both flags are always false in trailer mode. hasPrevious is sent through setDvrEnabled and
-     * hasNext through setCastable.
+     * Both flags are always false in trailer mode. hasPrevious is sent through
+     * setPreviousAvailable and hasNext through setNextAvailable.
      */
     @Override
     public PlayerUiState buildPlaybackConfig() {
@@ -141,8 +141,8 @@ public class SeriesPresenter extends VodPresenter {
             supportedPip = resources.getBoolean2(R.bool.pip_enabled);
         }
         newState.setPipCapable(supportedPip);
-        newState.setDvrInteractive(hasPrevious);
-        newState.setCastable(hasNext);
+        newState.setPreviousAvailable(hasPrevious);
+        newState.setNextAvailable(hasNext);
         return newState;
     }
 

@@ -99,10 +99,10 @@ class VodEpisodePresenter(
                 App.instance!!.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) &&
                 dataSource.getBoolean2(R.bool.pip_enabled)
         state.setPipCapable(supportPip)
-        // DVR follows hasNext and previous follows hasPrevious, so both stay off while those
+        // Next follows hasNext and previous follows hasPrevious, so both stay off while those
         // return false.
-        state.setCastable(hasNext())
-        state.setDvrInteractive(hasPrevious())
+        state.setNextAvailable(hasNext())
+        state.setPreviousAvailable(hasPrevious())
         return state
     }
 

@@ -512,8 +512,8 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
         timeLayout.visibility = if (live) View.GONE else View.VISIBLE
         epgButton.visibility = if (live && switcher.getEpgVisibility() == View.VISIBLE) View.VISIBLE else View.GONE
         findViewById<View>(R.id.toolbar).visibility = switcher.getToolbarVisibility()
-        previousEpisode.visibility = if (state.isDvrInteractive()) View.VISIBLE else View.GONE
-        nextEpisode.visibility = if (state.isCastable()) View.VISIBLE else View.GONE
+        previousEpisode.visibility = if (state.isPreviousAvailable()) View.VISIBLE else View.GONE
+        nextEpisode.visibility = if (state.isNextAvailable()) View.VISIBLE else View.GONE
         pipButton.visibility = if (isPipAllowed()) View.VISIBLE else View.GONE
         findViewById<View>(R.id.player_hint_control_button).visibility =
             if (state.isHasSubtitles() || live) View.VISIBLE else View.GONE
