@@ -42,7 +42,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
 
   /**
    * Maps the player's integer state codes to view, timer and controller updates. held is set only
-   * by states 8 and 10. While it is set, state 500 keeps the loading display and the progress
+   * by states 8 and 10. While it is set, state 500 keeps the loading display and the video info
    * timer as they are.
    */
   private class PlayerStateListener implements IVideoPlayerListener {
@@ -62,7 +62,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
           PlayerPresenter.this.view.hideLoading();
           PlayerPresenter.this.view.showPlayButton();
           PlayerPresenter.this.view.setPlayVisible(false);
-          PlayerPresenter.this.progressTimer.stop();
+          PlayerPresenter.this.videoInfoTimer.stop();
           PlayerPresenter.this.messageHandler.cancelTick();
           break;
         case 1:
@@ -92,7 +92,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
           PlayerPresenter.this.view.hideLoading();
           PlayerPresenter.this.view.showPauseButton();
           PlayerPresenter.this.view.setPlayVisible(true);
-          PlayerPresenter.this.progressTimer.start();
+          PlayerPresenter.this.videoInfoTimer.start();
           PlayerPresenter.this.messageHandler.scheduleTick();
           PlayerPresenter.this
               .setQualities(
@@ -106,7 +106,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
           PlayerPresenter.this.view.hideLoading();
           PlayerPresenter.this.view.showPlayButton();
           PlayerPresenter.this.view.setPlayVisible(false);
-          PlayerPresenter.this.progressTimer.stop();
+          PlayerPresenter.this.videoInfoTimer.stop();
           if (PlayerPresenter.this.currentController != null) {
             PlayerPresenter.this.currentController.stopUpdates();
           }
@@ -156,7 +156,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
           if (!this.held) {
             PlayerPresenter.this.view.hideLoading();
             PlayerPresenter.this.view.showPlayButton();
-            PlayerPresenter.this.progressTimer.stop();
+            PlayerPresenter.this.videoInfoTimer.stop();
           }
           PlayerPresenter.this.messageHandler.cancelTick();
           break;
@@ -272,7 +272,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   private int reloadCount;
 
   private String nativeLibDir;
-  private HandlerTimer progressTimer;
+  private HandlerTimer videoInfoTimer;
   private IVideoPlayerListener videoListener;
   final Context context;
   private ProgressTicker messageHandler;
@@ -301,8 +301,8 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
     this.view = view;
     this.settings = AppServicesKt.getProfileStore();
     this.videoListener = new PlayerStateListener();
-    this.progressTimer = new HandlerTimer(this.timerCallback);
-    this.progressTimer.setPeriod(1L, TimeUnit.SECONDS);
+    this.videoInfoTimer = new HandlerTimer(this.timerCallback);
+    this.videoInfoTimer.setPeriod(1L, TimeUnit.SECONDS);
   }
 
   /**
@@ -341,7 +341,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
       this.currentController.pause();
     }
 
-    this.progressTimer.stop();
+    this.videoInfoTimer.stop();
     // When finishing, teardown happens here without waiting for onStop.
     if (this.view.isFinishing()) {
       this.onDestroy();
