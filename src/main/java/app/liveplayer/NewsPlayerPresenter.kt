@@ -130,7 +130,7 @@ class NewsPlayerPresenter(
         state.setViewAdapter(switcherSettings)
         state.setFulllscreenControls(false)
         state.setFavoritesEnabled(false)
-        state.setHasSubtitles(true)
+        state.setHintsAvailable(true)
         // News playback always disables picture-in-picture, overriding the API-level default.
         state.setPipCapable(false)
         return state

@@ -12,7 +12,7 @@ class PlayerUiState {
     private var favoritesEnabled: Boolean = false
     private var autoHideControls: Boolean = false
     private var controlsLocked: Boolean = false
-    private var hasSubtitles: Boolean = false
+    private var hintsAvailable: Boolean = false
     /**
      * Picture-in-picture defaults to available only on API 26 (Android O) and above, since the
      * platform offers it from there; presenters may still turn it off.
@@ -61,8 +61,8 @@ class PlayerUiState {
         return visible
     }
 
-    fun isHasSubtitles(): Boolean {
-        return hasSubtitles
+    fun isHintsAvailable(): Boolean {
+        return hintsAvailable
     }
 
     fun setViewAdapter(viewAdapter: ChannelSwitcherSettings) {
@@ -96,8 +96,8 @@ class PlayerUiState {
     val isControlsLocked: Boolean
         get() = controlsLocked
 
-    fun setHasSubtitles(hasSubtitles: Boolean) {
-        this.hasSubtitles = hasSubtitles
+    fun setHintsAvailable(hintsAvailable: Boolean) {
+        this.hintsAvailable = hintsAvailable
     }
 
     fun setPipCapable(pipCapable: Boolean) {

@@ -81,7 +81,7 @@ public class FilmPresenter extends VodPresenter {
         newState.setViewAdapter(switcherSettings);
         newState.setFulllscreenControls(false);
         newState.setFavoritesEnabled(false);
-        newState.setHasSubtitles(true);
+        newState.setHintsAvailable(true);
         // Picture-in-picture is reported only on API 26+ devices that have the system feature, and
         // only if the pip_enabled resource allows it.
         boolean supportedPip = false;

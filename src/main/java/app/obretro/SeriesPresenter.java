@@ -134,7 +134,7 @@ public class SeriesPresenter extends VodPresenter {
         newState.setViewAdapter(switcherSettings);
         newState.setFulllscreenControls(false);
         newState.setFavoritesEnabled(false);
-        newState.setHasSubtitles(true);
+        newState.setHintsAvailable(true);
         boolean supportedPip = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && App.Companion.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {

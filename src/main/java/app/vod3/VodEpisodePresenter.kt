@@ -91,7 +91,7 @@ class VodEpisodePresenter(
         })
         state.setFulllscreenControls(false)
         state.setFavoritesEnabled(false)
-        state.setHasSubtitles(true)
+        state.setHintsAvailable(true)
         state.setVisible(false)
         // Picture-in-picture needs API 26 (O) or later, the system feature, and the pip_enabled
         // resource flag, all three.

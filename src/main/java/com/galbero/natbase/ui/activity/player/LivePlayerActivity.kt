@@ -516,7 +516,7 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
         nextEpisode.visibility = if (state.isNextAvailable()) View.VISIBLE else View.GONE
         pipButton.visibility = if (isPipAllowed()) View.VISIBLE else View.GONE
         findViewById<View>(R.id.player_hint_control_button).visibility =
-            if (state.isHasSubtitles() || live) View.VISIBLE else View.GONE
+            if (state.isHintsAvailable() || live) View.VISIBLE else View.GONE
     }
 
     /**
