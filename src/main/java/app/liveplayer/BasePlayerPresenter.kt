@@ -59,7 +59,7 @@ abstract class BasePlayerPresenter @JvmOverloads constructor(
 
     open fun getUiState(): PlayerUiState {
         val state = PlayerUiState()
-        state.setViewAdapter(ChannelSwitcherSettings())
+        state.setSwitcherSettings(ChannelSwitcherSettings())
         return state
     }
 

@@ -127,7 +127,7 @@ class NewsPlayerPresenter(
         val switcherSettings = ChannelSwitcherSettings()
         // Hides the channel switcher for news.
         switcherSettings.setVisibility(View.GONE)
-        state.setViewAdapter(switcherSettings)
+        state.setSwitcherSettings(switcherSettings)
         state.setFulllscreenControls(false)
         state.setFavoritesEnabled(false)
         state.setHintsAvailable(true)

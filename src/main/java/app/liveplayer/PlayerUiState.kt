@@ -29,12 +29,12 @@ class PlayerUiState {
      */
     private var nextAvailable: Boolean = false
     /**
-     * Starts with a default switcher so getViewAdapter never returns null.
+     * Starts with a default switcher so getSwitcherSettings never returns null.
      */
-    private var viewAdapter: ChannelSwitcherSettings = ChannelSwitcherSettings()
+    private var switcherSettings: ChannelSwitcherSettings = ChannelSwitcherSettings()
 
-    fun getViewAdapter(): ChannelSwitcherSettings {
-        return viewAdapter
+    fun getSwitcherSettings(): ChannelSwitcherSettings {
+        return switcherSettings
     }
 
     fun isLoading(): Boolean {
@@ -65,8 +65,8 @@ class PlayerUiState {
         return hintsAvailable
     }
 
-    fun setViewAdapter(viewAdapter: ChannelSwitcherSettings) {
-        this.viewAdapter = viewAdapter
+    fun setSwitcherSettings(switcherSettings: ChannelSwitcherSettings) {
+        this.switcherSettings = switcherSettings
     }
 
     fun setPreviousAvailable(previousAvailable: Boolean) {

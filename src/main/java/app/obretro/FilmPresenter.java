@@ -78,7 +78,7 @@ public class FilmPresenter extends VodPresenter {
         newState.setType(LiveCommonHintView.RecommendedType.NONE);
         ChannelSwitcherSettings switcherSettings = new ChannelSwitcherSettings();
         switcherSettings.setVisibility(View.GONE);
-        newState.setViewAdapter(switcherSettings);
+        newState.setSwitcherSettings(switcherSettings);
         newState.setFulllscreenControls(false);
         newState.setFavoritesEnabled(false);
         newState.setHintsAvailable(true);

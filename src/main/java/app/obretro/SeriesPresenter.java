@@ -131,7 +131,7 @@ public class SeriesPresenter extends VodPresenter {
         newState.setType(LiveCommonHintView.RecommendedType.SERIAL);
         ChannelSwitcherSettings switcherSettings = new ChannelSwitcherSettings();
         switcherSettings.setVisibility(View.GONE);
-        newState.setViewAdapter(switcherSettings);
+        newState.setSwitcherSettings(switcherSettings);
         newState.setFulllscreenControls(false);
         newState.setFavoritesEnabled(false);
         newState.setHintsAvailable(true);

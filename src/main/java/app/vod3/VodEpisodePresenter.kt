@@ -84,7 +84,7 @@ class VodEpisodePresenter(
         val state = PlayerUiState()
         state.setLoading(true)
         state.setType(LiveCommonHintView.RecommendedType.SERIAL)
-        state.setViewAdapter(ChannelSwitcherSettings().apply {
+        state.setSwitcherSettings(ChannelSwitcherSettings().apply {
             setToolbarVisibility(VISIBLE)
             setVisibility(if (hasPrevious()) VISIBLE else GONE)
             setEpgVisibility(if (hasNext()) VISIBLE else GONE)

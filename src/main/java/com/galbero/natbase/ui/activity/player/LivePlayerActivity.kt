@@ -503,7 +503,7 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
      */
     override fun applyUiState(state: PlayerUiState) {
         uiState = state
-        val switcher = state.getViewAdapter()
+        val switcher = state.getSwitcherSettings()
         live = switcher.getVisibility() == View.VISIBLE
         val liveVisibility = if (live) View.VISIBLE else View.GONE
         previousChannel.visibility = liveVisibility
@@ -523,7 +523,7 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
      * The first-run hint overlay for this item's controls.
      */
     override fun showHints(state: PlayerUiState) {
-        val switcher = state.getViewAdapter()
+        val switcher = state.getSwitcherSettings()
         commonHint.setRecommendedType(state.getType())
         commonHint.setChannelShitcherVisibility(switcher.getVisibility())
         commonHint.setEpgVisible(switcher.getVisibility() == View.VISIBLE && switcher.getEpgVisibility() == View.VISIBLE)
