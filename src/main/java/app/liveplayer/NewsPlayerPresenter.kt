@@ -128,7 +128,7 @@ class NewsPlayerPresenter(
         // Hides the channel switcher for news.
         switcherSettings.setVisibility(View.GONE)
         state.setSwitcherSettings(switcherSettings)
-        state.setFulllscreenControls(false)
+        state.setFullscreenControls(false)
         state.setFavoritesEnabled(false)
         state.setHintsAvailable(true)
         // News playback always disables picture-in-picture, overriding the API-level default.

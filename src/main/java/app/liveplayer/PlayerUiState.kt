@@ -8,7 +8,7 @@ import com.galbero.natbase.ui.view.LiveCommonHintView.RecommendedType
  */
 class PlayerUiState {
     private var type: RecommendedType = RecommendedType.FILM
-    private var fulllscreenControls: Boolean = false
+    private var fullscreenControls: Boolean = false
     private var favoritesEnabled: Boolean = false
     private var autoHideControls: Boolean = false
     private var controlsLocked: Boolean = false
@@ -77,8 +77,8 @@ class PlayerUiState {
         this.type = type
     }
 
-    fun setFulllscreenControls(fulllscreenControls: Boolean) {
-        this.fulllscreenControls = fulllscreenControls
+    fun setFullscreenControls(fullscreenControls: Boolean) {
+        this.fullscreenControls = fullscreenControls
     }
 
     fun setFavoritesEnabled(favoritesEnabled: Boolean) {

@@ -79,7 +79,7 @@ public class FilmPresenter extends VodPresenter {
         ChannelSwitcherSettings switcherSettings = new ChannelSwitcherSettings();
         switcherSettings.setVisibility(View.GONE);
         newState.setSwitcherSettings(switcherSettings);
-        newState.setFulllscreenControls(false);
+        newState.setFullscreenControls(false);
         newState.setFavoritesEnabled(false);
         newState.setHintsAvailable(true);
         // Picture-in-picture is reported only on API 26+ devices that have the system feature, and

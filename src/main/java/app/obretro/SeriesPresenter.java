@@ -132,7 +132,7 @@ public class SeriesPresenter extends VodPresenter {
         ChannelSwitcherSettings switcherSettings = new ChannelSwitcherSettings();
         switcherSettings.setVisibility(View.GONE);
         newState.setSwitcherSettings(switcherSettings);
-        newState.setFulllscreenControls(false);
+        newState.setFullscreenControls(false);
         newState.setFavoritesEnabled(false);
         newState.setHintsAvailable(true);
         boolean supportedPip = false;

@@ -89,7 +89,7 @@ class VodEpisodePresenter(
             setVisibility(if (hasPrevious()) VISIBLE else GONE)
             setEpgVisibility(if (hasNext()) VISIBLE else GONE)
         })
-        state.setFulllscreenControls(false)
+        state.setFullscreenControls(false)
         state.setFavoritesEnabled(false)
         state.setHintsAvailable(true)
         state.setVisible(false)
