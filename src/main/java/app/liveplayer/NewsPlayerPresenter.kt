@@ -82,7 +82,7 @@ class NewsPlayerPresenter(
 
     override fun resumePlayback() {
         val player: LivePlayer = presenter.player ?: return
-        // Applies only while paused. pause() is still called as part of the check, and onExit
+        // Applies only while paused. pause() is still called as part of the check, and the seek
         // fires only if it returns false and controls are active.
         if (player.isPause() && !player.pause() && presenter.isControlsActive) {
             seek(presenter.getCurrentSeconds())
@@ -101,7 +101,7 @@ class NewsPlayerPresenter(
 
     override fun onResume() {
         val player: LivePlayer = presenter.player ?: return
-        // Same exit rule as onForeground, but it also applies when the network is unavailable.
+        // Same seek rule as resumePlayback, but it also applies when the network is unavailable.
         if (!player.isPlaying() && (!isNetworkAvailable() || player.isPlayingOrPause()) && !player.pause() && presenter.isControlsActive) {
             seek(presenter.getCurrentSeconds())
         }
