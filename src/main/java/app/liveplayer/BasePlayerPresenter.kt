@@ -52,7 +52,7 @@ abstract class BasePlayerPresenter @JvmOverloads constructor(
         this.channel = channel
         channels.setCurrent(channel)
         presenter.view.showTitle(channel.title)
-        presenter.changeScaleMode()
+        presenter.playWithSettings()
     }
 
     open fun getUrl(): String = channel?.liveUrl ?: ""

@@ -37,7 +37,7 @@ class NewsPlayerPresenter(
         this.news = news
         view.showTitle(news.name)
         view.setSubtitle("")
-        presenter.changeScaleMode()
+        presenter.playWithSettings()
     }
 
     override fun onStop(context: Context) {

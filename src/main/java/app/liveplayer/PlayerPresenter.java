@@ -266,7 +266,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   private LivePlayerQuality[] qualities;
   private LivePlayerQuality autoQuality;
   /**
-   * Incremented by changeScaleMode and reset by startPlayback. isReloading holds only at exactly
+   * Incremented by playWithSettings and reset by startPlayback. isReloading holds only at exactly
    * 1.
    */
   private int reloadCount;
@@ -385,7 +385,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   }
 
   /**
-   * Does nothing when inactive. reloadCount is reset so the next changeScaleMode counts as the
+   * Does nothing when inactive. reloadCount is reset so the next playWithSettings counts as the
    * first reload.
    */
   private void startPlayback() {
@@ -441,7 +441,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
    * The first call after startPlayback reloads the url at once. Later calls cancel any pending
    * restart and post one 500 ms later, so a quick series gives a single restart.
    */
-  public void changeScaleMode() {
+  public void playWithSettings() {
     this.scaleMode = settings.getRetryCount();
     if (this.player != null) {
       this.player.scaleMode(this.scaleMode);

@@ -349,7 +349,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
     }
 
     /**
-     * playVideo selects the outcome. On success true calls changeScaleMode and false calls
+     * playVideo selects the outcome. On success true calls playWithSettings and false calls
      * resumePlayback. On failure true calls stopPlayback and false calls pausePlayback.
      */
     private void loadWithState(boolean playVideo) {
@@ -362,7 +362,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
 
     private void applyLoadingState(boolean playVideo) {
         if (playVideo) {
-            playerHost.changeScaleMode();
+            playerHost.playWithSettings();
         } else {
             playerHost.resumePlayback();
         }
@@ -491,7 +491,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
                 return;
             }
             VodPresenter.this.sources = sources;
-            playerHost.changeScaleMode();
+            playerHost.playWithSettings();
         }
 
         @Override

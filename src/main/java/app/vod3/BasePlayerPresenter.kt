@@ -85,7 +85,7 @@ abstract class BasePlayerPresenter(
         presenter.subscribe(getVideoUrl(), LambdaSingleObserver(
             onSuccess = {
                 url = it
-                getPresenter().changeScaleMode()
+                getPresenter().playWithSettings()
             },
             onError = {
                 view.hideLoading()
