@@ -63,11 +63,11 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
           PlayerPresenter.this.view.showPlayButton();
           PlayerPresenter.this.view.setPlayVisible(false);
           PlayerPresenter.this.videoInfoTimer.stop();
-          PlayerPresenter.this.messageHandler.cancelTick();
+          PlayerPresenter.this.progressTicker.cancelTick();
           break;
         case 1:
           this.held = false;
-          PlayerPresenter.this.messageHandler.scheduleTick();
+          PlayerPresenter.this.progressTicker.scheduleTick();
           PlayerPresenter.this
               .setQualities(
                   PlayerPresenter.this.buildQualities(PlayerPresenter.this.player.getBradburyVideoInfo()));
@@ -77,7 +77,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
             PlayerPresenter.this.currentController.stopUpdates();
             PlayerPresenter.this.currentController.onCompleted();
           }
-          PlayerPresenter.this.messageHandler.cancelTick();
+          PlayerPresenter.this.progressTicker.cancelTick();
           break;
         case 501:
         case 510:
@@ -85,7 +85,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
           PlayerPresenter.this.view.hideLoading();
           PlayerPresenter.this.view.showLoading();
           PlayerPresenter.this.view.setPlayVisible(true);
-          PlayerPresenter.this.messageHandler.cancelTick();
+          PlayerPresenter.this.progressTicker.cancelTick();
           break;
         case 2:
           PlayerPresenter.this.view.showLoading();
@@ -93,7 +93,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
           PlayerPresenter.this.view.showPauseButton();
           PlayerPresenter.this.view.setPlayVisible(true);
           PlayerPresenter.this.videoInfoTimer.start();
-          PlayerPresenter.this.messageHandler.scheduleTick();
+          PlayerPresenter.this.progressTicker.scheduleTick();
           PlayerPresenter.this
               .setQualities(
                   PlayerPresenter.this.buildQualities(PlayerPresenter.this.player.getBradburyVideoInfo()));
@@ -147,7 +147,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
           break;
         case 401:
         case 409:
-          PlayerPresenter.this.messageHandler.cancelTick();
+          PlayerPresenter.this.progressTicker.cancelTick();
           if (PlayerPresenter.this.currentController != null) {
             PlayerPresenter.this.currentController.stopUpdates();
           }
@@ -158,7 +158,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
             PlayerPresenter.this.view.showPlayButton();
             PlayerPresenter.this.videoInfoTimer.stop();
           }
-          PlayerPresenter.this.messageHandler.cancelTick();
+          PlayerPresenter.this.progressTicker.cancelTick();
           break;
       }
     }
@@ -275,7 +275,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   private HandlerTimer videoInfoTimer;
   private IVideoPlayerListener videoListener;
   final Context context;
-  private ProgressTicker messageHandler;
+  private ProgressTicker progressTicker;
   private Handler handler;
   private int scaleMode;
   private long pendingTime;
@@ -290,7 +290,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
     // Bound to the main looper, so the delayed startPlayback runs on the UI thread.
     this.handler = new Handler(Looper.getMainLooper());
     this.reloadCount = 0;
-    this.messageHandler = new ProgressTicker(this);
+    this.progressTicker = new ProgressTicker(this);
     this.pendingTime = 0L;
     // -1 until the first state arrives.
     this.lastState = -1;
