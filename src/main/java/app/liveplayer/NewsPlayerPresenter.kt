@@ -25,7 +25,7 @@ class NewsPlayerPresenter(
     private var news: News? = null
         private set
 
-    private var ready: Boolean = false
+    private var live: Boolean = false
 
     private val tag: String = ""
 
@@ -44,7 +44,7 @@ class NewsPlayerPresenter(
     }
 
     override fun isLive(): Boolean {
-        return ready
+        return live
     }
 
     override fun onFinish() {
