@@ -37,11 +37,11 @@ class PlayerItem : Parcelable {
         return 0
     }
 
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(this.type)
         // Written before the payload so the reader can resolve a class loader first.
         parcel.writeString(this.info.javaClass.getCanonicalName())
-        parcel.writeParcelable(this.info, i)
+        parcel.writeParcelable(this.info, flags)
     }
 
     class PlayerItemCreator : Parcelable.Creator<PlayerItem> {
