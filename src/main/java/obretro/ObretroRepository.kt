@@ -102,7 +102,7 @@ class ObretroRepository(
 
             // A URL without a host makes this throw, which is caught below; the tokens are still
             // cleared afterwards either way.
-            preferences.setSessionId(host!!)
+            preferences.clearCookies(host!!)
         } catch (e: Exception) {
             // a URL without a host leaves the previous value unchanged
         }

@@ -54,7 +54,7 @@ fun launchAtHome(): MainActivity = startAtHome().get()
 
 /** launchAtHome, for a test that goes on to pause and resume the activity. */
 fun startAtHome(): ActivityController<MainActivity> {
-    getProfileStore().clearToken()
+    getProfileStore().markAgreementShown()
     val controller = launchMain()
     val activity = controller.get()
     waitFor("home") { activity.screen is BlockFragment }

@@ -15,7 +15,7 @@ class MediaPresenter(
      */
     private val profileStore: SessionStore = getProfileStore()
 
-    override fun shouldShowHints(): Boolean = !profileStore.isSubscribed()
+    override fun shouldShowHints(): Boolean = !profileStore.isLiveHintsShown()
 
-    override fun destroy() = profileStore.clear()
+    override fun destroy() = profileStore.markLiveHintsShown()
 }

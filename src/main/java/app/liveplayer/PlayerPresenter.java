@@ -310,11 +310,11 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
    * as load does.
    */
   private void initPlayer(Boolean restart) {
-    scaleMode = settings.getRetryCount();
+    scaleMode = settings.getScaleMode();
     autoQuality = LivePlayerQuality.AUTO;
     currentQuality = autoQuality;
 
-    Integer playMode = settings.getUserId();
+    Integer playMode = settings.getModeId();
     int mode = playMode == null ? 0 : playMode;
     // casType 0: the streams are played without the DRM client.
     player = new LivePlayer(context, nativeLibDir, "test", 0, null, mode);
@@ -442,7 +442,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
    * restart and post one 500 ms later, so a quick series gives a single restart.
    */
   public void playWithSettings() {
-    this.scaleMode = settings.getRetryCount();
+    this.scaleMode = settings.getScaleMode();
     if (this.player != null) {
       this.player.scaleMode(this.scaleMode);
       if (this.currentQuality != null) {
@@ -479,7 +479,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
       }
     }
     // Stored even with no player. initPlayer and load read it back, with 0 when unset.
-    settings.setUserId(mode);
+    settings.setModeId(mode);
   }
 
   private boolean isReloading() {
@@ -684,7 +684,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
   public void setScaleFitted(boolean fit) {
     if (this.player != null) {
       // The setting is saved only when a player exists.
-      settings.setRetryCount(fit ? 1 : 0);
+      settings.setScaleMode(fit ? 1 : 0);
       this.player.scaleMode(fit ? 1 : 0);
     }
 
@@ -839,7 +839,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
       this.view.setSubtitle("");
       this.view.setProgress(0L, 0L);
 
-      Integer playMode = settings.getUserId();
+      Integer playMode = settings.getModeId();
       int mode = playMode == null ? 0 : playMode;
       this.view.setPlayMode(mode);
       this.qualities = null;

@@ -239,7 +239,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
 
     @Override
     public void onItemLeft() {
-        profileStore.clearUser();
+        profileStore.markObretroHintsShown();
     }
 
     private static Optional wrapServiceItem(ServiceItem serviceItem) {
@@ -405,7 +405,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
      */
     @Override
     public void showFirstRunHints() {
-        if (!profileStore.isLoggedIn()) {
+        if (!profileStore.isObretroHintsShown()) {
             playerView.showHints(buildPlaybackConfig());
         }
     }

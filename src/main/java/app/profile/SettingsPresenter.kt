@@ -56,7 +56,7 @@ class SettingsPresenter(private val view: ProfileView) : DefaultCommandPresenter
     private fun fetchPushEnabled() {
 
         // Wrapping the synchronous read in a Single lets it go through subscribeSingle.
-        subscribeSingle(Single.just(preferenceRepository).map { repo -> repo.isDeviceRegistered },
+        subscribeSingle(Single.just(preferenceRepository).map { repo -> repo.isPushEnabled },
             LambdaSingleObserver(view::setPushSwitchChecked))
     }
 
@@ -134,7 +134,7 @@ class SettingsPresenter(private val view: ProfileView) : DefaultCommandPresenter
     override fun setPushEnabled(enabled: Boolean) {
         runWithView {
             subscribeCompletable(Completable.fromAction {
-                preferenceRepository.isLoggedIn = enabled
+                preferenceRepository.isPushEnabled = enabled
             }, LambdaCompletableObserver({
                 BackgroundJobService.startRefreshPushToken(
                     true

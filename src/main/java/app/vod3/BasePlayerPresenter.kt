@@ -75,7 +75,7 @@ abstract class BasePlayerPresenter(
     }
 
     open override fun release() {
-        profileStore.commit()
+        profileStore.markVodHintsShown()
     }
 
     override fun loadUrl() {
@@ -131,7 +131,7 @@ abstract class BasePlayerPresenter(
     override fun showHintsIfNeeded() {
         // Item info is shown only when the profile store reports that this is not the first
         // launch.
-        if (!profileStore.isFirstLaunch()) {
+        if (!profileStore.isVodHintsShown()) {
             val settings: PlayerUiState = getControlsSettings()
             view.showHints(settings)
         }

@@ -34,7 +34,7 @@ class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), Command
      * first.
      */
     private fun loadScreen(screen: Screen) {
-        if (preferences.hasToken()) {
+        if (preferences.isAgreementShown()) {
             view.showScreen(screen)
         } else {
             // Each text is the first description with a matching name. A missing name yields null,
@@ -105,7 +105,7 @@ class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), Command
     override fun onPrivacyAccepted() {
         // Acceptance before the screen has loaded is ignored.
         if (!hasScreen()) return
-        preferences.clearToken()
+        preferences.markAgreementShown()
         view.showScreen(screen!!)
     }
 

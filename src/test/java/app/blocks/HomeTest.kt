@@ -183,7 +183,7 @@ class HomeTest : BackendTest() {
 
     @Test
     fun deepLinksOpenANewsItemABlockOrACard() {
-        getProfileStore().clearToken()
+        getProfileStore().markAgreementShown()
         fun start(link: String): MainActivity = Robolectric.buildActivity(MainActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
         val news = start("https://penza11.example/news/?id=1031")

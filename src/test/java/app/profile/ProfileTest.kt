@@ -80,7 +80,7 @@ class ProfileTest : BackendTest() {
         tapPush("push target saved") { Backend.pushTargets() == listOf(target) }
         assertTrue(push.isChecked)
         tapPush("push target dropped") { Backend.pushTargets().isEmpty() }
-        assertFalse(getProfileStore().isDeviceRegistered())
+        assertFalse(getProfileStore().isPushEnabled())
 
         activity.findViewById<View>(R.id.about_button).performClick()
         waitFor("about") { activity.screen is MenuFragments.AboutAppFragment }

@@ -112,12 +112,12 @@ class PreferenceRepositoryImpl(
     override fun getUser() =
         getObjectPref(R.string.preference_user_info, UserInfo::class.java, null)
 
-    override fun setLoggedIn(value: Boolean) =
+    override fun setPushEnabled(value: Boolean) =
         putBooleanPref(R.string.preference_push_enabled, value)
 
-    override fun isLoggedIn() = getBooleanPref(R.string.preference_obretro_player_show_hints, false)
+    override fun isObretroHintsShown() = getBooleanPref(R.string.preference_obretro_player_show_hints, false)
 
-    override fun getRefreshToken() = getStringPref(R.string.preference_push_token, null)
+    override fun getPushToken() = getStringPref(R.string.preference_push_token, null)
 
     override fun getToken() = getStringPref(R.string.preference_user_token, null)
 
@@ -137,19 +137,19 @@ class PreferenceRepositoryImpl(
         null
     )
 
-    override fun setPushToken(token: String?) = putStringPref(
+    override fun setRegisterUserId(userId: String?) = putStringPref(
         R.string.preference_register_user_id,
-        token
+        userId
     )
 
-    override fun isDeviceRegistered() = getBooleanPref(R.string.preference_push_enabled, true)
+    override fun isPushEnabled() = getBooleanPref(R.string.preference_push_enabled, true)
 
-    override fun setLanguage(lang: String?) = putStringPref(R.string.preference_push_token, lang)
+    override fun setPushToken(token: String?) = putStringPref(R.string.preference_push_token, token)
 
-    override fun clearUser() =
+    override fun markObretroHintsShown() =
         putBooleanPref(R.string.preference_obretro_player_show_hints, true)
 
-    override fun clear() =
+    override fun markLiveHintsShown() =
         putBooleanPref(R.string.preference_live_player_show_hints, true)
 
     override fun observeLogin(): Observable<Optional<UserInfo>> {
@@ -161,22 +161,22 @@ class PreferenceRepositoryImpl(
             .map { Optional.ofNullable(getUser()) }
     }
 
-    override fun setUserId(refreshToken: Int?) = putIntPref(R.string.preference_mode_id, refreshToken)
+    override fun setModeId(modeId: Int?) = putIntPref(R.string.preference_mode_id, modeId)
 
-    override fun getUserId() = getIntPref(R.string.preference_mode_id, 0)
+    override fun getModeId() = getIntPref(R.string.preference_mode_id, 0)
 
     override fun storeTokens(token: Tokens?) = putObjectPref(R.string.preference_obretro_tokens, token)
 
     override fun getTokens() = getObjectPref(R.string.preference_obretro_tokens, Tokens::class.java, null)
 
-    override fun isFirstLaunch() = getBooleanPref(R.string.preference_vod_player_show_hints, false)
+    override fun isVodHintsShown() = getBooleanPref(R.string.preference_vod_player_show_hints, false)
 
-    override fun commit() = putBooleanPref(R.string.preference_vod_player_show_hints, true)
+    override fun markVodHintsShown() = putBooleanPref(R.string.preference_vod_player_show_hints, true)
 
     /**
      * Each domain gets its own key, "Cookies " plus the domain.
      */
-    override fun setChannels(domen: String, cookies: List<Cookie>) = putRawString("Cookies $domen", gson.toJson(cookies))
+    override fun saveCookies(domen: String, cookies: List<Cookie>) = putRawString("Cookies $domen", gson.toJson(cookies))
 
     override fun getCookies(domen: String): List<Cookie>? {
         val value = getRawString("Cookies $domen", null)
@@ -185,16 +185,16 @@ class PreferenceRepositoryImpl(
         return gson.fromJson(value, object : TypeToken<ArrayList<Cookie>>() {}.type)
     }
 
-    override fun setRetryCount(count: Int) = putIntPref(R.string.preference_scale_mode, count)
+    override fun setScaleMode(scaleMode: Int) = putIntPref(R.string.preference_scale_mode, scaleMode)
 
-    override fun getRetryCount() = getIntPref(R.string.preference_scale_mode, 0)
+    override fun getScaleMode() = getIntPref(R.string.preference_scale_mode, 0)
 
     /**
      * Writing null removes the cookie entry for this domain.
      */
-    override fun setSessionId(domen: String) = putRawString("Cookies $domen", null)
+    override fun clearCookies(domen: String) = putRawString("Cookies $domen", null)
 
-    override fun isSubscribed() =
+    override fun isLiveHintsShown() =
         getBooleanPref(R.string.preference_live_player_show_hints, false)
 
     override fun saveTokens(type: String, responseTime: Long, cacheTime: Long) {
@@ -202,9 +202,9 @@ class PreferenceRepositoryImpl(
         putCacheResponseTime(type, responseTime)
     }
 
-    override fun hasToken() = getBooleanPref(R.string.preference_agreement_dialog_shown, false)
+    override fun isAgreementShown() = getBooleanPref(R.string.preference_agreement_dialog_shown, false)
 
-    override fun clearToken() = putBooleanPref(R.string.preference_agreement_dialog_shown, true)
+    override fun markAgreementShown() = putBooleanPref(R.string.preference_agreement_dialog_shown, true)
 
     /**
      * The key is the resource string followed by type. A missing key reads as 0.

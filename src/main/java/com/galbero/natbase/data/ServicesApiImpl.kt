@@ -135,7 +135,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
                         .doOnSuccess {
                             preferences.setRegisteredDevice(it.device!!)
                             preferences.saveToken(it.token!!)
-                            preferences.setPushToken(it.result!!.id)
+                            preferences.setRegisterUserId(it.result!!.id)
                         }
                         .ignoreElement()
                 }
@@ -192,7 +192,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
             preferences.setUserInfo(null)
             preferences.saveToken(null)
             preferences.setRegisteredDevice(null)
-            preferences.setPushToken(null)
+            preferences.setRegisterUserId(null)
         }
             .andThen(Completable.fromAction{
                 controller.clearCache()

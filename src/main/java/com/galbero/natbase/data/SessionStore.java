@@ -12,7 +12,7 @@ import okhttp3.Cookie;
 import java.util.List;
 
 /**
- * Session state: tokens, user, registered device, push token and login retry count.
+ * Session state: tokens, user, registered device, push token, hints shown and player settings.
  */
 public interface SessionStore{
 
@@ -30,21 +30,21 @@ public interface SessionStore{
 
     public void setUserInfo(UserInfo userInfo);
 
-    public void setUserId(Integer userId);
+    public void setModeId(Integer modeId);
 
-    public Integer getUserId();
+    public Integer getModeId();
 
     public String getToken();
 
     public void saveToken(String token);
 
-    public void setLanguage(String pushToken);
+    public void setPushToken(String pushToken);
 
-    public String getRefreshToken();
+    public String getPushToken();
 
-    public boolean hasToken();
+    public boolean isAgreementShown();
 
-    public boolean isSubscribed();
+    public boolean isLiveHintsShown();
 
     /**
      * Cookies are read for a given domain.
@@ -54,11 +54,11 @@ public interface SessionStore{
     /**
      * Stores the cookie list under the key of the given domain.
      */
-    public void setChannels(String domain, List<Cookie> cookies);
+    public void saveCookies(String domain, List<Cookie> cookies);
 
-    public boolean isFirstLaunch();
+    public boolean isVodHintsShown();
 
-    public void setLoggedIn(boolean loggedIn);
+    public void setPushEnabled(boolean enabled);
 
     public RegisteredDevice getRegisteredDevice();
 
@@ -68,33 +68,33 @@ public interface SessionStore{
 
     public void setRegisteredDevice(RegisteredDevice device);
 
-    public void setSessionId(String id);
+    public void clearCookies(String domain);
 
     /**
      * Expiry values are read for a specific device id.
      */
     public long getExpiresAt(String deviceId);
 
-    public void setPushToken(String token);
+    public void setRegisterUserId(String userId);
 
     public long getTokenExpiry(String deviceId);
 
-    public void setRetryCount(int retryCount);
+    public void setScaleMode(int scaleMode);
 
     public void saveTokens(String accessToken, long refreshToken, long expiresIn);
 
-    public void clear();
+    public void markLiveHintsShown();
 
-    public void clearToken();
+    public void markAgreementShown();
 
-    public void clearUser();
+    public void markObretroHintsShown();
 
-    public void commit();
+    public void markVodHintsShown();
 
 
-    public int getRetryCount();
+    public int getScaleMode();
 
-    public boolean isDeviceRegistered();
+    public boolean isPushEnabled();
 
-    public boolean isLoggedIn();
+    public boolean isObretroHintsShown();
 }

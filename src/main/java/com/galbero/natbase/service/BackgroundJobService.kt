@@ -72,7 +72,7 @@ class BackgroundJobService : IntentService("BackgroundJobService") {
     private fun refreshPushToken(intent: Intent) {
         // Registered devices send the Firebase token. Otherwise only the advertising id goes out,
         // with a null token.
-        if (getProfileStore().isDeviceRegistered()) {
+        if (getProfileStore().isPushEnabled()) {
             sendRefreshedPushToken(intent)
         } else {
             sendAdvertisingId(intent)
@@ -83,8 +83,8 @@ class BackgroundJobService : IntentService("BackgroundJobService") {
         val urgent = intent.getBooleanExtra(EXTRA_REFRESH_TOKEN_URGENT, false)
         val profileStore = getProfileStore()
 
-        val currentToken = profileStore.getRefreshToken()
-        // Unless the caller marks the request urgent, nothing is sent while no refresh token is
+        val currentToken = profileStore.getPushToken()
+        // Unless the caller marks the request urgent, nothing is sent while no push token is
         // stored.
         if (!urgent && currentToken == null) return
 
@@ -94,8 +94,8 @@ class BackgroundJobService : IntentService("BackgroundJobService") {
         try {
             val sent = dataStore.getEpg(advertisingId, null).blockingGet()
             if (sent) {
-                // setLanguage(null) runs only after the server reports sent as true.
-                profileStore.setLanguage(null)
+                // setPushToken(null) runs only after the server reports sent as true.
+                profileStore.setPushToken(null)
             }
 
         } catch (e: Exception) {
@@ -118,8 +118,8 @@ class BackgroundJobService : IntentService("BackgroundJobService") {
         val urgent = intent.getBooleanExtra(EXTRA_REFRESH_TOKEN_URGENT, false)
         val profileStore = getProfileStore()
 
-        val currentToken = profileStore.getRefreshToken()
-        // The request is skipped when the token equals the stored refresh token, unless urgent
+        val currentToken = profileStore.getPushToken()
+        // The request is skipped when the token equals the stored push token, unless urgent
         // forces a resend.
         if (!urgent && refreshToken == currentToken) return
 
@@ -128,8 +128,8 @@ class BackgroundJobService : IntentService("BackgroundJobService") {
         try {
             val sent = dataStore.getEpg(advertisingId, refreshToken).blockingGet()
             if (sent) {
-                // The token reaches setLanguage only when sent is true.
-                profileStore.setLanguage(refreshToken)
+                // The token reaches setPushToken only when sent is true.
+                profileStore.setPushToken(refreshToken)
             }
 
         } catch (e: Exception) {

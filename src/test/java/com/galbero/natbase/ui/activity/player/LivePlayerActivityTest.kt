@@ -226,7 +226,7 @@ class LivePlayerActivityTest : BackendTest() {
         val activity = live()
         activity.click(R.id.rb_mode_sw)
         activity.click(R.id.switch_scale)
-        assertEquals(1, getProfileStore().getUserId())
+        assertEquals(1, getProfileStore().getModeId())
         val again = live("2")
         assertTrue(again.findViewById<android.widget.RadioButton>(R.id.rb_mode_sw).isChecked)
         assertTrue(again.findViewById<android.widget.CompoundButton>(R.id.switch_scale).isChecked)
