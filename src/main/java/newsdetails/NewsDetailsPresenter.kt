@@ -25,16 +25,16 @@ class NewsDetailsPresenter(
 
     private fun getContentSingle() = getCurrentSingle()
         .map {
-            // prev comes from saveNews and next from insertNews. Either may be null, which
+            // prev comes from getPreviousNews and next from getNextNews. Either may be null, which
             // disables that navigation button.
-            val prev = mediaRepository.saveNews(it)
-            val next = mediaRepository.insertNews(it)
+            val prev = mediaRepository.getPreviousNews(it)
+            val next = mediaRepository.getNextNews(it)
             NewsNavigationState(it, prev, next)
         }
 
     // Falls back to searching the latest news list when the item itself can't be loaded.
     private fun getCurrentSingle(): Single<News> {
-        val newsSingle = mediaRepository.getBlock(newsId)
+        val newsSingle = mediaRepository.getNewsById(newsId)
         // If newsId is not in this list, first throws NoSuchElementException and the load ends in
         // showError.
         val fromLatestSingle = mediaRepository.getNews(20).map { news ->

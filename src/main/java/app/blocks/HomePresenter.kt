@@ -167,7 +167,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
             }
 
         val channelSource = mediaRepository.getChannel(liveId)
-        val epgSource = mediaRepository.getBlockPage(count, liveId)
+        val epgSource = mediaRepository.getNearEpg(count, liveId)
 
         // The zip emits only when both requests succeed. Any failure hides the block.
         val source = Single.zip(channelSource, epgSource) { ch, epgList -> Pair(ch, epgList) }
@@ -234,14 +234,14 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
     private fun loadMultiChannelData(block: Block): Single<ItemCursor> {
         // Each channel fetches 5 programmes on the io scheduler, so the requests run in parallel.
         // A failing channel yields a LivePagerItem without programmes instead of failing the
-        // block. A failure of saveBlock itself still fails the whole Single.
-        return mediaRepository.saveBlock(block)
+        // block. A failure of getChannels itself still fails the whole Single.
+        return mediaRepository.getChannels(block)
             .flatMap { channels ->
                 Observable.fromIterable(channels)
                     .flatMapSingle { ch ->
                         Single.just(ch)
                             .map { c -> c.id }
-                            .flatMap { id -> mediaRepository.getBlockPage(5, id) }
+                            .flatMap { id -> mediaRepository.getNearEpg(5, id) }
                             .map { epgs -> LivePagerItem(ch, epgs) }
                             .onErrorReturn { LivePagerItem(ch) }
                             .subscribeOn(Schedulers.io())
@@ -429,7 +429,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
 
         val liveId = block.getDataParameter("live_id")
 
-        val epgSource = mediaRepository.getBlockPage(5, liveId)
+        val epgSource = mediaRepository.getNearEpg(5, liveId)
         epgSource.subscribeSingle(
             LambdaSingleObserver(
                 { epgs ->
@@ -463,7 +463,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
                     .flatMapSingle { lp ->
                         Single.just(lp.channel)
                             .map { c -> c.id }
-                            .flatMap { id -> mediaRepository.getBlockPage(5, id) }
+                            .flatMap { id -> mediaRepository.getNearEpg(5, id) }
                             .doOnSuccess { epgs -> lp.epgList = epgs }
                             .doOnError { error -> lp.epgList = null }
                             .map { lp }

@@ -91,7 +91,7 @@ class NewsPlayerPresenter(
 
     override fun onLoad() {
         presenter.subscribe(
-            this.mediaRepository.getBlock(this.newsId),
+            this.mediaRepository.getNewsById(this.newsId),
             LambdaSingleObserver({ onNewsReceived(it) }, { throwable ->
                 view.hideLoading()
                 view.showFailure()

@@ -48,7 +48,7 @@ class NewsListPresenter(val view: NewsListView, private val mediaRepository: Con
 
         // Cached blocks are cleared, and the list reloads whether clearing completes or fails.
         subscribeCompletable(
-                mediaRepository.clearBlocks(),
+                mediaRepository.clearNews(),
                 LambdaCompletableObserver(
                         { reloadIfAttached() },
                         { reloadIfAttached() }

@@ -61,7 +61,7 @@ class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), Command
     private fun buildInitialization(): Single<Screen> {
         return mediaRepository.clearCache()
                 .andThen(loader.initialize())
-                .andThen(mediaRepository.clearChannels())
+                .andThen(mediaRepository.loadApiUrls())
                 .andThen(mediaRepository.getPageScreen("main"))
                 .doOnSuccess {
                     // This waits synchronously for activeServices. User and service updates start

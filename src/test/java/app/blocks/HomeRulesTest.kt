@@ -83,7 +83,7 @@ class HomeRulesTest : BackendTest() {
         val repository = field.get(presenter) as ContentApi
         val asked = AtomicInteger()
         field.set(presenter, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ContentApi::class.java)) { _, method, args ->
-            if (method.name == "getBlockPage") Single.just(programmes(asked.getAndIncrement()))
+            if (method.name == "getNearEpg") Single.just(programmes(asked.getAndIncrement()))
             else method.invoke(repository, *args.orEmpty())
         })
         presenter.setScreen(Screen("main", blocks))

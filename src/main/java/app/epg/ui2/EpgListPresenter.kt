@@ -29,7 +29,7 @@ class EpgListPresenter(private val view: EpgView, private val mediaRepository: C
         // showLoadError.
         subscribeSingle(
             Single.zip(
-                mediaRepository.getScreen(liveId),
+                mediaRepository.getEpgPrograms(liveId),
                 mediaRepository.getChannel(liveId),
                 BiFunction(this::combine)
             ),

@@ -27,7 +27,7 @@ public interface ContentApi {
         return ContentApiDefaults.getChannel$default(this, null, 1, null);
     }
 
-    Single<Boolean> getEpg(String deviceToken, String pushToken);
+    Single<Boolean> savePushToken(String deviceToken, String pushToken);
 
     Single<List<News>> getNews(int pageSize, int offset);
 
@@ -36,12 +36,12 @@ public interface ContentApi {
     }
 
     /**
-     * Unlike most methods here, saveNews and insertNews return the News directly rather than a
+     * Unlike most methods here, these two return the News directly rather than a
      * Single.
      */
-    News saveNews(News news);
+    News getPreviousNews(News news);
 
-    News insertNews(News news);
+    News getNextNews(News news);
 
     /**
      * Paged news source for androidx.paging. Each factory call creates a new DataSource.
@@ -54,31 +54,19 @@ public interface ContentApi {
         return getDescriptions();
     }
 
-    Single<News> getBlock(String id);
+    Single<News> getNewsById(String id);
 
-    Single<List<Epg>> getBlockPage(int count, String liveId);
+    Single<List<Epg>> getNearEpg(int count, String liveId);
 
     Single<List<Channel>> getChannels(Block block);
 
-    default Single<List<Channel>> saveBlock(Block block) {
-        return getChannels(block);
-    }
-
-    Single<List<Epg>> getScreen(String id);
+    Single<List<Epg>> getEpgPrograms(String id);
 
     Completable loadApiUrls();
 
-    default Completable clearChannels() {
-        return loadApiUrls();
-    }
-
     Completable loadDescriptions();
 
-    default Completable clearEpg() {
-        return loadDescriptions();
-    }
-
-    Completable clearBlocks();
+    Completable clearNews();
 
     Completable clearCache();
 

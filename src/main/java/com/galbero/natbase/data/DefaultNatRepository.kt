@@ -58,8 +58,8 @@ class DefaultNatRepository(
                 }
     }
 
-    override fun getEpg(channelId: String?, date: String?): Single<Boolean> {
-        return network.savePushToken(channelId, date).map {
+    override fun savePushToken(deviceToken: String?, pushToken: String?): Single<Boolean> {
+        return network.savePushToken(deviceToken, pushToken).map {
             // Only 2xx status codes count as success.
             it.statusCode in 200..299
         }
@@ -78,7 +78,7 @@ class DefaultNatRepository(
     }
 
     // Returns the news item that follows the current one, or null
-    override fun saveNews(current: News): News? {
+    override fun getPreviousNews(current: News): News? {
         var news: News? = null
         val list = database.newsDao().getAtTime(current.timestamp).toList()
         if (list.isNotEmpty()) {
@@ -90,7 +90,7 @@ class DefaultNatRepository(
         return news
     }
 
-    override fun clearBlocks(): Completable {
+    override fun clearNews(): Completable {
         return Single.just(database)
                 .map { it.newsDao() }
                 .doOnSuccess {
@@ -98,7 +98,7 @@ class DefaultNatRepository(
                 }.ignoreElement()
     }
 
-    override fun getBlockPage(count: Int, liveId: String?): Single<List<Epg>> {
+    override fun getNearEpg(count: Int, liveId: String?): Single<List<Epg>> {
         @Suppress("NAME_SHADOWING")
         return (if (liveId.isNullOrEmpty()) {
             // A null or empty liveId falls back to the first channel's id.
@@ -132,7 +132,7 @@ class DefaultNatRepository(
     }
 
     // Returns the next news item; when the local store holds only whole pages, the next page is fetched
-    override fun insertNews(current: News): News? {
+    override fun getNextNews(current: News): News? {
         val newsDao = database.newsDao()
         var news: News? = null
         // Only rows ending after the current timestamp are searched. An item not found by
@@ -165,7 +165,7 @@ class DefaultNatRepository(
             it.result!! as List<News>
         }.map {
             // The response is trimmed before it is stored. For example, 25 items with a page size
-            // of 20 insert only the first 20, which keeps the page-size check in insertNews
+            // of 20 insert only the first 20, which keeps the page-size check in getNextNews
             // meaningful.
             if (it.size > pageSize)
                 it.subList(0, pageSize)
@@ -209,7 +209,7 @@ class DefaultNatRepository(
         return database.newsDao().pagingFactory
     }
 
-    override fun getBlock(id: String): Single<News> {
+    override fun getNewsById(id: String): Single<News> {
         return database.newsDao().getByNameAsSingle(id)
     }
 
@@ -226,7 +226,7 @@ class DefaultNatRepository(
                 }
     }
 
-    override fun getScreen(liveId: String?): Single<List<Epg>?> {
+    override fun getEpgPrograms(liveId: String?): Single<List<Epg>?> {
         @Suppress("NAME_SHADOWING") return (if (liveId.isNullOrEmpty()) getChannel().map { it!!.id } else Single.just(liveId))
                 .flatMap { network.getEpgPrograms(it).map { screenContent -> screenContent.result } }
     }

@@ -64,7 +64,7 @@ class BackgroundJobService : IntentService("BackgroundJobService") {
 
     private fun loadDescriptions() {
         try {
-            getDataStore().clearEpg().blockingGet()
+            getDataStore().loadDescriptions().blockingGet()
         } catch (e: Throwable) {
         }
     }
@@ -92,7 +92,7 @@ class BackgroundJobService : IntentService("BackgroundJobService") {
         val advertisingId = getAdvertisingId()
         val dataStore = getDataStore()
         try {
-            val sent = dataStore.getEpg(advertisingId, null).blockingGet()
+            val sent = dataStore.savePushToken(advertisingId, null).blockingGet()
             if (sent) {
                 // setPushToken(null) runs only after the server reports sent as true.
                 profileStore.setPushToken(null)
@@ -126,7 +126,7 @@ class BackgroundJobService : IntentService("BackgroundJobService") {
         val advertisingId = getAdvertisingId()
         val dataStore = getDataStore()
         try {
-            val sent = dataStore.getEpg(advertisingId, refreshToken).blockingGet()
+            val sent = dataStore.savePushToken(advertisingId, refreshToken).blockingGet()
             if (sent) {
                 // The token reaches setPushToken only when sent is true.
                 profileStore.setPushToken(refreshToken)

@@ -20,7 +20,7 @@ class ContentRepositoryTest : BackendTest() {
     fun startUpClearsLoadsUrlsScreenAndDescriptions() {
         val screen = content.clearCache()
             .andThen(getSessionService().initialize())
-            .andThen(content.clearChannels())
+            .andThen(content.loadApiUrls())
             .andThen(content.getPageScreen("main"))
             .io()
 
@@ -35,33 +35,33 @@ class ContentRepositoryTest : BackendTest() {
         val channel = content.getChannel().io()
         assertEquals(1, channel.number)
 
-        val near = content.getBlockPage(5, channel.id).io()
+        val near = content.getNearEpg(5, channel.id).io()
         val now = System.currentTimeMillis()
         assertTrue(near.size in 1..5)
         assertTrue(near[0].playedAt(now))
-        assertTrue(content.getScreen(channel.id).io().all { it.liveId == channel.id })
+        assertTrue(content.getEpgPrograms(channel.id).io().all { it.liveId == channel.id })
     }
 
     @Test
     fun newsPagesAndNeighbours() {
         val page = content.getNews(20).io()
         assertEquals(20, page.size)
-        assertEquals(page[0], content.getBlock(page[0].id).io())
+        assertEquals(page[0], content.getNewsById(page[0].id).io())
 
         // the last of a full page: the older neighbour comes from the next page (offset 20)
-        val older = onIo { content.insertNews(page[19]) }
+        val older = onIo { content.getNextNews(page[19]) }
         assertNotNull(older)
         assertTrue(older!!.timestamp <= page[19].timestamp)
         assertTrue(Backend.requests().any { it.contains("/news?limit=20&offset=20") })
-        assertEquals(page[0], onIo { content.saveNews(page[1]) })
+        assertEquals(page[0], onIo { content.getPreviousNews(page[1]) })
     }
 
     @Test
     fun pushTargetSavedAndDeleted() {
-        assertTrue(content.getEpg("ad-1", "push-1").io())
+        assertTrue(content.savePushToken("ad-1", "push-1").io())
         assertTrue(Backend.pushTargets().any { it.userId == "ad-1" && it.token == "push-1" })
 
-        assertTrue(content.getEpg("ad-1", null).io())
+        assertTrue(content.savePushToken("ad-1", null).io())
         assertTrue(Backend.pushTargets().none { it.userId == "ad-1" })
     }
 }

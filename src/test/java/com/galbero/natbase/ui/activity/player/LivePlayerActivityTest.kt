@@ -307,7 +307,7 @@ class LivePlayerActivityTest : BackendTest() {
 
     @Test
     fun vodWithoutActiveServiceOffersItInsideThePlayer() {
-        getDataStore().clearChannels().subscribeOn(Schedulers.io()).blockingAwait()
+        getDataStore().loadApiUrls().subscribeOn(Schedulers.io()).blockingAwait()
         signIn()
         val activity = launch(PlayerIntents.createVodIntent(app, ObretroVodItemInfo("101")))
         activity.click(R.id.restart_button)
