@@ -66,12 +66,12 @@ class DefaultNatRepository(
     }
 
     override fun getDescriptions(): Single<List<Description>> {
-        return local.firstAsSingle
+        return local.descriptionsAsSingle
                 .flatMap { list ->
                     if (list.isEmpty()) {
                         // The list is re-read from local storage so the caller gets what was
                         // stored.
-                        loadDescriptions().andThen(local.firstAsSingle)
+                        loadDescriptions().andThen(local.descriptionsAsSingle)
                     } else
                         Single.just(list)
                 }
@@ -80,7 +80,7 @@ class DefaultNatRepository(
     // Returns the news item that follows the current one, or null
     override fun getPreviousNews(current: News): News? {
         var news: News? = null
-        val list = database.newsDao().getAtTime(current.timestamp).toList()
+        val list = database.newsDao().getSince(current.timestamp).toList()
         if (list.isNotEmpty()) {
             val index = list.indexOf(current)
             if (index >= 0 && list.size > index + 1) {
@@ -111,7 +111,7 @@ class DefaultNatRepository(
     }
 
     override fun getChannels(block: Block): Single<List<Channel>> {
-        return local.allAsSingle
+        return local.channelsAsSingle
                 .flatMap { list ->
                     if (list.isEmpty()) {
                         loadChannelsFromRemote(block)
@@ -135,13 +135,13 @@ class DefaultNatRepository(
     override fun getNextNews(current: News): News? {
         val newsDao = database.newsDao()
         var news: News? = null
-        // Only rows ending after the current timestamp are searched. An item not found by
+        // Only rows at or before the current timestamp are searched. An item not found by
         // equality, or found last in the list, leaves news null.
-        val endingAfter = newsDao.getEndingAfter(current.timestamp)
-        if (endingAfter.isNotEmpty()) {
-            val index = endingAfter.indexOf(current)
-            if (index >= 0 && endingAfter.size > index + 1) {
-                news = endingAfter[index + 1]
+        val older = newsDao.getUntil(current.timestamp)
+        if (older.isNotEmpty()) {
+            val index = older.indexOf(current)
+            if (index >= 0 && older.size > index + 1) {
+                news = older[index + 1]
             }
         }
         if (news != null) {
@@ -201,7 +201,7 @@ class DefaultNatRepository(
     override fun loadDescriptions(): Completable {
         return network.getDescriptions()
                 .map { response -> response.result!! }
-                .doOnSuccess { local.deleteAll(it) }
+                .doOnSuccess { local.saveDescriptions(it) }
                 .ignoreElement()
     }
 
@@ -210,7 +210,7 @@ class DefaultNatRepository(
     }
 
     override fun getNewsById(id: String): Single<News> {
-        return database.newsDao().getByNameAsSingle(id)
+        return database.newsDao().getByIdAsSingle(id)
     }
 
     override fun getPageScreen(name: String, ignoreCache: Boolean): Single<Screen> {

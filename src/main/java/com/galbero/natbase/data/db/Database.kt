@@ -35,6 +35,6 @@ abstract class Database : RoomDatabase() {
     abstract fun channelDao(): ChannelDao
     abstract fun descriptionDao(): DescriptionDao
     abstract fun epgDao(): EpgDao
-    abstract fun newsDao(): ProgramDao
+    abstract fun newsDao(): NewsDao
     abstract fun serviceItemDao(): ServiceItemDao
 }

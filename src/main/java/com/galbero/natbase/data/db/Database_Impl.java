@@ -31,7 +31,7 @@ public final class Database_Impl extends Database {
     private volatile ChannelDao _channelDao;
     private volatile DescriptionDao _descriptionDao;
     private volatile EpgDao _epgDao;
-    private volatile ProgramDao _newsDao;
+    private volatile NewsDao _newsDao;
     private volatile ServiceItemDao _serviceItemDao;
 
     @Override
@@ -378,9 +378,9 @@ public final class Database_Impl extends Database {
     }
 
     @Override
-    public ProgramDao newsDao() {
-        ProgramDao newsDao;
-        // Same lazy pattern. The field is typed ProgramDao but holds a NewsDaoImpl.
+    public NewsDao newsDao() {
+        NewsDao newsDao;
+        // Same lazy pattern. The field is typed NewsDao but holds a NewsDaoImpl.
         if (this._newsDao != null) {
             return this._newsDao;
         }
@@ -425,14 +425,14 @@ public final class Database_Impl extends Database {
 
     @Override
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
-        // Keyed by DAO interface. Each value comes from that DAO's implementation, and ProgramDao
+        // Keyed by DAO interface. Each value comes from that DAO's implementation, and NewsDao
         // is paired with NewsDaoImpl as in newsDao().
         Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
         _typeConvertersMap.put(ApiUrlDao.class, ApiUrlDaoImpl.getEmptyList());
         _typeConvertersMap.put(BlockDao.class, BlockDaoImpl.getEmptyList());
         _typeConvertersMap.put(ChannelDao.class, ChannelDaoImpl.getEmptyList());
         _typeConvertersMap.put(EpgDao.class, EpgDaoImpl.getEmptyList());
-        _typeConvertersMap.put(ProgramDao.class, NewsDaoImpl.emptyList());
+        _typeConvertersMap.put(NewsDao.class, NewsDaoImpl.emptyList());
         _typeConvertersMap.put(ServiceItemDao.class, ServiceItemDaoImpl.emptyList());
         _typeConvertersMap.put(DescriptionDao.class, DescriptionDaoImpl.getEmptyList());
         return _typeConvertersMap;

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class NewsDaoImpl implements ProgramDao {
+public final class NewsDaoImpl implements NewsDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<News> __insertionAdapterOfNews;
@@ -150,7 +150,7 @@ public final class NewsDaoImpl implements ProgramDao {
   }
 
   @Override
-  public Single<News> getByNameAsSingle(final String id) {
+  public Single<News> getByIdAsSingle(final String id) {
     final String _sql = "SELECT * FROM news WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -182,7 +182,7 @@ public final class NewsDaoImpl implements ProgramDao {
   }
 
   @Override
-  public List<News> getAtTime(final long timestamp) {
+  public List<News> getSince(final long timestamp) {
     final String _sql = "SELECT * FROM news WHERE timestamp >= ? ORDER BY timestamp ASC, id ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -198,7 +198,7 @@ public final class NewsDaoImpl implements ProgramDao {
   }
 
   @Override
-  public List<News> getEndingAfter(final long timestamp) {
+  public List<News> getUntil(final long timestamp) {
     final String _sql = "SELECT * FROM news WHERE timestamp <= ? ORDER BY timestamp DESC, id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -21,7 +21,7 @@ class RoomContentRepository(private val database: Database) : ScheduleDao {
     /**
      * defer runs the channel query on each subscription, not when this method is called.
      */
-    override fun getAllAsSingle(): Single<List<Channel>> = Single.defer {
+    override fun getChannelsAsSingle(): Single<List<Channel>> = Single.defer {
         Single.just(
             database.channelDao().all
         )
@@ -29,7 +29,7 @@ class RoomContentRepository(private val database: Database) : ScheduleDao {
 
     override fun getCountAsSingle() = database.serviceItemDao().all
 
-    override fun getFirstAsSingle(): Single<List<Description>> =
+    override fun getDescriptionsAsSingle(): Single<List<Description>> =
         database.descriptionDao().getAllAsSingle()
 
     override fun saveChannels(channels: List<Channel>) {
@@ -39,7 +39,7 @@ class RoomContentRepository(private val database: Database) : ScheduleDao {
         }
     }
 
-    override fun deleteAll(newDescriptions: List<Description>) {
+    override fun saveDescriptions(newDescriptions: List<Description>) {
         database.descriptionDao().apply {
             clear()
             insert(newDescriptions)

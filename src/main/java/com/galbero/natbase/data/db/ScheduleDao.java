@@ -18,7 +18,7 @@ public interface ScheduleDao {
      */
     void saveServiceItems(List<ServiceItem> items);
 
-    Single<List<Channel>> getAllAsSingle();
+    Single<List<Channel>> getChannelsAsSingle();
 
     /**
      * The stored services.
@@ -28,12 +28,12 @@ public interface ScheduleDao {
     /**
      * The stored descriptions.
      */
-    Single<List<Description>> getFirstAsSingle();
+    Single<List<Description>> getDescriptionsAsSingle();
 
     void saveChannels(List<Channel> channels);
 
     /**
      * Replaces every stored description with the given ones.
      */
-    void deleteAll(List<Description> newDescriptions);
+    void saveDescriptions(List<Description> newDescriptions);
 }

@@ -11,7 +11,7 @@ import io.reactivex.Single;
 /**
  * News rows. The feed order is newest first (timestamp, then id, descending).
  */
-public interface ProgramDao {
+public interface NewsDao {
     void clear();
 
     void insert(List<News> news);
@@ -23,15 +23,15 @@ public interface ProgramDao {
     /**
      * Fails with an error when no row has this id.
      */
-    Single<News> getByNameAsSingle(String id);
+    Single<News> getByIdAsSingle(String id);
 
     /**
      * Rows at or after the given time, oldest first: the given item, then the newer ones.
      */
-    List<News> getAtTime(long timestamp);
+    List<News> getSince(long timestamp);
 
     /**
      * Rows at or before the given time in feed order: the given item, then the older ones.
      */
-    List<News> getEndingAfter(long timestamp);
+    List<News> getUntil(long timestamp);
 }
