@@ -19,7 +19,7 @@ import com.galbero.natbase.data.ServicesApi
 import com.galbero.natbase.data.SessionStore
 import com.galbero.natbase.data.db.Database
 import com.galbero.natbase.data.db.RoomContentRepository
-import com.galbero.natbase.data.db.ScheduleDao
+import com.galbero.natbase.data.db.LocalStore
 import com.galbero.natbase.service.FirebaseMessagingMasterService
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -207,7 +207,7 @@ class App : MultiDexApplication() {
     private fun getAnalyticsTracker() = analyticsTracker.value as BillingNetworkApi
     private fun getAppDatabase() = appDatabase.value as Database
     private fun getDownloadManager() = downloadManager.value as FeedbackNetworkApi
-    private fun getLocalDatabaseDao() = localDatabaseDao.value as ScheduleDao
+    private fun getLocalDatabaseDao() = localDatabaseDao.value as LocalStore
     private fun getObretroDatabase() = obretroDatabase.value as ObretroDatabase
     private fun getObretroApiClient() = obretroApiClient.value as CatalogRepository
     private fun getNotificationHelper() = notificationHelper.value as ObretroService

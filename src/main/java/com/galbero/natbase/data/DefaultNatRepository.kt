@@ -3,7 +3,7 @@ package com.galbero.natbase.data
 import androidx.paging.DataSource
 import app.remote.RemoteApi
 import com.galbero.natbase.data.db.Database
-import com.galbero.natbase.data.db.ScheduleDao
+import com.galbero.natbase.data.db.LocalStore
 import com.galbero.natbase.data.entity.Block
 import com.galbero.natbase.data.entity.Channel
 import com.galbero.natbase.data.entity.Description
@@ -17,7 +17,7 @@ import io.reactivex.Single
 class DefaultNatRepository(
     private val network: RemoteApi,
     private val database: Database,
-    private val local: ScheduleDao,
+    private val local: LocalStore,
     private val memoryCache: ScreenCache) : ContentApi
 {
     override fun clearCache(): Completable {

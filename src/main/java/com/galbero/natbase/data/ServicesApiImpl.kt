@@ -4,7 +4,7 @@ import app.core.Optional
 import app.remote.BillingNetworkApi
 import app.remote.FeedbackNetworkApi
 import app.remote.UserRepository
-import com.galbero.natbase.data.db.ScheduleDao
+import com.galbero.natbase.data.db.LocalStore
 import com.galbero.natbase.data.entity.ServiceItem
 import com.galbero.natbase.data.entity.UserInfo
 import com.galbero.natbase.data.entity.isStatusOn
@@ -19,7 +19,7 @@ import okhttp3.Headers
 class ServicesApiImpl(private val usersNetwork: UserRepository,
                       private val billingNetwork: BillingNetworkApi,
                       private val feedbackNetwork: FeedbackNetworkApi,
-                      private val local: ScheduleDao,
+                      private val local: LocalStore,
                       private val preferences: SessionStore,
                       private val resources: ResourceProvider) : ServicesApi {
 

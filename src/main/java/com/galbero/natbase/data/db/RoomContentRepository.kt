@@ -5,7 +5,7 @@ import com.galbero.natbase.data.entity.Description
 import com.galbero.natbase.data.entity.ServiceItem
 import io.reactivex.Single
 
-class RoomContentRepository(private val database: Database) : ScheduleDao {
+class RoomContentRepository(private val database: Database) : LocalStore {
 
     override fun saveServiceItems(items: List<ServiceItem>) {
         // Delete and insert share one transaction, so readers never see the table emptied between

@@ -11,7 +11,7 @@ import io.reactivex.Single;
 /**
  * Local store of channels, services and descriptions over the app database.
  */
-public interface ScheduleDao {
+public interface LocalStore {
 
     /**
      * Replaces every stored service with the given ones.
