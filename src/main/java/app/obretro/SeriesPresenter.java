@@ -138,7 +138,7 @@ public class SeriesPresenter extends VodPresenter {
         boolean supportedPip = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && App.Companion.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
-            supportedPip = resources.getBoolean2(R.bool.pip_enabled);
+            supportedPip = resources.getBoolean(R.bool.pip_enabled);
         }
         newState.setPipCapable(supportedPip);
         newState.setPreviousAvailable(hasPrevious);

@@ -97,7 +97,7 @@ class VodEpisodePresenter(
         // resource flag, all three.
         val supportPip = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                 App.instance!!.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) &&
-                dataSource.getBoolean2(R.bool.pip_enabled)
+                dataSource.getBoolean(R.bool.pip_enabled)
         state.setPipCapable(supportPip)
         // Next follows hasNext and previous follows hasPrevious, so both stay off while those
         // return false.

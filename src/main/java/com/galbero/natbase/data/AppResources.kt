@@ -9,5 +9,5 @@ class AppResources(private val app: App) : ResourceProvider {
      */
     override fun getString(resId: Int, vararg formatArgs: Any?): String = app.getString(resId, *formatArgs)
 
-    override fun getBoolean2(id: Int): Boolean = app.resources.getBoolean(id)
+    override fun getBoolean(id: Int): Boolean = app.resources.getBoolean(id)
 }

@@ -6,5 +6,5 @@ public interface ResourceProvider {
      */
     String getString(int resId, Object... args);
 
-    boolean getBoolean2(int resId);
+    boolean getBoolean(int resId);
 }
