@@ -10,7 +10,7 @@ import blocks.InsertedRange
 import app.home.blocks.ItemCursor
 import app.home.blocks.PagedItemList
 import com.galbero.natbase.data.ContentApi
-import com.galbero.natbase.data.IdLookup
+import com.galbero.natbase.data.Permissions
 import com.galbero.natbase.data.ResourceProvider
 import com.galbero.natbase.data.ServicesApi
 import com.galbero.natbase.data.entity.Block
@@ -104,7 +104,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
     private val vodRepository: VodDataSource
 
     private val resources: ResourceProvider
-    private val permissions: IdLookup
+    private val permissions: Permissions
 
     private val items: MutableList<BlockHolder>
 
@@ -487,7 +487,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
         // asked.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return
 
-        val level = permissions.lookupId(Manifest.permission.POST_NOTIFICATIONS)
+        val level = permissions.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
         // Any value other than 0 leads to asking for the permission.
         if (level != PackageManager.PERMISSION_GRANTED) {
             view.requestNotificationPermission()

@@ -3,7 +3,7 @@ package app.core
 import app.vod.repository.VodDataSource
 import com.galbero.natbase.App
 import com.galbero.natbase.data.ContentApi
-import com.galbero.natbase.data.IdLookup
+import com.galbero.natbase.data.Permissions
 import com.galbero.natbase.data.ResourceProvider
 import com.galbero.natbase.data.ServicesApi
 import com.galbero.natbase.data.SessionStore
@@ -26,7 +26,7 @@ fun getSessionService(): ObretroDataSource = App.instance!!.getAuthRepositoryPub
 /**
  * Класс с сохраняемыми параметрами
  */
-fun getContentCache(): IdLookup = App.instance!!.getPrefsHelperPublic()
+fun getContentCache(): Permissions = App.instance!!.getPrefsHelperPublic()
 
 /**
  * Хранилище данных авторизации

@@ -8,7 +8,7 @@ import com.galbero.nat.vod.data.db.VodDatabase
 import com.galbero.natbase.data.AppResources
 import com.galbero.natbase.data.ContentApi
 import com.galbero.natbase.data.DefaultNatRepository
-import com.galbero.natbase.data.IdLookup
+import com.galbero.natbase.data.Permissions
 import com.galbero.natbase.data.ServicesApiImpl
 import com.galbero.natbase.data.PermissionChecker
 import com.galbero.natbase.data.PreferenceRepositoryImpl
@@ -190,7 +190,7 @@ class App : MultiDexApplication() {
     private fun getRepository() = repository.value as ContentApi
     private fun getAuthRepository() = authRepository.value as ObretroDataSource
     private fun getDataStore() = dataStore.value as ServicesApi
-    private fun getPrefsHelper() = prefsHelper.value as IdLookup
+    private fun getPrefsHelper() = prefsHelper.value as Permissions
     private fun getSyncManager() = sessionStore.value as RemoteApi
     private fun getPreferenceRepo() = preferenceRepository.value as SessionStore
     private fun getNetworkState() = networkStateHolder.value as ResourceProvider
