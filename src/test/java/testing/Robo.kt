@@ -67,8 +67,8 @@ fun startAtHome(): ActivityController<MainActivity> {
  * it. Off the main thread, as the app does; needs the server urls a first start loads.
  */
 fun signIn(email: String = "viewer@example.com") {
-    getPlaybackStore().getServiceByCode(email).subscribeOn(Schedulers.io()).blockingGet()
-    getPlaybackStore().purchaseService(email, Backend.lastCode(email)).subscribeOn(Schedulers.io()).blockingGet()
+    getPlaybackStore().requestEmailCode(email).subscribeOn(Schedulers.io()).blockingGet()
+    getPlaybackStore().confirmEmail(email, Backend.lastCode(email)).subscribeOn(Schedulers.io()).blockingGet()
 }
 
 /**

@@ -125,7 +125,7 @@ class AuthorizationPresenter(
 
     private fun verifyCode(email: String?, code: String) {
         view.showLoading()
-        subscribeSingle(userRepository.purchaseService(email, code), LambdaSingleObserver(
+        subscribeSingle(userRepository.confirmEmail(email, code), LambdaSingleObserver(
             onSuccess = { userInfo: UserInfo ->
                 view.hideLoading()
                 notifyLoggedIn(userInfo)
@@ -139,7 +139,7 @@ class AuthorizationPresenter(
 
     private fun sendEmailCode(email: String) {
         view.showLoading()
-        subscribeSingle(userRepository.getServiceByCode(email), LambdaSingleObserver(
+        subscribeSingle(userRepository.requestEmailCode(email), LambdaSingleObserver(
             onSuccess = { response ->
                 view.hideLoading()
 
@@ -165,7 +165,7 @@ class AuthorizationPresenter(
      * Resend path: no loading indicator and no state change, only the outcome message.
      */
     private fun sendCode(email: String?): Disposable? {
-        return subscribeSingle(userRepository.getServiceByCode(email), LambdaSingleObserver(
+        return subscribeSingle(userRepository.requestEmailCode(email), LambdaSingleObserver(
             onSuccess = this::onCodeSent,
             onError = { showSendCodeError() }
         ))

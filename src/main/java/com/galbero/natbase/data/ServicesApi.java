@@ -57,7 +57,7 @@ public interface ServicesApi {
 
     Single<Boolean> getActiveServices();
 
-    Single<AppResponse<Boolean>> getServiceByCode(String email);
+    Single<AppResponse<Boolean>> requestEmailCode(String email);
 
     Single<Optional<UserInfo>> getUserInfo();
 
@@ -66,10 +66,6 @@ public interface ServicesApi {
     }
 
     Single<UserInfo> confirmEmail(String email, String code);
-
-    default Single<UserInfo> purchaseService(String email, String code) {
-        return confirmEmail(email, code);
-    }
 
     Completable sendFeedback(String title, String description);
 

@@ -239,7 +239,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
     }
 
 
-    override fun getServiceByCode(email: String): Single<AppResponse<Boolean>> {
+    override fun requestEmailCode(email: String): Single<AppResponse<Boolean>> {
 
             // andThen subscribes to the code request only after registration completes. The token
             // it reads is then the one registration stored.

@@ -19,8 +19,8 @@ class ServicesRepositoryTest : BackendTest() {
     private val services get() = getPlaybackStore()
 
     private fun signIn(email: String = "viewer@example.com") {
-        assertTrue(services.getServiceByCode(email).io().success)
-        services.purchaseService(email, Backend.lastCode(email)!!).io()
+        assertTrue(services.requestEmailCode(email).io().success)
+        services.confirmEmail(email, Backend.lastCode(email)!!).io()
     }
 
     @Test
