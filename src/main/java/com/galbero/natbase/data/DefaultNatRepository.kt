@@ -106,7 +106,7 @@ class DefaultNatRepository(
         } else {
             Single.just(liveId)
         }).flatMap {
-            getFututeEpgInternal(it, count)
+            getFutureEpgInternal(it, count)
         }
     }
 
@@ -233,7 +233,7 @@ class DefaultNatRepository(
 
     // A channel missing from epgByChannel fails the Single through the non-null assertion. The
     // list is cut to count, so 8 entries with a count of 5 yield 5.
-    private fun getFututeEpgInternal(liveId: String, count: Int): Single<List<Epg>> {
+    private fun getFutureEpgInternal(liveId: String, count: Int): Single<List<Epg>> {
         return network.getNearEpg(liveId, count)
                 .map { r -> r.result!! }
                 .map { it.epgByChannel[liveId]!! }
