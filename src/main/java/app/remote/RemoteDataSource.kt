@@ -185,14 +185,14 @@ class RemoteDataSource(
             .map { response -> mapToAppArrayResponse(response) }
     }
 
-    override fun getNearEpg(liveId: String, position: Int): Single<AppResponse<NearEpgResponseResult>> {
+    override fun getNearEpg(liveId: String, count: Int): Single<AppResponse<NearEpgResponseResult>> {
         return Single
             .fromCallable { livesApi }
             .flatMap { api ->
                 api.getNearEpg(
                     projectId = projectId,
                     channelId = liveId,
-                    count = position
+                    count = count
                 )
             }
             .map { response -> mapToAppResponse(response) }
