@@ -48,7 +48,7 @@ class ObretroRepository(
 
     override fun getCachedCategories(): Single<List<ObretroCategory>> = local.getCategories()
 
-    override fun getGenres(category: ObretroCategory): Single<List<ObretroGenre>> = local.saveCategory(category)
+    override fun getGenres(category: ObretroCategory): Single<List<ObretroGenre>> = local.getGenres(category)
 
     override fun getGenres(ids: List<String>): Observable<List<ObretroGenre>> = local.observeGenres(ids)
 

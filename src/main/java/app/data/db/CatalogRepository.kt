@@ -27,7 +27,7 @@ interface CatalogRepository {
     /**
      * The genres of the category.
      */
-    fun saveCategory(category: ObretroCategory): Single<List<ObretroGenre>>
+    fun getGenres(category: ObretroCategory): Single<List<ObretroGenre>>
 
     fun saveCategories(categories: List<ObretroCategory>)
 

@@ -33,7 +33,7 @@ class ObretroCatalogRepository(private val database: ObretroDatabase) : CatalogR
         return database.genreDao().getFlowable(ids).toObservable()
     }
 
-    override fun saveCategory(category: ObretroCategory): Single<List<ObretroGenre>> {
+    override fun getGenres(category: ObretroCategory): Single<List<ObretroGenre>> {
         return database.genreDao().getByIds(category.genres)
     }
 
