@@ -2,7 +2,7 @@ package welvivel
 
 import java.util.Random
 
-class RandomProvider : BaseRemoteSource() {
+class RandomProvider : JavaRandomSource() {
 
     /**
      * Each provider keeps its own storage, and getRandom returns what it yields.

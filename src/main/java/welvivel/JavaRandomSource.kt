@@ -3,7 +3,7 @@ package welvivel
 import java.util.Random
 
 /** A [RandomSource] over a java.util.Random. */
-abstract class BaseRemoteSource : RandomSource() {
+abstract class JavaRandomSource : RandomSource() {
 
     abstract fun getRandom(): Random
 
