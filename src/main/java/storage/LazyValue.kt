@@ -4,12 +4,12 @@ import kotlin.jvm.functions.Function0
 import evrobex.LockStorageManager
 
 /**
- * Variant of [BaseRemoteSource] that never reports itself as empty.
+ * Variant of [LockBasedLazyValue] that never reports itself as empty.
  */
 class LazyValue<T : Any>(
     storageManager: LockStorageManager,
     compute: Function0<T>
-) : BaseRemoteSource<T>(storageManager, compute) {
+) : LockBasedLazyValue<T>(storageManager, compute) {
 
     /**
      * Reports non-empty unconditionally, whatever state the base class holds.

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0
 /**
  * Computes its value once, on the first call, under the storage manager's lock; empty until then.
  */
-open class BaseRemoteSource<T : Any>(
+open class LockBasedLazyValue<T : Any>(
     private val storageManager: LockStorageManager,
     private val compute: Function0<T>
 ) : LazyValue<T> {
