@@ -32,13 +32,12 @@ object RetrofitFactory {
      * Timeouts are fixed at 20 seconds.
      */
     fun createRetrofit(url:String, gson:Gson = Gson(), interceptor: Interceptor? = null):Retrofit{
-        val retry = Retrofit.Builder()
+        return Retrofit.Builder()
             .baseUrl(url)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(createHttpClient(20,20, interceptor))
             .build()
-        return retry
     }
 
     fun getUserAgent():String{
