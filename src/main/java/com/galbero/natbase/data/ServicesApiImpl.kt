@@ -9,6 +9,7 @@ import com.galbero.natbase.data.entity.ServiceItem
 import com.galbero.natbase.data.entity.UserInfo
 import com.galbero.natbase.data.entity.isStatusOn
 import com.galbero.natbase.data.network.entity.AppResponse
+import com.galbero.natbase.data.network.entity.STATUS_CODE_UNAUTHORIZED
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -34,7 +35,7 @@ class ServicesApiImpl(private val usersNetwork: UserRepository,
             .flatMap {
                 // A 401 triggers one token refresh and one retry. The second response is passed on
                 // as-is, even if it is also a 401.
-                if (it.statusCode == 401) {
+                if (it.statusCode == STATUS_CODE_UNAUTHORIZED) {
                     getUpdateToken()
                         .flatMap { token ->
                             call(token)
