@@ -99,7 +99,7 @@ class UserSource(context: Context, urlDatasource: UrlDatasource): BaseApiSource(
                 )
             )
         }.map {
-            // Duplicates the wrapping in requestDeviceRegistration, so changes to one likely
+            // Duplicates the wrapping in registerDevice, so changes to one likely
             // belong in both.
             val appResponse = if (it.hasBody) {
                 it.body() as RegisterDeviceResponse
