@@ -408,7 +408,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
     private fun startProfileTimer(holder: BlockHolder) {
         if (!holder.hasPayload())
             return
-        val timerSource = profileRepository.observeServices()
+        val timerSource = profileRepository.getUserInfoObservable()
             .map { status -> status.isPresent }
 
         timerSource.subscribeObservable(

@@ -49,10 +49,6 @@ public interface ServicesApi {
 
     Observable<Optional<UserInfo>> getUserInfoObservable();
 
-    default Observable<Optional<UserInfo>> observeServices() {
-        return getUserInfoObservable();
-    }
-
     Maybe<ServiceItem> getLastService();
 
     Single<Boolean> getActiveServices();
