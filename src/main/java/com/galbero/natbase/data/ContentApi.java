@@ -91,15 +91,15 @@ public interface ContentApi {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getChannel");
         }
 
-        public static Single getNews$default(ContentApi contentApi, int skip, int take, int mask, Object marker) {
+        public static Single getNews$default(ContentApi contentApi, int pageSize, int offset, int mask, Object marker) {
             Single single;
             if (marker == null) {
-                // Bit 2 is the second argument (take). skip has no default and is always passed
-                // through.
+                // Bit 2 is the second argument (offset). pageSize has no default and is always
+                // passed through.
                 if ((mask & 2) != 0) {
-                    take = 0;
+                    offset = 0;
                 }
-                single = contentApi.getNews(skip, take);
+                single = contentApi.getNews(pageSize, offset);
                 return single;
             }
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getNews");
