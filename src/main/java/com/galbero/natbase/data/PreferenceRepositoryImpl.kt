@@ -176,10 +176,10 @@ class PreferenceRepositoryImpl(
     /**
      * Each domain gets its own key, "Cookies " plus the domain.
      */
-    override fun saveCookies(domen: String, cookies: List<Cookie>) = putRawString("Cookies $domen", gson.toJson(cookies))
+    override fun saveCookies(domain: String, cookies: List<Cookie>) = putRawString("Cookies $domain", gson.toJson(cookies))
 
-    override fun getCookies(domen: String): List<Cookie>? {
-        val value = getRawString("Cookies $domen", null)
+    override fun getCookies(domain: String): List<Cookie>? {
+        val value = getRawString("Cookies $domain", null)
         // A missing or blank value gives null rather than an empty list.
         if (value.isNullOrBlank()) return null
         return gson.fromJson(value, object : TypeToken<ArrayList<Cookie>>() {}.type)
@@ -192,7 +192,7 @@ class PreferenceRepositoryImpl(
     /**
      * Writing null removes the cookie entry for this domain.
      */
-    override fun clearCookies(domen: String) = putRawString("Cookies $domen", null)
+    override fun clearCookies(domain: String) = putRawString("Cookies $domain", null)
 
     override fun isLiveHintsShown() =
         getBooleanPref(R.string.preference_live_player_show_hints, false)
