@@ -68,7 +68,7 @@ class FeedbackPresenter(private val view: FeedbackView)
      * On error, user stays null and the next resume tries again.
      */
     private fun loadProfile() {
-        profileRepository.serviceSummary
+        profileRepository.userInfo
             .map<UserInfo> { it.get() }
             .subscribeSingle(LambdaSingleObserver(
             onSuccess = {

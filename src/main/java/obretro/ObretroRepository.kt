@@ -32,10 +32,10 @@ class ObretroRepository(
 ) : ObretroDataSource {
 
     /**
-     * The user id from the service summary is exchanged for partner tokens, and those are saved
+     * The id of the stored user is exchanged for partner tokens, and those are saved
      * only when the exchange succeeds.
      */
-    private fun loadRemoteTokens(): Single<Tokens> = profileRepository.getServiceSummary()
+    private fun loadRemoteTokens(): Single<Tokens> = profileRepository.getUserInfo()
             .map { it.get() }
             .map(UserInfo::id)
             .flatMap { network.authByPartners(it) }

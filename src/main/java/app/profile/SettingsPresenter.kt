@@ -50,7 +50,7 @@ class SettingsPresenter(private val view: ProfileView) : DefaultCommandPresenter
 
     private fun loadUser(): Single<UserInfo> {
         // The cast throws if value is null or not a UserInfo, which fails the Single.
-        return profileRepository.serviceSummary.map { optional -> optional.value as UserInfo }
+        return profileRepository.userInfo.map { optional -> optional.value as UserInfo }
     }
 
     private fun fetchPushEnabled() {

@@ -93,7 +93,7 @@ class ProfileTest : BackendTest() {
         waitFor("confirm") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("home after sign-out") { activity.screen is BlockFragment }
-        assertFalse(getPlaybackStore().serviceSummary.blockingGet().isPresent)
+        assertFalse(getPlaybackStore().userInfo.blockingGet().isPresent)
         assertNull(getProfileStore().getTokens())
     }
 

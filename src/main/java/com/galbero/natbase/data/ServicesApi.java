@@ -57,10 +57,6 @@ public interface ServicesApi {
 
     Single<Optional<UserInfo>> getUserInfo();
 
-    default Single<Optional<UserInfo>> getServiceSummary() {
-        return getUserInfo();
-    }
-
     Single<UserInfo> confirmEmail(String email, String code);
 
     Completable sendFeedback(String title, String description);
