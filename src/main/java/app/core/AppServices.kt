@@ -21,12 +21,12 @@ fun getDataStore(): ContentApi = App.instance!!.getRepositoryPublic()
 /**
  * Авторизация
  */
-fun getSessionService(): ObretroDataSource = App.instance!!.getAuthRepositoryPublic()
+fun getSessionService(): ObretroDataSource = App.instance!!.getObretroRepositoryPublic()
 
 /**
  * Класс с сохраняемыми параметрами
  */
-fun getContentCache(): Permissions = App.instance!!.getPrefsHelperPublic()
+fun getContentCache(): Permissions = App.instance!!.getIdLookupPublic()
 
 /**
  * Хранилище данных авторизации
@@ -36,14 +36,14 @@ fun getProfileStore(): SessionStore = App.instance!!.getPreferenceRepoPublic()
 /**
  * Хранилище данных
  */
-fun getPlaybackStore(): ServicesApi = App.instance!!.getDataStorePublic()
+fun getPlaybackStore(): ServicesApi = App.instance!!.getServicesRepositoryPublic()
 
 /**
  * Like the accessors above, this throws NullPointerException if App.instance is null.
  */
-fun getDownloadService(): ResourceProvider = App.instance!!.getNetworkStatePublic()
+fun getDownloadService(): ResourceProvider = App.instance!!.getResourceProviderPublic()
 
-fun getAccountStore(): VodDataSource = App.instance!!.getNavigationControllerPublic()
+fun getAccountStore(): VodDataSource = App.instance!!.getVodRepositoryPublic()
 
 // The same accessors for callers that read them as properties (their getters are renamed on the
 // JVM, where getX() is the function above).

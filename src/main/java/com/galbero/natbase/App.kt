@@ -58,67 +58,67 @@ class App : MultiDexApplication() {
      * recurse without end.
      */
     private val repository = lazy {
-        // Reading this builds sessionStore, appDatabase, localDatabaseDao and, through them,
-        // syncManager.
+        // Reading this builds remoteDataSource, appDatabase, localDatabaseDao and, through them,
+        // apiUrlProvider.
         DefaultNatRepository(
-            getSyncManager(),
+            getRemoteApi(),
             getAppDatabase(),
             getLocalDatabaseDao(),
             settings
         )
     }
 
-    private val dataStore = lazy {
+    private val servicesRepository = lazy {
         ServicesApiImpl(
-            getSyncWorker(),
+            getUserRepository(),
             getAnalyticsTracker(),
-            getDownloadManager(),
+            getFeedbackNetworkApi(),
             getLocalDatabaseDao(),
             getPreferenceRepo(),
-            getNetworkState()
+            getResourceProvider()
         )
     }
 
-    private val authRepository = lazy {
+    private val obretroRepository = lazy {
         ObretroRepository(
-            getDataStore(),
+            getServicesRepository(),
             getPreferenceRepo(),
-            getNotificationHelper(),
-            getObretroApiClient(),
-            getSyncWorkerFactory()
+            getObretroService(),
+            getCatalogRepository(),
+            getUrlDatasource()
         )
     }
 
-    private val prefsHelper = lazy {
+    private val idLookup = lazy {
         PermissionChecker(this)
     }
 
-    private val sessionStore = lazy {
-        RemoteDataSource(this,getSyncWorkerFactory())
+    private val remoteDataSource = lazy {
+        RemoteDataSource(this,getUrlDatasource())
     }
 
-    private val syncManager = lazy {
+    private val apiUrlProvider = lazy {
         ApiUrlProvider(getAppDatabase())
     }
 
-    private val syncWorker = lazy {
-        UserSource(this,getSyncWorkerFactory())
+    private val userSource = lazy {
+        UserSource(this,getUrlDatasource())
     }
 
     private val analyticsTracker = lazy {
-        BillingSource(this,getSyncWorkerFactory())
+        BillingSource(this,getUrlDatasource())
     }
 
-    private val downloadManager = lazy {
-        FeedbackSource(this,getSyncWorkerFactory())
+    private val feedbackSource = lazy {
+        FeedbackSource(this,getUrlDatasource())
     }
 
-    private val notificationHelper = lazy {
-        ObretroApiService(getSyncWorkerFactory())
+    private val obretroApiService = lazy {
+        ObretroApiService(getUrlDatasource())
     }
 
-    private val playerRepository = lazy {
-        VodSource(this,getSyncWorkerFactory())
+    private val vodNetworkRepository = lazy {
+        VodSource(this,getUrlDatasource())
     }
 
     private val localDatabaseDao = lazy {
@@ -127,7 +127,7 @@ class App : MultiDexApplication() {
 
 
     /**
-     * Many holders reach this database through syncManager, so the first of them to be read opens
+     * Many holders reach this database through apiUrlProvider, so the first of them to be read opens
      * it.
      */
     private val appDatabase = lazy {
@@ -139,7 +139,7 @@ class App : MultiDexApplication() {
             .build()
     }
 
-    private val vodApiClient = lazy {
+    private val vodLocalDao = lazy {
         VodDatabaseRepository(getVodDatabase())
     }
     private val vodDatabase = lazy {
@@ -152,7 +152,7 @@ class App : MultiDexApplication() {
     private val preferenceRepository = lazy {
         PreferenceRepositoryImpl(this)
     }
-    private val obretroApiClient = lazy { ObretroCatalogRepository(getObretroDatabase()) }
+    private val catalogRepository = lazy { ObretroCatalogRepository(getObretroDatabase()) }
 
     private val obretroDatabase = lazy {
         Room.databaseBuilder(
@@ -163,12 +163,12 @@ class App : MultiDexApplication() {
     }
 
 
-    private val networkStateHolder = lazy {
+    private val resourceProvider = lazy {
         AppResources(this)
     }
 
-    private val navigationController = lazy {
-        VodRepository(getPlayerRepository(),getVodApiClient())
+    private val vodRepository = lazy {
+        VodRepository(getVodNetworkApi(),getVodLocalDao())
     }
 
     /**
@@ -188,41 +188,40 @@ class App : MultiDexApplication() {
      * interface throws ClassCastException there, not at startup.
      */
     private fun getRepository() = repository.value as ContentApi
-    private fun getAuthRepository() = authRepository.value as ObretroDataSource
-    private fun getDataStore() = dataStore.value as ServicesApi
-    private fun getPrefsHelper() = prefsHelper.value as Permissions
-    private fun getSyncManager() = sessionStore.value as RemoteApi
+    private fun getObretroRepository() = obretroRepository.value as ObretroDataSource
+    private fun getServicesRepository() = servicesRepository.value as ServicesApi
+    private fun getIdLookup() = idLookup.value as Permissions
+    private fun getRemoteApi() = remoteDataSource.value as RemoteApi
     private fun getPreferenceRepo() = preferenceRepository.value as SessionStore
-    private fun getNetworkState() = networkStateHolder.value as ResourceProvider
-    private fun getNavigationController() = navigationController.value as VodDataSource
+    private fun getResourceProvider() = resourceProvider.value as ResourceProvider
+    private fun getVodRepository() = vodRepository.value as VodDataSource
     /**
-     * Despite the name, this reads syncManager (ApiUrlProvider), which most sources take as their
-     * URL provider.
+     * This reads apiUrlProvider (ApiUrlProvider), which most sources take as their URL provider.
      */
-    private fun getSyncWorkerFactory() = syncManager.value as UrlDatasource
-    private fun getSyncWorker() = syncWorker.value as UserRepository
+    private fun getUrlDatasource() = apiUrlProvider.value as UrlDatasource
+    private fun getUserRepository() = userSource.value as UserRepository
     private fun getVodDatabase() = vodDatabase.value as VodDatabase
-    private fun getVodApiClient() = vodApiClient.value as VodLocalDao
-    private fun getPlayerRepository() = playerRepository.value as VodNetworkApi
+    private fun getVodLocalDao() = vodLocalDao.value as VodLocalDao
+    private fun getVodNetworkApi() = vodNetworkRepository.value as VodNetworkApi
     private fun getAnalyticsTracker() = analyticsTracker.value as BillingNetworkApi
     private fun getAppDatabase() = appDatabase.value as Database
-    private fun getDownloadManager() = downloadManager.value as FeedbackNetworkApi
+    private fun getFeedbackNetworkApi() = feedbackSource.value as FeedbackNetworkApi
     private fun getLocalDatabaseDao() = localDatabaseDao.value as LocalStore
     private fun getObretroDatabase() = obretroDatabase.value as ObretroDatabase
-    private fun getObretroApiClient() = obretroApiClient.value as CatalogRepository
-    private fun getNotificationHelper() = notificationHelper.value as ObretroService
+    private fun getCatalogRepository() = catalogRepository.value as CatalogRepository
+    private fun getObretroService() = obretroApiService.value as ObretroService
 
     /**
      * Only these seven dependencies are reachable from outside; the rest stay private to the
      * graph.
      */
     fun getRepositoryPublic() = getRepository()
-    fun getDataStorePublic() = getDataStore()
-    fun getAuthRepositoryPublic() = getAuthRepository()
-    fun getPrefsHelperPublic() = getPrefsHelper()
+    fun getServicesRepositoryPublic() = getServicesRepository()
+    fun getObretroRepositoryPublic() = getObretroRepository()
+    fun getIdLookupPublic() = getIdLookup()
     fun getPreferenceRepoPublic() = getPreferenceRepo()
-    fun getNetworkStatePublic() = getNetworkState()
-    fun getNavigationControllerPublic() = getNavigationController()
+    fun getResourceProviderPublic() = getResourceProvider()
+    fun getVodRepositoryPublic() = getVodRepository()
 
     private fun initYandexMetrica() {
         val apiKey = getString(R.string.yandex_appmetrica_key)
