@@ -3,7 +3,7 @@ package feedback
 import android.os.Build
 import app.base.DefaultCommandPresenter
 import app.command.Command
-import app.core.getDownloadService
+import app.core.getResourceProvider
 import app.core.getPlaybackStore
 import app.rx.LambdaCompletableObserver
 import app.rx.LambdaSingleObserver
@@ -17,7 +17,7 @@ class FeedbackPresenter(private val view: FeedbackView)
 
     private var user: UserInfo? = null
     private val profileRepository: ServicesApi = getPlaybackStore()
-    private val feedbackRepository: ResourceProvider = getDownloadService()
+    private val feedbackRepository: ResourceProvider = getResourceProvider()
 
     // region Presenter
 

@@ -2,7 +2,7 @@ package app.authorization
 
 import android.util.Patterns
 import app.base.DefaultCommandPresenter
-import app.core.getDownloadService
+import app.core.getResourceProvider
 import app.core.getPlaybackStore
 import app.rx.LambdaSingleObserver
 import com.galbero.natbase.data.ResourceProvider
@@ -23,7 +23,7 @@ class AuthorizationPresenter(
 ) : DefaultCommandPresenter(), AuthorizationPresenterApi {
 
     private val userRepository: ServicesApi = getPlaybackStore()
-    private val tokenRepository: ResourceProvider = getDownloadService()
+    private val tokenRepository: ResourceProvider = getResourceProvider()
 
     private var inputText: String? = null
     private var pendingEmail: String? = null

@@ -20,10 +20,10 @@ import com.galbero.natbase.data.entity.Screen
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.core.Analytics
 import app.core.Optional
-import app.core.getAccountStore
-import app.core.getContentCache
+import app.core.getVodRepository
+import app.core.getIdLookup
 import app.core.getDataStore
-import app.core.getDownloadService
+import app.core.getResourceProvider
 import app.core.getPlaybackStore
 import app.core.getSessionService
 import app.epg.ui.LivePagerItem
@@ -117,10 +117,10 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
         mediaRepository = getDataStore()
         contentRepository = getSessionService()
         profileRepository = getPlaybackStore()
-        vodRepository = getAccountStore()
+        vodRepository = getVodRepository()
 
-        resources = getDownloadService()
-        permissions = getContentCache()
+        resources = getResourceProvider()
+        permissions = getIdLookup()
 
         items = ArrayList()
     }

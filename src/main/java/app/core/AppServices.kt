@@ -26,7 +26,7 @@ fun getSessionService(): ObretroDataSource = App.instance!!.getObretroRepository
 /**
  * Класс с сохраняемыми параметрами
  */
-fun getContentCache(): Permissions = App.instance!!.getIdLookupPublic()
+fun getIdLookup(): Permissions = App.instance!!.getIdLookupPublic()
 
 /**
  * Хранилище данных авторизации
@@ -41,9 +41,9 @@ fun getPlaybackStore(): ServicesApi = App.instance!!.getServicesRepositoryPublic
 /**
  * Like the accessors above, this throws NullPointerException if App.instance is null.
  */
-fun getDownloadService(): ResourceProvider = App.instance!!.getResourceProviderPublic()
+fun getResourceProvider(): ResourceProvider = App.instance!!.getResourceProviderPublic()
 
-fun getAccountStore(): VodDataSource = App.instance!!.getVodRepositoryPublic()
+fun getVodRepository(): VodDataSource = App.instance!!.getVodRepositoryPublic()
 
 // The same accessors for callers that read them as properties (their getters are renamed on the
 // JVM, where getX() is the function above).
@@ -62,5 +62,5 @@ val profileStore: SessionStore
 val playbackStore: ServicesApi
     @JvmName("playbackStore") get() = getPlaybackStore()
 
-val downloadService: ResourceProvider
-    @JvmName("downloadService") get() = getDownloadService()
+val resourceProvider: ResourceProvider
+    @JvmName("resourceProvider") get() = getResourceProvider()

@@ -1,7 +1,7 @@
 package app.episode
 
 import app.base.DefaultCommandPresenter
-import app.core.getAccountStore
+import app.core.getVodRepository
 import app.rx.LambdaSingleObserver
 import app.vod.model.VodEpisode
 import app.vod.repository.VodDataSource
@@ -11,7 +11,7 @@ class EpisodeCardPresenter(private val view: EpisodeCardView,
                            private val episodeId: String?) : DefaultCommandPresenter(), EpisodeCardPresenterContract {
 
     private var episodes: List<VodEpisode>? = null
-    private val vodRepository: VodDataSource = getAccountStore()
+    private val vodRepository: VodDataSource = getVodRepository()
     private var currentIndex: Int = -1
 
     /**

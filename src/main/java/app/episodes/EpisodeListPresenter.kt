@@ -1,7 +1,7 @@
 package app.episodes
 
 import app.base.DefaultCommandPresenter
-import app.core.getAccountStore
+import app.core.getVodRepository
 import app.rx.LambdaSingleObserver
 import app.vod.model.VodEpisode
 import app.vod.model.VodItem
@@ -15,7 +15,7 @@ class EpisodeListPresenter(
     private val vodId: String
 ) : DefaultCommandPresenter() {
 
-    private val repository: VodDataSource = getAccountStore()
+    private val repository: VodDataSource = getVodRepository()
     private var episodes: List<VodEpisode>? = null
 
     override fun onResume() {

@@ -4,7 +4,7 @@ import app.base.DefaultCommandPresenter
 import app.core.Optional
 import app.core.PageBuffer
 import app.core.PageInfo
-import app.core.getDownloadService
+import app.core.getResourceProvider
 import app.core.getSessionService
 import app.rx.LambdaSingleObserver
 import com.galbero.nat.obretro.data.entity.FilterItem
@@ -23,7 +23,7 @@ class FilterPresenter(
     private val block: Block,
 ) : DefaultCommandPresenter(), FilterSelector {
     private val repository: ObretroDataSource = getSessionService()
-    private val resources: ResourceProvider = getDownloadService()
+    private val resources: ResourceProvider = getResourceProvider()
 
     private val pagingState = PageBuffer(20)
     private var filters: MutableList<Filter>? = null

@@ -41,7 +41,7 @@ public class FilmPresenter extends VodPresenter {
         super(playerHost, item);
         this.playerHost = playerHost;
         this.repository = AppServicesKt.getSessionService();
-        this.resources = AppServicesKt.getDownloadService();
+        this.resources = AppServicesKt.getResourceProvider();
         this.playerView = playerHost.view;
     }
 

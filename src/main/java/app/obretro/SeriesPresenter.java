@@ -51,7 +51,7 @@ public class SeriesPresenter extends VodPresenter {
         this.playerHost = playerHost;
         this.vodItemInfo = (ObretroVodItemInfo) item.getInfo();
         this.repository = AppServicesKt.getSessionService();
-        this.resources = AppServicesKt.getDownloadService();
+        this.resources = AppServicesKt.getResourceProvider();
         this.playerView = playerHost.view;
     }
 

@@ -2,7 +2,6 @@ package app.profile
 
 import app.base.DefaultCommandPresenter
 import app.core.dataStore
-import app.core.downloadService
 import app.core.playbackStore
 import app.core.profileStore
 import app.core.sessionService
@@ -30,7 +29,7 @@ class SettingsPresenter(private val view: ProfileView) : DefaultCommandPresenter
     private val preferenceRepository = profileStore
     private val profileRepository = playbackStore
     private val descriptionRepository = dataStore
-    private val resourceProvider = downloadService
+    private val resourceProvider = app.core.resourceProvider
     private val hasUserInfo get() = userInfo != null
     private val subscriptionTitle get() = descriptions?.firstOrNull { it.name == "SubscriptionTitle" }?.value
 

@@ -4,8 +4,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.view.View.GONE
 import android.view.View.VISIBLE
-import app.core.getAccountStore
-import app.core.getDownloadService
+import app.core.getVodRepository
+import app.core.getResourceProvider
 import app.liveplayer.PlayerItem
 import app.liveplayer.PlayerPresenter
 import app.liveplayer.PlayerUiState
@@ -32,8 +32,8 @@ class VodEpisodePresenter(
 ) : BasePlayerPresenter(presenter, item) {
 
     private val view = presenter.view
-    private val repository: VodDataSource = getAccountStore()
-    private val dataSource: ResourceProvider = getDownloadService()
+    private val repository: VodDataSource = getVodRepository()
+    private val dataSource: ResourceProvider = getResourceProvider()
     private var currentInfo: VodItem? = null
     private var season: Season? = null
     private var episode: VodEpisode? = null

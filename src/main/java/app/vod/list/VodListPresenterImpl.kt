@@ -2,7 +2,7 @@ package app.vod.list
 
 import app.base.DefaultCommandPresenter
 import app.core.PageBuffer
-import app.core.getAccountStore
+import app.core.getVodRepository
 import app.rx.LambdaSingleObserver
 import app.vod.model.VodItem
 import io.reactivex.Single
@@ -12,7 +12,7 @@ class VodListPresenterImpl(
 	private val block: com.galbero.natbase.data.entity.Block,
 ) : DefaultCommandPresenter(), VodListPresenter {
 
-	private val repository = getAccountStore()
+	private val repository = getVodRepository()
 	private val pager = PageBuffer(20)
 
 	private val isFinished: Boolean

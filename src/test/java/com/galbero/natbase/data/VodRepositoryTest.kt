@@ -1,6 +1,6 @@
 package com.galbero.natbase.data
 
-import app.core.getAccountStore
+import app.core.getVodRepository
 import backend.Backend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,7 +12,7 @@ import testing.BackendTest
 @RunWith(RobolectricTestRunner::class)
 class VodRepositoryTest : BackendTest() {
 
-    private val vod get() = getAccountStore()
+    private val vod get() = getVodRepository()
 
     @Test
     fun pagesGoOutAsLimitAndPage() {
