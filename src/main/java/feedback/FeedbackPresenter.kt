@@ -17,7 +17,7 @@ class FeedbackPresenter(private val view: FeedbackView)
 
     private var user: UserInfo? = null
     private val profileRepository: ServicesApi = getPlaybackStore()
-    private val feedbackRepository: ResourceProvider = getResourceProvider()
+    private val resourceProvider: ResourceProvider = getResourceProvider()
 
     // region Presenter
 
@@ -42,7 +42,7 @@ class FeedbackPresenter(private val view: FeedbackView)
         // Sending does nothing until the profile has loaded.
         if (!hasUser()) return
         if (text.isBlank()) {
-            view.showMessage(feedbackRepository.getString(R.string.feedback_empty_text))
+            view.showMessage(resourceProvider.getString(R.string.feedback_empty_text))
             return
         }
         view.showInput()

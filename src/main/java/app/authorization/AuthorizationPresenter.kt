@@ -23,7 +23,7 @@ class AuthorizationPresenter(
 ) : DefaultCommandPresenter(), AuthorizationPresenterApi {
 
     private val userRepository: ServicesApi = getPlaybackStore()
-    private val tokenRepository: ResourceProvider = getResourceProvider()
+    private val resourceProvider: ResourceProvider = getResourceProvider()
 
     private var inputText: String? = null
     private var pendingEmail: String? = null
@@ -75,7 +75,7 @@ class AuthorizationPresenter(
                 // rejects null.
                 verifyCode(pendingEmail!!, inputText!!)
             } else {
-                view.showSnackbar(tokenRepository.getString(R.string.authorization_alert_invalid_code))
+                view.showSnackbar(resourceProvider.getString(R.string.authorization_alert_invalid_code))
             }
         } else {
             if (inputText.isValidEmail()) {
@@ -84,7 +84,7 @@ class AuthorizationPresenter(
                 pendingEmail = inputText
                 sendEmailCode(pendingEmail!!)
             } else {
-                view.showSnackbar(tokenRepository.getString(R.string.authorization_alert_input_correct_email))
+                view.showSnackbar(resourceProvider.getString(R.string.authorization_alert_input_correct_email))
             }
         }
     }
@@ -172,7 +172,7 @@ class AuthorizationPresenter(
     }
 
     private fun showCodeErrorMessage() {
-        view.showSnackbar(tokenRepository.getString(R.string.authorization_alert_error_code))
+        view.showSnackbar(resourceProvider.getString(R.string.authorization_alert_error_code))
     }
 
     private fun notifyLoggedIn(userInfo: UserInfo) {
@@ -181,16 +181,16 @@ class AuthorizationPresenter(
 
     private fun onCodeSent(response: AppResponse<Boolean>) {
         if (response.success && response.result!!) {
-            view.showMessage(tokenRepository.getString(R.string.authorization_message_code_sent))
+            view.showMessage(resourceProvider.getString(R.string.authorization_message_code_sent))
         } else if (response.statusCode == 403) {
-            view.showSnackbar(tokenRepository.getString(R.string.authorization_alert_code_limit))
+            view.showSnackbar(resourceProvider.getString(R.string.authorization_alert_code_limit))
         } else {
             showSendCodeError()
         }
     }
 
     private fun showSendCodeError() {
-        view.showSnackbar(tokenRepository.getString(R.string.authorization_alert_send_code_error))
+        view.showSnackbar(resourceProvider.getString(R.string.authorization_alert_send_code_error))
     }
 
 }

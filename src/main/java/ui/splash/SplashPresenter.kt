@@ -21,7 +21,7 @@ class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), Command
 
     private val mediaRepository: ContentApi = getDataStore()
     private val authRepository: ServicesApi = getPlaybackStore()
-    private val loader: ObretroDataSource = getSessionService()
+    private val obretroRepository: ObretroDataSource = getSessionService()
     private val preferences: SessionStore = getProfileStore()
     private var screen: Screen? = null
 
@@ -60,7 +60,7 @@ class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), Command
      */
     private fun buildInitialization(): Single<Screen> {
         return mediaRepository.clearCache()
-                .andThen(loader.initialize())
+                .andThen(obretroRepository.initialize())
                 .andThen(mediaRepository.loadApiUrls())
                 .andThen(mediaRepository.getPageScreen("main"))
                 .doOnSuccess {
