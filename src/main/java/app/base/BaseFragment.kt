@@ -68,7 +68,7 @@ abstract class BaseFragment<T : BasePresenter> : Fragment() {
         return largeScreen
     }
 
-    fun isHostTablet(): Boolean {
+    fun isRapidClick(): Boolean {
             val activity = activity
             if (activity is BaseDialogActivity) {
                 return activity.isRapidClick()

@@ -173,15 +173,15 @@ class VodCardFragment : BaseCommandFragment<VodCardPresenter>(), VodCardView {
         vodDescriptionView = view.findViewById(R.id.tv_description)
         seeButton = view.findViewById<Button>(R.id.btn_see_film).apply {
             setOnClickListener {
-                // Taps are ignored on tablet hosts and while the fragment is not resumed.
-                if (!isHostTablet() && isResumed) {
+                // Taps are ignored right after an accepted one and while the fragment is not resumed.
+                if (!isRapidClick() && isResumed) {
                     presenter?.seeFilm()
                 }
             }
         }
         seeTrailerButton = view.findViewById<Button>(R.id.btn_see_trailer).apply {
             setOnClickListener {
-                if (!isHostTablet()) {
+                if (!isRapidClick()) {
                     presenter?.seeTrailer()
                 }
             }
@@ -268,7 +268,7 @@ class VodCardFragment : BaseCommandFragment<VodCardPresenter>(), VodCardView {
     }
 
     private fun notifyEpisodeSelected(season: ObretroVodSeason, episode: ObretroEpisode) {
-        if (!isHostTablet() && isResumed) {
+        if (!isRapidClick() && isResumed) {
             presenter?.selectEpisode(season, episode)
         }
     }
