@@ -11,14 +11,14 @@ import ru.nat.penza11.R
 
 class SplashFragment : BaseCommandFragment<CommandPresenter>(), SplashView {
 
-    private lateinit var callback: MainNavigator
+    private lateinit var callback: SplashCallback
 
     /**
      * The host activity must implement SplashCallback or this cast throws. The property is
      * lateinit, so a view callback that runs before onCreate would throw.
      */
     private fun attachCallback() {
-        callback = activity as MainNavigator
+        callback = activity as SplashCallback
     }
 
     override fun createPresenter(): CommandPresenter {

@@ -23,13 +23,13 @@ import ui.fragments.CommandHost
 import ui.fragments.ErrorDialogFragment
 import ui.fragments.ErrorDialogListener
 import ui.fragments.NoConnectionDialogFragment
-import ui.splash.MainNavigator
+import ui.splash.SplashCallback
 import ui.splash.SplashFragment
 
 /**
  * Every screen goes into full_screen_container, and later screens are added above the current one.
  */
-class MainActivity : BaseDialogActivity(), MainNavigator, CommandHost, ErrorDialogListener {
+class MainActivity : BaseDialogActivity(), SplashCallback, CommandHost, ErrorDialogListener {
 
     override fun getAnalyticsScreenName(): String {
         val f = supportFragmentManager.findFragmentById(R.id.full_screen_container)
@@ -45,7 +45,7 @@ class MainActivity : BaseDialogActivity(), MainNavigator, CommandHost, ErrorDial
         // This runs only on first creation. After recreation the fragment manager restores the
         // current fragment, and replacing it would restart the splash.
         if (savedInstanceState == null) {
-            showMainFragment()
+            showSplash()
         }
     }
 
@@ -149,7 +149,7 @@ class MainActivity : BaseDialogActivity(), MainNavigator, CommandHost, ErrorDial
         showDialog(ErrorDialogFragment.newInstance(GeneralErrorCommand()), "general_error")
     }
 
-    override fun showMainFragment() {
+    override fun showSplash() {
         replaceFragment(R.id.full_screen_container, SplashFragment())
     }
 

@@ -6,12 +6,12 @@ import com.galbero.natbase.data.entity.Screen
 /**
  * What the splash asks of its host activity.
  */
-interface MainNavigator {
+interface SplashCallback {
     fun openScreen(screen: Screen)
 
     fun onError(e: Throwable)
 
     fun onNetworkError(command: Command?)
 
-    fun showMainFragment()
+    fun showSplash()
 }
