@@ -9,7 +9,7 @@ import app.ui.dialog.DialogHelper
 import com.galbero.natbase.data.entity.Screen
 import ru.nat.penza11.R
 
-class SplashFragment : BaseCommandFragment<CommandPresenter>(), SplashView {
+class SplashFragment : BaseCommandFragment<SplashPresenterContract>(), SplashView {
 
     private lateinit var callback: SplashCallback
 
@@ -21,7 +21,7 @@ class SplashFragment : BaseCommandFragment<CommandPresenter>(), SplashView {
         callback = activity as SplashCallback
     }
 
-    override fun createPresenter(): CommandPresenter {
+    override fun createPresenter(): SplashPresenterContract {
         return SplashPresenter(this)
     }
 

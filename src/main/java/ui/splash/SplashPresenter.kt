@@ -17,7 +17,7 @@ import com.galbero.natbase.service.BackgroundJobService
 import io.reactivex.Single
 import obretro.ObretroDataSource
 
-class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), CommandPresenter {
+class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), SplashPresenterContract {
 
     private val mediaRepository: ContentApi = getDataStore()
     private val authRepository: ServicesApi = getPlaybackStore()
