@@ -150,7 +150,7 @@ class AuthorizationFragment : BaseCommandFragment<AuthorizationPresenterApi>(),
      * At the code step this returns to email entry and returns false. At the email step, or with
      * no presenter, it returns true.
      */
-    override fun allowsCommands(): Boolean {
+    override fun allowsBack(): Boolean {
         return getPresenter(this)?.handleBack() ?: true
     }
 

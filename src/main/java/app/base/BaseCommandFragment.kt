@@ -3,7 +3,7 @@ package app.base
 import app.command.Command
 
 abstract class BaseCommandFragment<T : CommandPresenter> : BaseFragment<T>() {
-    open fun allowsCommands(): Boolean {
+    open fun allowsBack(): Boolean {
         return true
     }
 

@@ -141,7 +141,7 @@ class ProfileFragment : BaseCommandFragment<ProfilePresenter>(), ProfileView, Me
     }
 
     // True only when there was no sub-screen left to pop
-    override fun allowsCommands(): Boolean {
+    override fun allowsBack(): Boolean {
         return !childFragmentManager.popBackStackImmediate()
     }
 

@@ -72,14 +72,14 @@ class MainActivity : BaseDialogActivity(), SplashCallback, CommandHost, ErrorDia
 
     /**
      * Back on the splash closes the activity. Elsewhere, back is consumed while a
-     * BaseCommandFragment returns false from allowsCommands().
+     * BaseCommandFragment returns false from allowsBack().
      */
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentById(R.id.full_screen_container)
         if (fragment is SplashFragment) {
             finish()
         } else {
-            if (fragment !is BaseCommandFragment<*> || fragment.allowsCommands()) {
+            if (fragment !is BaseCommandFragment<*> || fragment.allowsBack()) {
                 super.onBackPressed()
             }
         }
