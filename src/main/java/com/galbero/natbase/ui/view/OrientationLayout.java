@@ -34,12 +34,11 @@ public class OrientationLayout extends FrameLayout {
     private void inflateLayout(int layout, AttributeSet attrs, Context context) {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.OrientationLayout);
-            // attribute index 1 holds the portrait layout, index 0 the landscape layout
-            if (ta.hasValue(1)) {
-                setLayoutPortrait(ta.getResourceId(1, 0));
+            if (ta.hasValue(R.styleable.OrientationLayout_layoutPortrait)) {
+                setLayoutPortrait(ta.getResourceId(R.styleable.OrientationLayout_layoutPortrait, 0));
             }
-            if (ta.hasValue(0)) {
-                setLayoutLandscape(ta.getResourceId(0, 0));
+            if (ta.hasValue(R.styleable.OrientationLayout_layoutLandscape)) {
+                setLayoutLandscape(ta.getResourceId(R.styleable.OrientationLayout_layoutLandscape, 0));
             }
             ta.recycle();
         }
