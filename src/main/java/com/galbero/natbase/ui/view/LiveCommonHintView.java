@@ -147,7 +147,7 @@ public class LiveCommonHintView extends FrameLayout implements View.OnClickListe
      * This takes a View visibility constant (VISIBLE, INVISIBLE or GONE) and applies it unchanged
      * to the player container.
      */
-    public void setChannelShitcherVisibility(int visibility) {
+    public void setChannelSwitcherVisibility(int visibility) {
         channelSwitcherVisibility = visibility;
         applyChannelSwitcherVisibility();
     }

@@ -525,7 +525,7 @@ class LivePlayerActivity : BasePlayerActivity(), PlayerView {
     override fun showHints(state: PlayerUiState) {
         val switcher = state.getSwitcherSettings()
         commonHint.setRecommendedType(state.getType())
-        commonHint.setChannelShitcherVisibility(switcher.getVisibility())
+        commonHint.setChannelSwitcherVisibility(switcher.getVisibility())
         commonHint.setEpgVisible(switcher.getVisibility() == View.VISIBLE && switcher.getEpgVisibility() == View.VISIBLE)
         touchHint.setTapToScrollVisible(!live)
         hintsView.visibility = View.VISIBLE
