@@ -1,9 +1,9 @@
 package app.dispatch
 
-import kotlinx.coroutines.Delay as DelaySupport
+import kotlinx.coroutines.Delay
 import kotlinx.coroutines.InternalCoroutinesApi
-import kotlinx.coroutines.MainCoroutineDispatcher as MainContextDispatcher
+import kotlinx.coroutines.MainCoroutineDispatcher
 
-/** A [MainContextDispatcher] that also implements [DelaySupport]. */
+/** A [MainCoroutineDispatcher] that also implements [Delay]. */
 @OptIn(InternalCoroutinesApi::class)
-sealed class MainDispatcher : MainContextDispatcher(), DelaySupport
+sealed class MainDispatcher : MainCoroutineDispatcher(), Delay
