@@ -10,11 +10,10 @@ abstract class BaseCommandFragment<T : CommandPresenter> : BaseFragment<T>() {
     abstract fun getScreenTitle(): String
 
     /**
-     * A null presenter ignores the command. A presenter that is not a CommandPresenter throws
-     * ClassCastException.
+     * A null presenter ignores the command.
      */
     fun dispatchCommand(command: Command) {
-        (presenter as CommandPresenter?)?.onCommand(command)
+        presenter?.onCommand(command)
     }
 
     override fun onDestroyView() {
