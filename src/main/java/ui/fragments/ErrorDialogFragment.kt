@@ -27,7 +27,7 @@ class ErrorDialogFragment : CachingFragment<BasePresenter>() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The host activity must implement ErrorDialogCallback, or this cast throws.
+        // The host activity must implement ErrorDialogListener, or this cast throws.
         callback = activity!! as ErrorDialogListener
     }
 

@@ -30,7 +30,7 @@ class NoConnectionDialogFragment: CachingFragment<BasePresenter>() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The host activity must implement ConnectionCallback, or this cast throws.
+        // The host activity must implement CommandHost, or this cast throws.
         callback = activity!! as CommandHost
     }
 
