@@ -60,7 +60,7 @@ class RateAppFragment : BaseCommandFragment<CommandPresenter>() {
 
     private fun initViews(view: View) {
         setupBackToolbar()
-        titleView = view.findViewById(androidx.media.R.id.title)
+        titleView = view.findViewById(R.id.title)
         subTitleView = view.findViewById(R.id.sub_title)
 
         actionButton = view.findViewById(R.id.action_button)
