@@ -20,7 +20,7 @@ class ChangeUserDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
-        val message = AlertDialog.Builder(activity).setMessage(R.string.profile_change_dialog_title).apply {
+        return AlertDialog.Builder(activity).setMessage(R.string.profile_change_dialog_title).apply {
             setPositiveButton(R.string.ok) { _, _ ->
                 val parent = parentFragment
                 // This works only when the dialog is shown through ProfileFragment's
@@ -32,6 +32,5 @@ class ChangeUserDialog : DialogFragment() {
             // Empty listener; the dialog closes itself.
             setNegativeButton(R.string.cancel) { _, _ -> }
         }.create()
-        return message
     }
 }
