@@ -7,16 +7,16 @@ import serialization.DeserializerComponents
 /**
  * Runtime module data built for one class loader.
  *
- * [module]       — the deserializer components of the module
- * [components]   — the module descriptor held by [module]
+ * [deserialization] — the deserializer components of the module
+ * [module]       — the module descriptor held by [deserialization]
  * [facade]       — resolver access backed by the module's descriptor resolver and class finder
  */
 class ModuleContext private constructor(
-    val module: DeserializerComponents,
+    val deserialization: DeserializerComponents,
     val facade: ModuleFacade,
 ) {
-    val components: RuntimeModuleDescriptor
-        get() = module.moduleDescriptor
+    val module: RuntimeModuleDescriptor
+        get() = deserialization.moduleDescriptor
 
     companion object {
         /**
@@ -24,10 +24,10 @@ class ModuleContext private constructor(
          * classes through one finder for classLoader.
          */
         fun create(classLoader: ClassLoader): ModuleContext {
-            val javaModule = ClassLoaderFinder(classLoader)
+            val kotlinClassFinder = ClassLoaderFinder(classLoader)
 
             val runtimeModule = JavaDeserializationComponents.createModuleData(
-                javaModule,
+                kotlinClassFinder,
                 ClassLoaderFinder(Unit::class.java.classLoader),
                 JavaClassLoaderFinder(classLoader),
                 "runtime module for $classLoader",
@@ -36,8 +36,8 @@ class ModuleContext private constructor(
             )
 
             return ModuleContext(
-                module = runtimeModule.javaComponents.components,
-                facade = ModuleFacade(runtimeModule.descriptorResolver, javaModule),
+                deserialization = runtimeModule.javaComponents.components,
+                facade = ModuleFacade(runtimeModule.descriptorResolver, kotlinClassFinder),
             )
         }
     }
