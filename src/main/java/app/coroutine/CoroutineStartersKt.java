@@ -1,6 +1,5 @@
 package app.coroutine;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -13,7 +12,6 @@ import kotlinx.coroutines.internal.DispatchedContinuationKt;
 public abstract class CoroutineStartersKt {
    // Hands the failure to the completion continuation, then rethrows it to the caller.
    private static final void resumeWithException(Continuation completion, Throwable e) {
-      Result.Companion companion = Result.Companion;
       completion.resumeWith(ResultKt.createFailure(e));
       // sneakyThrow always throws; the throw keyword only satisfies the compiler's flow analysis.
       throw sneakyThrow(e);
@@ -26,7 +24,6 @@ public abstract class CoroutineStartersKt {
    public static final void startCoroutineSafely(Continuation continuation, Continuation completion) {
       try {
          Continuation intercepted = IntrinsicsKt.intercepted(continuation);
-         Result.Companion companion = Result.Companion;
          // No onCancellation handler: null, resumeCancellableWith's default.
          DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
       } catch (Throwable e) {
@@ -39,7 +36,6 @@ public abstract class CoroutineStartersKt {
          // The coroutine is created unintercepted and then intercepted, so its first step goes
          // through the dispatcher.
          Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, completion));
-         Result.Companion companion = Result.Companion;
          DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
       } catch (Throwable e) {
          resumeWithException(completion, e);
@@ -53,7 +49,6 @@ public abstract class CoroutineStartersKt {
    public static final void startCoroutineCancellable(Function2 block, Object receiver, Continuation completion, Function1 onCancellation) {
       try {
          Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
-         Result.Companion companion = Result.Companion;
          DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
       } catch (Throwable e) {
          resumeWithException(completion, e);
