@@ -66,7 +66,7 @@ class DialogContainer @JvmOverloads constructor(
         body.translationY = collapsedHeight.toFloat()
         // Clicks on the container are debounced: the listener disables them and turns them back on
         // after one second.
-        setOnClickListener { onBodyClicked(it) }
+        setOnClickListener { onContainerClicked(it) }
     }
 
     override fun onDetachedFromWindow() {
@@ -102,14 +102,14 @@ class DialogContainer @JvmOverloads constructor(
             /* ...values = */ if (show) 0f else collapsedHeight.toFloat()
         )
         // Both this container and the body get their visibility changed by the listener.
-        val animators = listOf(this, body)
+        val animatedViews = listOf(this, body)
         currentAnimator = AnimatorSet().apply {
             playTogether(
                 animator,
                 bodyAnimator
             )
             duration = animationDuration.toLong()
-            addListener(AnimationHelper.createVisibilityListener(animators, show))
+            addListener(AnimationHelper.createVisibilityListener(animatedViews, show))
             interpolator = AccelerateDecelerateInterpolator()
         }
         currentAnimator?.start()
@@ -123,7 +123,7 @@ class DialogContainer @JvmOverloads constructor(
     }
 
     companion object {
-        private fun onBodyClicked(view: View) {
+        private fun onContainerClicked(view: View) {
             view.isClickable = false
             // 1 second = 1000 ms before the view is clickable again.
             view.postDelayed(
