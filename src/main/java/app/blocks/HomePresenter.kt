@@ -25,7 +25,7 @@ import app.core.getIdLookup
 import app.core.getDataStore
 import app.core.getResourceProvider
 import app.core.getPlaybackStore
-import app.core.getSessionService
+import app.core.getObretroRepository
 import app.epg.ui.LivePagerItem
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -115,7 +115,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
 
     init {
         mediaRepository = getDataStore()
-        contentRepository = getSessionService()
+        contentRepository = getObretroRepository()
         profileRepository = getPlaybackStore()
         vodRepository = getVodRepository()
 

@@ -21,7 +21,7 @@ fun getDataStore(): ContentApi = App.instance!!.getRepositoryPublic()
 /**
  * Авторизация
  */
-fun getSessionService(): ObretroDataSource = App.instance!!.getObretroRepositoryPublic()
+fun getObretroRepository(): ObretroDataSource = App.instance!!.getObretroRepositoryPublic()
 
 /**
  * Класс с сохраняемыми параметрами
@@ -51,10 +51,10 @@ fun getVodRepository(): VodDataSource = App.instance!!.getVodRepositoryPublic()
 val dataStore: ContentApi
     @JvmName("dataStore") get() = getDataStore()
 
-val sessionService: ObretroDataSource
-    @JvmName("sessionServiceValue") get() = getSessionService()
+val obretroRepository: ObretroDataSource
+    @JvmName("obretroRepositoryValue") get() = getObretroRepository()
 
-fun sessionService(): ObretroDataSource = getSessionService()
+fun obretroRepository(): ObretroDataSource = getObretroRepository()
 
 val profileStore: SessionStore
     @JvmName("profileStore") get() = getProfileStore()

@@ -5,7 +5,7 @@ import app.core.Optional
 import app.core.PageBuffer
 import app.core.PageInfo
 import app.core.getResourceProvider
-import app.core.getSessionService
+import app.core.getObretroRepository
 import app.rx.LambdaSingleObserver
 import com.galbero.nat.obretro.data.entity.FilterItem
 import com.galbero.nat.obretro.data.entity.ObretroCategory
@@ -22,7 +22,7 @@ class FilterPresenter(
     private val view: FilterView,
     private val block: Block,
 ) : DefaultCommandPresenter(), FilterSelector {
-    private val repository: ObretroDataSource = getSessionService()
+    private val repository: ObretroDataSource = getObretroRepository()
     private val resources: ResourceProvider = getResourceProvider()
 
     private val pagingState = PageBuffer(20)

@@ -40,7 +40,7 @@ public class FilmPresenter extends VodPresenter {
     public FilmPresenter(PlayerPresenter playerHost, PlayerItem item) {
         super(playerHost, item);
         this.playerHost = playerHost;
-        this.repository = AppServicesKt.getSessionService();
+        this.repository = AppServicesKt.getObretroRepository();
         this.resources = AppServicesKt.getResourceProvider();
         this.playerView = playerHost.view;
     }

@@ -50,7 +50,7 @@ public class SeriesPresenter extends VodPresenter {
         super(playerHost, item);
         this.playerHost = playerHost;
         this.vodItemInfo = (ObretroVodItemInfo) item.getInfo();
-        this.repository = AppServicesKt.getSessionService();
+        this.repository = AppServicesKt.getObretroRepository();
         this.resources = AppServicesKt.getResourceProvider();
         this.playerView = playerHost.view;
     }

@@ -63,7 +63,7 @@ abstract class VodPresenter extends BasePlayerPresenter {
         this.playerHost = playerHost;
         this.profileStore = AppServicesKt.getProfileStore();
         this.vodRepository = AppServicesKt.getPlaybackStore();
-        this.catalog = AppServicesKt.getSessionService();
+        this.catalog = AppServicesKt.getObretroRepository();
         this.playerView = this.playerHost.view;
         this.item = item;
         this.info = (ObretroVodItemInfo) item.getInfo();

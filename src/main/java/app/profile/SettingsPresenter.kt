@@ -4,7 +4,7 @@ import app.base.DefaultCommandPresenter
 import app.core.dataStore
 import app.core.playbackStore
 import app.core.profileStore
-import app.core.sessionService
+import app.core.obretroRepository
 import app.rx.LambdaCompletableObserver
 import app.rx.LambdaSingleObserver
 import com.galbero.natbase.data.entity.Description
@@ -25,7 +25,7 @@ class SettingsPresenter(private val view: ProfileView) : DefaultCommandPresenter
      */
     private val isDataLoaded get() = hasUserInfo && services != null
 
-    private val authRepository = sessionService
+    private val authRepository = obretroRepository
     private val preferenceRepository = profileStore
     private val profileRepository = playbackStore
     private val descriptionRepository = dataStore

@@ -2,7 +2,7 @@ package app.search
 
 import app.base.DefaultCommandPresenter
 import app.core.PageBuffer
-import app.core.sessionService
+import app.core.obretroRepository
 import app.rx.LambdaObserver
 import app.rx.SafeSingleObserver
 import app.rx.isDisposedOrNull
@@ -32,7 +32,7 @@ class SearchPresenter(private val view: SearchResultsView) : DefaultCommandPrese
     // The first query change delivered after resume is skipped
     private var ignoreNextChange: Boolean = false
 
-    private val repository: ObretroDataSource = sessionService()
+    private val repository: ObretroDataSource = obretroRepository()
 
     private val pager = PageBuffer(20)
 

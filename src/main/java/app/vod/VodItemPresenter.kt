@@ -2,7 +2,7 @@ package app.vod
 
 import app.base.DefaultCommandPresenter
 import app.core.getPlaybackStore
-import app.core.getSessionService
+import app.core.getObretroRepository
 import app.rx.LambdaMaybeObserver
 import app.rx.LambdaObserver
 import app.rx.LambdaSingleObserver
@@ -25,7 +25,7 @@ class VodItemPresenter(
     private var vodItem: ObretroVodItem? = null
     private var serviceItem: ServiceItem? = null
 
-    private val catalog = getSessionService()
+    private val catalog = getObretroRepository()
     private val paymentService = getPlaybackStore()
 
     override fun onResume() {

@@ -4,7 +4,7 @@ import app.base.DefaultCommandPresenter
 import app.core.getDataStore
 import app.core.getPlaybackStore
 import app.core.getProfileStore
-import app.core.getSessionService
+import app.core.getObretroRepository
 import app.core.Optional
 import app.core.isNetworkAvailable
 import app.rx.LambdaSingleObserver
@@ -21,7 +21,7 @@ class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), SplashP
 
     private val mediaRepository: ContentApi = getDataStore()
     private val authRepository: ServicesApi = getPlaybackStore()
-    private val obretroRepository: ObretroDataSource = getSessionService()
+    private val obretroRepository: ObretroDataSource = getObretroRepository()
     private val preferences: SessionStore = getProfileStore()
     private var screen: Screen? = null
 

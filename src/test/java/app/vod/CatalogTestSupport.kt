@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.blocks.BlockFragment
-import app.core.getSessionService
+import app.core.getObretroRepository
 import app.epg.ui.BaseListAdapter
 import com.galbero.natbase.ui.activity.main.MainActivity
 import org.robolectric.Shadows.shadowOf
@@ -22,7 +22,7 @@ import java.time.Duration
  */
 fun launchCatalogue(): MainActivity {
     val activity = launchAtHome()
-    offMain { getSessionService().loadObretroConfig().blockingAwait() }
+    offMain { getObretroRepository().loadObretroConfig().blockingAwait() }
     return activity
 }
 

@@ -12,7 +12,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import app.core.getDataStore
 import app.core.getPlaybackStore
 import app.core.getProfileStore
-import app.core.getSessionService
+import app.core.getObretroRepository
 
 /**
  * IntentService handles intents one at a time on its worker thread, so the blocking calls below
@@ -57,7 +57,7 @@ class BackgroundJobService : IntentService("BackgroundJobService") {
 
     private fun loadObretroConfig() {
         try {
-            getSessionService().loadObretroConfig().blockingGet()
+            getObretroRepository().loadObretroConfig().blockingGet()
         } catch (e: Throwable) {
         }
     }

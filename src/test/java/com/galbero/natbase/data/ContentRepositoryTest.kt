@@ -1,7 +1,7 @@
 package com.galbero.natbase.data
 
 import app.core.getDataStore
-import app.core.getSessionService
+import app.core.getObretroRepository
 import backend.Backend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,7 +19,7 @@ class ContentRepositoryTest : BackendTest() {
     @Test
     fun startUpClearsLoadsUrlsScreenAndDescriptions() {
         val screen = content.clearCache()
-            .andThen(getSessionService().initialize())
+            .andThen(getObretroRepository().initialize())
             .andThen(content.loadApiUrls())
             .andThen(content.getPageScreen("main"))
             .io()

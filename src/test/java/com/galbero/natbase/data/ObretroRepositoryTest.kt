@@ -1,6 +1,6 @@
 package com.galbero.natbase.data
 
-import app.core.getSessionService
+import app.core.getObretroRepository
 import com.galbero.natbase.data.entity.Block
 import com.galbero.natbase.data.entity.DataParameter
 import org.junit.Assert.assertEquals
@@ -14,7 +14,7 @@ import testing.BackendTest
 @RunWith(RobolectricTestRunner::class)
 class ObretroRepositoryTest : BackendTest() {
 
-    private val obretro get() = getSessionService()
+    private val obretro get() = getObretroRepository()
 
     @Test
     fun configurationGoesIntoItsDatabase() {

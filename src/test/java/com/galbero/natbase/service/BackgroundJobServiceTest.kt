@@ -1,7 +1,7 @@
 package com.galbero.natbase.service
 
 import org.robolectric.RuntimeEnvironment
-import app.core.getSessionService
+import app.core.getObretroRepository
 import backend.Backend
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.messaging.FirebaseMessaging
@@ -25,7 +25,7 @@ class BackgroundJobServiceTest : BackendTest() {
 
     private fun obretroCategories(): Int {
         var count = 0
-        Thread { count = getSessionService().getCategories().blockingGet().size }.apply { start(); join() }
+        Thread { count = getObretroRepository().getCategories().blockingGet().size }.apply { start(); join() }
         return count
     }
 
