@@ -51,7 +51,7 @@ import ru.nat.penza11.R
 
 class App : MultiDexApplication() {
 
-    private val settings: ScreenCache = ScreenRegistry()
+    private val screenCache: ScreenCache = ScreenRegistry()
     /**
      * Each holder is built on first read, and Kotlin's default lazy is synchronized, so one
      * instance is shared per App. A cycle between holders would re-enter the initializer and
@@ -64,7 +64,7 @@ class App : MultiDexApplication() {
             getRemoteApi(),
             getAppDatabase(),
             getLocalDatabaseDao(),
-            settings
+            screenCache
         )
     }
 
