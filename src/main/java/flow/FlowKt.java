@@ -15,19 +15,19 @@ import java.util.List;
  * no checks of its own.
  */
 public abstract class FlowKt {
-    public static Sequence asFlow(Iterator i) {
+    public static Sequence asSequence(Iterator i) {
         return SequencesKt.asSequence(i);
     }
 
-    public static Sequence emptyFlow() {
+    public static Sequence emptySequence() {
         return SequencesKt.emptySequence();
     }
 
-    public static Sequence flowFromBuilder(Function0 builder) {
+    public static Sequence generateSequence(Function0 builder) {
         return SequencesKt.generateSequence(builder);
     }
 
-    public static Sequence flowOf(Object arg, Function1 b) {
+    public static Sequence generateSequence(Object arg, Function1 b) {
         return SequencesKt.generateSequence(arg, b);
     }
 
@@ -35,7 +35,7 @@ public abstract class FlowKt {
      * The suspending builder goes through sequence(), while the other builders use asSequence,
      * emptySequence or generateSequence.
      */
-    public static Sequence flowOfSuspend(Function2 b) {
+    public static Sequence sequence(Function2 b) {
         return SequencesKt.sequence(b);
     }
 

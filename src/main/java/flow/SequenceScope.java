@@ -7,8 +7,8 @@ import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
-public abstract class FlowCollector {
-    public abstract Object collectIterator(Iterator i, Continuation cont);
+public abstract class SequenceScope {
+    public abstract Object yieldAll(Iterator i, Continuation cont);
 
     public abstract Object emit(Object value, Continuation continuation);
 
@@ -16,8 +16,8 @@ public abstract class FlowCollector {
      * The suspension marker is returned unchanged so the caller suspends as well. Any other result
      * is reported as Unit.
      */
-    public Object collectFlow(Sequence s, Continuation cont) {
-        Object suspend = collectIterator(s.iterator(), cont);
+    public Object yieldAll(Sequence s, Continuation cont) {
+        Object suspend = yieldAll(s.iterator(), cont);
         return suspend == IntrinsicsKt.getCOROUTINE_SUSPENDED()
             ? suspend : Unit.INSTANCE;
     }

@@ -5,6 +5,6 @@ import kotlin.sequences.Sequence;
 /**
  * A sequence that can hand out the sequence it becomes at a given index.
  */
-interface FlowIterable {
+interface DropTakeSequence {
     Sequence at(int i);
 }

@@ -8,13 +8,13 @@ import java.util.Iterator;
 /**
  * Stateless singleton. Every index returns the same empty instance, and iteration yields nothing.
  */
-final class EmptyFlow implements Sequence, FlowIterable {
-    public static final EmptyFlow INSTANCE = new EmptyFlow();
-    private EmptyFlow() {
+final class EmptySequence implements Sequence, DropTakeSequence {
+    public static final EmptySequence INSTANCE = new EmptySequence();
+    private EmptySequence() {
     }
 
     @Override
-    public EmptyFlow at(int i) {
+    public EmptySequence at(int i) {
         return INSTANCE;
     }
 
