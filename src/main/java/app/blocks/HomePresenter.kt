@@ -21,7 +21,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.core.Analytics
 import app.core.Optional
 import app.core.getVodRepository
-import app.core.getIdLookup
+import app.core.getPermissionChecker
 import app.core.getDataStore
 import app.core.getResourceProvider
 import app.core.getPlaybackStore
@@ -120,7 +120,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
         vodRepository = getVodRepository()
 
         resources = getResourceProvider()
-        permissions = getIdLookup()
+        permissions = getPermissionChecker()
 
         items = ArrayList()
     }

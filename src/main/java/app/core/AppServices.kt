@@ -26,7 +26,7 @@ fun getObretroRepository(): ObretroDataSource = App.instance!!.getObretroReposit
 /**
  * Класс с сохраняемыми параметрами
  */
-fun getIdLookup(): Permissions = App.instance!!.getIdLookupPublic()
+fun getPermissionChecker(): Permissions = App.instance!!.getPermissionCheckerPublic()
 
 /**
  * Хранилище данных авторизации

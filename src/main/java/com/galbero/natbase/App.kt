@@ -89,7 +89,7 @@ class App : MultiDexApplication() {
         )
     }
 
-    private val idLookup = lazy {
+    private val permissionChecker = lazy {
         PermissionChecker(this)
     }
 
@@ -190,7 +190,7 @@ class App : MultiDexApplication() {
     private fun getRepository() = repository.value as ContentApi
     private fun getObretroRepository() = obretroRepository.value as ObretroDataSource
     private fun getServicesRepository() = servicesRepository.value as ServicesApi
-    private fun getIdLookup() = idLookup.value as Permissions
+    private fun getPermissionChecker() = permissionChecker.value as Permissions
     private fun getRemoteApi() = remoteDataSource.value as RemoteApi
     private fun getPreferenceRepo() = preferenceRepository.value as SessionStore
     private fun getResourceProvider() = resourceProvider.value as ResourceProvider
@@ -218,7 +218,7 @@ class App : MultiDexApplication() {
     fun getRepositoryPublic() = getRepository()
     fun getServicesRepositoryPublic() = getServicesRepository()
     fun getObretroRepositoryPublic() = getObretroRepository()
-    fun getIdLookupPublic() = getIdLookup()
+    fun getPermissionCheckerPublic() = getPermissionChecker()
     fun getPreferenceRepoPublic() = getPreferenceRepo()
     fun getResourceProviderPublic() = getResourceProvider()
     fun getVodRepositoryPublic() = getVodRepository()
