@@ -24,7 +24,7 @@ fun getDataStore(): ContentApi = App.instance!!.getRepositoryPublic()
 fun getObretroRepository(): ObretroDataSource = App.instance!!.getObretroRepositoryPublic()
 
 /**
- * Класс с сохраняемыми параметрами
+ * Проверка разрешений
  */
 fun getPermissionChecker(): Permissions = App.instance!!.getPermissionCheckerPublic()
 
