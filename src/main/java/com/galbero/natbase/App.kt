@@ -200,14 +200,14 @@ class App : MultiDexApplication() {
      */
     private fun getUrlDatasource() = apiUrlProvider.value as UrlDatasource
     private fun getUserRepository() = userSource.value as UserRepository
-    private fun getVodDatabase() = vodDatabase.value as VodDatabase
+    private fun getVodDatabase() = vodDatabase.value
     private fun getVodLocalDao() = vodLocalDao.value as VodLocalDao
     private fun getVodNetworkApi() = vodNetworkRepository.value as VodNetworkApi
     private fun getAnalyticsTracker() = analyticsTracker.value as BillingNetworkApi
-    private fun getAppDatabase() = appDatabase.value as Database
+    private fun getAppDatabase() = appDatabase.value
     private fun getFeedbackNetworkApi() = feedbackSource.value as FeedbackNetworkApi
     private fun getLocalDatabaseDao() = localDatabaseDao.value as LocalStore
-    private fun getObretroDatabase() = obretroDatabase.value as ObretroDatabase
+    private fun getObretroDatabase() = obretroDatabase.value
     private fun getCatalogRepository() = catalogRepository.value as CatalogRepository
     private fun getObretroService() = obretroApiService.value as ObretroService
 
