@@ -60,9 +60,9 @@ class BlockAdapter(private var fragment: BlockFragment, private var items: List<
 
             R.layout.adapter_block_whatsapp -> WhatsappViewHolder(fragment, view)
 
-            // The banner layout is bound by ChannelImageHolder and the obretro layout by
+            // The banner layout is bound by BannerBlockHolder and the obretro layout by
             // ObretroBlockHolder.
-            R.layout.adapter_block_title -> ChannelImageHolder(fragment, view)
+            R.layout.adapter_block_title -> BannerBlockHolder(fragment, view)
             R.layout.adapter_block_obretro -> ObretroBlockHolder(fragment, view)
             else -> throw IllegalArgumentException("Invalid viewType")
         }

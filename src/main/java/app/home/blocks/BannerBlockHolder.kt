@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterInside
 import ru.nat.penza11.R
 
-class ChannelImageHolder(fragment: BlockFragment, view: View) : BlockViewHolder(fragment, view) {
+class BannerBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(fragment, view) {
 
 	private val imageView: ImageView = view.findViewById(R.id.image)
 
@@ -38,12 +38,12 @@ class ChannelImageHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 			// A present payload is taken to be a Channel; without one, no click listener is set.
 			val channel = item.payload!! as Channel
 			itemView.setOnClickListener {
-				onChannelImageClick(channel, it)
+				onBannerClick(channel, it)
 			}
 		}
 	}
 
-	private fun onChannelImageClick(channel: Channel, view: View) {
+	private fun onBannerClick(channel: Channel, view: View) {
 		fragment.openChannel(channel)
 	}
 
