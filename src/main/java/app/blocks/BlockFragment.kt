@@ -149,9 +149,9 @@ class BlockFragment : BaseCommandFragment<BlockPresenter>(), BlockView {
         (activity as? MainActivity)?.openAuthorization(command)
     }
 
-    override fun showSurvey(url: String, text: String?) {
+    override fun showSurvey(url: String, title: String?) {
         hostActivity?.apply {
-            val fragment = SurveyDialogFragment.newInstance(url, text)
+            val fragment = SurveyDialogFragment.newInstance(url, title)
             showDialog(fragment, "dialog_survey")
         }
     }
