@@ -39,7 +39,7 @@ class EpgFragment : BaseCommandFragment<EpgPresenter>(), EpgView {
      */
     private fun epgSelected(epg: Epg) {
         Analytics.reportTapNowPlayingFull()
-        presenter?.openEpg(epg)
+        presenter?.onEpgSelected(epg)
     }
 
     private fun readArguments() {

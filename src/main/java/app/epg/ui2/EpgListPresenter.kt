@@ -63,7 +63,7 @@ class EpgListPresenter(private val view: EpgView, private val mediaRepository: C
             loadEpgs()
     }
 
-    override fun openEpg(epg: Epg) {
+    override fun onEpgSelected(epg: Epg) {
         // Any entry plays the whole channel; until a load succeeds, channel is null and a tap does
         // nothing.
         channel?.let { view.playChannel(it) }

@@ -4,5 +4,5 @@ import app.base.CommandPresenter
 import com.galbero.natbase.data.entity.Epg
 
 interface EpgPresenter : CommandPresenter {
-    fun openEpg(epg: Epg)
+    fun onEpgSelected(epg: Epg)
 }
