@@ -66,8 +66,8 @@ class EpgFragment : BaseCommandFragment<EpgPresenter>(), EpgView {
         if (isTablet()) {
             // Tablets get 15% of the screen width as padding on each side, e.g. 1280 px wide gives
             // 192 px per side and 896 px for content.
-            val s = (resources.displayMetrics.widthPixels * 0.15).toInt()
-            fragmentRootView.setPadding(s, fragmentRootView.paddingTop, s, fragmentRootView.paddingBottom)
+            val sidePadding = (resources.displayMetrics.widthPixels * 0.15).toInt()
+            fragmentRootView.setPadding(sidePadding, fragmentRootView.paddingTop, sidePadding, fragmentRootView.paddingBottom)
         }
     }
 
