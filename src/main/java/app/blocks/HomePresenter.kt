@@ -325,7 +325,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
                     holder.payload = data
                     view.refreshBlock(holder)
 
-                    startProfileTimer(holder)
+                    watchProfileLogin(holder)
                 }
             ))
     }
@@ -373,7 +373,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
         val type = holder.block.type
         when (type) {
             "short_epg" -> startEpgTimer(holder)
-            "profile" -> startProfileTimer(holder)
+            "profile" -> watchProfileLogin(holder)
             "multiple_channels_tv" -> startMultiChannelTimer(holder)
             "content_live" -> startLiveTimer(holder)
         }
@@ -405,13 +405,13 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
         timerSource.subscribeObservable(ChannelTickObserver(holder))
     }
 
-    private fun startProfileTimer(holder: BlockHolder) {
+    private fun watchProfileLogin(holder: BlockHolder) {
         if (!holder.hasPayload())
             return
-        val timerSource = profileRepository.getUserInfoObservable()
+        val loginSource = profileRepository.getUserInfoObservable()
             .map { status -> status.isPresent }
 
-        timerSource.subscribeObservable(
+        loginSource.subscribeObservable(
             LambdaObserver(
                 { present ->
                     val data = holder.payload as? ProfileBlockData
