@@ -10,14 +10,14 @@ public abstract class FirebaseInitProvider extends ContentProvider {
     /**
      * Obtained once, when this class is loaded.
      */
-    private static StartupTime firebaseApp = StartupTime.now();
+    private static StartupTime startupTime = StartupTime.now();
     /**
      * Starts false; nothing in this class sets it.
      */
     private static AtomicBoolean initialized = new AtomicBoolean();
 
-    public static StartupTime getFirebaseApp() {
-        return firebaseApp;
+    public static StartupTime getStartupTime() {
+        return startupTime;
     }
 
     public static boolean isInitialized() {
