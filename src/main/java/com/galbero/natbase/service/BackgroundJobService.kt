@@ -104,7 +104,7 @@ class BackgroundJobService : IntentService("BackgroundJobService") {
     }
 
     private fun sendRefreshedPushToken(intent: Intent) {
-        val refreshToken = try {
+        val pushToken = try {
             // This blocks the worker thread until Firebase returns the token. Any failure counts
             // as no token.
             Tasks.await(FirebaseMessaging.getInstance().token)
@@ -113,7 +113,7 @@ class BackgroundJobService : IntentService("BackgroundJobService") {
         }
 
         // Without a token there is nothing to send.
-        if (refreshToken.isNullOrEmpty()) return
+        if (pushToken.isNullOrEmpty()) return
 
         val urgent = intent.getBooleanExtra(EXTRA_REFRESH_TOKEN_URGENT, false)
         val profileStore = getProfileStore()
@@ -121,15 +121,15 @@ class BackgroundJobService : IntentService("BackgroundJobService") {
         val currentToken = profileStore.getPushToken()
         // The request is skipped when the token equals the stored push token, unless urgent
         // forces a resend.
-        if (!urgent && refreshToken == currentToken) return
+        if (!urgent && pushToken == currentToken) return
 
         val advertisingId = getAdvertisingId()
         val dataStore = getDataStore()
         try {
-            val sent = dataStore.savePushToken(advertisingId, refreshToken).blockingGet()
+            val sent = dataStore.savePushToken(advertisingId, pushToken).blockingGet()
             if (sent) {
                 // The token reaches setPushToken only when sent is true.
-                profileStore.setPushToken(refreshToken)
+                profileStore.setPushToken(pushToken)
             }
 
         } catch (e: Exception) {
