@@ -85,7 +85,7 @@ class UserSource(context: Context, urlDatasource: UrlDatasource): BaseApiSource(
      * The response is parsed as RegisterDeviceResponse, as with device registration, not as a
      * generic AppResponse.
      */
-    override fun confirmEmail(token: String, iid: String, email: String, code: String): Single<RegisterDeviceResponse> {
+    override fun confirmEmail(token: String, deviceId: String, email: String, code: String): Single<RegisterDeviceResponse> {
         return Single.fromCallable{
             usersApi
         }.flatMap {
@@ -93,7 +93,7 @@ class UserSource(context: Context, urlDatasource: UrlDatasource): BaseApiSource(
                 projectId = getProjectId(),
                 token = token,
                 confirmEmailBody = ConfirmEmailBody(
-                    iid,
+                    deviceId,
                     email,
                     code
                 )
