@@ -95,44 +95,42 @@ public final class HostnameMatcher implements HostnameVerifier {
         return Util.canParseAsIpAddress(str) ? verifyIpAddress(str, x509Certificate) : verifyDnsName(str, x509Certificate);
     }
 
-    public boolean matchesHostname(String str, String str2) {
+    public boolean matchesHostname(String hostname, String pattern) {
         // Empty, leading-dot or trailing ".." values never match.
-        if (!(str == null || str.length() == 0 || str.startsWith(".") || str.endsWith(".."))) {
-            if (str2 == null || str2.length() == 0 || str2.startsWith(".") || str2.endsWith("..")) {
+        if (!(hostname == null || hostname.length() == 0 || hostname.startsWith(".") || hostname.endsWith(".."))) {
+            if (pattern == null || pattern.length() == 0 || pattern.startsWith(".") || pattern.endsWith("..")) {
                 return false;
             }
-            String str3 = ".";
             // Both get a trailing dot, so "a.com" and "a.com." compare equal.
-            if (!str.endsWith(str3)) {
-                str = str.concat(str3);
+            if (!hostname.endsWith(".")) {
+                hostname = hostname.concat(".");
             }
-            if (!str2.endsWith(str3)) {
-                str2 = str2.concat(str3);
+            if (!pattern.endsWith(".")) {
+                pattern = pattern.concat(".");
             }
-            str2 = str2.toLowerCase(Locale.US);
-            String str4 = "*";
-            if (!str2.contains(str4)) {
-                return str.equals(str2);
+            pattern = pattern.toLowerCase(Locale.US);
+            if (!pattern.contains("*")) {
+                return hostname.equals(pattern);
             }
             // Only a single leading wildcard label is supported
-            if (str2.startsWith("*.") && str2.indexOf(42, 1) == -1) {
-                if (str.length() < str2.length()) {
+            if (pattern.startsWith("*.") && pattern.indexOf('*', 1) == -1) {
+                if (hostname.length() < pattern.length()) {
                     return false;
                 }
                 // A bare wildcard is rejected so it cannot match every single-label host.
-                if ("*.".equals(str2)) {
+                if ("*.".equals(pattern)) {
                     return false;
                 }
                 // Keeps the leading dot: "*.b.com." becomes ".b.com.".
-                str2 = str2.substring(1);
-                if (!str.endsWith(str2)) {
+                pattern = pattern.substring(1);
+                if (!hostname.endsWith(pattern)) {
                     return false;
                 }
                 // length is the part the wildcard covers, and it must hold no dot. "a.b.com."
                 // against ".b.com." leaves "a", a match. "x.a.b.com." leaves "x.a", which has a
                 // dot, so it fails.
-                int length = str.length() - str2.length();
-                return length <= 0 || str.lastIndexOf('.', length - 1) == -1;
+                int length = hostname.length() - pattern.length();
+                return length <= 0 || hostname.lastIndexOf('.', length - 1) == -1;
             }
         }
         return false;
