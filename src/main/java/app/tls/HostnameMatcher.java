@@ -31,7 +31,7 @@ public final class HostnameMatcher implements HostnameVerifier {
         return arrayList;
     }
 
-    private static List getSubjectAltNamesOfType(X509Certificate x509Certificate, int i) {
+    private static List getSubjectAltNamesOfType(X509Certificate x509Certificate, int type) {
         List arrayList = new ArrayList();
         try {
             Collection subjectAlternativeNames = x509Certificate.getSubjectAlternativeNames();
@@ -41,7 +41,7 @@ public final class HostnameMatcher implements HostnameVerifier {
             }
             Iterator it = subjectAlternativeNames.iterator();
             while (true) {
-                String str = null;
+                String name = null;
                 if (it.hasNext()) {
                     List list = (List) it.next();
                     // Each entry is [Integer type, value]; shorter entries and null types or
@@ -49,10 +49,10 @@ public final class HostnameMatcher implements HostnameVerifier {
                     if (list != null && list.size() >= 2) {
                         Integer num = (Integer) list.get(0);
                         if (num != null) {
-                            if (num.intValue() == i) {
-                                str = (String) list.get(1);
-                                if (str != null) {
-                                    arrayList.add(str);
+                            if (num.intValue() == type) {
+                                name = (String) list.get(1);
+                                if (name != null) {
+                                    arrayList.add(name);
                                 }
                             }
                         }
@@ -67,32 +67,32 @@ public final class HostnameMatcher implements HostnameVerifier {
         }
     }
 
-    private boolean verifyDnsName(String str, X509Certificate x509Certificate) {
+    private boolean verifyDnsName(String hostname, X509Certificate x509Certificate) {
         // Only the host is lowercased here; matchesHostname lowercases the pattern itself.
-        str = str.toLowerCase(Locale.US);
+        hostname = hostname.toLowerCase(Locale.US);
         for (String altName : (List<String>) getSubjectAltNamesOfType(x509Certificate, 2)) {
-            if (matchesHostname(str, altName)) {
+            if (matchesHostname(hostname, altName)) {
                 return true;
             }
         }
         return false;
     }
 
-    private boolean verifyIpAddress(String str, X509Certificate x509Certificate) {
+    private boolean verifyIpAddress(String hostname, X509Certificate x509Certificate) {
         List subjectAltNamesOfType = getSubjectAltNamesOfType(x509Certificate, 7);
         int size = subjectAltNamesOfType.size();
         for (int i = 0; i < size; i++) {
-            if (str.equalsIgnoreCase((String) subjectAltNamesOfType.get(i))) {
+            if (hostname.equalsIgnoreCase((String) subjectAltNamesOfType.get(i))) {
                 return true;
             }
         }
         return false;
     }
 
-    public boolean matchesCertificate(String str, X509Certificate x509Certificate) {
+    public boolean matchesCertificate(String hostname, X509Certificate x509Certificate) {
         // IP hosts match only iPAddress entries and names only dNSName entries. The subject common
         // name is never consulted.
-        return Util.canParseAsIpAddress(str) ? verifyIpAddress(str, x509Certificate) : verifyDnsName(str, x509Certificate);
+        return Util.canParseAsIpAddress(hostname) ? verifyIpAddress(hostname, x509Certificate) : verifyDnsName(hostname, x509Certificate);
     }
 
     public boolean matchesHostname(String hostname, String pattern) {
@@ -137,10 +137,10 @@ public final class HostnameMatcher implements HostnameVerifier {
     }
 
     @Override
-    public boolean verify(String str, SSLSession sSLSession) {
+    public boolean verify(String hostname, SSLSession sSLSession) {
         try {
             // Only the leaf certificate, first in the peer chain, is checked.
-            return matchesCertificate(str, (X509Certificate) sSLSession.getPeerCertificates()[0]);
+            return matchesCertificate(hostname, (X509Certificate) sSLSession.getPeerCertificates()[0]);
         } catch (SSLException unused) {
             // An unverified peer throws SSLPeerUnverifiedException, a subclass, which is treated
             // here as a mismatch.
