@@ -23,7 +23,7 @@ import app.base.BaseFragment
 import app.core.Analytics
 import app.gesture.GestureListener
 import app.gesture.PlayerGestureCallback
-import app.gesture.TouchState
+import app.gesture.PlayerGestureListener
 import app.receiver.HeadsetReceiver
 import app.ui.TapHintController
 import app.util.ActivityUtils
@@ -33,7 +33,7 @@ import ru.nat.penza11.R
 
 abstract class BasePlayerActivity : BaseDialogActivity(), TopInsetProvider, PlayerGestureCallback {
 
-    private val touchState = TouchState(this, this)
+    private val touchState = PlayerGestureListener(this, this)
 
     private val gestureListener = GestureListener(this, this)
 

@@ -13,7 +13,7 @@ import kotlin.math.abs
  * by SEEK_SECONDS each; a vertical swipe on the left half sets the brightness, on the right half
  * the volume. Resources are read only when a gesture comes.
  */
-class TouchState(private val context: Context, private val callback: PlayerGestureCallback) :
+class PlayerGestureListener(private val context: Context, private val callback: PlayerGestureCallback) :
     GestureDetector.SimpleOnGestureListener() {
 
     var isEnabled: Boolean = true
