@@ -353,19 +353,19 @@ class VodCardFragment : BaseCommandFragment<VodCardPresenter>(), VodCardView {
             video: ObretroVodItem,
             countries: List<ObretroVideoCountryFilter>?
     ): String {
-        val yearAnCountries = StringBuilder()
+        val yearAndCountries = StringBuilder()
 
         if (!video.year.isNullOrBlank()) {
-            yearAnCountries.append(video.year)
+            yearAndCountries.append(video.year)
         }
 
         if (!countries.isNullOrEmpty()) {
-            if (!yearAnCountries.isEmpty()) {
-                yearAnCountries.append(", ")
+            if (!yearAndCountries.isEmpty()) {
+                yearAndCountries.append(", ")
             }
-            yearAnCountries.append(countries.joinToString(separator = ", ") { it.title })
+            yearAndCountries.append(countries.joinToString(separator = ", ") { it.title })
         }
 
-        return yearAnCountries.toString()
+        return yearAndCountries.toString()
     }
 }
