@@ -605,25 +605,25 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
 
   // Maps the stream's bitrates onto at most three quality levels, the highest bitrate first.
   private LivePlayerQuality[] buildQualities(VideoInfo profile) {
-    int groupSize = 0;
+    int typeOffset = 0;
     if (profile != null) {
-      int[] groups = profile.bitrates;
+      int[] bitrates = profile.bitrates;
       List<Integer> availableBitrates;
       int lastQualityIndex;
-      if (groups != null) {
+      if (bitrates != null) {
         availableBitrates = new ArrayList<>();
 
-        for (int groupIndex = 0; groupIndex < groups.length; ++groupIndex) {
-          int bitrate = groups[groupIndex];
+        for (int bitrateIndex = 0; bitrateIndex < bitrates.length; ++bitrateIndex) {
+          int bitrate = bitrates[bitrateIndex];
           availableBitrates.add(bitrate);
         }
 
         Collections.sort(availableBitrates);
-        lastQualityIndex = groups.length > 3 ? 3 : groups.length;
+        lastQualityIndex = bitrates.length > 3 ? 3 : bitrates.length;
         int effectiveSize = availableBitrates.size() > 3 ? 3 : availableBitrates.size();
-        // groups.length always equals the list size, so this is always 0 and only the sizes decide
+        // bitrates.length always equals the list size, so this is always 0 and only the sizes decide
         // the types.
-        groupSize = lastQualityIndex - effectiveSize;
+        typeOffset = lastQualityIndex - effectiveSize;
         LivePlayerQuality[] result = new LivePlayerQuality[effectiveSize];
         int bitrateCount = availableBitrates.size();
         if (bitrateCount > 3) {
@@ -635,7 +635,7 @@ public class PlayerPresenter extends BasePresenter implements LivePlayerPresente
           // type 1 with 1000, then type 2 with 500. An empty bitrate array gives an empty result
           // rather than null.
           for (lastQualityIndex = effectiveSize - 1; lastQualityIndex >= 0; --lastQualityIndex) {
-            result[effectiveSize - lastQualityIndex - 1] = new LivePlayerQuality(qualityTypes[effectiveSize - lastQualityIndex + groupSize - 1],
+            result[effectiveSize - lastQualityIndex - 1] = new LivePlayerQuality(qualityTypes[effectiveSize - lastQualityIndex + typeOffset - 1],
                     availableBitrates.get(lastQualityIndex), 1);
           }
         }
