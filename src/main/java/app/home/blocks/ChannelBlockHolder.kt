@@ -54,16 +54,16 @@ class ChannelBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 		currentItem = item
 
 		var adapter = pager.adapter
-		val holder = item.payload as? ItemCursor
+		val cursor = item.payload as? ItemCursor
 		// With no cursor payload, placeholder pages are shown, their count read from resources;
 		// tab visibility is left as it was.
-		val items: List<PagerItem> = if (holder == null) {
+		val items: List<PagerItem> = if (cursor == null) {
 			val mockSize = itemView.resources.getInteger(R.integer.live_block_fake_item_count)
 			PagerItem.createPlaceholders(mockSize)
 		} else {
 			// Tabs appear only when there is more than one channel to switch between.
-			tabLayout.isVisible = holder.items.size > 1
-			PagerItem.wrapItems(holder.items)
+			tabLayout.isVisible = cursor.items.size > 1
+			PagerItem.wrapItems(cursor.items)
 		}
 
 		// The adapter and the tab mediator are created on the first bind only; later binds reuse
@@ -88,20 +88,20 @@ class ChannelBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 
 		// Takes the cursor's remembered page and assigns it back through the setter; with no
 		// payload the pager opens at page 0, without animation.
-		val pagePosition = holder?.run {
+		val pagePosition = cursor?.run {
 			val page = position
 			position = page
 			page
 		} ?: 0
 		// The listener lets go of an earlier block's cursor first, so this move does not change it.
-		pageListener.setHolder(null)
+		pageListener.setCursor(null)
 		pager.setCurrentItem(pagePosition, false)
 		// The listener keeps the cursor so swipes update its position and refresh the EPG list.
-		pageListener.setHolder(holder)
-		bindEpgList(holder)
+		pageListener.setCursor(cursor)
+		bindEpgList(cursor)
 
 		moreButton?.setOnClickListener {
-			onChannelsHeaderClick(holder, it)
+			onChannelsHeaderClick(cursor, it)
 		}
 	}
 
@@ -116,14 +116,14 @@ class ChannelBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 		page.translationX = position * -(pageWidth + space / 2)
 	}
 
-	private fun onChannelsHeaderClick(holder: ItemCursor?, view: View) {
-		val channel = holder?.currentItem?.channel ?: return
+	private fun onChannelsHeaderClick(cursor: ItemCursor?, view: View) {
+		val channel = cursor?.currentItem?.channel ?: return
 		Analytics.reportShowcaseProgramTransfer()
 		fragment.openEpg(channel.id)
 	}
 
-	private fun bindEpgList(holder: ItemCursor?) {
-		val epgList = holder?.currentItem?.epgList
+	private fun bindEpgList(cursor: ItemCursor?) {
+		val epgList = cursor?.currentItem?.epgList
 		if (epgList != null) {
 			epgAdapter.setItems(epgList.map(::EpgListItem))
 		} else {
@@ -176,9 +176,9 @@ class ChannelBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 	}
 
 	private fun onEpgSelected(epg: Epg) {
-		val holder = currentItem?.payload
-		if (holder is ItemCursor) {
-			val channel = holder.currentItem?.channel
+		val cursor = currentItem?.payload
+		if (cursor is ItemCursor) {
+			val channel = cursor.currentItem?.channel
 			// Plays only an entry whose liveId matches the channel currently shown; others are
 			// ignored.
 			if (channel != null && channel.id == epg.liveId) {
@@ -188,15 +188,15 @@ class ChannelBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 		}
 	}
 
-	private inner class PageChangeListener(private var holder: ItemCursor? = null) : ViewPager2.OnPageChangeCallback() {
+	private inner class PageChangeListener(private var cursor: ItemCursor? = null) : ViewPager2.OnPageChangeCallback() {
 
-		fun setHolder(holder: ItemCursor?) {
-			this.holder = holder
+		fun setCursor(cursor: ItemCursor?) {
+			this.cursor = cursor
 		}
 
 		override fun onPageSelected(position: Int) {
-			holder?.position = position
-			bindEpgList(holder)
+			cursor?.position = position
+			bindEpgList(cursor)
 		}
 	}
 
