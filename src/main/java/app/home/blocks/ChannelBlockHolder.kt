@@ -58,8 +58,8 @@ class ChannelBlockHolder(fragment: BlockFragment, view: View) : BlockViewHolder(
 		// With no cursor payload, placeholder pages are shown, their count read from resources;
 		// tab visibility is left as it was.
 		val items: List<PagerItem> = if (cursor == null) {
-			val mockSize = itemView.resources.getInteger(R.integer.live_block_fake_item_count)
-			PagerItem.createPlaceholders(mockSize)
+			val placeholderCount = itemView.resources.getInteger(R.integer.live_block_fake_item_count)
+			PagerItem.createPlaceholders(placeholderCount)
 		} else {
 			// Tabs appear only when there is more than one channel to switch between.
 			tabLayout.isVisible = cursor.items.size > 1
