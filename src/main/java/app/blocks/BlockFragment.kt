@@ -184,8 +184,8 @@ class BlockFragment : BaseCommandFragment<BlockPresenter>(), BlockView {
             context!!.packageManager.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES)
             // Adds a leading plus when missing, e.g. "79001234567" becomes "+79001234567"; a
             // number that already has it is left unchanged.
-            val str = if (!phone.startsWith("+")) "+$phone" else phone
-            val uri = Uri.parse("whatsapp://send?phone=$str")
+            val phoneWithPlus = if (!phone.startsWith("+")) "+$phone" else phone
+            val uri = Uri.parse("whatsapp://send?phone=$phoneWithPlus")
             startActivity(Intent(Intent.ACTION_VIEW, uri))
         } catch (e: PackageManager.NameNotFoundException) {
             context?.let { context ->
