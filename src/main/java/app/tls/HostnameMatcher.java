@@ -137,10 +137,10 @@ public final class HostnameMatcher implements HostnameVerifier {
     }
 
     @Override
-    public boolean verify(String hostname, SSLSession sSLSession) {
+    public boolean verify(String hostname, SSLSession session) {
         try {
             // Only the leaf certificate, first in the peer chain, is checked.
-            return matchesCertificate(hostname, (X509Certificate) sSLSession.getPeerCertificates()[0]);
+            return matchesCertificate(hostname, (X509Certificate) session.getPeerCertificates()[0]);
         } catch (SSLException unused) {
             // An unverified peer throws SSLPeerUnverifiedException, a subclass, which is treated
             // here as a mismatch.
