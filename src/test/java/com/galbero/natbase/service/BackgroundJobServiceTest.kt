@@ -15,6 +15,7 @@ import testing.BackendTest
 import testing.launchAtHome
 import testing.runBackgroundJob
 import testing.signIn
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class BackgroundJobServiceTest : BackendTest() {
@@ -34,7 +35,10 @@ class BackgroundJobServiceTest : BackendTest() {
         launchAtHome()
         signIn()
         shadowOf(app).clearStartedServices()
+        val descriptionsAsked = requests("/description/")
         launchAtHome()
+        // home's profile block asks for the descriptions that the start cleared; that request is not the jobs'
+        waitFor("the profile block's descriptions") { requests("/description/") > descriptionsAsked }
         // the start cleared the obretro configuration and left the refresh to the jobs it started
         assertEquals(0, obretroCategories())
         val parts = listOf("api.obretro.net/v1/configuration", "/user/info", "/v1/service/android", "/description/")
