@@ -30,8 +30,8 @@ class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), SplashP
     }
 
     /**
-     * With a saved token the screen opens at once. Otherwise the privacy popup must be shown
-     * first.
+     * Once the privacy popup has been accepted, the screen opens at once. Otherwise the popup must
+     * be shown first.
      */
     private fun loadScreen(screen: Screen) {
         if (preferences.isAgreementShown()) {
@@ -79,7 +79,7 @@ class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), SplashP
 
     private fun startLoading() {
         // After the first success the screen is kept. Later resumes and retries then repeat only
-        // the token and popup step, not initialization.
+        // the acceptance and popup step, not initialization.
         if (hasScreen()) {
             loadScreen(screen!!)
         } else {
@@ -111,7 +111,7 @@ class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), SplashP
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, so the token check, and possibly the popup, repeat each time.
+        // This runs on every resume, so the acceptance check, and possibly the popup, repeat each time.
         startLoading()
     }
 }
