@@ -311,7 +311,7 @@ class HomePresenter(private val view: BlockView) : DefaultCommandPresenter(), Bl
             throw IllegalArgumentException("Invalid block type")
 
         val servicesSource = profileRepository.activeServices
-        val infoSource = mediaRepository.blocks.map { list ->
+        val infoSource = mediaRepository.descriptions.map { list ->
             val value = list.firstOrNull { it.name == "Copyright" }
             Optional.ofNullable(value?.value)
         }

@@ -67,7 +67,7 @@ class NewsListPresenter(val view: NewsListView, private val mediaRepository: Con
 
     private fun loadFooter() {
         subscribeSingle(
-                mediaRepository.getBlocks()
+                mediaRepository.getDescriptions()
                         .map {
                             // Takes the first description named "NewsFooter"; if there is none,
                             // the Optional is empty.

@@ -39,7 +39,7 @@ class SplashPresenter(val view: SplashView) : DefaultCommandPresenter(), SplashP
         } else {
             // Each text is the first description with a matching name. A missing name yields null,
             // which the fragment replaces with its default string.
-            val privacyPopup = mediaRepository.blocks
+            val privacyPopup = mediaRepository.descriptions
                     .flatMap { descriptions ->
                         val titleSource = Single.just(descriptions)
                                 .map { Optional.ofNullable(it.firstOrNull { description -> description.name == "PrivacyPopupTitle" }) }

@@ -26,7 +26,7 @@ class ContentRepositoryTest : BackendTest() {
 
         assertTrue(screen.blocks.any { it.type == "short_epg" })
         assertTrue(screen.blocks.all { it.supported })
-        val names = content.getBlocks().io().map { it.name }
+        val names = content.getDescriptions().io().map { it.name }
         assertTrue(names.containsAll(listOf("PrivacyPopupTitle", "PrivacyPopupText", "NewsFooter", "Copyright")))
     }
 
